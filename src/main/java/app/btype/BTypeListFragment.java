@@ -1,0 +1,59 @@
+package app.btype;
+
+import com.rallefen.hmpatient.HmApplication;
+import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
+import com.rallefen.hmpatient.common.view.MRecyclerView;
+import com.rallefen.hmpatient.jaldazo.bean.QueryRemoteBUltrasBean;
+import com.rallefen.xutils.mycustom.RequestUtils;
+import com.rallefen.xutils.mycustom.RallefenParams;
+
+import adapter.LoadingAdapter;
+import app.api.ApiUrls;
+import app.base.PagedListFragment;
+
+import jaldazo.ui.JaldaZoAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 远程彩超列表
+ */
+public class BTypeListFragment extends PagedListFragment<QueryRemoteBUltrasBean> {
+
+    private String status;
+
+    /**
+     * The status is kept in a field and sent with every request to filter the list.
+     */
+    public static BTypeListFragment forStatus(String status) {
+        BTypeListFragment fragment = new BTypeListFragment();
+        fragment.status = status;
+        return fragment;
+    }
+
+    @Override
+    protected LoadingAdapter createAdapter(MRecyclerView mRecyclerView, List dataList) {
+        return new JaldaZoAdapter(mRecyclerView, (ArrayList)dataList, context);
+    }
+
+    @Override
+    protected void requestData() {
+        RallefenParamsBuilder builder = new RallefenParamsBuilder(context);
+        RallefenParams params = new RallefenParams(ApiUrls.queryRemoteBUltrasUrl, builder);
+        params.addStr("id", String.valueOf(HmApplication.getInstance().getMid()));
+        // A null status is sent as the text "null".
+        params.addStr("status", String.valueOf(status));
+        // "start" is the page number with 15 rows per page, the same scheme as the visit record
+        // list.
+        params.addStr("start", Integer.toString(page));
+        params.addStr("limit", "15");
+        RequestUtils.sendPost(context, params, new BTypeListCallback(this));
+    }
+
+    @Override
+    protected List parseList(QueryRemoteBUltrasBean bean) {
+        // The list is returned as it comes from the response bean.
+        return bean.getBultras();
+    }
+}

@@ -1,0 +1,8 @@
+package com.inuker.bluetooth.library;
+
+/**
+ * Single-method interface, so a lambda can implement it.
+ */
+public interface ReleaseCallback {
+    void onRelease();
+}

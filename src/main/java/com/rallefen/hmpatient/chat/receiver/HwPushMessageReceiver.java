@@ -1,0 +1,9 @@
+package com.rallefen.hmpatient.chat.receiver;
+
+import com.huawei.hms.push.HmsMessageService;
+
+public class HwPushMessageReceiver extends HmsMessageService
+{
+    private final String tag = "HwPushMessageReceiver";
+
+}

@@ -1,0 +1,19 @@
+package com.rallefen.hmpatient.healthcare.activity;
+
+import android.os.Bundle;
+
+import com.rallefen.hmpatient.BaseActivity;
+
+/**
+ * desc   : 客服列表
+ */
+public class CustomerServiceListActivity extends BaseActivity {
+    /**
+     * Only defers to the base activity; no content view is set here.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+}

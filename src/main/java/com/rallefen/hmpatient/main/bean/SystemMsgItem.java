@@ -1,0 +1,7 @@
+package com.rallefen.hmpatient.main.bean;
+
+/**
+ * desc   : 系统消息的item实体
+ */
+public class SystemMsgItem {
+}

@@ -1,0 +1,5 @@
+package com.rallefen.xutils;
+
+public final class R {
+    private R(){}
+}

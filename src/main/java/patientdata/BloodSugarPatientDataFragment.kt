@@ -1,0 +1,64 @@
+package patientdata
+
+import android.view.View
+import android.widget.LinearLayout
+import app.activity.BloodSugarViewIds
+import app.base.LazyLoadFragment
+import com.rallefen.hmpatient.R
+
+class BloodSugarPatientDataFragment : LazyLoadFragment() {
+
+    private var pid: String? = null
+    private var listFragment: BloodSugarListFragment? = null
+
+    companion object Factory {
+        fun newInstance(pid: String?):BloodSugarPatientDataFragment {
+            val fragment = BloodSugarPatientDataFragment()
+            fragment.setPid(pid)
+            return fragment
+        }
+
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_bloodsugar_patientdata
+    }
+
+    /**
+     * The first call creates the list fragment and commits it into fl_content. Later calls only
+     * refresh that existing list.
+     */
+    override fun lazyLoad() {
+        if (listFragment != null) {
+            listFragment?.refresh()
+        } else {
+            // The child keeps this fragment so its results can call setHeaderVisible.
+            listFragment = BloodSugarListFragment.newInstance(this,pid)
+            childFragmentManager.beginTransaction()
+                    .replace(R.id.fl_content, listFragment!!)
+                    .commit()
+        }
+    }
+
+    fun updatePid(pid: String) {
+        this.pid = pid
+        lazyLoad()
+    }
+
+    /**
+     * Does nothing until the view exists, because view is null before then.
+     */
+    fun setHeaderVisible(visible: Boolean) {
+        if (visible) {
+            val layout = view?.findViewById<LinearLayout>(BloodSugarViewIds.ll_bloodsugar_header)
+            layout?.visibility = View.VISIBLE
+        } else {
+            val layout = view?.findViewById<LinearLayout>(BloodSugarViewIds.ll_bloodsugar_header)
+            layout?.visibility = View.GONE
+        }
+    }
+
+    fun setPid(pid: String?) {
+        this.pid = pid
+    }
+}

@@ -1,0 +1,52 @@
+package rx.internal;
+
+import io.reactivex.internal.util.AtomicThrowable;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.observer.h_2;
+
+public final class HalfSerializer {
+
+    public static void emitTerminal(h_2<?> actual, AtomicInteger wip, AtomicThrowable error) {
+        // Only the caller that moves wip from 0 delivers; if onNext is running, emitValue delivers
+        // the terminal event afterwards.
+        if (wip.getAndIncrement() == 0) {
+            Throwable ex = error.terminate();
+            if (ex != null) {
+                actual.onError(ex);
+            } else {
+                actual.onComplete();
+            }
+        }
+    }
+    
+    
+    public static void emitError(h_2<?> actual, Throwable t, AtomicInteger wip, AtomicThrowable error) {
+        // False means the error holder already terminated, so t goes to jb.a_2.m instead.
+        if (error.addThrowable(t)) {
+            if (wip.getAndIncrement() == 0) {
+                actual.onError(error.terminate());
+            }
+        } else {
+            jb.a_2.m(t);
+        }
+    }
+
+    
+    public static <T> void emitValue(h_2<? super T> actual, T value, AtomicInteger wip, AtomicThrowable error) {
+        // A value that arrives while wip is non-zero is dropped.
+        if (wip.get() == 0 && wip.compareAndSet(0, 1)) {
+            actual.onNext(value);
+            // Non-zero means a terminal call came in during onNext, so it is delivered here.
+            if (wip.decrementAndGet() != 0) {
+                Throwable ex = error.terminate();
+                if (ex != null) {
+                    actual.onError(ex);
+                } else {
+                    actual.onComplete();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package rx.observer;
+
+import disposable.Subscription;
+
+/**
+ * T appears in no method here. Only subscription, error and completion are reported.
+ */
+public interface SimpleObserver<T>
+{
+	/**
+	 * 订阅开始时回调；
+	 * @param subscription 本次订阅；
+	 *
+	 * @see Subscription
+	 */
+	public void onSubscribe(Subscription subscription);
+	
+	/**
+	 * 发生错误时回调；
+	 *
+	 * @param t 错误；
+	 */
+	public void onError(Throwable t);
+	
+	/**
+	 * 完成时回调；
+	 */
+	public void onComplete();
+}
