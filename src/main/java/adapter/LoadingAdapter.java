@@ -17,7 +17,7 @@ import com.rallefen.hmpatient.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import z.s_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * This adapter adds an optional footer row after the items that shows either "loading" or "all
@@ -49,7 +49,7 @@ public abstract class LoadingAdapter<T> extends RecyclerView.Adapter<RecyclerVie
     }
 
     private boolean canScrollDown(RecyclerView recyclerView) {
-        return s_2.d(recyclerView, 1);
+        return ViewCompat.canScrollVertically(recyclerView, 1);
     }
 
     private void addScrollListener(RecyclerView recycleView) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import adapter.LoadingAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ActivityUtils
-import app.utils.ColorUtils
+import androidx.core.content.ContextCompat
 import com.rallefen.hmpatient.R
 import com.rallefen.hmpatient.common.dialog.HintDialog
 import com.rallefen.hmpatient.family.bean.QueryBloodOxygenListBean
@@ -50,11 +50,11 @@ class BloodOxygenAdapter(view: RecyclerView?, list: ArrayList<*>?, private var c
             // here.
             if (item.resultStatus == 0) {
                 holder.itemView.findViewById<TextView>(R.id.tv_blood_spo_warn_jt)?.setVisibility(View.GONE)
-                (holder.itemView.findViewById<TextView>(R.id.tv_blood_spo_warn)?.setTextColor(ColorUtils.getColor(context.activity, R.color.m10)))
+                (holder.itemView.findViewById<TextView>(R.id.tv_blood_spo_warn)?.setTextColor(ContextCompat.getColor(context.activity, R.color.m10)))
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tv_blood_spo_warn_jt)?.setVisibility(View.VISIBLE)
                 (holder.itemView.findViewById<TextView>(R.id.tv_blood_spo_warn)?.setTextColor(
-                    ColorUtils.getColor(context.activity, R.color.t30)
+                    ContextCompat.getColor(context.activity, R.color.t30)
                 ))
                 // Only non-zero statuses attach this listener, which shows item.expNotice.
                 holder.itemView.findViewById<LinearLayout>(R.id.ll_blood_spo_warn)?.setOnClickListener {

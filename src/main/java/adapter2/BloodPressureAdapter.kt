@@ -11,7 +11,7 @@ import adapter.LoadingAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ActivityUtils
 import app.text.isBlank
-import app.utils.ColorUtils
+import androidx.core.content.ContextCompat
 import com.rallefen.hmpatient.R
 import com.rallefen.hmpatient.common.dialog.HintDialog
 import com.rallefen.hmpatient.family.bean.QueryBloodPressureListBean
@@ -53,7 +53,7 @@ class BloodPressureAdapter(view: RecyclerView?, list: ArrayList<*>?, private var
             // Status 0 hides the arrow; 1 shows a down arrow, any other value an up arrow.
             if (item.resultStatus == 0) {
                 holder.itemView.findViewById<TextView>(R.id.tv_blood_pressure_warn_jt)?.visibility = View.GONE
-                (holder.itemView.findViewById<TextView>(R.id.tv_blood_pressure_warn)?.setTextColor(ColorUtils.getColor(context.activity, R.color.m10)))
+                (holder.itemView.findViewById<TextView>(R.id.tv_blood_pressure_warn)?.setTextColor(ContextCompat.getColor(context.activity, R.color.m10)))
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tv_blood_pressure_warn_jt)?.visibility = View.VISIBLE
                 if (item.resultStatus == 1) {
@@ -62,7 +62,7 @@ class BloodPressureAdapter(view: RecyclerView?, list: ArrayList<*>?, private var
                     holder.itemView.findViewById<TextView>(R.id.tv_blood_pressure_warn_jt)?.text = "\u2191"
                 }
                 (holder.itemView.findViewById<TextView>(R.id.tv_blood_pressure_warn)?.setTextColor(
-                    ColorUtils.getColor(context.activity, R.color.t30)
+                    ContextCompat.getColor(context.activity, R.color.t30)
                 ))
                 // Only non-zero statuses attach this listener, which shows item.expNotice.
                 holder.itemView.findViewById<LinearLayout>(R.id.ll_blood_pressure_warn)?.setOnClickListener {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import adapter.LoadingAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ActivityUtils
-import app.utils.ColorUtils
+import androidx.core.content.ContextCompat
 import com.rallefen.hmpatient.R
 import com.rallefen.hmpatient.common.dialog.HintDialog
 import com.rallefen.hmpatient.family.bean.QueryBloodSugarListBean
@@ -58,7 +58,7 @@ class BloodSugarAdapter(view: RecyclerView?, list: ArrayList<*>?, private var co
             // arrow.
             if (item.resultStatus == 0) {
                 holder.itemView.findViewById<TextView>(R.id.tv_blood_warn_jt)?.setVisibility(View.GONE)
-                (holder.itemView.findViewById<TextView>(R.id.tv_warn_text)?.setTextColor(ColorUtils.getColor(context.activity, R.color.t10)))
+                (holder.itemView.findViewById<TextView>(R.id.tv_warn_text)?.setTextColor(ContextCompat.getColor(context.activity, R.color.t10)))
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tv_blood_warn_jt)?.setVisibility(View.VISIBLE)
                 if (item.resultStatus == 1) {
@@ -67,7 +67,7 @@ class BloodSugarAdapter(view: RecyclerView?, list: ArrayList<*>?, private var co
                     holder.itemView.findViewById<TextView>(R.id.tv_blood_warn_jt)?.text = "\u2191"
                 }
                 (holder.itemView.findViewById<TextView>(R.id.tv_warn_text)?.setTextColor(
-                    ColorUtils.getColor(context.activity, R.color.t30)
+                    ContextCompat.getColor(context.activity, R.color.t30)
                 ))
                 // Only non-zero statuses attach this listener, which shows item.expNotice.
                 holder.itemView.findViewById<LinearLayout>(R.id.ll_blood_warn)?.setOnClickListener {

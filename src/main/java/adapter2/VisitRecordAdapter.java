@@ -18,7 +18,7 @@ import org.xutils.x;
 
 import adapter.LoadingAdapter;
 import app.api.ActivityUtils;
-import util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Labels, status colours and detail rows depend on visitType: "7", "6" or "2". With any other
@@ -48,10 +48,10 @@ public class VisitRecordAdapter extends LoadingAdapter {
             // Only statuses 1 and 2 set a colour here. Any other status keeps the colour left on a
             // recycled row.
             if (visitRecordBean.getRecStatus() == 1) {
-                visitRecordHolder.statusText.setTextColor(ColorUtils.getColor(context, R.color.m10));
+                visitRecordHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.m10));
 
             } else if (visitRecordBean.getRecStatus() == 2) {
-                visitRecordHolder.statusText.setTextColor(ColorUtils.getColor(context, R.color.t20));
+                visitRecordHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.t20));
 
             }
             visitRecordHolder.detailText1.setText("就诊医院：" + visitRecordBean.getOrgName());
@@ -65,16 +65,16 @@ public class VisitRecordAdapter extends LoadingAdapter {
             // Statuses 1 to 3 get their own colours. Anything else, including 0 or negative
             // values, falls back to t20.
             if (visitRecordBean.getRecStatus() == 1) {
-                visitRecordHolder.statusText.setTextColor(ColorUtils.getColor(context, R.color.t30));
+                visitRecordHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.t30));
 
             } else if (visitRecordBean.getRecStatus() == 2) {
-                visitRecordHolder.statusText.setTextColor(ColorUtils.getColor(context, R.color.t50));
+                visitRecordHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.t50));
 
             } else if (visitRecordBean.getRecStatus() == 3) {
-                visitRecordHolder.statusText.setTextColor(ColorUtils.getColor(context, R.color.m10));
+                visitRecordHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.m10));
 
             } else {
-                visitRecordHolder.statusText.setTextColor(ColorUtils.getColor(context, R.color.t20));
+                visitRecordHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.t20));
 
             }
             visitRecordHolder.detailText1.setText("就诊科室：" + visitRecordBean.getDeptName());
@@ -86,16 +86,16 @@ public class VisitRecordAdapter extends LoadingAdapter {
             visitRecordHolder.statusText.setText(visitRecordBean.getRecStatusName());
             // Same ladder as type "6", but with t50 and t30 swapped for statuses 1 and 2.
             if (visitRecordBean.getRecStatus() == 1) {
-                visitRecordHolder.statusText.setTextColor(ColorUtils.getColor(context, R.color.t50));
+                visitRecordHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.t50));
 
             } else if (visitRecordBean.getRecStatus() == 2) {
-                visitRecordHolder.statusText.setTextColor(ColorUtils.getColor(context, R.color.t30));
+                visitRecordHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.t30));
 
             } else if (visitRecordBean.getRecStatus() == 3) {
-                visitRecordHolder.statusText.setTextColor(ColorUtils.getColor(context, R.color.m10));
+                visitRecordHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.m10));
 
             } else {
-                visitRecordHolder.statusText.setTextColor(ColorUtils.getColor(context, R.color.t20));
+                visitRecordHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.t20));
 
             }
             visitRecordHolder.detailText1.setText("当前诊断：" + ActivityUtils.formatText(visitRecordBean.getCurDiag()));

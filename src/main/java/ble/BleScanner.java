@@ -6,12 +6,15 @@ import android.bluetooth.BluetoothDevice;
 
 import com.inuker.bluetooth.library.search.SearchResult;
 
-import y6.e_2;
+import app.bluetooth.base.BaseBluetoothSearcher;
+import app.bluetooth.helper.BluetoothHelper;
+import app.bluetooth.search.SearchCallback;
+import utils.ErrorLog;
 
 /**
  * @描述 蓝牙扫描
  */
-public class BleScanner extends e_2 {
+public class BleScanner extends BaseBluetoothSearcher {
 
     /**
      * One callback instance is kept so that stopLeScan receives the same object that startLeScan
@@ -20,40 +23,40 @@ public class BleScanner extends e_2 {
     private final BluetoothAdapter.LeScanCallback scanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-            c(new SearchResult(device, rssi, scanRecord));
+            notifyDeviceFound(new SearchResult(device, rssi, scanRecord));
         }
     };
 
     @Override
     @TargetApi(18)
-    protected void a() {
-        super.a.stopLeScan(scanCallback);
-        super.a();
+    protected void release() {
+        super.adapter.stopLeScan(scanCallback);
+        super.release();
     }
 
     @Override
     @TargetApi(18)
-    public void g(b7.a_2 callback) {
-        super.g(callback);
+    public void startSearch(SearchCallback callback) {
+        super.startSearch(callback);
         // Scanning starts only after the base class has taken the callback.
-        super.a.startLeScan(scanCallback);
+        super.adapter.startLeScan(scanCallback);
     }
 
     @Override
     @TargetApi(18)
-    public void h() {
+    public void stopSearch() {
         // Any exception from stopLeScan is logged and not rethrown, so super.h() still runs.
         try {
-            super.a.stopLeScan(scanCallback);
+            super.adapter.stopLeScan(scanCallback);
         } catch (Exception e) {
-            c7.a_2.b(e);
+            ErrorLog.log(e);
         }
 
-        super.h();
+        super.stopSearch();
     }
 
     private BleScanner() {
-        super.a = c7.b_2.a();
+        super.adapter = BluetoothHelper.getAdapter();
     }
 
     /**

@@ -27,9 +27,9 @@ import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
-import util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -148,8 +148,8 @@ public class AreaDialog extends Dialog implements View.OnClickListener{
                         town = null;
                         listener.onAreaSelected(province,city,county,town);
                         tvCity.setText("请选择城市");
-                        tvProvince.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                        tvCity.setTextColor(ColorUtils.getColor(context,R.color.m10));
+                        tvProvince.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                        tvCity.setTextColor(ContextCompat.getColor(context,R.color.m10));
                         ivShi.setImageResource(R.drawable.bg_green_hollow_circle_shape);
                         vlineShi.setVisibility(View.INVISIBLE);
                         llXian.setVisibility(View.GONE);
@@ -164,9 +164,9 @@ public class AreaDialog extends Dialog implements View.OnClickListener{
                         town = null;
                         listener.onAreaSelected(province,city,county,town);
                         tvCounty.setText("请选择县");
-                        tvProvince.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                        tvCity.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                        tvCounty.setTextColor(ColorUtils.getColor(context,R.color.m10));
+                        tvProvince.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                        tvCity.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                        tvCounty.setTextColor(ContextCompat.getColor(context,R.color.m10));
                         ivShi.setImageResource(R.drawable.bg_green_circle_shape);
                         vlineShi.setVisibility(View.VISIBLE);
                         ivXian.setImageResource(R.drawable.bg_green_hollow_circle_shape);
@@ -182,10 +182,10 @@ public class AreaDialog extends Dialog implements View.OnClickListener{
                         town = null;
                         listener.onAreaSelected(province,city,county,town);
                         tvTown.setText("请选择街道");
-                        tvProvince.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                        tvCity.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                        tvCounty.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                        tvTown.setTextColor(ColorUtils.getColor(context,R.color.m10));
+                        tvProvince.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                        tvCity.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                        tvCounty.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                        tvTown.setTextColor(ContextCompat.getColor(context,R.color.m10));
                         ivXian.setImageResource(R.drawable.bg_green_circle_shape);
                         vlineXian.setVisibility(View.VISIBLE);
                         ivXiang.setImageResource(R.drawable.bg_green_hollow_circle_shape);
@@ -221,10 +221,10 @@ public class AreaDialog extends Dialog implements View.OnClickListener{
         });
         // 回显地址信息
         if(town!=null){
-            tvProvince.setTextColor(ColorUtils.getColor(context,R.color.t10));
-            tvCity.setTextColor(ColorUtils.getColor(context,R.color.t10));
-            tvCounty.setTextColor(ColorUtils.getColor(context,R.color.t10));
-            tvTown.setTextColor(ColorUtils.getColor(context,R.color.m10));
+            tvProvince.setTextColor(ContextCompat.getColor(context,R.color.t10));
+            tvCity.setTextColor(ContextCompat.getColor(context,R.color.t10));
+            tvCounty.setTextColor(ContextCompat.getColor(context,R.color.t10));
+            tvTown.setTextColor(ContextCompat.getColor(context,R.color.m10));
             ivShi.setImageResource(R.drawable.bg_green_circle_shape);
             vlineShi.setVisibility(View.VISIBLE);
             ivXian.setImageResource(R.drawable.bg_green_circle_shape);
@@ -244,10 +244,10 @@ public class AreaDialog extends Dialog implements View.OnClickListener{
             loadAreas("3",county.getAreaCode());
         }else if(county!=null){
             tvTown.setText("请选择街道");
-            tvProvince.setTextColor(ColorUtils.getColor(context,R.color.t10));
-            tvCity.setTextColor(ColorUtils.getColor(context,R.color.t10));
-            tvCounty.setTextColor(ColorUtils.getColor(context,R.color.t10));
-            tvTown.setTextColor(ColorUtils.getColor(context,R.color.m10));
+            tvProvince.setTextColor(ContextCompat.getColor(context,R.color.t10));
+            tvCity.setTextColor(ContextCompat.getColor(context,R.color.t10));
+            tvCounty.setTextColor(ContextCompat.getColor(context,R.color.t10));
+            tvTown.setTextColor(ContextCompat.getColor(context,R.color.m10));
             ivShi.setImageResource(R.drawable.bg_green_circle_shape);
             vlineShi.setVisibility(View.VISIBLE);
             ivXian.setImageResource(R.drawable.bg_green_circle_shape);
@@ -263,9 +263,9 @@ public class AreaDialog extends Dialog implements View.OnClickListener{
             loadAreas("3",county.getAreaCode());
         }else if(city!=null){
             tvCounty.setText("请选择县");
-            tvProvince.setTextColor(ColorUtils.getColor(context,R.color.t10));
-            tvCity.setTextColor(ColorUtils.getColor(context,R.color.t10));
-            tvCounty.setTextColor(ColorUtils.getColor(context,R.color.m10));
+            tvProvince.setTextColor(ContextCompat.getColor(context,R.color.t10));
+            tvCity.setTextColor(ContextCompat.getColor(context,R.color.t10));
+            tvCounty.setTextColor(ContextCompat.getColor(context,R.color.m10));
             ivShi.setImageResource(R.drawable.bg_green_circle_shape);
             vlineShi.setVisibility(View.VISIBLE);
             ivXian.setImageResource(R.drawable.bg_green_hollow_circle_shape);
@@ -279,8 +279,8 @@ public class AreaDialog extends Dialog implements View.OnClickListener{
             loadAreas("2",city.getAreaCode());
         }else if(province!=null){
             tvCity.setText("请选择城市");
-            tvProvince.setTextColor(ColorUtils.getColor(context,R.color.t10));
-            tvCity.setTextColor(ColorUtils.getColor(context,R.color.m10));
+            tvProvince.setTextColor(ContextCompat.getColor(context,R.color.t10));
+            tvCity.setTextColor(ContextCompat.getColor(context,R.color.m10));
             ivShi.setImageResource(R.drawable.bg_green_hollow_circle_shape);
             vlineShi.setVisibility(View.INVISIBLE);
             llXian.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class AreaDialog extends Dialog implements View.OnClickListener{
      */
     private void loadAreas(String level , String parentId){
         LogUtil.i(level+","+parentId);
-        RallefenParams params = new RallefenParams(ApiUrls.queryAreasUrl,new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.queryAreasUrl,new RallefenParamsBuilder(context));
         // Every request carries the current user's mid as salesmanId, so the user info must
         // already be loaded.
         params.addStr("salesmanId", HmApplication.getUserInfo().getMid());
@@ -346,7 +346,7 @@ public class AreaDialog extends Dialog implements View.OnClickListener{
                     }else if(loadedLevels==3){ // 第一次加载数据只加载县级地址。
                         selectedLevel = 2;
                         tvCounty.setText("请选择县");
-                        tvCounty.setTextColor(ColorUtils.getColor(context,R.color.green));
+                        tvCounty.setTextColor(ContextCompat.getColor(context,R.color.green));
                         llXian.setVisibility(View.VISIBLE);
                         listener.onAreaSelected(province,city,county,town);
                     }
@@ -450,28 +450,28 @@ public class AreaDialog extends Dialog implements View.OnClickListener{
         userClicked = 0;
         switch (selectedLevel){
             case 0:
-                tvProvince.setTextColor(ColorUtils.getColor(context,R.color.m10));
-                tvCity.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                tvCounty.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                tvTown.setTextColor(ColorUtils.getColor(context,R.color.t10));
+                tvProvince.setTextColor(ContextCompat.getColor(context,R.color.m10));
+                tvCity.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                tvCounty.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                tvTown.setTextColor(ContextCompat.getColor(context,R.color.t10));
                 break;
             case 1:
-                tvProvince.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                tvCity.setTextColor(ColorUtils.getColor(context,R.color.m10));
-                tvCounty.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                tvTown.setTextColor(ColorUtils.getColor(context,R.color.t10));
+                tvProvince.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                tvCity.setTextColor(ContextCompat.getColor(context,R.color.m10));
+                tvCounty.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                tvTown.setTextColor(ContextCompat.getColor(context,R.color.t10));
                 break;
             case 2:
-                tvProvince.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                tvCity.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                tvCounty.setTextColor(ColorUtils.getColor(context,R.color.m10));
-                tvTown.setTextColor(ColorUtils.getColor(context,R.color.t10));
+                tvProvince.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                tvCity.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                tvCounty.setTextColor(ContextCompat.getColor(context,R.color.m10));
+                tvTown.setTextColor(ContextCompat.getColor(context,R.color.t10));
                 break;
             case 3:
-                tvProvince.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                tvCity.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                tvCounty.setTextColor(ColorUtils.getColor(context,R.color.t10));
-                tvTown.setTextColor(ColorUtils.getColor(context,R.color.m10));
+                tvProvince.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                tvCity.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                tvCounty.setTextColor(ContextCompat.getColor(context,R.color.t10));
+                tvTown.setTextColor(ContextCompat.getColor(context,R.color.m10));
                 break;
             default:
                 break;
@@ -573,11 +573,11 @@ public class AreaDialog extends Dialog implements View.OnClickListener{
                 // The checked look follows the ListView's checked state for this index, which is
                 // why callers run notifyDataSetChanged after setItemChecked.
                 if(listView.isItemChecked(position)){ // 设置被选中样式
-                    viewHolder.titleView.setTextColor(ColorUtils.getColor(context,R.color.m10));
+                    viewHolder.titleView.setTextColor(ContextCompat.getColor(context,R.color.m10));
                     viewHolder.bgLayout.setBackgroundResource(R.color.b11);
                     viewHolder.checkIcon.setVisibility(View.VISIBLE);
                 }else{ // 设置默认样式
-                    viewHolder.titleView.setTextColor(ColorUtils.getColor(context,R.color.t10));
+                    viewHolder.titleView.setTextColor(ContextCompat.getColor(context,R.color.t10));
                     viewHolder.bgLayout.setBackgroundResource(R.color.b20);
                     viewHolder.checkIcon.setVisibility(View.INVISIBLE);
                 }

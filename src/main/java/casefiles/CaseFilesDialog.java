@@ -16,7 +16,7 @@ import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
-import api.ApiConfig;
+import app.api.ApiConfig;
 
 import adapter2.FamilyAdapter;
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import p.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * This is a bottom dialog that lists cards. Picking a card or tapping the add button calls the
@@ -139,10 +139,10 @@ public class CardPickerDialog extends Dialog {
 			// Both branches set the colour and the icon, because recycled rows keep the state of
 			// the row they showed before.
 			if (listView.isItemChecked(position)){
-				holder.nameText.setTextColor(b_2.b(CardPickerDialog.this.context, R.color.green));
+				holder.nameText.setTextColor(ContextCompat.getColor(CardPickerDialog.this.context, R.color.green));
 				holder.checkIcon.setVisibility(View.VISIBLE);
 			}else{
-				holder.nameText.setTextColor(b_2.b(CardPickerDialog.this.context, R.color.tblack));
+				holder.nameText.setTextColor(ContextCompat.getColor(CardPickerDialog.this.context, R.color.tblack));
 				holder.checkIcon.setVisibility(View.GONE);
 			}
 

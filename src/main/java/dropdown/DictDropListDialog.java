@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.common.dao.beans.BasicDataItem;
 import com.rallefen.xutils.otherutils.DeviceUtils;
-import p.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -187,10 +187,10 @@ public class DictDropListDialog extends Dialog
 			// Colour and check icon are set in both branches so a recycled row drops the earlier
 			// state.
 			if(listView.isItemChecked(pos)){
-				holder.nameText.setTextColor(ColorUtils.getColor(DictDropListDialog.this.context, R.color.m10));
+				holder.nameText.setTextColor(ContextCompat.getColor(DictDropListDialog.this.context, R.color.m10));
 				holder.checkIcon.setVisibility(View.VISIBLE);
 			}else {
-				holder.nameText.setTextColor(ColorUtils.getColor(DictDropListDialog.this.context, R.color.t10));
+				holder.nameText.setTextColor(ContextCompat.getColor(DictDropListDialog.this.context, R.color.t10));
 				holder.checkIcon.setVisibility(View.GONE);
 			}
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.hospital.bean.OrgsAndDeptsBean.OrgsBean;
 import com.rallefen.xutils.otherutils.DeviceUtils;
-import p.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -205,10 +205,10 @@ public class OrgDropListDialog extends Dialog
 			
 			// Both branches set colour and icon, so a recycled row never shows the previous check.
 			if(listView.isItemChecked(pos)){
-				holder.nameText.setTextColor(ColorUtils.getColor(OrgDropListDialog.this.context, R.color.m10));
+				holder.nameText.setTextColor(ContextCompat.getColor(OrgDropListDialog.this.context, R.color.m10));
 				holder.checkIcon.setVisibility(View.VISIBLE);
 			}else {
-				holder.nameText.setTextColor(ColorUtils.getColor(OrgDropListDialog.this.context, R.color.t10));
+				holder.nameText.setTextColor(ContextCompat.getColor(OrgDropListDialog.this.context, R.color.t10));
 				holder.checkIcon.setVisibility(View.GONE);
 			}
 

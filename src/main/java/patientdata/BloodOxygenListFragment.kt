@@ -2,7 +2,7 @@ package patientdata
 
 import adapter.LoadingAdapter
 import adapter2.BloodOxygenAdapter
-import app.api.ApiUrls
+import app.api.ApiConfig
 import app.base.PagedListFragment
 import com.rallefen.hmpatient.HmApplication
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder
@@ -31,7 +31,7 @@ class BloodOxygenListFragment : PagedListFragment<QueryBloodOxygenListBean>() {
     }
 
     override fun requestData() {
-        val params = RallefenParams(ApiUrls.queryBloodOxygensUrl, RallefenParamsBuilder(context))
+        val params = RallefenParams(ApiConfig.queryBloodOxygensUrl, RallefenParamsBuilder(context))
         params.addStr("mid", HmApplication.getUserInfo().mid)
         // start sends the page number as is, with at most 15 records per page.
         params.addStr("start", page.toString())

@@ -2,7 +2,7 @@ package patientdata
 
 import adapter.LoadingAdapter
 import adapter2.BloodPressureAdapter
-import app.api.ApiUrls
+import app.api.ApiConfig
 import app.base.PagedListFragment
 import com.rallefen.hmpatient.HmApplication
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder
@@ -35,7 +35,7 @@ class BloodPressureListFragment : PagedListFragment<QueryBloodPressureListBean>(
     }
 
     override fun requestData() {
-        val params = RallefenParams(ApiUrls.queryBloodPressuresUrl, RallefenParamsBuilder(context))
+        val params = RallefenParams(ApiConfig.queryBloodPressuresUrl, RallefenParamsBuilder(context))
         params.addStr("mid", HmApplication.getUserInfo().mid)
         // start carries the current page number, not a record offset.
         params.addStr("start", page.toString())

@@ -2,7 +2,7 @@ package patientdata
 
 import adapter.LoadingAdapter
 import adapter2.BloodSugarAdapter
-import app.api.ApiUrls
+import app.api.ApiConfig
 import app.base.PagedListFragment
 import com.rallefen.hmpatient.HmApplication
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder
@@ -39,7 +39,7 @@ class BloodSugarListFragment : PagedListFragment<QueryBloodSugarListBean>() {
     }
 
     override fun requestData() {
-        val params = RallefenParams(ApiUrls.queryBloodSugarsUrl, RallefenParamsBuilder(context))
+        val params = RallefenParams(ApiConfig.queryBloodSugarsUrl, RallefenParamsBuilder(context))
         params.addStr("mid", HmApplication.getUserInfo().mid)
         // start holds the page number. Each page asks for at most 15 records.
         params.addStr("start", page.toString())

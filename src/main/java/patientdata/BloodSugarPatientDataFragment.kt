@@ -2,7 +2,6 @@ package patientdata
 
 import android.view.View
 import android.widget.LinearLayout
-import app.activity.BloodSugarViewIds
 import app.base.LazyLoadFragment
 import com.rallefen.hmpatient.R
 
@@ -50,10 +49,10 @@ class BloodSugarPatientDataFragment : LazyLoadFragment() {
      */
     fun setHeaderVisible(visible: Boolean) {
         if (visible) {
-            val layout = view?.findViewById<LinearLayout>(BloodSugarViewIds.ll_bloodsugar_header)
+            val layout = view?.findViewById<LinearLayout>(R.id.ll_bloodsugar_header)
             layout?.visibility = View.VISIBLE
         } else {
-            val layout = view?.findViewById<LinearLayout>(BloodSugarViewIds.ll_bloodsugar_header)
+            val layout = view?.findViewById<LinearLayout>(R.id.ll_bloodsugar_header)
             layout?.visibility = View.GONE
         }
     }

@@ -16,7 +16,7 @@ import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.CommonUtils;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.PagedListFragment;
 
 import adapter.LoadingAdapter;
@@ -89,8 +89,8 @@ public class VisitRecordListFragment extends PagedListFragment<VisitRecordBean> 
     @Override
     protected void requestData() {
         RallefenParamsBuilder builder = new RallefenParamsBuilder(getActivity());
-        RallefenParams params = new RallefenParams(ApiUrls.queryPatMedRecsUrl, builder);
-        params.addStr("mid", HmApplication.getInstance().getMid());
+        RallefenParams params = new RallefenParams(ApiConfig.queryPatMedRecsUrl, builder);
+        params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("pid", patientId);
         params.addStr("serviceTypeId", serviceTypeId);
         // "start" carries the page number, and each page asks for 15 rows.
@@ -101,7 +101,7 @@ public class VisitRecordListFragment extends PagedListFragment<VisitRecordBean> 
     }
 
     @Override
-    protected List parseList(VisitRecordBean bean) {
+    protected List parseItems(VisitRecordBean bean) {
         // Kept so item clicks can look up the record id.
         medRecs = bean.getMedRecs();
         return medRecs;

@@ -5,12 +5,10 @@ import android.graphics.Bitmap;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
-
-import d5.b_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.util.Hashtable;
-
-import z4.f_2;
 
 /**
  * 二维码生成类
@@ -25,17 +23,17 @@ public final class QrCodeEncoder {
         Hashtable<EncodeHintType, Object> hst = new Hashtable<>();
         hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hst.put(EncodeHintType.MARGIN, 0);
-        b_2 matrix = new f_2().a(QR_URL,
+        BitMatrix matrix = new QRCodeWriter().encode(QR_URL,
                 BarcodeFormat.QR_CODE, QR_WIDTH, QR_WIDTH, hst);
-        int width = matrix.k();
-        int height = matrix.h();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         //二维矩阵转为一维像素数组（一直横着排）
         int[] pixels = new int[width * height];
         // Row-major layout: with width 200, the point (3, 1) goes to index 203. Unset entries stay
         // 0, which is fully transparent; set ones become opaque black.
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (matrix.e(x, y))
+                if (matrix.get(x, y))
                     pixels[y * width + x] = 0xff000000;
             }
 

@@ -23,9 +23,9 @@ import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.activity.PermissionFragment;
-import channelCount.ColorUtils;
+import androidx.core.content.ContextCompat;
 import dropdown.DeptGridDialog;
 import dropdown.DictDropListDialog;
 import dropdown.OrgDropListDialog;
@@ -80,9 +80,9 @@ public class SearchDocFragment extends PermissionFragment implements DialogInter
     @Override
     public void onDismiss(DialogInterface dialog) {
         maskView.setVisibility(View.GONE);
-        hospitalText.setTextColor(ColorUtils.getColor(context, R.color.t10));
-        departmentText.setTextColor(ColorUtils.getColor(context, R.color.t10));
-        titleText.setTextColor(ColorUtils.getColor(context, R.color.t10));
+        hospitalText.setTextColor(ContextCompat.getColor(context, R.color.t10));
+        departmentText.setTextColor(ContextCompat.getColor(context, R.color.t10));
+        titleText.setTextColor(ContextCompat.getColor(context, R.color.t10));
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_dropdown_gray);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         hospitalText.setCompoundDrawables(null, null, drawable, null);
@@ -103,7 +103,7 @@ public class SearchDocFragment extends PermissionFragment implements DialogInter
         titles.add(titleItem);
         titles.addAll(basicDataDao.getTitleList());
         docListFragment = SearchDocListFragment.newInstance();
-        getChildFragmentManager().a().b(R.id.fragment_container, docListFragment).g();
+        getChildFragmentManager().beginTransaction().add(R.id.fragment_container, docListFragment).commit();
         // Each edit, including clearing through the clear button, starts a new search with the
         // current filters.
         searchEditText.addTextChangedListener(new TextWatcher() {//输入监听
@@ -146,13 +146,13 @@ public class SearchDocFragment extends PermissionFragment implements DialogInter
     @Event(R.id.tv_zc_searchdoc)
     private void onTitleClick(View v) {
         maskView.setVisibility(View.VISIBLE);
-        titleText.setTextColor(ColorUtils.getColor(context, R.color.m10));
+        titleText.setTextColor(ContextCompat.getColor(context, R.color.m10));
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_dropdown_green);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         titleText.setCompoundDrawables(null, null, drawable, null);
         DictDropListDialog dialog = new DictDropListDialog(context, new DictDropListDialog.DictSelectListener() {
             @Override
-            public void onItemSelected(BasicDataItem item) {
+            public void onSelected(BasicDataItem item) {
                 selectedTitle = item;
                 titleText.setText(selectedTitle.dic_name + "  ");
                 refreshSearch();
@@ -160,7 +160,7 @@ public class SearchDocFragment extends PermissionFragment implements DialogInter
         }, titles);
         // selectedTitle is null until the first pick.
         dialog.selectItem(selectedTitle);
-        dialog.setTopHeight(142);
+        dialog.setTopHeight(142f);
         dialog.show();
         // Dismissal returns the headers to gray with no mask.
         dialog.setOnDismissListener(this);
@@ -176,7 +176,7 @@ public class SearchDocFragment extends PermissionFragment implements DialogInter
      * other value only caches the data. A loading dialog is shown for the duration of the request.
      */
     private void loadOrgsAndDepts(final int target) {
-        RallefenParams params = new RallefenParams(ApiUrls.queryFDOrgsAndBusdeptsUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.queryFDOrgsAndBusdeptsUrl, new RallefenParamsBuilder(context));
         params.addStr("docId", HmApplication.getUserInfo().getMid());
         RequestUtils.sendPost(context, params, new MRequestListener<OrgsAndDeptsBean>(context) {
             @Override
@@ -218,13 +218,13 @@ public class SearchDocFragment extends PermissionFragment implements DialogInter
 
     private void showDepartmentDialog() {
         maskView.setVisibility(View.VISIBLE);
-        departmentText.setTextColor(ColorUtils.getColor(context, R.color.m10));
+        departmentText.setTextColor(ContextCompat.getColor(context, R.color.m10));
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_dropdown_green);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         departmentText.setCompoundDrawables(null, null, drawable, null);
         DeptGridDialog dialog = new DeptGridDialog(context, new DeptGridDialog.DeptSelectListener() {
             @Override
-            public void onDeptSelected(OrgsAndDeptsBean.RecsBean item) {
+            public void onSelected(OrgsAndDeptsBean.RecsBean item) {
                 selectedDept = item;
                 departmentText.setText(selectedDept.getBusdeptName() + "  ");
                 refreshSearch();
@@ -232,20 +232,20 @@ public class SearchDocFragment extends PermissionFragment implements DialogInter
         }, orgsAndDepts.getBusdepts());
         // selectedDept is null until the first pick.
         dialog.selectItem(selectedDept);
-        dialog.setTopHeight(142);
+        dialog.setTopHeight(142f);
         dialog.show();
         dialog.setOnDismissListener(this);
     }
 
     private void showOrgDialog() {
         maskView.setVisibility(View.VISIBLE);
-        hospitalText.setTextColor(ColorUtils.getColor(context, R.color.m10));
+        hospitalText.setTextColor(ContextCompat.getColor(context, R.color.m10));
         Drawable drawable = getResources().getDrawable(R.mipmap.icon_dropdown_green);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         hospitalText.setCompoundDrawables(null, null, drawable, null);
         OrgDropListDialog dialog = new OrgDropListDialog(context, new OrgDropListDialog.OrgSelectListener() {
             @Override
-            public void onOrgSelected(OrgsAndDeptsBean.OrgsBean item) {
+            public void onSelected(OrgsAndDeptsBean.OrgsBean item) {
                 selectedOrg = item;
                 hospitalText.setText(selectedOrg.getOrgName() + "  ");
                 refreshSearch();
@@ -253,7 +253,7 @@ public class SearchDocFragment extends PermissionFragment implements DialogInter
         }, orgsAndDepts.getOrgs());
         // selectedOrg is null until the first pick.
         dialog.selectByOrgId(selectedOrg);
-        dialog.setTopHeight(142);
+        dialog.setTopHeight(142f);
         dialog.show();
         dialog.setOnDismissListener(this);
     }

@@ -13,10 +13,10 @@ import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.CommonUtils;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.PagedListFragment;
 import adapter.LoadingAdapter;
-import doctorlist.DoctorListAdapter;
+import app.records.ui.SearchDocAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class SearchDocListFragment extends PagedListFragment<SearchDocBean> {
 
     @Override
     protected void requestData() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryFamousDoctorsUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.queryFamousDoctorsUrl, new RallefenParamsBuilder(context));
         params.addStr("docId", HmApplication.getUserInfo().getMid());
         // start comes from the base class's page counter. The page size is fixed at 15.
         params.addStr("start", Integer.toString(page));
@@ -53,7 +53,7 @@ public class SearchDocListFragment extends PagedListFragment<SearchDocBean> {
 
     @Override
     protected LoadingAdapter createAdapter(MRecyclerView rv, List list) {
-        LoadingAdapter adapter = new DoctorListAdapter(getActivity(), rv, (ArrayList) list);
+        LoadingAdapter adapter = new SearchDocAdapter(getActivity(), rv, (ArrayList) list);
         adapter.setOnItemClickListener(new LoadingAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -69,7 +69,7 @@ public class SearchDocListFragment extends PagedListFragment<SearchDocBean> {
     }
 
     @Override
-    protected List extractItems(SearchDocBean result) {
+    protected List parseItems(SearchDocBean result) {
         return result.getDatas();
     }
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res.ResourceIds;
+import app.res.R;
 
 import java.util.logging.Logger;
 
@@ -32,26 +32,26 @@ public class DtmfTouchListener implements View.OnTouchListener, View.OnLongClick
     public DtmfTouchListener(View rootView, DigitListener listener) {
         this.rootView = rootView;
         this.listener = listener;
-        display = rootView.findViewById(ResourceIds.dtmf_text);
-        bindTouchListeners(ResourceIds.dtmf_0, ResourceIds.dtmf_1, ResourceIds.dtmf_2, ResourceIds.dtmf_3,
-                ResourceIds.dtmf_4, ResourceIds.dtmf_5, ResourceIds.dtmf_6, ResourceIds.dtmf_7,
-                ResourceIds.dtmf_8, ResourceIds.dtmf_9,
-                ResourceIds.dtmf_0, ResourceIds.dtmf_p, ResourceIds.dtmf_s);
+        display = rootView.findViewById(R.id.dtmf_text);
+        bindTouchListeners(R.id.dtmf_0, R.id.dtmf_1, R.id.dtmf_2, R.id.dtmf_3,
+                R.id.dtmf_4, R.id.dtmf_5, R.id.dtmf_6, R.id.dtmf_7,
+                R.id.dtmf_8, R.id.dtmf_9,
+                R.id.dtmf_0, R.id.dtmf_p, R.id.dtmf_s);
         // Only 0 and * have long-press alternates: "+" and ".".
-        bindLongClickListener(ResourceIds.dtmf_0);
-        bindLongClickListener(ResourceIds.dtmf_s);
-        keyLabels.put(ResourceIds.dtmf_0, "0");
-        keyLabels.put(ResourceIds.dtmf_1, "1");
-        keyLabels.put(ResourceIds.dtmf_2, "2");
-        keyLabels.put(ResourceIds.dtmf_3, "3");
-        keyLabels.put(ResourceIds.dtmf_4, "4");
-        keyLabels.put(ResourceIds.dtmf_5, "5");
-        keyLabels.put(ResourceIds.dtmf_6, "6");
-        keyLabels.put(ResourceIds.dtmf_7, "7");
-        keyLabels.put(ResourceIds.dtmf_8, "8");
-        keyLabels.put(ResourceIds.dtmf_9, "9");
-        keyLabels.put(ResourceIds.dtmf_s, "*");
-        keyLabels.put(ResourceIds.dtmf_p, "#");
+        bindLongClickListener(R.id.dtmf_0);
+        bindLongClickListener(R.id.dtmf_s);
+        keyLabels.put(R.id.dtmf_0, "0");
+        keyLabels.put(R.id.dtmf_1, "1");
+        keyLabels.put(R.id.dtmf_2, "2");
+        keyLabels.put(R.id.dtmf_3, "3");
+        keyLabels.put(R.id.dtmf_4, "4");
+        keyLabels.put(R.id.dtmf_5, "5");
+        keyLabels.put(R.id.dtmf_6, "6");
+        keyLabels.put(R.id.dtmf_7, "7");
+        keyLabels.put(R.id.dtmf_8, "8");
+        keyLabels.put(R.id.dtmf_9, "9");
+        keyLabels.put(R.id.dtmf_s, "*");
+        keyLabels.put(R.id.dtmf_p, "#");
     }
 
     private void bindTouchListeners(int... ids) {
@@ -71,7 +71,7 @@ public class DtmfTouchListener implements View.OnTouchListener, View.OnLongClick
     @Override
     public boolean onLongClick(View v) {
         // long click on 0 will be translated into +
-        if (v.getId() == ResourceIds.dtmf_0) {
+        if (v.getId() == R.id.dtmf_0) {
             // Unlike taps, long-press text is appended without ellipsizing.
             display.setText(display.getText() + "+");
             if (listener != null) {
@@ -80,7 +80,7 @@ public class DtmfTouchListener implements View.OnTouchListener, View.OnLongClick
             suppressTap = true;
         }
         // long click on * will be translated into .
-        if (v.getId() == ResourceIds.dtmf_s) {
+        if (v.getId() == R.id.dtmf_s) {
             display.setText(display.getText() + ".");
             if (listener != null) {
                 listener.onKeyPressed(".");

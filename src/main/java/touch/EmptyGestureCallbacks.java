@@ -72,4 +72,12 @@ public class EmptyGestureCallbacks implements GestureCallbacks {
     public void onControlClick(View view) {
 
     }
+
+    public boolean onWhiteboardClicked(MotionEvent e, WhiteBoardCell cell) {
+        return false;
+    }
+
+    public void onWhiteboardMessageSend(String data) {
+
+    }
 }

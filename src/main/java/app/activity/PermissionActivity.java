@@ -22,12 +22,12 @@ import com.rallefen.hmpatient.common.dialog.LoadingDialog;
 import com.rallefen.hmpatient.common.dialog.UpLoadingDialog;
 import com.rallefen.hmpatient.main.bean.UserInfo;
 import com.rallefen.xutils.otherutils.ToastUtils;
-import com.xiaomi.mipush.sdk.i_2;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.xutils.common.util.LogUtil;
 import org.xutils.x;
 
-import util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 public class PermissionActivity extends AppCompatActivity {
 
@@ -147,7 +147,7 @@ public class PermissionActivity extends AppCompatActivity {
         // the same codes. 1003 and 1009 ask for the same permission; they differ only in that a
         // denial of 1009 finishes the activity.
         if (requestCode == 1001) {
-            if (ColorUtils.checkSelfPermission(this, Manifest.permission.CAMERA) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PERMISSION_GRANTED) {
                 //没权限执行
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCode);
             } else {
@@ -155,7 +155,7 @@ public class PermissionActivity extends AppCompatActivity {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1002) {
-            if (ColorUtils.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PERMISSION_GRANTED) {
                 //没权限执行
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
             } else {
@@ -163,7 +163,7 @@ public class PermissionActivity extends AppCompatActivity {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1003) {
-            if (ColorUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED) {
                 //没权限执行
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
             } else {
@@ -171,8 +171,8 @@ public class PermissionActivity extends AppCompatActivity {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1004) {
-            if (ColorUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PERMISSION_GRANTED) {
                 //没权限执行
                 ActivityCompat.requestPermissions(this, PermissionActivity.AUDIO_STORAGE_PERMISSIONS, requestCode);
             } else {
@@ -180,8 +180,8 @@ public class PermissionActivity extends AppCompatActivity {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1005) {
-            if (ColorUtils.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(this, Manifest.permission.CAMERA) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PERMISSION_GRANTED) {
                 //没权限执行
                 ActivityCompat.requestPermissions(this, PermissionActivity.AUDIO_CAMERA_PERMISSIONS, requestCode);
             } else {
@@ -189,7 +189,7 @@ public class PermissionActivity extends AppCompatActivity {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1006) {
-            if (ColorUtils.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PERMISSION_GRANTED) {
                 //没权限执行
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, requestCode);
             } else {
@@ -197,8 +197,8 @@ public class PermissionActivity extends AppCompatActivity {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1008) {
-            if (ColorUtils.checkSelfPermission(this, Manifest.permission.CAMERA) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED) {
                 //没权限执行
                 ActivityCompat.requestPermissions(this, PermissionActivity.CAMERA_STORAGE_PERMISSIONS, requestCode);
             } else {
@@ -206,7 +206,7 @@ public class PermissionActivity extends AppCompatActivity {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1009) {
-            if (ColorUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED) {
                 //没权限执行
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
             } else {
@@ -214,8 +214,8 @@ public class PermissionActivity extends AppCompatActivity {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1010) {
-            if (ColorUtils.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PERMISSION_GRANTED) {
                 //没权限执行
                 ActivityCompat.requestPermissions(this, PermissionActivity.PHONE_CALL_PERMISSIONS, requestCode);
             } else {
@@ -225,13 +225,13 @@ public class PermissionActivity extends AppCompatActivity {
         } else if (requestCode == 1011) {
             // Checks ALL_PERMISSIONS one index at a time, so these checks must stay in step with
             // that array's seven entries.
-            if (ColorUtils.checkSelfPermission(this, PermissionActivity.ALL_PERMISSIONS[0]) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(this, PermissionActivity.ALL_PERMISSIONS[1]) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(this, PermissionActivity.ALL_PERMISSIONS[2]) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(this, PermissionActivity.ALL_PERMISSIONS[3]) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(this, PermissionActivity.ALL_PERMISSIONS[4]) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(this, PermissionActivity.ALL_PERMISSIONS[5]) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(this, PermissionActivity.ALL_PERMISSIONS[6]) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, PermissionActivity.ALL_PERMISSIONS[0]) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, PermissionActivity.ALL_PERMISSIONS[1]) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, PermissionActivity.ALL_PERMISSIONS[2]) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, PermissionActivity.ALL_PERMISSIONS[3]) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, PermissionActivity.ALL_PERMISSIONS[4]) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, PermissionActivity.ALL_PERMISSIONS[5]) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, PermissionActivity.ALL_PERMISSIONS[6]) != PERMISSION_GRANTED) {
                 //没权限执行
                 ActivityCompat.requestPermissions(this, PermissionActivity.ALL_PERMISSIONS, requestCode);
             } else {
@@ -239,7 +239,7 @@ public class PermissionActivity extends AppCompatActivity {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1012) {
-            if (ColorUtils.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PERMISSION_GRANTED) {
                 //没权限执行
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, requestCode);
             } else {
@@ -247,9 +247,9 @@ public class PermissionActivity extends AppCompatActivity {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1013) {
-            if (ColorUtils.checkSelfPermission(this, Manifest.permission.CAMERA) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PERMISSION_GRANTED) {
                 //没权限执行
                 ActivityCompat.requestPermissions(this, PermissionActivity.CAMERA_STORAGE_AUDIO_PERMISSIONS, requestCode);
             } else {
@@ -403,7 +403,7 @@ public class PermissionActivity extends AppCompatActivity {
         // Clears every notification this app has posted whenever any screen built on this class
         // comes to the foreground.
         mNotificationManager.cancelAll();
-        i_2.o(this);
+        MiPushClient.clearNotification(this);
     }
 
     public void dismissLoadingDialog() {

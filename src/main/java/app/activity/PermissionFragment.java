@@ -16,7 +16,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import org.xutils.common.util.LogUtil;
 
-import util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Fragment counterpart of PermissionActivity's permission handling, reusing its permission arrays.
@@ -49,7 +49,7 @@ public class PermissionFragment extends Fragment {
         // 1011 to 1013 exist only in PermissionActivity; here they store the callback and request
         // nothing.
         if (requestCode == 1001) {
-            if (ColorUtils.checkSelfPermission(context, Manifest.permission.CAMERA) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PERMISSION_GRANTED) {
                 //没权限执行
                 requestPermissions(new String[]{Manifest.permission.CAMERA}, requestCode);
             } else {
@@ -57,7 +57,7 @@ public class PermissionFragment extends Fragment {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1002) {
-            if (ColorUtils.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PERMISSION_GRANTED) {
                 //没权限执行
                 requestPermissions(new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
             } else {
@@ -65,7 +65,7 @@ public class PermissionFragment extends Fragment {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1003) {
-            if (ColorUtils.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED) {
                 //没权限执行
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
             } else {
@@ -73,8 +73,8 @@ public class PermissionFragment extends Fragment {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1004) {
-            if (ColorUtils.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PERMISSION_GRANTED) {
                 //没权限执行
                 requestPermissions(PermissionActivity.AUDIO_STORAGE_PERMISSIONS, requestCode);
             } else {
@@ -82,8 +82,8 @@ public class PermissionFragment extends Fragment {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1005) {
-            if (ColorUtils.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(context, Manifest.permission.CAMERA) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PERMISSION_GRANTED) {
                 //没权限执行
                 requestPermissions(PermissionActivity.AUDIO_CAMERA_PERMISSIONS, requestCode);
             } else {
@@ -91,7 +91,7 @@ public class PermissionFragment extends Fragment {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1006) {
-            if (ColorUtils.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PERMISSION_GRANTED) {
                 //没权限执行
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, requestCode);
             } else {
@@ -99,7 +99,7 @@ public class PermissionFragment extends Fragment {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1007) {
-            if (ColorUtils.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PERMISSION_GRANTED) {
                 //没权限执行
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, requestCode);
             } else {
@@ -107,8 +107,8 @@ public class PermissionFragment extends Fragment {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1008) {
-            if (ColorUtils.checkSelfPermission(context, Manifest.permission.CAMERA) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PERMISSION_GRANTED) {
                 //没权限执行
                 requestPermissions(PermissionActivity.CAMERA_STORAGE_PERMISSIONS, requestCode);
             } else {
@@ -116,8 +116,8 @@ public class PermissionFragment extends Fragment {
                 this.callback.onGranted();
             }
         } else if (requestCode == 1010) {
-            if (ColorUtils.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PERMISSION_GRANTED
-                    || ColorUtils.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PERMISSION_GRANTED) {
                 //没权限执行
                 requestPermissions(PermissionActivity.PHONE_CALL_PERMISSIONS, requestCode);
             } else {

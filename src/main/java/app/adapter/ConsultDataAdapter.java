@@ -50,7 +50,7 @@ public class ConsultDataAdapter extends LoadingAdapter {
         ConsultDataViewHolder vHolder = (ConsultDataViewHolder) holder;
         final RecordDatasItem item = items3.get(position);
         // The image is requested for every row, including type 1 rows where the picture is hidden.
-        imageLoader.loadImage(vHolder.picImage, item.fileId);
+        imageLoader.loadUserThumbImage(vHolder.picImage, item.fileId);
         // Type 1 is a header row showing title1 and both lines. Type 2 shows the picture, title2
         // and the time. Type 3 shows the picture and the time, with title1 INVISIBLE so it keeps
         // its space. Other types change no visibility.

@@ -3,19 +3,19 @@ package app.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.rallefen.hmpatient.consultation.bean.ConsulationDetailItem;
 
-import consultation.BillsFragment;
+import app.inpatient.ConsultBillFragment;
 import consultation.ConsultAdviceFragment;
 import consultation.ConsultApplyFragment;
-import consultation.MedicalRecordsFragment;
+import app.appointment.RecordUploadFragment;
 
-public class ConsultDetailPagerAdapter extends k_2 {
+public class ConsultDetailPagerAdapter extends FragmentPagerAdapter {
     /**
-     * The order here must match the cases in a(), and getCount is taken from its length.
+     * The order here must match the cases in getItem(), and getCount is taken from its length.
      */
     private String[] titles = new String[]{"会诊申请", "病历资料", "费用账单", "会诊建议"};
     private String patientId;
@@ -24,7 +24,7 @@ public class ConsultDetailPagerAdapter extends k_2 {
     /**
      * Every page receives patientId. Only the application page also receives detail.
      */
-    public ConsultDetailPagerAdapter(h_2 fm, String patientId, ConsulationDetailItem detail) {
+    public ConsultDetailPagerAdapter(FragmentManager fm, String patientId, ConsulationDetailItem detail) {
         super(fm);
         this.patientId = patientId;
         this.detail = detail;
@@ -32,16 +32,16 @@ public class ConsultDetailPagerAdapter extends k_2 {
 
     // returns the page fragment for the given tab position
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Builds a new fragment on every call. Any other position falls back to the application
         // page.
         switch (position) {
             case 0:
                 return ConsultApplyFragment.newInstance(patientId, detail);
             case 1:
-                return MedicalRecordsFragment.newInstance(patientId);
+                return RecordUploadFragment.newInstance(patientId, "2", false);
             case 2:
-                return BillsFragment.newInstance(patientId);
+                return ConsultBillFragment.newInstance(patientId);
             case 3:
                 return ConsultAdviceFragment.newInstance(patientId);
         }

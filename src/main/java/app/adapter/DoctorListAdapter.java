@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.consultation.bean.ConDetailDocBean;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import consultation.ConsultApplyFragment;
 
@@ -87,29 +87,29 @@ public class DoctorListAdapter extends BaseAdapter {
         // or 2.
         if (displayStyle < 5) {
             holder.avatarImage.setImageResource(R.mipmap.con_doc);
-            holder.nameText.setTextColor(ColorCompat.getColor(activity.getContext(), R.color.t10));
-            holder.jobText.setTextColor(ColorCompat.getColor(activity.getContext(), R.color.t10));
-            holder.deptText.setTextColor(ColorCompat.getColor(activity.getContext(), R.color.t10));
+            holder.nameText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t10));
+            holder.jobText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t10));
+            holder.deptText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t10));
             if (item.getPayStatusId() == 1) {
-                holder.priceText.setTextColor(ColorCompat.getColor(activity.getContext(), R.color.t30));
+                holder.priceText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t30));
             } else if (item.getPayStatusId() == 2) {
-                holder.priceText.setTextColor(ColorCompat.getColor(activity.getContext(), R.color.t10));
+                holder.priceText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t10));
             }
         } else {
             // Here status 1 greys out the whole row, status 2 uses normal colours, and other
             // statuses set nothing.
             if (item.getPayStatusId() == 1) {
                 holder.avatarImage.setImageResource(R.mipmap.icon_doc_gray);
-                holder.nameText.setTextColor(ColorCompat.getColor(activity.getContext(), R.color.t20));
-                holder.jobText.setTextColor(ColorCompat.getColor(activity.getContext(), R.color.t20));
-                holder.deptText.setTextColor(ColorCompat.getColor(activity.getContext(), R.color.t20));
-                holder.priceText.setTextColor(ColorCompat.getColor(activity.getContext(), R.color.t20));
+                holder.nameText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t20));
+                holder.jobText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t20));
+                holder.deptText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t20));
+                holder.priceText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t20));
             } else if (item.getPayStatusId() == 2) {
                 holder.avatarImage.setImageResource(R.mipmap.con_doc);
-                holder.nameText.setTextColor(ColorCompat.getColor(activity.getContext(), R.color.t10));
-                holder.jobText.setTextColor(ColorCompat.getColor(activity.getContext(), R.color.t10));
-                holder.deptText.setTextColor(ColorCompat.getColor(activity.getContext(), R.color.t10));
-                holder.priceText.setTextColor(ColorCompat.getColor(activity.getContext(), R.color.t10));
+                holder.nameText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t10));
+                holder.jobText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t10));
+                holder.deptText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t10));
+                holder.priceText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t10));
             }
         }
         return convertView;

@@ -13,7 +13,7 @@ import app.api.ActivityUtils;
 import app.valberix.EcgReportFragment;
 
 import com.rallefen.hmpatient.R;
-import com.rallefen.hmpatient.common.activity.WebBrowserHttpActivity;
+import com.rallefen.hmpatient.common.activity.WebBrowserActivity;
 import com.rallefen.hmpatient.common.util.ImageLodUtil;
 import com.rallefen.hmpatient.common.view.RImageView;
 import com.rallefen.hmpatient.ecg.activity.EcgReportImgActivity;
@@ -125,7 +125,7 @@ public class EcgReportAdapter extends LoadingAdapter {
 				@Override
 				public void onClick(View view) {
 					// The explanation page loads the URL the report carries, under a fixed title.
-					Intent intent = new Intent(fragment.activity, WebBrowserHttpActivity.class);
+					Intent intent = new Intent(fragment.activity, WebBrowserActivity.class);
 					intent.putExtra("extra.title", "报告解释");
 					intent.putExtra("extra.url", report.getExplainUrl());
 					CommonUtils.startActivity(fragment.activity, intent);

@@ -23,7 +23,7 @@ import com.rallefen.xutils.otherutils.MyTextUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import adapter.LoadingAdapter;
 
@@ -122,7 +122,7 @@ public class RentHisListAdapter extends LoadingAdapter {
      * onStart until finished.
      */
     final void cancelLease(String leaseRecId) {
-        RallefenParams params = new RallefenParams(ApiUrls.cancelEcgRentUrl, new RallefenParamsBuilder(activity));
+        RallefenParams params = new RallefenParams(ApiConfig.cancelEcgRentUrl, new RallefenParamsBuilder(activity));
         params.addStr("docId", HmApplication.getUserInfo().getMid());
         params.addStr("leaseRecId", leaseRecId);
         RequestUtils.sendPost(activity, params, new MRequestListener<ReturnBase>(activity) {
@@ -147,7 +147,7 @@ public class RentHisListAdapter extends LoadingAdapter {
 
             @Override
             public void finished() {
-                activity.dismissLoading();
+                activity.dismissLoadingDialog();
             }
         });
     }

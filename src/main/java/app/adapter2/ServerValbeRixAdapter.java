@@ -22,12 +22,12 @@ import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.valberix.ServerValbeRixFragment;
 
 import adapter.LoadingAdapter;
 
-import util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class ServerValbeRixAdapter extends LoadingAdapter {
                 case 0:
                     holder.cancelButton.setVisibility(View.GONE);
                     holder.payButton.setVisibility(View.GONE);
-                    holder.statusText.setTextColor(ColorUtils.getColor(context,R.color.t30));
+                    holder.statusText.setTextColor(ContextCompat.getColor(context,R.color.t30));
                     // For status 0 the bottom row appears only when isRefund is 1, and then it
                     // holds just the refund button.
                     if (bean.getIsRefund()== 1){
@@ -91,7 +91,7 @@ public class ServerValbeRixAdapter extends LoadingAdapter {
                     holder.cancelButton.setVisibility(View.GONE);
                     holder.payButton.setVisibility(View.GONE);
                     holder.refundButton.setVisibility(View.GONE);
-                    holder.statusText.setTextColor(ColorUtils.getColor(context,R.color.t50));
+                    holder.statusText.setTextColor(ContextCompat.getColor(context,R.color.t50));
                     break;
                 case 2:
                 case 3:
@@ -101,12 +101,12 @@ public class ServerValbeRixAdapter extends LoadingAdapter {
                     holder.cancelButton.setVisibility(View.GONE);
                     holder.payButton.setVisibility(View.GONE);
                     holder.refundButton.setVisibility(View.GONE);
-                    holder.statusText.setTextColor(ColorUtils.getColor(context, R.color.t20));
+                    holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.t20));
                     break;
                 case -1:
                     holder.bottomLayout.setVisibility(View.VISIBLE);
                     holder.refundButton.setVisibility(View.GONE);
-                    holder.statusText.setTextColor(ColorUtils.getColor(context,R.color.t30));
+                    holder.statusText.setTextColor(ContextCompat.getColor(context,R.color.t30));
                     holder.cancelButton.setVisibility(View.VISIBLE);
                     holder.payButton.setVisibility(View.VISIBLE);
             }
@@ -153,7 +153,7 @@ public class ServerValbeRixAdapter extends LoadingAdapter {
     final void refundService(String sendId) {
         // Refund request: posts mid and sendId, refreshes through the fragment on success, and
         // toasts the server's error message otherwise.
-        RallefenParams params = new RallefenParams(ApiUrls.refundEcgPkgUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.refundEcgPkgUrl, new RallefenParamsBuilder(context));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("sendId", sendId);
         RequestUtils.sendPost(context, params, new MRequestListener<ReturnBase>(context) {
@@ -168,12 +168,12 @@ public class ServerValbeRixAdapter extends LoadingAdapter {
             @Override
             public void onStart() {
                 // Loading stays up from onStart until finished.
-                callback.showLoading();
+                callback.showLoadingDialog();
             }
 
             @Override
             public void finished() {
-                callback.dismissLoading();
+                callback.dismissLoadingDialog();
             }
         });
     }
@@ -182,7 +182,7 @@ public class ServerValbeRixAdapter extends LoadingAdapter {
      * Same request shape as refundService, sent to the cancel URL.
      */
     final void cancelService(String sendId) {
-        RallefenParams params = new RallefenParams(ApiUrls.cancelEcgPkgsUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.cancelEcgPkgsUrl, new RallefenParamsBuilder(context));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("sendId", sendId);
         RequestUtils.sendPost(context, params, new MRequestListener<ReturnBase>(context) {
@@ -195,12 +195,12 @@ public class ServerValbeRixAdapter extends LoadingAdapter {
 
             @Override
             public void onStart() {
-                callback.showLoading();
+                callback.showLoadingDialog();
             }
 
             @Override
             public void finished() {
-                callback.dismissLoading();
+                callback.dismissLoadingDialog();
             }
         });
     }

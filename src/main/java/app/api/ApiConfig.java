@@ -186,6 +186,7 @@ public class ApiConfig {
         queryMemDocVisitUrl = RELEASE_SRC + "/queryMemDocVisit.action";
         editRegRecUrl = KFIp + "/editRegRec.action";
         enterClinicUrl = KFIp + "/enterClinic.action";
+        confirmCallUrl = KFIp + "/confirmCall.action";
         queryRegNoUrl = RELEASE_SRC + "/queryRegNo.action";
         queryCouponUrl = KFIp + "/queryCoupon.action";
         queryConListUrl = RELEASE_SRC + "/queryConList.action";//查询处方
@@ -526,6 +527,8 @@ public class ApiConfig {
     public static String editRegRecUrl;
     //就诊报到接口
     public static String enterClinicUrl;
+    /** 进入诊室后确认接通视频 */
+    public static String confirmCallUrl;
     //查询就诊号
     public static String queryRegNoUrl;
     //查询可用优惠券金额

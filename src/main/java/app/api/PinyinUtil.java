@@ -1,5 +1,9 @@
 package app.api;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class PinyinUtil {
@@ -13,15 +17,15 @@ public class PinyinUtil {
 
 		StringBuffer pybf = new StringBuffer();
 		char[] arr = chinese.toCharArray();
-		vb.b_2 defaultFormat = new vb.b_2();
-		defaultFormat.e(vb.a_2.b);
-		defaultFormat.f(vb.c_2.b);
+		HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+		defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		for (int i = 0; i < arr.length; i++) {
 			// Chars above 128 go through ub.c_2.c, and only the first letter of the first reading
 			// is kept. A null result or a format exception drops the char.
 			if (arr[i] > 128) {
 				try {
-					String[] temp = ub.c_2.c(arr[i], defaultFormat);
+					String[] temp = PinyinHelper.toHanyuPinyinStringArray(arr[i], defaultFormat);
 					if (temp != null) {
 						pybf.append(temp[0].charAt(0));
 					}

@@ -4,15 +4,15 @@ public final class SharedValues {
     /**
      * Volatile, so a value set on one thread is visible to other threads' later reads.
      */
-    public static volatile String firstVariable;
+    public static volatile String primaryValue;
 
-    public static volatile String secondVariable;
+    public static volatile String secondaryValue;
 
     public static void setSecondaryValue(String secondaryValue) {
-        secondVariable = secondaryValue;
+        SharedValues.secondaryValue = secondaryValue;
     }
 
     public static void setPrimaryValue(String primaryValue) {
-        firstVariable = primaryValue;
+        SharedValues.primaryValue = primaryValue;
     }
 }

@@ -2,7 +2,7 @@ package app.api;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import compat.SystemNightMode;
+import androidx.core.os.BuildCompat;
 
 public class ThemeUtil {
 
@@ -20,7 +20,7 @@ public class ThemeUtil {
             default:
                 // Follows the system setting where supported. Otherwise dark mode tracks the
                 // battery saver.
-                if (SystemNightMode.isSupported()) {
+                if (BuildCompat.isAtLeastQ()) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 } else {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_BATTERY);

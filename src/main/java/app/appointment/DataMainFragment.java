@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.LazyLoadFragment;
 import app.dicom.DicomFragment;
 
@@ -55,7 +55,7 @@ public class DataMainFragment extends LazyLoadFragment implements RadioGroup.OnC
      * R.id.fragment_container.
      */
     private void switchFragment(Fragment fragment){
-        getChildFragmentManager().a().o(R.id.fragment_container,fragment).g();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_container,fragment).commit();
     }
 
     /**
@@ -78,12 +78,12 @@ public class DataMainFragment extends LazyLoadFragment implements RadioGroup.OnC
         RallefenParams params;
         // Regist records use a different endpoint keyed by registId and send no serviceTypeId.
         if(isRegistRecord) {
-            params= new RallefenParams(ApiUrls.queryRecoMaterialInfoUrl, new RallefenParamsBuilder(context));
+            params= new RallefenParams(ApiConfig.queryRecoMaterialInfoUrl, new RallefenParamsBuilder(context));
             // docId carries the logged-in user's mid in both branches.
             params.addStr("docId", HmApplication.getUserInfo().getMid());
             params.addStr("registId", recordId);
         }else{
-            params= new RallefenParams(ApiUrls.queryMaterialInfoUrl, new RallefenParamsBuilder(context));
+            params= new RallefenParams(ApiConfig.queryMaterialInfoUrl, new RallefenParamsBuilder(context));
             params.addStr("docId", HmApplication.getUserInfo().getMid());
             params.addStr("recId", recordId);
             params.addStr("serviceTypeId", serviceTypeId);
@@ -91,7 +91,7 @@ public class DataMainFragment extends LazyLoadFragment implements RadioGroup.OnC
         RequestUtils.sendPost(context, params, new MRequestListener<HasDataBean>(context) {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -140,7 +140,7 @@ public class DataMainFragment extends LazyLoadFragment implements RadioGroup.OnC
 
             @Override
             public void finished() {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }

@@ -3,7 +3,7 @@ package app.appointment;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionFragment;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import dropdown.DeptGridDialog;
 import dropdown.OrgDropListDialog;
 
@@ -98,9 +98,9 @@ public class DoctorSearchFragment extends PermissionFragment implements DialogIn
     }
 
     private void loadOrgsAndDepts(final int type) {
-        String url = ApiUrls.queryInhosOrgsAndDeptsUrl;
+        String url = ApiConfig.queryInhosOrgsAndDeptsUrl;
         RallefenParams params = new RallefenParams(url, new RallefenParamsBuilder(this.getActivity()));
-        params.addStr("mid", HmApplication.getLoginUser().getMid());
+        params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("doctorRoleId", "20");
         RequestUtils.sendPost(this.getActivity(), params, new MRequestListener<OrgsAndDeptsBean>(this.getActivity()) {
             @Override

@@ -13,7 +13,7 @@ import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.CommonUtils;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.PagedListFragment;
 import app.recover.adapter.EcgMaterialAdapter;
 import adapter.LoadingAdapter;
@@ -72,12 +72,12 @@ public class EcgReportFragment extends PagedListFragment<EcgMaterials>
     protected void requestData()
     {
 
-        String url = ApiUrls.queryEcgMaterialsUrl;
+        String url = ApiConfig.queryEcgMaterialsUrl;
         // Read-only mode pages 15 rows at a time from the current page and turns off
         // pull-to-refresh; otherwise every request asks for start 1 with up to 100 rows.
         if (isReadOnly)
         {
-            url = ApiUrls.selectRecoGuidAllEMsUrl;
+            url = ApiConfig.selectRecoGuidAllEMsUrl;
             refreshLayout.setEnabled(false);
         }
         RallefenParams params = new RallefenParams(url, new RallefenParamsBuilder(getContext()));

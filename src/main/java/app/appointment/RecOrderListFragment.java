@@ -15,7 +15,7 @@ import com.rallefen.xutils.otherutils.CommonUtils;
 
 import adapter.LoadingAdapter;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.PagedListFragment;
 import app.recover.adapter.DoctorListAdapter;
 
@@ -61,8 +61,8 @@ public class RecOrderListFragment extends PagedListFragment<RecOrderListBean> {
     @Override
     protected void requestData() {
         LogUtil.i("startTime:" + startTime + ",endTime:" + endTime + ",keyword:" + keyword + ",tabFlag:" + tabFlag + ",orgId:" + orgId + ",busDeptId:" + busDeptId);
-        RallefenParams paramBuilder2 = new RallefenParams(ApiUrls.queryRecoSetDocsUrl, new RallefenParamsBuilder(context));
-        paramBuilder2.addStr("mid", String.valueOf(HmApplication.getLoginUser().getMid()));
+        RallefenParams paramBuilder2 = new RallefenParams(ApiConfig.queryRecoSetDocsUrl, new RallefenParamsBuilder(context));
+        paramBuilder2.addStr("mid", String.valueOf(HmApplication.getUserInfo().getMid()));
         paramBuilder2.addStr("start", Integer.toString(page));
         paramBuilder2.addStr("limit", "15");
         paramBuilder2.addStr("orgId", orgId);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import adapter.LoadingAdapter;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.PagedListFragment;
 import app.recover.adapter.RegistRecordAdapter;
 
@@ -48,7 +48,7 @@ public class RecordListFragment extends PagedListFragment<RecordListBean> {
 
     @Override
     protected void requestData() {
-        RallefenParams params= new RallefenParams(ApiUrls.queryRecoRegistsUrl,new RallefenParamsBuilder(getActivity()));
+        RallefenParams params= new RallefenParams(ApiConfig.queryRecoRegistsUrl,new RallefenParamsBuilder(getActivity()));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         // start carries the current page value as it stands, and each call asks for 15 rows.
         params.addStr("start", Integer.toString(page));
@@ -59,7 +59,7 @@ public class RecordListFragment extends PagedListFragment<RecordListBean> {
     }
 
     @Override
-    protected List getDataList(RecordListBean recordListBean) {
+    protected List parseItems(RecordListBean recordListBean) {
         return recordListBean.getRecoRegists();
     }
 }

@@ -41,7 +41,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 import app.activity.PermissionFragment;
 import app.adapter.ConsultDataAdapter;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 import adapter.LoadingAdapter;
 
@@ -337,10 +337,10 @@ public class RecordUploadFragment extends PermissionFragment
      */
     private void loadRecords()
     {
-        String url = ApiUrls.selectConZlUrl;
+        String url = ApiConfig.selectConZlUrl;
         if (isReadOnly)
         {
-            url = ApiUrls.selectRecoGuidAllMRsUrl;
+            url = ApiConfig.selectRecoGuidAllMRsUrl;
         }
         RallefenParams ps = new RallefenParams(url,
                 new RallefenParamsBuilder(context));
@@ -456,7 +456,7 @@ public class RecordUploadFragment extends PermissionFragment
      */
     private void uploadFiles(List<LocalMedia> fileList, String fileType)
     {
-        RallefenParams ps = new RallefenParams(ApiUrls.uploadBzInfoUrl,
+        RallefenParams ps = new RallefenParams(ApiConfig.uploadBzInfoUrl,
                 new RallefenParamsBuilder(context));
         ps.addStr("mid", HmApplication.getUserInfo().getMid());
         ps.addStr("conRecId", registId);

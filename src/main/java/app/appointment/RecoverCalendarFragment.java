@@ -24,7 +24,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionFragment;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.recover.adapter.CalendarAdapter;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class RecoverCalendarFragment extends PermissionFragment{
                     oneWeekSets.add(daysets.get(i * 7 + j));
                 }
                 final CalendarAdapter calendarAdapter = new CalendarAdapter(getContext(), gridView);
-                calendarAdapter.setData(oneWeekSets);
+                calendarAdapter.setDaySets(oneWeekSets);
                 gridView.setAdapter(calendarAdapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -141,8 +141,8 @@ public class RecoverCalendarFragment extends PermissionFragment{
                             calendarAdapter.notifyDataSetChanged();
                             selectedPage = -1;
                             selectedPosition = -1;
-                            recordFragment.setStartTime(ActivityUtils.formatDate(calendarAdapter.getData().get(0).getReceTime()));
-                            recordFragment.setEndTime(ActivityUtils.formatDate(calendarAdapter.getData().get(6).getReceTime()));
+                            recordFragment.setStartTime(ActivityUtils.formatDate(calendarAdapter.getDaySets().get(0).getReceTime()));
+                            recordFragment.setEndTime(ActivityUtils.formatDate(calendarAdapter.getDaySets().get(6).getReceTime()));
                             recordFragment.requestData();
                         }else {
                             // 如果不是同一周，就要清空掉前一次选的
@@ -295,7 +295,7 @@ public class RecoverCalendarFragment extends PermissionFragment{
                 endDay,
                 "",
                 "1");
-        getChildFragmentManager().a().b(R.id.fragment_container,recordFragment).g();
+        getChildFragmentManager().beginTransaction().add(R.id.fragment_container,recordFragment).commit();
     }
 
     class CalendarPagerAdapter extends PagerAdapter{
@@ -342,9 +342,9 @@ public class RecoverCalendarFragment extends PermissionFragment{
         // Adding 27 days to today gives 28 dates, matching the four seven-day pages that
         // buildCalendarPages and refreshCalendarPages slice from the response.
         String endStr =  DateUtil.dateToStr(ActivityUtils.addDays(DateUtil.getNow(),27));
-        RallefenParams params_doctor = new RallefenParams(ApiUrls.queryRecoDocSetsUrl, new RallefenParamsBuilder(getActivity()));
+        RallefenParams params_doctor = new RallefenParams(ApiConfig.queryRecoDocSetsUrl, new RallefenParamsBuilder(getActivity()));
 
-        params_doctor.addStr("mid", HmApplication.getCurrentUser().getMid());
+        params_doctor.addStr("mid", HmApplication.getUserInfo().getMid());
         params_doctor.addStr("doctorId", "");
         params_doctor.addStr("startTime",beginStr);
         params_doctor.addStr("endTime",endStr);
@@ -415,14 +415,14 @@ public class RecoverCalendarFragment extends PermissionFragment{
                         calendarAdapter.notifyDataSetChanged();
                         selectedPage = -1;
                         selectedPosition = -1;
-                        recordFragment.setStartTime(ActivityUtils.formatDate(calendarAdapter.getData().get(0).getReceTime()));
-                        recordFragment.setEndTime(ActivityUtils.formatDate(calendarAdapter.getData().get(6).getReceTime()));
+                        recordFragment.setStartTime(ActivityUtils.formatDate(calendarAdapter.getDaySets().get(0).getReceTime()));
+                        recordFragment.setEndTime(ActivityUtils.formatDate(calendarAdapter.getDaySets().get(6).getReceTime()));
                         recordFragment.requestData();
                     }
                 }
                 // Existing grids and adapters are reused, and only their week data is swapped, so
                 // pageViews keeps exactly four pages.
-                calendarAdapter.setData(oneWeekSets);
+                calendarAdapter.setDaySets(oneWeekSets);
                 // The listener is replaced so that it reads the new oneWeekSets list rather than
                 // the one captured when the page was first built.
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -438,8 +438,8 @@ public class RecoverCalendarFragment extends PermissionFragment{
                             calendarAdapter.notifyDataSetChanged();
                             selectedPage = -1;
                             selectedPosition = -1;
-                            recordFragment.setStartTime(ActivityUtils.formatDate(calendarAdapter.getData().get(0).getReceTime()));
-                            recordFragment.setEndTime(ActivityUtils.formatDate(calendarAdapter.getData().get(6).getReceTime()));
+                            recordFragment.setStartTime(ActivityUtils.formatDate(calendarAdapter.getDaySets().get(0).getReceTime()));
+                            recordFragment.setEndTime(ActivityUtils.formatDate(calendarAdapter.getDaySets().get(6).getReceTime()));
                             recordFragment.requestData();
                         }else {
                             // 如果不是同一周，就要清空掉前一次选的

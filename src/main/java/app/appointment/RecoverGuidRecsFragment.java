@@ -19,7 +19,7 @@ import com.rallefen.xutils.otherutils.CommonUtils;
 import com.jalrovik.sdk.sample.bean.VideoCallItem;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.PagedListFragment;
 import app.consult.ConsultRouter;
 import app.recover.adapter.GuidRecordAdapter;
@@ -173,7 +173,7 @@ public class RecoverGuidRecsFragment
     {
         LogUtil.i("request keyword:" + keyword);
         RallefenParams params = new RallefenParams(
-                ApiUrls.queryRecoGuidRecPageUrl,
+                ApiConfig.queryRecoGuidRecPageUrl,
                 new RallefenParamsBuilder(context));
         // start carries the current page number and limit fixes 15 rows per page.
         params.addStr("mid", String.valueOf(HmApplication.getUserInfo().getMid()));

@@ -2,7 +2,7 @@ package app.appointment;
 
 import android.view.View;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.LazyLoadFragment;
 
 import com.rallefen.hmpatient.HmApplication;
@@ -38,14 +38,14 @@ public class RecoverRecordFragment extends LazyLoadFragment {
     }
 
     private void requestRecords(){
-        RallefenParams params= new RallefenParams(ApiUrls.queryRecoGuidRecsUrl, new RallefenParamsBuilder(context));
+        RallefenParams params= new RallefenParams(ApiConfig.queryRecoGuidRecsUrl, new RallefenParamsBuilder(context));
         // The user's mid is sent under the key "id" here.
         params.addStr("id", HmApplication.getUserInfo().getMid());
         params.addStr("registId",registId);
         RequestUtils.sendPost(context,params,new MRequestListener<RecoGuidBean>(context) {
             @Override
             public void onStart() {
-                showLoading();
+                showLoadingDialog();
             }
 
             @Override
@@ -72,7 +72,7 @@ public class RecoverRecordFragment extends LazyLoadFragment {
 
             @Override
             public void finished() {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }

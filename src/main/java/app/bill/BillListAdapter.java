@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.LoadingAdapter;
 import app.activity.PermissionFragment;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.order.OrderFragment;
 
 import com.rallefen.hmpatient.HmApplication;
@@ -220,7 +220,7 @@ public class BillListAdapter extends LoadingAdapter {
 	final void cancelOrder(String orderId,String recId,String serviceTypeId,final int position) {
 		// Posts the order, record and service type for the current user. The list is refreshed
 		// only when the server reports success.
-		RallefenParams params = new RallefenParams(ApiUrls.updateConsoleOrderUrl, new RallefenParamsBuilder(parentFragment.context));
+		RallefenParams params = new RallefenParams(ApiConfig.updateConsoleOrderUrl, new RallefenParamsBuilder(parentFragment.context));
 		params.addStr("customerId", HmApplication.getUserInfo().getMid());
 		params.addStr("saleOrderId", orderId);
 		params.addStr("appointRecId", recId);

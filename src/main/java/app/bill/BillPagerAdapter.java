@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.order.OrderFragment;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * Pager of bill lists with one page per title. getCount and getPageTitle both read the titles
  * list, so it must not be null.
  */
-public class BillPagerAdapter extends k_2 {
+public class BillPagerAdapter extends FragmentPagerAdapter {
     private List<String> titles;
     public BillPagerAdapter(FragmentManager fm,List<String> list) {
         super(fm);
@@ -22,7 +22,7 @@ public class BillPagerAdapter extends k_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Each page gets a new OrderFragment built from its index.
         return OrderFragment.newInstance(position);
     }

@@ -8,7 +8,7 @@ import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 
 import adapter.LoadingAdapter;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.PagedListFragment;
 
 import jaldazo.ui.JaldaZoAdapter;
@@ -40,8 +40,8 @@ public class BTypeListFragment extends PagedListFragment<QueryRemoteBUltrasBean>
     @Override
     protected void requestData() {
         RallefenParamsBuilder builder = new RallefenParamsBuilder(context);
-        RallefenParams params = new RallefenParams(ApiUrls.queryRemoteBUltrasUrl, builder);
-        params.addStr("id", String.valueOf(HmApplication.getInstance().getMid()));
+        RallefenParams params = new RallefenParams(ApiConfig.queryRemoteBUltrasUrl, builder);
+        params.addStr("id", String.valueOf(HmApplication.getUserInfo().getMid()));
         // A null status is sent as the text "null".
         params.addStr("status", String.valueOf(status));
         // "start" is the page number with 15 rows per page, the same scheme as the visit record
@@ -52,7 +52,7 @@ public class BTypeListFragment extends PagedListFragment<QueryRemoteBUltrasBean>
     }
 
     @Override
-    protected List parseList(QueryRemoteBUltrasBean bean) {
+    protected List parseItems(QueryRemoteBUltrasBean bean) {
         // The list is returned as it comes from the response bean.
         return bean.getBultras();
     }

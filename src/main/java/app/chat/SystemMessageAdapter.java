@@ -21,7 +21,7 @@ import com.rallefen.hmpatient.chat.bean.CustomMsgJson;
 import com.rallefen.hmpatient.chat.bean.Message;
 import com.rallefen.hmpatient.chat.bean.StatusBean;
 import com.rallefen.hmpatient.clinic.activity.ClinicDetailNewActivity;
-import com.rallefen.hmpatient.common.activity.WebBrowserHttpActivity;
+import com.rallefen.hmpatient.common.activity.WebBrowserActivity;
 import com.rallefen.hmpatient.common.request.MRequestListener;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.common.util.ImageLodUtil;
@@ -42,7 +42,7 @@ import com.rallefen.xutils.otherutils.CommonUtils;
 import com.rallefen.xutils.otherutils.DeviceUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ActivityUtils;
 import app.consult.ConsultRouter;
 import adapter.LoadingAdapter;
@@ -256,11 +256,11 @@ public class SystemMessageAdapter extends LoadingAdapter {
 
             final String url = (String) msgJson.getD().get("url");
             final String id = (String) msgJson.getD().get("id");
-            imageLoader.loadInteractImage(pictureViewHolder.picture, id);
+            imageLoader.loadFullImage(pictureViewHolder.picture, id);
             pictureViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, WebBrowserHttpActivity.class);
+                    Intent intent = new Intent(context, WebBrowserActivity.class);
                     intent.putExtra("extra.title", "广告消息");
                     intent.putExtra("extra.url", url);
                     CommonUtils.startActivity(context, intent);
@@ -323,7 +323,7 @@ public class SystemMessageAdapter extends LoadingAdapter {
     private void requestService(String serviceTypeId, final CustomMsgJson msg) {
         // The record id comes from the id key of the message data. docId is the current user's
         // mid, so a logged-in user is required.
-        RallefenParams params = new RallefenParams(ApiUrls.queryRecStatusUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.queryRecStatusUrl, new RallefenParamsBuilder(context));
         params.addStr("docId", HmApplication.getUserInfo().getMid());
         params.addStr("recId", (String) msg.getD().get("id"));
         params.addStr("serviceTypeId", serviceTypeId);

@@ -22,7 +22,7 @@ import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.CommonUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.JsonUtil;
 import app.api.PhoneCallUtil;
 import app.videocall.CallLauncher;
@@ -116,7 +116,7 @@ public class ConsultRouter {
                                         final String cusAccount,
                                         final String patientAvatar,
                                         final String cusName) {
-        RallefenParams params = new RallefenParams(ApiUrls.queryCustomerWorkTimeUrl, new RallefenParamsBuilder(ctx));
+        RallefenParams params = new RallefenParams(ApiConfig.queryCustomerWorkTimeUrl, new RallefenParamsBuilder(ctx));
         params.addStr("id", HmApplication.getUserInfo().getMid());
         params.addStr("cusAccount", cusAccount);
         RequestUtils.sendPost(ctx, params, new MRequestListener<CustomerWorkTimeBean>(ctx) {
@@ -154,7 +154,7 @@ public class ConsultRouter {
      * nothing after the loading dialog closes.
      */
     private void sendCouponScript(String couponScriptId, ArrayList<NewCouponItem> coupons) {
-        RallefenParams params = new RallefenParams(ApiUrls.saveUseCouponUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.saveUseCouponUrl, new RallefenParamsBuilder(context));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("sendScriptId", couponScriptId);
         params.addStr("imAccount", imAccount);
@@ -219,7 +219,7 @@ public class ConsultRouter {
      * shown on start and cleared in both onSuccessed and finished().
      */
     public void fetchCharges() {
-        RallefenParams params = new RallefenParams(ApiUrls.contactDoctorUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.contactDoctorUrl, new RallefenParamsBuilder(context));
         params.addStr("docAccount", imAccount);
         params.addStr("memAccount", HmApplication.getUserInfo().getUserIdSign());
         params.addStr("serviceTypeId", serviceTypeId);

@@ -9,7 +9,7 @@ import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 /**
  * Sends one error log record to the server. The constructor sends it right away.
@@ -48,7 +48,7 @@ public class ErrorReporter {
      * Each field is posted as a string parameter. Note that recordId goes out under the name "id".
      */
     private void send(){
-        RallefenParams params = new RallefenParams(ApiUrls.saveErrLogsUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.saveErrLogsUrl, new RallefenParamsBuilder(context));
         params.addStr("id",recordId);
         params.addStr("svnNo",svnNo);
         params.addStr("errTitle",errTitle);

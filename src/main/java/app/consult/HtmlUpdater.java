@@ -10,7 +10,7 @@ import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.StoragePaths;
 
 import java.io.File;
@@ -36,7 +36,7 @@ public class HtmlUpdater {
     }
 
     public void checkUpdate(){
-        String url = ApiUrls.checkStaticFileVersionUrl;
+        String url = ApiConfig.checkStaticFileVersionUrl;
         RallefenParamsBuilder builder = new RallefenParamsBuilder(context);
         RallefenParams params = new RallefenParams(url, builder);
         params.addStr("version",version.getVersionNo());
@@ -71,7 +71,7 @@ public class HtmlUpdater {
     }
 
     public void downloadPackage(String sfmId, String version){
-        String url = ApiUrls.downloadStaticFileUrl;
+        String url = ApiConfig.downloadStaticFileUrl;
         RallefenParamsBuilder builder = new RallefenParamsBuilder(context);
         RallefenParams params = new RallefenParams(url, builder);
         params.addStr("sfmId",sfmId);

@@ -13,7 +13,7 @@ import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 /**
  * One static loading dialog is shared by every caller.
@@ -49,7 +49,7 @@ public class LoadingHelper {
      * patientName, avatar and imAccount.
      */
     public static void submitService(Context context,String customerId,String serviceTypeId,String patientName,String imAccount,String avatar){
-        RallefenParams params = new RallefenParams(ApiUrls.contactDrugCustomerUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.contactDrugCustomerUrl, new RallefenParamsBuilder(context));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("customerId",customerId);
         params.addStr("serviceTypeId",serviceTypeId);

@@ -26,7 +26,7 @@ import java.util.Date;
 /**
  * 自定义Dialog
  */
-public class CalendarDialog extends Dialog implements CalendarView.k_2, CalendarView.m_2 {
+public class CalendarDialog extends Dialog implements CalendarView.OnCalendarSelectListener, CalendarView.OnMonthChangeListener {
   private OnDateSelectListener listener;
   private CalendarView calendarView;
   private ImageView pictureView;
@@ -90,7 +90,7 @@ public class CalendarDialog extends Dialog implements CalendarView.k_2, Calendar
     confirmView = (TextView) findViewById(R.id.tv_acept);
 
 
-    calendarView.k();
+    calendarView.scrollToCurrent();
     calendarView.setOnCalendarSelectListener(this);
     calendarView.setOnMonthChangeListener(this);
     // Six rows per month page, so each row gets a sixth of the grid height.
@@ -168,30 +168,30 @@ public class CalendarDialog extends Dialog implements CalendarView.k_2, Calendar
   }
 
   @Override
-  public void b(com.haibin.calendarview.Calendar calendar, boolean isClick) {
+  public void onCalendarSelect(com.haibin.calendarview.Calendar calendar, boolean isClick) {
     String selectedMonth;
     // Values below 10 get a leading zero, e.g. 3 becomes "03", so selectedDate fits the yyyy-MM-dd
     // pattern parsed on confirm.
-    if (calendar.e() < 10) {
-      selectedMonth = "0" + calendar.e();
+    if (calendar.getMonth() < 10) {
+      selectedMonth = "0" + calendar.getMonth();
     } else {
-      selectedMonth = calendar.e() + "";
+      selectedMonth = calendar.getMonth() + "";
     }
     String selectedDay;
-    if (calendar.c() < 10) {
-      selectedDay = "0" + calendar.c();
+    if (calendar.getDay() < 10) {
+      selectedDay = "0" + calendar.getDay();
     } else {
-      selectedDay = calendar.c() + "";
+      selectedDay = calendar.getDay() + "";
     }
-    dateView.setText(calendar.m() + "年" + selectedMonth + "月" + selectedDay + "日");
-    selectedDate = calendar.m() + "-" + selectedMonth + "-" + selectedDay;
+    dateView.setText(calendar.getYear() + "年" + selectedMonth + "月" + selectedDay + "日");
+    selectedDate = calendar.getYear() + "-" + selectedMonth + "-" + selectedDay;
     // Kept as a number so the month-change handler below can carry the same day into another
     // month.
-    this.selectedDay = calendar.c();
+    this.selectedDay = calendar.getDay();
   }
 
   @Override
-  public void c(int year, int month) {
+  public void onMonthChange(int year, int month) {
     // month is 1-based here; 1 maps to index 0.
     pictureView.setImageResource(monthImages[month - 1]);
 
@@ -226,14 +226,14 @@ public class CalendarDialog extends Dialog implements CalendarView.k_2, Calendar
         /* 当月不跳月 */
     if (year == y && month == m) {
       // In the month of initialDate, or of today when none is given, that date's own day is used.
-      calendarView.j(y, m, date, false);
+      calendarView.scrollToCalendar(y, m, date, false);
     } else {
       // Otherwise the last selected day is passed on, clamped to the new month's length: day 31
       // moving into a 30-day month gives 30.
       if (selectedDay <= ActivityUtils.getMonthDays(year, month)) {
-        calendarView.j(year, month, selectedDay, false);
+        calendarView.scrollToCalendar(year, month, selectedDay, false);
       } else {
-        calendarView.j(year, month, ActivityUtils.getMonthDays(year, month), false);
+        calendarView.scrollToCalendar(year, month, ActivityUtils.getMonthDays(year, month), false);
       }
     }
 
@@ -244,7 +244,7 @@ public class CalendarDialog extends Dialog implements CalendarView.k_2, Calendar
   }
 
   @Override
-  public void a(com.haibin.calendarview.Calendar calendar) {
+  public void onCalendarOutOfRange(com.haibin.calendarview.Calendar calendar) {
 
   }
 

@@ -8,7 +8,7 @@ import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ public class FileDownloader {
      */
     private void startDownload() {
         RallefenParamsBuilder builder = new RallefenParamsBuilder(context);
-        RallefenParams params = new RallefenParams(ApiUrls.downloadFileUrl, builder);
+        RallefenParams params = new RallefenParams(ApiConfig.downloadFileUrl, builder);
         params.addStr("fileId", fileId);
         params.addStr("id", HmApplication.getInstance().getMid());
         params.addStr("isThumb", "0");

@@ -22,11 +22,11 @@ import com.rallefen.hmpatient.account.activity.YijianFormActivity;
 import com.rallefen.hmpatient.account.activity.YijianListActivity;
 import app.activity.PermissionFragment;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.PermissionUtils;
 import app.api.StatusBarUtils;
 import app.prefs.AppPreferences;
-import com.rallefen.hmpatient.app.wechat.WxCodeCallback;
+import callback.WxCodeCallback;
 import com.rallefen.hmpatient.bill.activity.MyBillListActivity;
 import com.rallefen.hmpatient.clinic.activity.ClinicListActivity;
 import com.rallefen.hmpatient.common.bean.ReturnBase;
@@ -131,21 +131,21 @@ public class MineFragment extends PermissionFragment {
         WXEntryActivity.authListener = new WxCodeCallback() {
             @Override
             public void onCodeReceived(String code) {
-                if (!TextUtils.isEmpty(code)&&HmApplication.getLoginInfo()!=null) {
+                if (!TextUtils.isEmpty(code)&&HmApplication.getUserInfo()!=null) {
                     bindWxByCode(code);
                 }
             }
         };
         // All profile data and both queries depend on login info. When logged out, nothing is
         // loaded and the views keep whatever they last showed.
-        if (HmApplication.getLoginInfo()!=null) {
+        if (HmApplication.getUserInfo()!=null) {
             // 默认根据头像id加载头像
-            imageLoader.loadUserThumbImage(headImage, HmApplication.getLoginInfo()
+            imageLoader.loadUserThumbImage(headImage, HmApplication.getUserInfo()
                     .getImageId());
             // 设置用户姓名
-            memberNameText.setText(HmApplication.getLoginInfo().getMemName());
+            memberNameText.setText(HmApplication.getUserInfo().getMemName());
             // 设置登录用户的手机号
-            telNoText.setText(HmApplication.getLoginInfo().getLoginUser());
+            telNoText.setText(HmApplication.getUserInfo().getLoginUser());
             //校验微信是否已绑定
             checkWxBind();
             loadNotPayNum();
@@ -156,11 +156,11 @@ public class MineFragment extends PermissionFragment {
      * @Description 查询微信绑定信息
      */
     private void checkWxBind() {
-        RallefenParams rallefenParams = new RallefenParams(ApiUrls.validWechatTelNoUrl,
+        RallefenParams rallefenParams = new RallefenParams(ApiConfig.validWechatTelNoUrl,
                 new RallefenParamsBuilder(getContext()));
-        rallefenParams.addStr("id", HmApplication.getLoginInfo().getMid() + "");
+        rallefenParams.addStr("id", HmApplication.getUserInfo().getMid() + "");
         rallefenParams.addStr("loginRole", "1");
-        rallefenParams.addStr("telNo", HmApplication.getLoginInfo().getLoginUser());
+        rallefenParams.addStr("telNo", HmApplication.getUserInfo().getLoginUser());
         RequestUtils.sendPost(getContext(), rallefenParams,
                 new MRequestListener<ValidWechatTelNoBean>(getContext()) {
                     @Override
@@ -197,11 +197,11 @@ public class MineFragment extends PermissionFragment {
      * @Description 解除微信绑定
      */
     private void unbindWx() {
-        RallefenParams rallefenParams = new RallefenParams(ApiUrls.unbindWechatUrl,
+        RallefenParams rallefenParams = new RallefenParams(ApiConfig.unbindWechatUrl,
                 new RallefenParamsBuilder(getContext()));
         // The id is passed here without the string concatenation used in checkWxBind and
         // bindWxByCode.
-        rallefenParams.addStr("id", HmApplication.getLoginInfo().getMid());
+        rallefenParams.addStr("id", HmApplication.getUserInfo().getMid());
         rallefenParams.addStr("loginRole", "1");
         RequestUtils.sendPost(getContext(),
                 rallefenParams,
@@ -227,7 +227,7 @@ public class MineFragment extends PermissionFragment {
                             if (AppPreferences.isAutoLogin(getContext())) {
                                 AppPreferences.setAutoLogin(getActivity(), false);
                                 AppPreferences.setThirdUserId(getActivity(), "");
-                                AppPreferences.setWechatLogin(getActivity(), false);
+                                AppPreferences.setWxLogin(getActivity(), false);
                             }
                             ToastUtils.toast(getActivity(), "解绑成功");
                         } else {
@@ -282,9 +282,9 @@ public class MineFragment extends PermissionFragment {
      */
     private void loadNotPayNum() {
         RallefenParams rallefenParams = new RallefenParams(
-                ApiUrls.queryUnpaymentCountUrl, new RallefenParamsBuilder(
+                ApiConfig.queryUnpaymentCountUrl, new RallefenParamsBuilder(
                 context));
-        rallefenParams.addStr("mid", HmApplication.getLoginInfo().getMid());
+        rallefenParams.addStr("mid", HmApplication.getUserInfo().getMid());
 
         RequestUtils.sendPost(context, rallefenParams,
                 new MRequestListener<NotPayNum>(context) {
@@ -339,7 +339,7 @@ public class MineFragment extends PermissionFragment {
     @Event(R.id.user_info)
     private void head(View view) {
         Intent intent = new Intent(context, UpdatememberActivity.class);
-        intent.putExtra("pid", HmApplication.getLoginInfo().getPid());
+        intent.putExtra("pid", HmApplication.getUserInfo().getPid());
         intent.putExtra("relationId", 1);// 本人
         intent.putExtra("TabMine", "TabMine");
         CommonUtils.startActivity(context, intent);
@@ -499,7 +499,7 @@ public class MineFragment extends PermissionFragment {
                 public void onOkClicked() {
                     // unbindWx reads getLoginInfo() without a check, so the call is skipped if the
                     // user is no longer logged in when the button is pressed.
-                    if (HmApplication.getLoginInfo() != null) {
+                    if (HmApplication.getUserInfo() != null) {
                         unbindWx();
                     }
                     dismiss();
@@ -565,9 +565,9 @@ public class MineFragment extends PermissionFragment {
     private void bindWxByCode(String code) {
         // The one-time code from WeChat is sent together with the member id. The server reply
         // decides whether binding can go on.
-        RallefenParams rallefenParams = new RallefenParams(ApiUrls.validWechatLoginUrl,
+        RallefenParams rallefenParams = new RallefenParams(ApiConfig.validWechatLoginUrl,
                 new RallefenParamsBuilder(getContext()));
-        rallefenParams.addStr("id", "" + HmApplication.getLoginInfo().getMid());
+        rallefenParams.addStr("id", "" + HmApplication.getUserInfo().getMid());
         rallefenParams.addStr("loginRole", "1");
         rallefenParams.addStr("code", code);
         RequestUtils.sendPost(getContext(),
@@ -603,7 +603,7 @@ public class MineFragment extends PermissionFragment {
                             } else {
                                 Intent intent = new Intent(getActivity(), ForgetStepTwoActivity.class);
                                 intent.putExtra("wherefrom", 2);
-                                intent.putExtra("telephone", HmApplication.getLoginInfo().getLoginUser());
+                                intent.putExtra("telephone", HmApplication.getUserInfo().getLoginUser());
                                 intent.putExtra("thirdUserId", bean.getThirdUserId());
                                 // Request code 100 must match the check in onActivityResult. Only
                                 // that pairing refreshes the bind label after this screen returns.

@@ -5,11 +5,11 @@ import android.view.View;
 
 import app.ui.adapter.TipListAdapter;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.PagedListFragment;
 import adapter.LoadingAdapter;
 
-import com.rallefen.hmpatient.common.activity.WebBrowserHttpActivity;
+import com.rallefen.hmpatient.common.activity.WebBrowserActivity;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.common.view.MRecyclerView;
 import com.rallefen.hmpatient.main.bean.MainPageInfo;
@@ -44,7 +44,7 @@ public class NewsFragment extends PagedListFragment<NewsBean> {
         newsAdapter.setOnItemClickListener(new LoadingAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
-                Intent intent = new Intent(context, WebBrowserHttpActivity.class);
+                Intent intent = new Intent(context, WebBrowserActivity.class);
                 intent.putExtra("extra.title", knowtypeBean.getKnowtypeName());
                 // items is the list the adapter displays, so pos indexes the clicked article.
                 intent.putExtra("extra.url", ((ArrayList<NewsBean.ArticlesBean>) items).get(pos).getArticleUrl());
@@ -57,7 +57,7 @@ public class NewsFragment extends PagedListFragment<NewsBean> {
 
     @Override
     protected void requestData() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryArticlesUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.queryArticlesUrl, new RallefenParamsBuilder(context));
         params.addStr("mid", "");
         // page comes from PagedListFragment, and each request asks for 15 articles.
         params.addStr("start", page + "");

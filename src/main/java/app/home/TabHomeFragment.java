@@ -15,20 +15,23 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.activity.PermissionFragment;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.PhoneCallUtil;
 import app.api.StatusBarUtils;
 import app.consult.LoadingHelper;
 import app.ui.adapter.KnowtypePagerAdapter;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 import com.google.android.material.tabs.TabLayout;
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.account.activity.RegisterActivity1;
 import com.rallefen.hmpatient.chat.activity.ChatActivity;
 import com.rallefen.hmpatient.clinic.activity.ClinicListActivity;
-import com.rallefen.hmpatient.common.activity.WebBrowserHttpActivity;
+import com.rallefen.hmpatient.common.activity.WebBrowserActivity;
 import com.rallefen.hmpatient.common.bean.ReturnBase;
 import com.rallefen.hmpatient.common.dialog.HintDialog;
 import com.rallefen.hmpatient.common.request.MRequestListener;
@@ -157,12 +160,12 @@ public class TabHomeFragment extends PermissionFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		banner.l();
+		banner.stopTurning();
 	}
 
 	@Override
 	public void onResume() {
-		banner.k(2000L);
+		banner.startTurning(2000L);
 		loadUnpaidCount();
 		super.onResume();
 	}
@@ -181,7 +184,7 @@ public class TabHomeFragment extends PermissionFragment {
 	}
 	
 	private void loadHomeData() {
-		RallefenParams sParams = new RallefenParams(ApiUrls.queryMemMainPageInfoUrl, new RallefenParamsBuilder(getActivity()));
+		RallefenParams sParams = new RallefenParams(ApiConfig.queryMemMainPageInfoUrl, new RallefenParamsBuilder(getActivity()));
 		// The version code is sent as a decimal string.
 		sParams.addStr("vno", DeviceUtils.getVersionCode() + "");
 		RequestUtils.sendPost(getActivity(), sParams, new MRequestListener<MainPageInfo>(getActivity()) {
@@ -203,18 +206,18 @@ public class TabHomeFragment extends PermissionFragment {
 						HmApplication.setIndex(hasReceived);
 
 						// banner:
-						banner.j(new m1.a_2<BannerHolder>() {
+						banner.setPages(new CBViewHolderCreator<BannerHolder>() {
 									@Override
-									public BannerHolder a() {
+									public BannerHolder createHolder() {
 										return new BannerHolder();
 									}
 								}, info.getLbts())
-								.h(new int[]{R.drawable.bg_gray_dot, R.drawable.bg_red_dot})
-								.i(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-						banner.g(new n1.b_2() {
+								.setPageIndicator(new int[]{R.drawable.bg_gray_dot, R.drawable.bg_red_dot})
+								.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+						banner.setOnItemClickListener(new OnItemClickListener() {
 							@Override
 							public void onItemClick(int position) {
-								Intent intent = new Intent(context, WebBrowserHttpActivity.class);
+								Intent intent = new Intent(context, WebBrowserActivity.class);
 								intent.putExtra("extra.title", "资讯");
 								// The position indexes the same getLbts() list that fed the banner
 								// above, so the two must stay the same list.
@@ -328,7 +331,7 @@ public class TabHomeFragment extends PermissionFragment {
 	}
 
 	private void loadCustomerInfo() {
-		RallefenParams sParams = new RallefenParams(ApiUrls.queryZxCustomerUrl, new RallefenParamsBuilder(getActivity()));
+		RallefenParams sParams = new RallefenParams(ApiConfig.queryZxCustomerUrl, new RallefenParamsBuilder(getActivity()));
 		// Assumes a logged-in user; the caller checks this before calling.
 		sParams.addStr("mid", HmApplication.getUserInfo().getMid());
 		RequestUtils.sendPost(getActivity(), sParams, new MRequestListener<MedicalUserBean>(getActivity()) {
@@ -367,7 +370,7 @@ public class TabHomeFragment extends PermissionFragment {
 	 * Runs on every resume. When no user is logged in, it still posts, with an empty mid.
 	 */
 	private void loadUnpaidCount() {
-		RallefenParams tParms = new RallefenParams(ApiUrls.queryMainPageInfoUrl, new RallefenParamsBuilder(getActivity()));
+		RallefenParams tParms = new RallefenParams(ApiConfig.queryMainPageInfoUrl, new RallefenParamsBuilder(getActivity()));
 		String m = HmApplication.getUserInfo() == null ? "" : HmApplication.getUserInfo().getMid();
 		tParms.addStr("mid", m);
 		RequestUtils.sendPost(getActivity(), tParms, new MRequestListener<PermissionBean>(getActivity()) {
@@ -426,7 +429,7 @@ public class TabHomeFragment extends PermissionFragment {
 			// it to the chat screen.
 			String info = "工作日：" + userBean.getUserInfo().getBeginTime() + " 至" + userBean.getUserInfo().getEndTime() + "，如客服回复不及时，请直接拨打5550100联系客服，非工作时间如需帮助请留言。";
 
-			RallefenParams tParms = new RallefenParams(ApiUrls.contactDrugCustomerUrl, new RallefenParamsBuilder(getActivity()));
+			RallefenParams tParms = new RallefenParams(ApiConfig.contactDrugCustomerUrl, new RallefenParamsBuilder(getActivity()));
 			tParms.addStr("mid", HmApplication.getUserInfo().getMid());
 			tParms.addStr("customerId", userBean.getUserInfo().getCustomerId());
 			tParms.addStr("serviceTypeId", "0");
@@ -453,7 +456,7 @@ public class TabHomeFragment extends PermissionFragment {
 	}
 
 	private void openServiceList() {
-		RallefenParams tParms = new RallefenParams(ApiUrls.queryCustServiceListUrl, new RallefenParamsBuilder(getActivity()));
+		RallefenParams tParms = new RallefenParams(ApiConfig.queryCustServiceListUrl, new RallefenParamsBuilder(getActivity()));
 		// Assumes a logged-in user; the caller checks this before calling.
 		tParms.addStr("mid", HmApplication.getUserInfo().getMid());
 		RequestUtils.sendPost(getActivity(), tParms, new MRequestListener<ServiceListBean>(getActivity()) {
@@ -495,7 +498,7 @@ public class TabHomeFragment extends PermissionFragment {
 	}
 
 	private void callConsultPhone() {
-		RallefenParams tParms = new RallefenParams(ApiUrls.telConsultationUrl, new RallefenParamsBuilder(getActivity()));
+		RallefenParams tParms = new RallefenParams(ApiConfig.telConsultationUrl, new RallefenParamsBuilder(getActivity()));
 		// The consult query always sends mid "-1", whether or not a user is logged in.
 		tParms.addStr("mid", "-1");
 		RequestUtils.sendPost(getActivity(), tParms, new MRequestListener<TelConsulBean>(getActivity()) {
@@ -536,7 +539,7 @@ public class TabHomeFragment extends PermissionFragment {
 	}
 
 	//banner
-	public class BannerHolder implements m1.b_2<MainPageInfo.LbtsBean> {
+	public class BannerHolder implements Holder<MainPageInfo.LbtsBean> {
 
 		/**
 		 * One ImageView per holder. b creates it and a fills it, so a depends on b having run
@@ -545,13 +548,13 @@ public class TabHomeFragment extends PermissionFragment {
 		private ImageView imageView;
 
 		@Override
-		public View b(Context context) {
+		public View createView(Context context) {
 			imageView = new ImageView(context);
 			return imageView;
 		}
 
 		@Override
-		public void a(Context context, int position, MainPageInfo.LbtsBean data) {
+		public void updateUI(Context context, int position, MainPageInfo.LbtsBean data) {
 			imageLoader.loadFullImage(imageView, data.getFileId());
 			// FIT_XY stretches the image to the fixed 2.5:1 banner size, ignoring the image's own
 			// ratio.

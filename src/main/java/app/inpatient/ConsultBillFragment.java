@@ -27,7 +27,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 import app.activity.PermissionFragment;
 import app.adapter.BillListAdapter;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import adapter.LoadingAdapter;
 
 import java.util.ArrayList;
@@ -66,8 +66,8 @@ public class ConsultBillFragment extends PermissionFragment {
 
     private void loadBills() {
         // 查询list
-        RallefenParams params = new RallefenParams(ApiUrls.queryBillListUrl, new RallefenParamsBuilder(context));
-        params.addStr("id", String.valueOf(HmApplication.getUser().getMid()));
+        RallefenParams params = new RallefenParams(ApiConfig.queryBillListUrl, new RallefenParamsBuilder(context));
+        params.addStr("id", String.valueOf(HmApplication.getUserInfo().getMid()));
         params.addStr("payStatusId", "0");
         params.addStr("serviceTypeId", "15");
         params.addStr("relationId", relationId);

@@ -16,7 +16,7 @@ import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionFragment;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.inpatient.adapter.RoomReportAdapter;
 
 import java.util.ArrayList;
@@ -52,9 +52,9 @@ public class WardExpertsFragment extends PermissionFragment {
      * start to finish.
      */
     private void loadExperts() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryWRExpertsUrl,
+        RallefenParams params = new RallefenParams(ApiConfig.queryWRExpertsUrl,
                 new RallefenParamsBuilder(context));
-        params.addStr("id", String.valueOf(HmApplication.getUser().getMid()));
+        params.addStr("id", String.valueOf(HmApplication.getUserInfo().getMid()));
         params.addStr("wrRecId", wrRecId);
         RequestUtils.sendPost(context, params, new MRequestListener<QueryWRExpertsBean>(context) {
 

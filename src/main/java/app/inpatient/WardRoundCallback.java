@@ -8,9 +8,9 @@ class WardRoundCallback extends PagedListFragment<QueryWardRoundsBean>.ListReque
     final WardRoundListFragment fragment;
 
     WardRoundCallback(WardRoundListFragment fragment) {
-        this.fragment = fragment;
         // Binds the inherited listener to this fragment, so a successful response fills its list.
         fragment.super();
+        this.fragment = fragment;
     }
 
 

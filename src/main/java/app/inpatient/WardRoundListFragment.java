@@ -7,7 +7,7 @@ import com.rallefen.hmpatient.remoteroom.bean.QueryWardRoundsBean;
 import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.PagedListFragment;
 import app.inpatient.adapter.WardRoundAdapter;
 import adapter.LoadingAdapter;
@@ -42,9 +42,9 @@ public class WardRoundListFragment extends PagedListFragment<QueryWardRoundsBean
 
     @Override
     protected void requestData() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryWardRoundsUrl,
+        RallefenParams params = new RallefenParams(ApiConfig.queryWardRoundsUrl,
                 new RallefenParamsBuilder(context));
-        params.addStr("id", String.valueOf(HmApplication.getUser().getMid()));
+        params.addStr("id", String.valueOf(HmApplication.getUserInfo().getMid()));
         // String.valueOf turns a null status into the text "null", which is then sent.
         params.addStr("status", String.valueOf(status));
         params.addStr("start", Integer.toString(page));

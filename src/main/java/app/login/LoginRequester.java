@@ -8,7 +8,7 @@ import com.rallefen.hmpatient.main.bean.LoginBean;
 import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 /**
  * The request is sent from the constructor, so create one instance per login attempt.
@@ -31,7 +31,7 @@ public class LoginRequester {
 
     private void sendLoginRequest(String loginUser, String pwd) {
 
-        RallefenParams params = new RallefenParams(ApiUrls.memberLoginUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.LOGIN_URL, new RallefenParamsBuilder(context));
         params.addStr("loginUser", loginUser);
         params.addStr("pwd", pwd);
         RequestUtils.sendPost(context, params, new MRequestListener<LoginBean>(context) {

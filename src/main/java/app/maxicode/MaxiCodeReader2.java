@@ -7,30 +7,29 @@ import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultMetadataType;
 
-import barcodecommon.BitGrid;
-import barcodecommon.DecoderOutput;
-
-import maxidecode.MaxiDecoder;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 import java.util.Map;
 
-import barcode.BarcodePoint;
-import barcode.BarcodeReader;
-import barcode.BinaryImage;
-import barcode.DecodedBarcode;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.Reader;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Result;
 
 /**
  * This implementation can detect and decode MaxiCodes in an image.
  *
  */
-public final class MaxiCodeReader2 implements BarcodeReader {
+public final class MaxiCodeReader2 implements Reader {
 
     /**
      * One shared empty array, because no corner points are reported for a pure image.
      */
-    private static final BarcodePoint[] NO_POINTS = new BarcodePoint[0];
+    private static final ResultPoint[] NO_POINTS = new ResultPoint[0];
 
-    private final MaxiDecoder decoder = new MaxiDecoder();
+    private final Decoder decoder = new Decoder();
 
     /**
      * Locates and decodes a MaxiCode in an image.
@@ -44,7 +43,12 @@ public final class MaxiCodeReader2 implements BarcodeReader {
      *           if error correction fails
      */
     @Override
-    public DecodedBarcode decode(BinaryImage image, Map<DecodeHintType, ?> hints)
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
+
+    @Override
+    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
         throws NotFoundException, ChecksumException, FormatException {
         // Note that MaxiCode reader effectively always assumes PURE_BARCODE mode
         // and can't detect it in an image
@@ -54,9 +58,9 @@ public final class MaxiCodeReader2 implements BarcodeReader {
             throw NotFoundException.getNotFoundInstance();
         }
 
-        BitGrid bits = sampleBits(image.getBlackMatrix());
-        DecoderOutput decoderResult = decoder.decode(bits, hints);
-        DecodedBarcode result = new DecodedBarcode(decoderResult.getText(), decoderResult.getRawBytes(),
+        BitMatrix bits = sampleBits(image.getBlackMatrix());
+        DecoderResult decoderResult = decoder.decode(bits, hints);
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(),
             NO_POINTS, BarcodeFormat.MAXICODE);
         // Metadata is added only when the decoder supplies a level.
         String ecLevel = decoderResult.getECLevel();
@@ -76,7 +80,7 @@ public final class MaxiCodeReader2 implements BarcodeReader {
      * which contains only an unrotated, unskewed, image of a code, with some white border
      * around it.
      */
-    private static BitGrid sampleBits(BitGrid image) throws NotFoundException {
+    private static BitMatrix sampleBits(BitMatrix image) throws NotFoundException {
         int[] enclosingRectangle = image.getEnclosingRectangle();
         // A null rectangle leaves nothing to sample, so this is reported as not found.
         if (enclosingRectangle == null) {
@@ -89,7 +93,7 @@ public final class MaxiCodeReader2 implements BarcodeReader {
         int height = enclosingRectangle[3];
 
         // The grid is always 30 wide and 33 high, whatever the image size.
-        BitGrid bits = new BitGrid(30, 33); // MaxiCode is 30x33
+        BitMatrix bits = new BitMatrix(30, 33); // MaxiCode is 30x33
         for (int y = 0; y < 33; y++) {
             // Samples the vertical centre of each row. For example, with height 66, row 0 reads
             // top+1 and row 1 reads top+3.

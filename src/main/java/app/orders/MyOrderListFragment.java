@@ -14,7 +14,7 @@ import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 
 import adapter.LoadingAdapter;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ActivityUtils;
 import app.base.PagedListFragment;
 import healthcare.adapter.MyOrderAdapter;
@@ -71,8 +71,8 @@ public class MyOrderListFragment extends PagedListFragment<MyOrderResultBean> {
 
     @Override
     protected void requestData() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryMemTdAppointsUrl, new RallefenParamsBuilder(context));
-        params.addStr("mid", HmApplication.getUser().getMid());
+        RallefenParams params = new RallefenParams(ApiConfig.queryMemTdAppointsUrl, new RallefenParamsBuilder(context));
+        params.addStr("mid", HmApplication.getUserInfo().getMid());
         // Pages of 15 rows; page comes from the base class.
         params.addStr("start", Integer.toString(page));
         params.addStr("limit", Integer.toString(15));

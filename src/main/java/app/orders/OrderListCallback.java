@@ -8,9 +8,9 @@ class OrderListCallback extends PagedListFragment<MyOrderResultBean>.ListRequest
     final MyOrderListFragment fragment;
 
     OrderListCallback(MyOrderListFragment fragment) {
-        this.fragment = fragment;
         // Makes the given fragment the outer instance whose list the inherited listener fills.
         fragment.super();
+        this.fragment = fragment;
     }
 
 

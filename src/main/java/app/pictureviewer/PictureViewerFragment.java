@@ -29,7 +29,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionFragment;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.dialog2.PictureViewerDialog;
 
 import org.xutils.common.Callback;
@@ -214,7 +214,7 @@ public class PictureViewerFragment extends PermissionFragment {
      * appended as is, and the logged-in user info must be present.
      */
     private String buildImageUrl(String fileId) {
-        String url = ApiUrls.downloadFileUrl;
+        String url = ApiConfig.downloadFileUrl;
         StringBuilder sb = new StringBuilder();
         sb.append(url).append("?");
         sb.append("typeId=5").append("&");
@@ -277,7 +277,7 @@ public class PictureViewerFragment extends PermissionFragment {
                                         if (TextUtils.isEmpty(picBean.getPicOrVideoList().get(position).filePath)) {
                                             deleteFromServer(picBean.getPicOrVideoList().get(position).fileId + "", picBean.getPicOrVideoList().get(position).materialId);
                                         } else {
-                                            ((PicAndVideoViewerActivity) getActivity()).deleteLocalItem(picBean.getPicOrVideoList().get(position));
+                                            ((PicAndVideoViewerActivity) getActivity()).addDeletedItem(picBean.getPicOrVideoList().get(position));
                                             // Deleting the last item closes the viewer with the
                                             // result rather than leaving an empty list.
                                             if (picBean.getPicOrVideoList().size() == 1) {
@@ -299,7 +299,7 @@ public class PictureViewerFragment extends PermissionFragment {
                                             }
                                         }
                                     } else {
-                                        ((PicAndVideoViewerActivity) getActivity()).deleteLocalItem(picBean.getPicOrVideoList().get(position));
+                                        ((PicAndVideoViewerActivity) getActivity()).addDeletedItem(picBean.getPicOrVideoList().get(position));
                                         // Same last-item rule as in the branch above.
                                         if (picBean.getPicOrVideoList().size() == 1) {
                                             Intent intent = new Intent();
@@ -330,7 +330,7 @@ public class PictureViewerFragment extends PermissionFragment {
      * true. Otherwise its error message is shown and the list stays as it is.
      */
     private void deleteFromServer(String fileId, String materialId) {
-        RallefenParams params = new RallefenParams(ApiUrls.deleteConMaterialUrl, new RallefenParamsBuilder(activity));
+        RallefenParams params = new RallefenParams(ApiConfig.deleteConMaterialUrl, new RallefenParamsBuilder(activity));
         params.addStr("docId", HmApplication.getUserInfo().getMid());
         params.addStr("materialId", materialId);
         params.addStr("fileId", fileId);

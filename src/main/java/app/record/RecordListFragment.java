@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.PagedListFragment;
 import adapter.LoadingAdapter;
 import com.rallefen.hmpatient.HmApplication;
@@ -55,7 +55,7 @@ public class RecordListFragment extends PagedListFragment<RecordBean> {
     protected void requestData() {
         // Each call asks for the current page with a fixed size of 15; mid is read from the
         // app-wide user info without a null check.
-        RallefenParams params = new RallefenParams(ApiUrls.queryZxConsultionsUrl, new RallefenParamsBuilder(getActivity()));
+        RallefenParams params = new RallefenParams(ApiConfig.queryZxConsultionsUrl, new RallefenParamsBuilder(getActivity()));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("start", Integer.toString(page));
         params.addStr("limit", Integer.toString(15));
@@ -69,7 +69,7 @@ public class RecordListFragment extends PagedListFragment<RecordBean> {
     }
 
     @Override
-    protected List<RecordItem> extractItems(RecordBean obj) {
+    protected List<RecordItem> parseItems(RecordBean obj) {
         // The consultions list of the response becomes this page's items.
         return obj.getConsultions();
     }

@@ -1,30 +1,35 @@
 package app.rx;
 
-import rx.observer.e_2;
-import rx.observer.h_2;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
- * Wraps each subscriber so that an e_2 source can serve sa.b_2 subscribers; cancel() disposes the
+ * Wraps each subscriber so that an Observable source can serve Flowable subscribers; cancel() disposes the
  * source's handle.
  */
-public final class SourceFlowable<T> extends sa.b_2<T> {
-    private final e_2<T> source;
+public final class SourceFlowable<T> extends Flowable<T> {
+    private final Observable<T> source;
 
-    public SourceFlowable(e_2<T> source) {
+    public SourceFlowable(Observable<T> source) {
         this.source = source;
     }
 
     @Override
-    protected void p(bc.a_2<? super T> subscriber) {
+    protected void subscribeActual(Subscriber<? super T> subscriber) {
         SourceSubscriber<T> subscriber1 = new SourceSubscriber<>(subscriber);
-        source.a(subscriber1);
+        source.subscribe(subscriber1);
     }
 
-    static final class SourceSubscriber<T> implements h_2<T>, bc.b_2 {
-        final bc.a_2<? super T> downstream;
-        va.b_2 disposable;
+    static final class SourceSubscriber<T> implements Observer<T>, Subscription {
+        final Subscriber<? super T> downstream;
+        Disposable disposable;
 
-        SourceSubscriber(bc.a_2<? super T> downstream) {
+        SourceSubscriber(Subscriber<? super T> downstream) {
             this.downstream = downstream;
         }
 
@@ -50,11 +55,11 @@ public final class SourceFlowable<T> extends sa.b_2<T> {
         }
 
         @Override
-        public void onSubscribe(va.b_2 d) {
+        public void onSubscribe(Disposable d) {
             // Stored before this object is handed downstream, so a cancel during that call finds
             // the handle.
             disposable = d;
-            downstream.a(this);
+            downstream.onSubscribe(this);
         }
 
         @Override

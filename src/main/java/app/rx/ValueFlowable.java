@@ -1,13 +1,16 @@
 package app.rx;
 
-import ab.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.internal.fuseable.ScalarCallable;
 import io.reactivex.internal.subscriptions.ScalarSubscription;
+
+import org.reactivestreams.Subscriber;
 
 /**
  * Holds one fixed value, returned by call() and handed to every subscriber in a
  * ScalarSubscription.
  */
-public final class ValueFlowable<T> extends sa.b_2<T> implements e_2<T> {
+public final class ValueFlowable<T> extends Flowable<T> implements ScalarCallable<T> {
     private final T value;
 
     public ValueFlowable(T value) {
@@ -20,8 +23,8 @@ public final class ValueFlowable<T> extends sa.b_2<T> implements e_2<T> {
     }
 
     @Override
-    protected void p(bc.a_2<? super T> subscriber) {
+    protected void subscribeActual(Subscriber<? super T> subscriber) {
         ScalarSubscription<T> subscription = new ScalarSubscription<>(subscriber, value);
-        subscriber.a(subscription);
+        subscriber.onSubscribe(subscription);
     }
 }

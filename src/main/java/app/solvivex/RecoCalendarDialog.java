@@ -23,7 +23,7 @@ import com.rallefen.xutils.otherutils.DateUtil;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.recover.adapter.CalendarAdapter;
 
 import java.util.ArrayList;
@@ -232,7 +232,7 @@ public abstract class RecoCalendarDialog extends Dialog {
 
     private void loadDaySets(String startTime, String endTime, final String doctorId, String inhosServiceTypeId) {
         RallefenParamsBuilder paramsBuilder = new RallefenParamsBuilder(context);
-        RallefenParams params = new RallefenParams(ApiUrls.queryRecoDocSetsUrl, paramsBuilder);
+        RallefenParams params = new RallefenParams(ApiConfig.queryRecoDocSetsUrl, paramsBuilder);
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("doctorId", doctorId);
         params.addStr("startTime", startTime);

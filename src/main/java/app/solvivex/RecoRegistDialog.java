@@ -33,7 +33,7 @@ import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 import adapter.LoadingAdapter;
 
@@ -159,7 +159,7 @@ public abstract class RecoRegistDialog extends Dialog {
 
     private void loadRegists(String pid) {
         RallefenParamsBuilder paramsBuilder = new RallefenParamsBuilder(context);
-        RallefenParams params = new RallefenParams(ApiUrls.queryRecoRegistsUrl, paramsBuilder);
+        RallefenParams params = new RallefenParams(ApiConfig.queryRecoRegistsUrl, paramsBuilder);
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         // pageIndex is a page number starting at 1, not a row offset.
         params.addStr("start", Integer.toString(pageIndex));

@@ -16,7 +16,7 @@ import com.rallefen.xutils.otherutils.CommonUtils;
 
 import app.adapter2.ServerValbeRixAdapter;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.PagedListFragment;
 import adapter.LoadingAdapter;
 
@@ -74,7 +74,7 @@ public class ServerValbeRixFragment extends PagedListFragment<ServerValbeRixBean
     @Override
     protected void requestData() {
         RallefenParamsBuilder paramsBuilder = new RallefenParamsBuilder(context);
-        RallefenParams params = new RallefenParams(ApiUrls.queryMemECGsUrl, paramsBuilder);
+        RallefenParams params = new RallefenParams(ApiConfig.queryMemECGsUrl, paramsBuilder);
         params.addStr("pkgStatus", status);
         // "start" carries the page counter kept by PagedListFragment. The page size is fixed at 15
         // rows.

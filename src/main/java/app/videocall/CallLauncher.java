@@ -21,7 +21,7 @@ import org.xutils.common.util.LogUtil;
 
 import app.api.ActivityUtils;
 import app.api.JsonUtil;
-import util.ActivityStackUtil;
+import app.util.ActivityStackUtil;
 
 public class CallLauncher {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.chat.activity.WaitCallActivity;
 import com.rallefen.hmpatient.chat.bean.CustomMessage;
@@ -255,7 +255,7 @@ public class ChatMessageDispatcher {
                 CommonUtils.startActivity(mContext, intent);
             } else if (!BroadcastActions2.roomNumber.equals(cusmj.getD().get(""))) {
                 //忙线
-                Map<String, String> params = VideoCallMessageBuilder.buildParams("", HmApplication.getMemberInfo().getMemName(), cusmj.getD().get(""),
+                Map<String, String> params = VideoCallMessageBuilder.buildParams("", HmApplication.getUserInfo().getMemName(), cusmj.getD().get(""),
                         cusmj.getD().get(""), cusmj.getD().get(""));
                 CustomMessage customMessage2 = new CustomMessage(CustomMessage.Type.VIDEOCALL, params);
                 sendMessage2(customMessage.getSender(), customMessage2);
@@ -342,8 +342,8 @@ public class ChatMessageDispatcher {
             regRecId = map.get("");
         }
         final String finalregRecId = regRecId;
-        RallefenParams params = new RallefenParams(ApiUrls.varifyOutpatStatusUrl, new RallefenParamsBuilder(context));
-        params.addStr("", HmApplication.getMemberInfo().getMid());
+        RallefenParams params = new RallefenParams(ApiConfig.varifyOutpatStatusUrl, new RallefenParamsBuilder(context));
+        params.addStr("", HmApplication.getUserInfo().getMid());
         params.addStr("flag", String.valueOf(flag));
         params.addStr("regRecId", finalregRecId);
         RequestUtils.sendPost(context, params, new MRequestListener<VarifyOutPatBean>(context) {

@@ -134,7 +134,7 @@ public class ClinicBasicInfoFragment extends LazyLoadFragment
 	 */
 	private void cancelRegistration(String regRecId) {
 		RallefenParamsBuilder hmParamBuilder = new RallefenParamsBuilder(context);
-		RallefenParams params = new RallefenParams(ApiConfig.CANCEL_REGISTRATION, hmParamBuilder);
+		RallefenParams params = new RallefenParams(ApiConfig.cancelRegisterUrl, hmParamBuilder);
 		params.addStr("mid", HmApplication.getUserInfo().getMid());
 
 		params.addStr("regRecId", regRecId);
@@ -170,7 +170,7 @@ public class ClinicBasicInfoFragment extends LazyLoadFragment
 	private void loadBasicInfo() 
 	{
 		RallefenParamsBuilder parambuilder = new RallefenParamsBuilder(activity);
-		RallefenParams params = new RallefenParams(ApiConfig.QUERY_BASIC_INFO, parambuilder);
+		RallefenParams params = new RallefenParams(ApiConfig.queryMemOutRecBasicInfoUrl, parambuilder);
 		params.addStr("id", HmApplication.getUserInfo().getMid());
 		params.addStr("regRecId", regRecId);
 		
@@ -200,7 +200,7 @@ public class ClinicBasicInfoFragment extends LazyLoadFragment
 							bottomButton.setTag(100);//100代表病历都在
 							docNameText.setText(basicRec.getRegDocName());
 							jobText.setText(basicRec.getTitleName());
-							imageLoader.displayImage(docAvatar, basicRec.getDocFileId());
+							imageLoader.loadUserThumbImage(docAvatar, basicRec.getDocFileId());
 							
 							applyTimeText.setText("申请时间："+ActivityUtils.formatDate(basicRec.getRegDate()));
 							visitTimeText.setText("就诊时间："+ActivityUtils.formatDate(basicRec.getVisitTime()));
@@ -402,7 +402,7 @@ public class ClinicBasicInfoFragment extends LazyLoadFragment
 	 */
 	private void callPatient(String regRecId,String meetingNo,String meetingPwd) {
 		RallefenParamsBuilder hmParamBuilder = new RallefenParamsBuilder(getActivity());
-		RallefenParams params = new RallefenParams(ApiConfig.CALL_PATIENT, hmParamBuilder);
+		RallefenParams params = new RallefenParams(ApiConfig.enterClinicUrl, hmParamBuilder);
 
 		params.addStr("mid", HmApplication.getUserInfo().getMid());
 		params.addStr("regRecId", regRecId);
@@ -473,7 +473,7 @@ public class ClinicBasicInfoFragment extends LazyLoadFragment
 	 */
 	private void checkCallStatus(String regRecId,String meetingNo,String meetingPwd) {
 		RallefenParamsBuilder hmParamBuilder = new RallefenParamsBuilder(getActivity());
-		RallefenParams params = new RallefenParams(ApiConfig.CHECK_CALL_STATUS, hmParamBuilder);
+		RallefenParams params = new RallefenParams(ApiConfig.confirmCallUrl, hmParamBuilder);
 		params.addStr("mid", HmApplication.getUserInfo().getMid());
 		params.addStr("regRecId", regRecId);
 
@@ -573,7 +573,7 @@ public class ClinicBasicInfoFragment extends LazyLoadFragment
 	public void loadRecordInfo()
 	{
 		RallefenParamsBuilder parambuilder = new RallefenParamsBuilder(activity);
-		RallefenParams params = new RallefenParams(ApiConfig.QUERY_RECORD_INFO, parambuilder);
+		RallefenParams params = new RallefenParams(ApiConfig.queryMemOutRecInfoUrl, parambuilder);
 		params.addStr("id", HmApplication.getUserInfo().getMid());
 		params.addStr("regRecId", regRecId);
 

@@ -16,7 +16,7 @@ import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.appointment.RecordUploadFragment;
 import app.base.LazyLoadFragment;
 
@@ -47,7 +47,7 @@ public class ClinicDataFragment extends LazyLoadFragment implements RadioGroup.O
     private DicomFragment dicomFragment;
 
     private void showFragment(Fragment fragment) {
-        getChildFragmentManager().a().o(R.id.fragment_container, fragment).g();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     public static ClinicDataFragment newInstance(String recId) {
@@ -57,7 +57,7 @@ public class ClinicDataFragment extends LazyLoadFragment implements RadioGroup.O
     }
 
     private void loadHasData() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryMaterialInfoUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.queryMaterialInfoUrl, new RallefenParamsBuilder(context));
         params.addStr("docId", HmApplication.getUserInfo().getMid());
         params.addStr("recId", recId);
         // Service type "6" is also passed to both child fragments, so they query the same record
@@ -67,12 +67,12 @@ public class ClinicDataFragment extends LazyLoadFragment implements RadioGroup.O
         RequestUtils.sendPost(context, params, new MRequestListener<HasDataBean>(context) {
             @Override
             public void finished() {
-                resetState();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                process();
+                showLoadingDialog();
             }
 
             @Override

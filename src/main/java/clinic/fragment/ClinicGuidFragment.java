@@ -20,7 +20,7 @@ import com.rallefen.xutils.otherutils.DeviceUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.LazyLoadFragment;
 import app.clinic.adapter.ClinicGuidAdapter;
 import adapter.LoadingAdapter;
@@ -62,7 +62,7 @@ public class ClinicGuidFragment extends LazyLoadFragment implements LoadingAdapt
      * from onStart until finished.
      */
     private void loadGuide() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryOutPatRepRecsUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.queryOutPatRepRecsUrl, new RallefenParamsBuilder(context));
         params.addStr("docId", HmApplication.getUserInfo().getMid());
         params.addStr("flag", "1");
         params.addStr("regRecId", regRecId);
@@ -114,10 +114,10 @@ public class ClinicGuidFragment extends LazyLoadFragment implements LoadingAdapt
             String url;
             // prestypeId 1 selects queryWmpUrl. Any other value falls back to queryTcmUrl.
             if (repRecList.get(position).getPrescr().getPrestypeId() == 1) {
-                url = ApiUrls.queryWmpUrl;
+                url = ApiConfig.queryWmpUrl;
             }
             else {
-                url = ApiUrls.queryTcmUrl;
+                url = ApiConfig.queryTcmUrl;
             }
             Intent intent = new Intent(context, WebBrowserActivity.class);
             intent.putExtra("extra.title", "处方笺");

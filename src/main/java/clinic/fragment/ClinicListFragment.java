@@ -24,7 +24,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionFragment;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.PagedListFragment;
 import app.clinic.adapter.ClinicListAdapter;
 import adapter.LoadingAdapter;
@@ -64,7 +64,7 @@ public class ClinicListFragment extends PagedListFragment<ClinicListBean> implem
      * fileTypes[0..2] = "1" plus three files.
      */
     private void uploadFiles(List<LocalMedia> list, String fileType) {
-        RallefenParams params = new RallefenParams(ApiUrls.uploadBzInfoUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.uploadBzInfoUrl, new RallefenParamsBuilder(context));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("conRecId", conRecId);
         params.addStr("loginRoleId", "1");
@@ -199,7 +199,7 @@ public class ClinicListFragment extends PagedListFragment<ClinicListBean> implem
 
     @Override
     protected void requestData() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryOutPatientsUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.queryOutPatientsUrl, new RallefenParamsBuilder(context));
         params.addStr("id", HmApplication.getUserInfo().getMid());
         params.addStr("visitStatus", visitStatus);
         params.addStr("evaStatus", evaStatus);

@@ -223,7 +223,7 @@ public class MyOrderAdapter extends LoadingAdapter {
             public void finished() {
                 // Loading is dismissed here and again in onSuccessed, so dismissLoading must
                 // tolerate being called twice.
-                activity.dismissLoading();
+                activity.dismissLoadingDialog();
             }
 
             @Override
@@ -234,7 +234,7 @@ public class MyOrderAdapter extends LoadingAdapter {
 
             @Override
             public void onSuccessed(ReturnBase returnBase) {
-                activity.dismissLoading();
+                activity.dismissLoadingDialog();
                 if (returnBase.isStatus()) {
                     ToastUtils.toastLong(activity, "取消成功");
                     // Reloads from the server instead of changing the bean locally, so the row is

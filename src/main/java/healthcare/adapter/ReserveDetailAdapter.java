@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.healthcare.activity.ReserveDetailActivity;
 import com.rallefen.hmpatient.healthcare.bean.ReserveDetailItem;
-import com.rallefen.xutils.channelCount.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class ReserveDetailAdapter extends ArrayAdapter {
         // or 3.
         switch (item.getPayStatusId()) {
             case 1:
-                holder.statusText.setTextColor(ColorUtils.getColor(getContext(), R.color.t30));
+                holder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.t30));
                 if (viewMode == 1) {
                     holder.bottomBtnLayout.setVisibility(View.GONE);
                 } else {
@@ -115,29 +115,29 @@ public class ReserveDetailAdapter extends ArrayAdapter {
                 }
                 break;
             case 2:
-                holder.statusText.setTextColor(ColorUtils.getColor(getContext(), R.color.t20));
+                holder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.t20));
                 if (viewMode == 2 || viewMode == 3) {
                     holder.bottomBtnLayout.setVisibility(View.VISIBLE);
                     holder.refundText.setVisibility(View.VISIBLE);
                 }
                 break;
             case 3:
-                holder.statusText.setTextColor(ColorUtils.getColor(getContext(), R.color.t20));
+                holder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.t20));
                 break;
             case 4:
-                holder.statusText.setTextColor(ColorUtils.getColor(getContext(), R.color.t30));
+                holder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.t30));
                 break;
             case 5:
-                holder.statusText.setTextColor(ColorUtils.getColor(getContext(), R.color.t30));
+                holder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.t30));
                 break;
             case 6:
-                holder.statusText.setTextColor(ColorUtils.getColor(getContext(), R.color.t20));
+                holder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.t20));
                 break;
             case 7:
-                holder.statusText.setTextColor(ColorUtils.getColor(getContext(), R.color.t30));
+                holder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.t30));
                 break;
             default:
-                holder.statusText.setTextColor(ColorUtils.getColor(getContext(), R.color.t20));
+                holder.statusText.setTextColor(ContextCompat.getColor(getContext(), R.color.t20));
                 break;
         }
 

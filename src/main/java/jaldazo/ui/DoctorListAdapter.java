@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import channelCount.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import app.btype.BTypeBasicInfoFragment;
 
@@ -110,21 +110,21 @@ public class DoctorListAdapter extends BaseAdapter
 			case 3:
 			case 4:
 				viewHolder.ivDocAvatar.setImageResource(R.mipmap.con_doc);
-				viewHolder.tvDocName.setTextColor(ColorUtils.getColor(host.getContext(), R.color.t10));
-				viewHolder.tvDocJob.setTextColor(ColorUtils.getColor(host.getContext(), R.color.t10));
-				viewHolder.tvDocKeshi.setTextColor(ColorUtils.getColor(host.getContext(), R.color.t10));
+				viewHolder.tvDocName.setTextColor(ContextCompat.getColor(host.getContext(), R.color.t10));
+				viewHolder.tvDocJob.setTextColor(ContextCompat.getColor(host.getContext(), R.color.t10));
+				viewHolder.tvDocKeshi.setTextColor(ContextCompat.getColor(host.getContext(), R.color.t10));
 				
 				if (doctorState == 2)
-					viewHolder.tvMoney.setTextColor(ColorUtils.getColor(host.getContext(), R.color.t30));
+					viewHolder.tvMoney.setTextColor(ContextCompat.getColor(host.getContext(), R.color.t30));
 				else
-					viewHolder.tvMoney.setTextColor(ColorUtils.getColor(host.getContext(), R.color.t10));
+					viewHolder.tvMoney.setTextColor(ContextCompat.getColor(host.getContext(), R.color.t10));
 				break;
 			default:
 				viewHolder.ivDocAvatar.setImageResource(R.mipmap.icon_doc_gray);
-				viewHolder.tvDocName.setTextColor(ColorUtils.getColor(host.getContext(), R.color.t20));
-				viewHolder.tvDocJob.setTextColor(ColorUtils.getColor(host.getContext(), R.color.t20));
-				viewHolder.tvDocKeshi.setTextColor(ColorUtils.getColor(host.getContext(), R.color.t20));
-				viewHolder.tvMoney.setTextColor(ColorUtils.getColor(host.getContext(), R.color.t20));
+				viewHolder.tvDocName.setTextColor(ContextCompat.getColor(host.getContext(), R.color.t20));
+				viewHolder.tvDocJob.setTextColor(ContextCompat.getColor(host.getContext(), R.color.t20));
+				viewHolder.tvDocKeshi.setTextColor(ContextCompat.getColor(host.getContext(), R.color.t20));
+				viewHolder.tvMoney.setTextColor(ContextCompat.getColor(host.getContext(), R.color.t20));
 				break;
 		}
 		

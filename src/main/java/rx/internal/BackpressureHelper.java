@@ -1,5 +1,7 @@
 package rx.internal;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class BackpressureHelper {
@@ -27,9 +29,9 @@ public final class BackpressureHelper {
                 return Long.MAX_VALUE;
             }
             long update = current - n;
-            // Producing more than requested goes to jb.a_2.m and the count is clamped to 0.
+            // Producing more than requested goes to RxJavaPlugins.onError and the count is clamped to 0.
             if (update < 0) {
-                jb.a_2.m(new IllegalStateException("More produced than requested: " + update));
+                RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + update));
                 update = 0;
             }
             if (requested.compareAndSet(current, update)) {

@@ -4,11 +4,12 @@ import io.reactivex.internal.util.AtomicThrowable;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import rx.observer.h_2;
+import io.reactivex.Observer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public final class HalfSerializer {
 
-    public static void emitTerminal(h_2<?> actual, AtomicInteger wip, AtomicThrowable error) {
+    public static void emitTerminal(Observer<?> actual, AtomicInteger wip, AtomicThrowable error) {
         // Only the caller that moves wip from 0 delivers; if onNext is running, emitValue delivers
         // the terminal event afterwards.
         if (wip.getAndIncrement() == 0) {
@@ -22,19 +23,19 @@ public final class HalfSerializer {
     }
     
     
-    public static void emitError(h_2<?> actual, Throwable t, AtomicInteger wip, AtomicThrowable error) {
-        // False means the error holder already terminated, so t goes to jb.a_2.m instead.
+    public static void emitError(Observer<?> actual, Throwable t, AtomicInteger wip, AtomicThrowable error) {
+        // False means the error holder already terminated, so t goes to RxJavaPlugins.onError instead.
         if (error.addThrowable(t)) {
             if (wip.getAndIncrement() == 0) {
                 actual.onError(error.terminate());
             }
         } else {
-            jb.a_2.m(t);
+            RxJavaPlugins.onError(t);
         }
     }
 
     
-    public static <T> void emitValue(h_2<? super T> actual, T value, AtomicInteger wip, AtomicThrowable error) {
+    public static <T> void emitValue(Observer<? super T> actual, T value, AtomicInteger wip, AtomicThrowable error) {
         // A value that arrives while wip is non-zero is dropped.
         if (wip.get() == 0 && wip.compareAndSet(0, 1)) {
             actual.onNext(value);

@@ -2,9 +2,8 @@ package rx.internal;
 
 import io.reactivex.internal.util.NotificationLite;
 
-import rx.observer.h_2;
-
-import xa.g_2;
+import io.reactivex.Observer;
+import io.reactivex.functions.Predicate;
 
 /**
  * Append-only buffer of fixed-size arrays chained through the extra last slot of each array.
@@ -28,7 +27,7 @@ public class LinkedArrayBuffer<T> {
     }
 
     
-    public <U> boolean replayTo(h_2<? super U> observer) {
+    public <U> boolean replayTo(Observer<? super U> observer) {
         
         Object[] array = headArray;
         int len = capacity;
@@ -108,7 +107,7 @@ public class LinkedArrayBuffer<T> {
     /**
      * Returning true from test stops forEachWhile.
      */
-    public interface ValuePredicate<T> extends g_2<T> {
+    public interface ValuePredicate<T> extends Predicate<T> {
         @Override
         boolean test(T t);
     }

@@ -31,7 +31,7 @@ public final class ObjectHashSet<T> {
     public ObjectHashSet(int n, float loadFactor) {
         this.loadFactor = loadFactor;
         // The mask works as a modulo only because the table size is a power of two.
-        n = HashUtil.tableSizeFor(n);
+        n = io.reactivex.internal.util.Pow2.roundToPowerOfTwo(n);
         this.mask = n - 1;
         // Defaults give 16 * 0.75 = 12.
         this.threshold = (int)(loadFactor * n);

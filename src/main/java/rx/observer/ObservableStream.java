@@ -1,7 +1,7 @@
 package rx.observer;
 
-import app.reactive.Subscriber;
-import app.reactive.Subscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
 /**
  * 订阅者接口，在 {@link Subscriber} 的基础上声明订阅回调；

@@ -1,13 +1,13 @@
 package rx.observer;
 
-import disposable.Subscription;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Reports only subscription, error and completion. No item callback is declared.
  */
 public interface ResultObserver
 {
-	void onSubscribe(Subscription subscription);
+	void onSubscribe(Disposable subscription);
 	
 	void onError(Throwable throwable);
 	

@@ -1,6 +1,6 @@
 package rx.observer;
 
-import disposable.Subscription;
+import io.reactivex.disposables.Disposable;
 
 /**
  * T appears in no method here. Only subscription, error and completion are reported.
@@ -11,9 +11,9 @@ public interface SimpleObserver<T>
 	 * 订阅开始时回调；
 	 * @param subscription 本次订阅；
 	 *
-	 * @see Subscription
+	 * @see Disposable
 	 */
-	public void onSubscribe(Subscription subscription);
+	public void onSubscribe(Disposable subscription);
 	
 	/**
 	 * 发生错误时回调；

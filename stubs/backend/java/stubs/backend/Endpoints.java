@@ -4,7 +4,12 @@ import java.util.Map;
 
 /**
  * Stand-in backend (test code): one part's endpoints. Each part registers its paths in its own
- * class (StartEndpoints, FamilyEndpoints, ...), listed in BackendServer.PARTS.
+ * class (StartEndpoints, FamilyEndpoints, ...), listed in BackendServer.PARTS, and keeps its seed
+ * records in stubs/backend/resources/stubs/backend/seed-<part>.json (collections added to the
+ * shared Store). A handler reads the request's parameters (Req.str / need / num / list / page,
+ * Req.member for the member of "mid" or of the login session) and returns the bean's fields as a
+ * JsonObject: "status" true and "errMsg" "" are added unless set; throw Req.Fail("...") for a
+ * failure answer (status false, errMsg).
  */
 public interface Endpoints {
 

@@ -35,9 +35,9 @@ import org.xutils.x;
 import app.activity.PermissionFragment;
 import adapter.LoadingAdapter;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import clinic.fragment.ClinicListFragment;
-import dialog.ClinicDialog;
+import app.dialog.PatientWaitDialog;
 import app.videocall.CallLauncher;
 
 public class ClinicListAdapter extends LoadingAdapter {
@@ -195,12 +195,12 @@ public class ClinicListAdapter extends LoadingAdapter {
     }
 
     /**
-     * This is a two-step entry. The enter request may open a ClinicDialog instead. Otherwise the
+     * This is a two-step entry. The enter request may open a PatientWaitDialog instead. Otherwise the
      * confirm request runs, and on success the video call starts.
      */
     private void startCall(final String regRecId, String meetingNo, String meetingPw) {
         RallefenParams params;
-        params = new RallefenParams(ApiUrls.enterClinicUrl, new RallefenParamsBuilder(listener.getActivity()));
+        params = new RallefenParams(ApiConfig.enterClinicUrl, new RallefenParamsBuilder(listener.getActivity()));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("regRecId", regRecId);
         params.addStr("flag", String.valueOf(1));
@@ -217,7 +217,7 @@ public class ClinicListAdapter extends LoadingAdapter {
                     // openWinFlag 1 shows the dialog and never starts the call.
                     if (callPatientBean.getOpenWinFlag() == 1) {
                         listener.dismissLoadingDialog();
-                        new ClinicDialog(listener.getActivity(),regRecId) {
+                        new PatientWaitDialog(listener.getActivity(),regRecId) {
                         }.show();
                     } else {
                         confirmCallRequest(regRecId, meetingNo, meetingPw);
@@ -252,7 +252,7 @@ public class ClinicListAdapter extends LoadingAdapter {
     }
 
     private void confirmCallRequest(String regRecId, final String meetingNo, final String meetingPw) {
-        RallefenParams params = new RallefenParams(ApiUrls.confirmCallUrl, new RallefenParamsBuilder(listener.getActivity()));
+        RallefenParams params = new RallefenParams(ApiConfig.confirmCallUrl, new RallefenParamsBuilder(listener.getActivity()));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("regRecId", regRecId);
 

@@ -15,7 +15,7 @@ import com.rallefen.hmpatient.coupon.bean.CouponBean;
 import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.PagedListFragment;
 import adapter.LoadingAdapter;
 import app.coupon.adapter.CouponCheckAdapter;
@@ -111,9 +111,9 @@ public class ChooseCouponFragment extends PagedListFragment<CoupListBean> {
     @Override
     protected void requestData() {
         RallefenParams rallefenParams = new RallefenParams(
-                ApiUrls.queryPayCouponsUrl, new RallefenParamsBuilder(
+                ApiConfig.queryPayCouponsUrl, new RallefenParamsBuilder(
                         context));
-        rallefenParams.addStr("mid", HmApplication.getInstance().getMid());
+        rallefenParams.addStr("mid", HmApplication.getUserInfo().getMid());
         rallefenParams.addStr("useFlag", useFlag + "");
         rallefenParams.addStr("serviceTypeId", serviceTypeId);
         rallefenParams.addStr("amount", amount);
@@ -168,7 +168,7 @@ public class ChooseCouponFragment extends PagedListFragment<CoupListBean> {
     }
 
     @Override
-    protected List extractList(CoupListBean t) {
+    protected List parseItems(CoupListBean t) {
         return t.getCouponList();
     }
 

@@ -11,7 +11,7 @@ import com.rallefen.hmpatient.coupon.bean.CouponBean;
 import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.base.PagedListFragment;
 import adapter.LoadingAdapter;
 import app.coupon.adapter.CouponListAdapter;
@@ -55,9 +55,9 @@ public class CouponListFragment extends PagedListFragment<CoupListBean> {
     @Override
     protected void requestData() {
         RallefenParams rallefenParams = new RallefenParams(
-                ApiUrls.queryMyCouponUrl, new RallefenParamsBuilder(
+                ApiConfig.queryMyCouponUrl, new RallefenParamsBuilder(
                         context));
-        rallefenParams.addStr("mid", HmApplication.getInstance().getMid());
+        rallefenParams.addStr("mid", HmApplication.getUserInfo().getMid());
         // This endpoint is paged by "page", with a fixed size of 15.
         rallefenParams.addStr("page", this.page + "");
         rallefenParams.addStr("limit", "15");
@@ -86,7 +86,7 @@ public class CouponListFragment extends PagedListFragment<CoupListBean> {
     }
 
     @Override
-    protected List extractList(CoupListBean t) {
+    protected List parseItems(CoupListBean t) {
         // coupons is replaced by each response's list, so setCheckedAll touches only the latest
         // page.
         this.coupons = t.getCouponList();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.rallefen.hmpatient.R;
 import app.inpatient.RoomBasicInfoFragment;
 import com.rallefen.hmpatient.remoteroom.bean.QueryWardRoundBean;
-import com.rallefen.xutils.channelCount.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,28 +97,28 @@ public class DoctorListAdapter extends BaseAdapter {
         // the colors and avatar of the recycled row.
         if (tier < 4) {
             holder.avatarImage.setImageResource(R.mipmap.con_doc);
-            holder.docNameText.setTextColor(ColorUtils.getColor(owner.getContext(), R.color.t10));
-            holder.jobText.setTextColor(ColorUtils.getColor(owner.getContext(), R.color.t10));
-            holder.deptText.setTextColor(ColorUtils.getColor(owner.getContext(), R.color.t10));
+            holder.docNameText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.t10));
+            holder.jobText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.t10));
+            holder.deptText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.t10));
             if (doc.getPayStatusId() == 1){
-                holder.moneyText.setTextColor(ColorUtils.getColor(owner.getContext(), R.color.t30));
+                holder.moneyText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.t30));
             }else if (doc.getPayStatusId() == 2)  {
-                holder.moneyText.setTextColor(ColorUtils.getColor(owner.getContext(), R.color.t10));
+                holder.moneyText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.t10));
             }
 
         } else {
             if (doc.getPayStatusId() == 1) {
                 holder.avatarImage.setImageResource(R.mipmap.icon_doc_gray);
-                holder.docNameText.setTextColor(ColorUtils.getColor(owner.getContext(), R.color.t20));
-                holder.jobText.setTextColor(ColorUtils.getColor(owner.getContext(), R.color.t20));
-                holder.deptText.setTextColor(ColorUtils.getColor(owner.getContext(), R.color.t20));
-                holder.moneyText.setTextColor(ColorUtils.getColor(owner.getContext(), R.color.t20));
+                holder.docNameText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.t20));
+                holder.jobText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.t20));
+                holder.deptText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.t20));
+                holder.moneyText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.t20));
             } else if(doc.getPayStatusId() == 2){
                 holder.avatarImage.setImageResource(R.mipmap.con_doc);
-                holder.docNameText.setTextColor(ColorUtils.getColor(owner.getContext(), R.color.t10));
-                holder.jobText.setTextColor(ColorUtils.getColor(owner.getContext(), R.color.t10));
-                holder.deptText.setTextColor(ColorUtils.getColor(owner.getContext(), R.color.t10));
-                holder.moneyText.setTextColor(ColorUtils.getColor(owner.getContext(), R.color.t10));
+                holder.docNameText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.t10));
+                holder.jobText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.t10));
+                holder.deptText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.t10));
+                holder.moneyText.setTextColor(ContextCompat.getColor(owner.getContext(), R.color.t10));
             }
         }
 

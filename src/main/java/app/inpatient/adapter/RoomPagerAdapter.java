@@ -3,8 +3,8 @@ package app.inpatient.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.appointment.RecordUploadFragment;
 import app.inpatient.ConsultBillFragment;
@@ -16,13 +16,13 @@ import com.rallefen.hmpatient.remoteroom.bean.QueryWardRoundBean;
  * Four tabs for one ward round. getCount comes from titles.length, so the titles and the position
  * switch must stay in the same order.
  */
-public class RoomPagerAdapter extends k_2 {
+public class RoomPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles;
     private String wardId;
     private QueryWardRoundBean.WardRoundBean wardRound;
 
-    public RoomPagerAdapter(h_2 fm, String wardId, QueryWardRoundBean.WardRoundBean wardRound) {
+    public RoomPagerAdapter(FragmentManager fm, String wardId, QueryWardRoundBean.WardRoundBean wardRound) {
         super(fm);
         this.wardId = wardId;
         this.wardRound = wardRound;
@@ -31,7 +31,7 @@ public class RoomPagerAdapter extends k_2 {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is created on every call. Any position outside 0 to 3 falls back to the
         // basic info tab.
         switch (position) {

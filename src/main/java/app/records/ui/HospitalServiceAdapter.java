@@ -26,7 +26,7 @@ import org.xutils.x;
 
 import adapter.LoadingAdapter;
 import app.api.ActivityUtils;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Binds one row per in-hospital contact. contacts is the same list that is passed to
@@ -67,9 +67,9 @@ public class HospitalServiceAdapter extends LoadingAdapter {
 
         // Status 1 uses color m10 and status 2 uses color t20.
         if (contact.getInhosStatus()==1){
-            holder.tvState.setTextColor(ColorUtils.getColor(context, R.color.m10));
+            holder.tvState.setTextColor(ContextCompat.getColor(context, R.color.m10));
         } else if (contact.getInhosStatus()==2){
-            holder.tvState.setTextColor(ColorUtils.getColor(context, R.color.t20));
+            holder.tvState.setTextColor(ContextCompat.getColor(context, R.color.t20));
         }
 
         // The badges use INVISIBLE rather than GONE, so they keep their space and the row layout

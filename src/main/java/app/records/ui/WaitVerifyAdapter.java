@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.LoadingAdapter;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
@@ -51,7 +51,7 @@ public class WaitVerifyAdapter extends LoadingAdapter {
      * record id. HmApplication.getUserInfo() is dereferenced without a null check.
      */
     final void deleteRecord(String inhosRecId) {
-        RallefenParams params = new RallefenParams(ApiUrls.deleteInhosRecUrl, new RallefenParamsBuilder(fragment.getContext()));
+        RallefenParams params = new RallefenParams(ApiConfig.deleteInhosRecUrl, new RallefenParamsBuilder(fragment.getContext()));
         params.addStr("id", HmApplication.getUserInfo().getMid());
         params.addStr("inhosRecId", inhosRecId);
         RequestUtils.sendPost(fragment.getContext(), params, new MRequestListener<ReturnBase>(fragment.getContext()) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Grid adapter for day cells. The highlighted state is read from the GridView's checked items, so
@@ -86,17 +86,17 @@ public class CalendarAdapter extends BaseAdapter {
         // The checked state overrides the hasSet colours. Every branch sets both text colours and
         // the selected flag, because a recycled cell may arrive in the opposite state.
         if (gridView.isItemChecked(position)) {
-            holder.dateText.setTextColor(ColorUtils.getColor(context, R.color.t40));
-            holder.descText.setTextColor(ColorUtils.getColor(context, R.color.t40));
+            holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.t40));
+            holder.descText.setTextColor(ContextCompat.getColor(context, R.color.t40));
             holder.layout.setSelected(true);
         } else {
             // Among unchecked cells, getHasSet() == 1 selects t10. Any other value selects t20.
             if (daySets.getHasSet() == 1) {
-                holder.dateText.setTextColor(ColorUtils.getColor(context, R.color.t10));
-                holder.descText.setTextColor(ColorUtils.getColor(context, R.color.t10));
+                holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.t10));
+                holder.descText.setTextColor(ContextCompat.getColor(context, R.color.t10));
             } else {
-                holder.dateText.setTextColor(ColorUtils.getColor(context, R.color.t20));
-                holder.descText.setTextColor(ColorUtils.getColor(context, R.color.t20));
+                holder.dateText.setTextColor(ContextCompat.getColor(context, R.color.t20));
+                holder.descText.setTextColor(ContextCompat.getColor(context, R.color.t20));
             }
             holder.layout.setSelected(false);
         }

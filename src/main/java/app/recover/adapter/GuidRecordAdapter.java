@@ -21,7 +21,7 @@ import org.xutils.x;
 
 import adapter.LoadingAdapter;
 import app.api.ActivityUtils;
-import util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Renders guidance records. The value of getGuidStatus() decides which footer buttons show and
@@ -59,7 +59,7 @@ public class GuidRecordAdapter extends LoadingAdapter {
         // rather than relying on the previous bind.
         switch (rec.getGuidStatus()) {
             case 1:
-                h.statusText.setTextColor(ColorUtils.getColor(context, R.color.t30));
+                h.statusText.setTextColor(ContextCompat.getColor(context, R.color.t30));
                 h.bottomLayout.setVisibility(View.VISIBLE);
                 h.cancelButton.setVisibility(View.VISIBLE);
                 h.submitButton.setVisibility(View.VISIBLE);
@@ -71,7 +71,7 @@ public class GuidRecordAdapter extends LoadingAdapter {
                 h.submitButton.setTag("1");
                 break;
             case 2:
-                h.statusText.setTextColor(ColorUtils.getColor(context, R.color.t30));
+                h.statusText.setTextColor(ContextCompat.getColor(context, R.color.t30));
                 h.bottomLayout.setVisibility(View.VISIBLE);
                 h.cancelButton.setVisibility(View.VISIBLE);
                 h.cancelButton.setText("取消预约");
@@ -92,7 +92,7 @@ public class GuidRecordAdapter extends LoadingAdapter {
                 }
                 break;
             case 3:
-                h.statusText.setTextColor(ColorUtils.getColor(context, R.color.t30));
+                h.statusText.setTextColor(ContextCompat.getColor(context, R.color.t30));
                 h.bottomLayout.setVisibility(View.VISIBLE);
                 h.cancelButton.setVisibility(View.VISIBLE);
                 h.submitButton.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class GuidRecordAdapter extends LoadingAdapter {
                 h.cancelButton.setText("立即评价");
                 break;
             case 4:
-                h.statusText.setTextColor(ColorUtils.getColor(context, R.color.t20));
+                h.statusText.setTextColor(ContextCompat.getColor(context, R.color.t20));
                 // Status 4 has no footer. It still counts as status 3 or above for the cancel
                 // listener.
                 h.bottomLayout.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public class GuidRecordAdapter extends LoadingAdapter {
                 h.submitButton.setVisibility(View.GONE);
                 break;
             case 5:
-                h.statusText.setTextColor(ColorUtils.getColor(context, R.color.t20));
+                h.statusText.setTextColor(ContextCompat.getColor(context, R.color.t20));
                 h.bottomLayout.setVisibility(View.VISIBLE);
                 h.cancelButton.setVisibility(View.VISIBLE);
                 h.submitButton.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class GuidRecordAdapter extends LoadingAdapter {
                 break;
             // Unknown statuses only recolour the status text and hide the whole footer bar.
             default:
-                h.statusText.setTextColor(ColorUtils.getColor(context, R.color.t20));
+                h.statusText.setTextColor(ContextCompat.getColor(context, R.color.t20));
                 h.bottomLayout.setVisibility(View.GONE);
                 break;
         }
@@ -141,15 +141,15 @@ public class GuidRecordAdapter extends LoadingAdapter {
         if (rec.getApplyStatus() == 1) {
             h.applyStatusText.setText("请等待审核");
             h.cancelButton.setBackgroundResource(R.drawable.bg_btngray_ho);
-            h.cancelButton.setTextColor(ColorUtils.getColor(context, R.color.t20));
+            h.cancelButton.setTextColor(ContextCompat.getColor(context, R.color.t20));
         } else if (rec.getApplyStatus() == 3) {
             h.applyStatusText.setText("取消被拒绝");
             h.cancelButton.setBackgroundResource(R.drawable.bg_btntheme_ho);
-            h.cancelButton.setTextColor(ColorUtils.getColor(context, R.color.m10));
+            h.cancelButton.setTextColor(ContextCompat.getColor(context, R.color.m10));
         } else {
             h.applyStatusText.setText("");
             h.cancelButton.setBackgroundResource(R.drawable.bg_btntheme_ho);
-            h.cancelButton.setTextColor(ColorUtils.getColor(context, R.color.m10));
+            h.cancelButton.setTextColor(ContextCompat.getColor(context, R.color.m10));
         }
 
         // Listeners are replaced on every bind so they refer to the record now shown in this

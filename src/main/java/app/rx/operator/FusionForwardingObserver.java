@@ -1,34 +1,29 @@
 package app.rx.operator;
 
-import error.FatalErrors;
-
-import fusion.FusedQueue;
-import fusion.FusionSupport;
-
-import hook.ErrorHooks;
-
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.internal.disposables.DisposableHelper;
-
-import resource.DisposableResource;
-
-import stream.StreamObserver;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.internal.fuseable.QueueFuseable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * 属于前端融合状态下， 对{@code StreamObserver<? super R>}的转发
+ * 属于前端融合状态下， 对{@code Observer<? super R>}的转发
  * */
-public abstract class FusionForwardingObserver<T,R> implements StreamObserver<T>, FusedQueue<R> {
-    protected final StreamObserver<? super R> downstream;
+public abstract class FusionForwardingObserver<T,R> implements Observer<T>, QueueDisposable<R> {
+    protected final Observer<? super R> downstream;
 
     protected int fusionMode;
 
     /**
      * 上游提供的融合队列
      * */
-    protected FusedQueue<T> queue;
+    protected QueueDisposable<T> queue;
     protected boolean done;
-    protected DisposableResource upstream;
+    protected Disposable upstream;
 
-    public FusionForwardingObserver(StreamObserver<? super R> downstream) {
+    public FusionForwardingObserver(Observer<? super R> downstream) {
         this.downstream = downstream;
     }
 
@@ -38,7 +33,7 @@ public abstract class FusionForwardingObserver<T,R> implements StreamObserver<T>
      * */
     protected final void failWith(Throwable e) {
         // Fatal errors are rethrown here, so they never reach downstream as onError.
-        FatalErrors.rethrowIfFatal(e);
+        Exceptions.throwIfFatal(e);
         // Upstream is disposed before the error is signalled, so no more items arrive after it.
         upstream.dispose();
         onError(e);
@@ -53,7 +48,7 @@ public abstract class FusionForwardingObserver<T,R> implements StreamObserver<T>
      * 向上游请求融合模式；请求中含边界标志(4)时不融合，返回0
      * */
     protected final int establishFusion(int requestedMode) {
-        FusionSupport queue = this.queue;
+        QueueFuseable queue = this.queue;
         if(queue!=null && (requestedMode&4)==0) {
             int transitiveBoundaryFusion = queue.requestFusion(requestedMode);
             // The mode only changes on a nonzero grant, so a refusal keeps the previous mode.
@@ -99,7 +94,7 @@ public abstract class FusionForwardingObserver<T,R> implements StreamObserver<T>
     public void onError(Throwable t) {
         // A second terminal signal goes to the global hook, so downstream sees at most one.
         if(done) {
-            ErrorHooks.onUndeliverableError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;
@@ -108,14 +103,14 @@ public abstract class FusionForwardingObserver<T,R> implements StreamObserver<T>
 
     @SuppressWarnings("unchecked")
     @Override
-    public final void onSubscribe(DisposableResource s) {
+    public final void onSubscribe(Disposable s) {
         // validate rejects a second subscription and the first upstream is kept.
         if(DisposableHelper.validate(this.upstream, s)) {
             this.upstream = s;
             // The queue is set only when upstream supports fusion. Otherwise establishFusion
             // returns 0.
-            if(s instanceof FusedQueue) {
-                queue = (FusedQueue<T>) s;
+            if(s instanceof QueueDisposable) {
+                queue = (QueueDisposable<T>) s;
             }
             // Subclasses can hold back the downstream subscription. onDownstreamSubscribed then
             // does not run either.

@@ -1,11 +1,11 @@
 package app.rx.operator;
 
-import fusion.FusedQueue;
+import io.reactivex.internal.fuseable.QueueDisposable;
 
 /**
  * Base for queues that are only drained. offer always throws.
  */
-public abstract class UnofferableQueue<T> implements FusedQueue<T> {
+public abstract class UnofferableQueue<T> implements QueueDisposable<T> {
 
 
     @Override

@@ -3,9 +3,9 @@ package app.rx.serialized;
 import io.reactivex.internal.util.NotificationLite;
 
 import rx.internal.LinkedArrayBuffer;
-import disposable.Subscription;
-import hooks.ErrorHandler;
-import stream.Observer;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Lets only one thread at a time call downstream. Calls that arrive while another thread is
@@ -83,7 +83,7 @@ final class SerializedSubject<T> extends SubjectBase<T> implements LinkedArrayBu
     public void onError(Throwable t) {
         // An error that arrives after termination goes to the global handler and is not dropped.
         if (done) {
-            ErrorHandler.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         boolean reportError;
@@ -108,7 +108,7 @@ final class SerializedSubject<T> extends SubjectBase<T> implements LinkedArrayBu
             }
         }
         if (reportError) {
-            ErrorHandler.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
 
@@ -144,7 +144,7 @@ final class SerializedSubject<T> extends SubjectBase<T> implements LinkedArrayBu
     }
 
     @Override
-    public void onSubscribe(Subscription d) {
+    public void onSubscribe(Disposable d) {
         boolean cancel;
 
         if (done) {

@@ -1,7 +1,7 @@
 package app.rx.serialized;
 
-import stream.Observable;
-import stream.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 public abstract class SubjectBase<T> extends Observable<T>
         implements Observer<T> {

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.rallefen.hmpatient.main.bean.MainPageInfo;
 
@@ -17,7 +17,7 @@ import app.home.NewsFragment;
  * One NewsFragment page per knowtype, titled by its name. The count is zero until setKnowtypes
  * supplies a list.
  */
-public class KnowtypePagerAdapter extends k_2 {
+public class KnowtypePagerAdapter extends FragmentPagerAdapter {
     private List<MainPageInfo.KnowtypesBean> pages = new ArrayList<>();
     private boolean expanded;
 

@@ -10,8 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.res.LayoutIds;
-import app.res.ResourceIds;
+import app.res.R;
 
 /**
  * Button clicks only call onLeftClick or onRightClick, so dismissing the dialog is up to the
@@ -34,7 +33,7 @@ public abstract class HintDialog3 extends Dialog {
         // Must come before setContentView, because a window feature cannot be requested once
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutIds.dialog_xyhint);
+        setContentView(R.layout.dialog_xyhint);
 
         // Full width and wrapped height, centered on screen.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -43,10 +42,10 @@ public abstract class HintDialog3 extends Dialog {
         getWindow().setAttributes(lp);
         getWindow().setGravity(Gravity.CENTER);
 
-        messageText = (TextView) findViewById(ResourceIds.text_message_dialog_hint2);
+        messageText = (TextView) findViewById(R.id.text_message_dialog_hint2);
 
-        leftButton = (Button) findViewById(ResourceIds.btn_left_xy);
-        divider = findViewById(ResourceIds.v_line);
+        leftButton = (Button) findViewById(R.id.btn_left_xy);
+        divider = findViewById(R.id.v_line);
         // The divider follows the left button so that no separator line is left next to a single
         // button.
         if (showLeftBtn) {//显示左侧按钮
@@ -56,7 +55,7 @@ public abstract class HintDialog3 extends Dialog {
             leftButton.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
         }
-        rightButton = (Button) findViewById(ResourceIds.btn_right_xy);
+        rightButton = (Button) findViewById(R.id.btn_right_xy);
 
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,8 +13,8 @@ import com.tencent.imsdk.utils.IMFunc;
 import com.tencent.qcloud.sdk.Constant;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import app.api.ApiUrls;
-import api.BroadcastActions;
+import app.api.ApiConfig;
+import app.api.BroadcastActions;
 import app.api.SharedValues;
 import app.api.ThemeUtil;
 import app.consult.ErrorReporter;
@@ -60,12 +60,12 @@ public class HmApplication extends base.BaseApplication{
 		x.Ext.setDebug(false);
 		//设置参数
         SharedValues.setSecondaryValue("https://"+getResources().getString(R.string.ipHttps));
-        ApiUrls.initUrls("https://"+getResources().getString(R.string.ipHttps));
+        ApiConfig.initUrls("https://"+getResources().getString(R.string.ipHttps));
 		SharedValues.setPrimaryValue(getResources().getString(R.string.keyStore));
 		RallefenParamsBuilder.setKeyStorePwd(getResources().getString(R.string.keyStorePwd));
 
 		BroadcastActions2.init(this);
-		videocall.BroadcastActions.init(this);
+		app.videocall.BroadcastActions.init(this);
 		BroadcastActions.initActions(this);
 		// 设置IM参数
 		Constant.init(Integer.valueOf(getResources().getString(R.string.imAppId)));
@@ -122,7 +122,7 @@ public class HmApplication extends base.BaseApplication{
 		}
 
 		// 设置全局错误处理，只打印异常
-		plugins.ErrorPlugins.setErrorHandler(new functions.ThrowingConsumer<Throwable>() {
+		io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new io.reactivex.functions.Consumer<Throwable>() {
 			// Throwables given to this handler are printed and not rethrown.
 			@Override
 			public void accept(Throwable throwable) throws Exception {

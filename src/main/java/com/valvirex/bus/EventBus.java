@@ -3,10 +3,13 @@ package com.valvirex.bus;
 import android.log.L;
 
 import io.reactivex.subjects.PublishSubject;
-import rx.observer.e_2;
-import rx.observer.i_2;
-import xa.d_2;
-import xa.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.Subject;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -17,8 +20,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * subscribers are offered it along with later posts.
  */
 public class EventBus {
-    private final lb.b_2<Message2> subject;
-    private final i_2 scheduler;
+    private final Subject<Message2> subject;
+    private final Scheduler scheduler;
     private final boolean backpressure;
     private final boolean checkOrder;
 
@@ -28,35 +31,35 @@ public class EventBus {
     private final Map<Integer, Message2> stickyEvents;
 
     public static class Builder {
-        private i_2 scheduler;
+        private Scheduler scheduler;
         private boolean checkOrder;
         private boolean backpressure;
 
-        public Builder setScheduler(i_2 scheduler) {
+        public Builder setScheduler(Scheduler scheduler) {
             this.scheduler = scheduler;
             return this;
         }
 
         public EventBus build() {
-            i_2 scheduler1 = scheduler == null ? kb.a_2.c() : scheduler;
+            Scheduler scheduler1 = scheduler == null ? Schedulers.io() : scheduler;
             return new EventBus(scheduler1, backpressure, checkOrder);
         }
     }
 
-    private EventBus(i_2 scheduler, boolean backpressure, boolean checkOrder) {
+    private EventBus(Scheduler scheduler, boolean backpressure, boolean checkOrder) {
         this.scheduler = scheduler;
         this.backpressure = backpressure;
         this.checkOrder = checkOrder;
-        this.subject = PublishSubject.X();
+        this.subject = PublishSubject.create();
 
         stickyEvents = new ConcurrentHashMap<>();
     }
 
-    public va.b_2 subscribe(Integer[] interests, d_2<Message2> onNext) {
+    public Disposable subscribe(Integer[] interests, Consumer<Message2> onNext) {
         return subscribe(interests, onNext, scheduler);
     }
 
-    public va.b_2 subscribe(Integer[] interests, d_2<Message2> onNext, i_2 scheduler) {
+    public Disposable subscribe(Integer[] interests, Consumer<Message2> onNext, Scheduler scheduler) {
         // With checkOrder set, interests must be ascending, or subscribe throws
         // IllegalArgumentException. For example, {1, 3, 2} is rejected.
         if (checkOrder) {
@@ -68,15 +71,15 @@ public class EventBus {
         }
 
         // Replay the sticky events the subscriber is interested in.
-        bindDelivery(onNext, e_2.z(interests)
-                .H(scheduler)
-                .u(stickyEvents::containsKey)
-                .F(stickyEvents::get)
-                .u(EventBus::isNonNull));
+        bindDelivery(onNext, Observable.fromArray(interests)
+                .observeOn(scheduler)
+                .filter(stickyEvents::containsKey)
+                .map(stickyEvents::get)
+                .filter(EventBus::isNonNull));
 
         // A live message passes when its what equals any interest. The scan is linear, so order
         // does not affect matching, and an empty array matches nothing.
-        e_2<Message2> observable = filtered(msg -> matchesAnyInterest(interests, msg), scheduler);
+        Observable<Message2> observable = filtered(msg -> matchesAnyInterest(interests, msg), scheduler);
         // Only this live subscription's handle is returned; the sticky replay's handle is not
         // kept.
         return bindDelivery(onNext, observable);
@@ -94,23 +97,23 @@ public class EventBus {
         return -1;
     }
 
-    private va.b_2 bindDelivery(d_2<Message2> onNext, e_2<Message2> observable) {
+    private Disposable bindDelivery(Consumer<Message2> onNext, Observable<Message2> observable) {
         // With backpressure set, each message is also logged with its receiver. Delivery to onNext
         // happens either way.
         if (backpressure) {
-            return observable.q(deliverTo(onNext)).K(onNext);
+            return observable.doOnNext(deliverTo(onNext)).subscribe(onNext);
         } else {
-            return observable.K(onNext);
+            return observable.subscribe(onNext);
         }
     }
 
-    private d_2<Message2> deliverTo(d_2<Message2> onNext) {
+    private Consumer<Message2> deliverTo(Consumer<Message2> onNext) {
         return msg -> {
             logDelivery(onNext, msg);
         };
     }
 
-    private static void logDelivery(d_2 onNext, Message2 msg) throws Exception {
+    private static void logDelivery(Consumer onNext, Message2 msg) throws Exception {
         L.d("Rxbus", String.format("dispatch event %s to %s", msg, onNext));
     }
 
@@ -118,14 +121,14 @@ public class EventBus {
      * Combines the stored sticky message for what, if there is one, with live posts whose what
      * equals it.
      */
-    public e_2<Message2> observe(Integer what) {
-        e_2<Message2> src = e_2.E(what)
-                .u(stickyEvents::containsKey)
-                .F(stickyEvents::get)
-                .u(EventBus::hasValue)
-                .m(filtered((msg) -> matchesId(what, msg), scheduler));
+    public Observable<Message2> observe(Integer what) {
+        Observable<Message2> src = Observable.just(what)
+                .filter(stickyEvents::containsKey)
+                .map(stickyEvents::get)
+                .filter(EventBus::hasValue)
+                .mergeWith(filtered((msg) -> matchesId(what, msg), scheduler));
         if (backpressure) {
-            src = src.q(msg -> {
+            src = src.doOnNext(msg -> {
                 logDispatch(msg);
             });
         }
@@ -137,9 +140,9 @@ public class EventBus {
         return what == msg.getWhat();
     }
 
-    private e_2<Message2> filtered(g_2<Message2> predicate, i_2 scheduler) {
-        return subject.H(scheduler)
-                .u(predicate);
+    private Observable<Message2> filtered(Predicate<Message2> predicate, Scheduler scheduler) {
+        return subject.observeOn(scheduler)
+                .filter(predicate);
     }
 
     private void verifyOrder(Integer[] interests) {

@@ -94,9 +94,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import o1.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 
-import rx.observer.e_2;
+import io.reactivex.Observable;
 
 import util.GalleryLayoutBuilder;
 import util.PermissionUtils;
@@ -107,7 +109,10 @@ import util.VolumeKeyHandler;
 
 import vulture.module.call.nativemedia.NativeDataSourceManager;
 
-import xa.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Call screen for an SDK video call. It shows the speaker or gallery layout, the toolbar, the
@@ -142,7 +147,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private VolumeKeyHandler volumeKeyHandler;
-    private va.a_2 disposable;
+    private CompositeDisposable disposable;
 
     private OrientationEventListener orientationListener;
     private CallActionCallback callListener;
@@ -465,7 +470,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onViewClicked(View view) {
+        public void onControlClick(View view) {
             toggleToolbar(isToolbarShown);
         }
     };
@@ -473,7 +478,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
     private boolean isCallConnected;
 
     @Override
-    public void setCallController(AiControl controller) {
+    public void onResult(AiControl controller) {
         this.callController = controller;
     }
 
@@ -499,7 +504,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         // video is our own user. Any other result stops AI, flagged when the focused video belongs
         // to that participant.
         if (aiParam != null && aiParam.getParticipantId() >= 0L) {
-            e_2.E(0).H(ua.a_2.c()).K(new d_2<Integer>() {
+            Observable.just(0).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     L.i(TAG, "fullVideoInfo:: " + focusedVideoInfo);
@@ -596,8 +601,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
             // The receiver is not exported, so only broadcasts from this app with broadcastAction
             // reach CallReceiver. Any exception in this method is only logged, so fields after the
             // failing read keep their defaults and the receiver may stay unregistered.
-            ContextCompat.registerReceiver(this, callReceiver, filter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(callReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1172,7 +1176,8 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_call);
         new WindowFlagHelper(this);
 
-        disposable = new va.a_2();
+        disposable = new CompositeDisposable();
+        onResult(new CallPresenter(this));
         // Order matters. initIntentData fills the flags, listener and bean that initData reads,
         // and bindViews must run before bindClickListeners and initData touch the views.
         initIntentData();
@@ -1401,14 +1406,14 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
 
     private void startCallTimer() {
         if ((disposable != null) && !disposable.isDisposed()) {
-            disposable.d();
+            disposable.dispose();
         }
         // The value delivered here is formatted by updateCallTimer and becomes the duration that
         // finishCall reports.
-        disposable.b(e_2.D(1L, TimeUnit.SECONDS)
-                .O(kb.a_2.c())
-                .H(ua.a_2.c())
-                .K(aLong -> updateCallTimer(aLong)));
+        disposable.add(Observable.interval(1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> updateCallTimer(aLong)));
     }
 
     private void initData() {
@@ -1673,7 +1678,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         @SuppressLint("CheckResult")
         @Override
         public void onWhiteboardStart() {
-            e_2.E(0).H(ua.a_2.c()).K(new d_2<Integer>() {
+            Observable.just(0).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     L.i(TAG, "onWhiteboardStart");
@@ -1702,7 +1707,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         @SuppressLint("CheckResult")
         @Override
         public void onWhiteboardStop() {
-            e_2.E(0).H(ua.a_2.c()).K(new d_2<Integer>() {
+            Observable.just(0).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     hideWhiteboardView();
@@ -1713,7 +1718,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         @SuppressLint("CheckResult")
         @Override
         public void onWhiteboardMessage(String data) {
-            e_2.E(0).H(ua.a_2.c()).K(new d_2<Integer>() {
+            Observable.just(0).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     speakerVideoGroup.onWhiteboardMessage(data);
@@ -1725,7 +1730,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         @SuppressLint("CheckResult")
         @Override
         public void onWhiteboardMessages(ArrayList<String> data) {
-            e_2.E(0).H(ua.a_2.c()).K(new d_2<Integer>() {
+            Observable.just(0).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     // Incoming whiteboard messages force landscape only from portrait, leaving
@@ -1940,13 +1945,13 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 // position indexes selectedPicturePaths directly, which relies on the adapter
                 // having been given the same list in setDualState.
                 String pathString = selectedPicturePaths.get(position);
-                c_2.v(XyCallActivity.this).b()
-                        .apply(new l2.e_2().override(1280, 720))
-                        .t0(pathString)
-                        .m0(new SimpleTarget<Bitmap>() {
+                Glide.with(XyCallActivity.this).asBitmap()
+                        .apply(new RequestOptions().override(1280, 720))
+                        .load(pathString)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap,
-                                                        m2.d_2<?
+                                                        Transition<?
                                                                 super Bitmap>
                                                                 transition) {
                                 Matrix matrix = new Matrix();

@@ -7,9 +7,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.rallefen.filemanager.ActivityHelper;
 import com.rallefen.filemanager.Resources;
-import com.rallefen.filemanager.crop.ImageCropper;
+import com.soundcloud.android.crop.Crop;
 import com.rallefen.filemanager.fileselect.FileSelectUtils;
 
 import java.io.File;
@@ -336,7 +336,7 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Imag
         if(!(newFile.getParentFile().exists())) {
             createDirectories(cropPath);
         }
-        ImageCropper.of(source, uriDestination)
+        Crop.of(source, uriDestination)
                 .withAspect(cropAspectX, cropAspectY)
                 .start(this);
     }

@@ -53,7 +53,7 @@ public class RallefenParams {
 	 */
 	public void closeConnect(boolean close) {
 		if (params != null) {
-			params.setCloseConnect(close);
+			params.setHeader("Connection", close ? "close" : "keep-alive");
 		}
 	}
 

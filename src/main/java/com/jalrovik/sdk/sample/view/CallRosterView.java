@@ -6,8 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.LayoutIds;
-import app.res.ResourceIds;
+import app.res.R;
 
 /**
  * Every constructor inflates the roster layout here, so the close button exists before any
@@ -36,9 +35,9 @@ public class CallRosterView extends RelativeLayout {
     private void initView(Context context) {
         // Passing this as root attaches the inflated children directly to this view, so the
         // lookups below find them.
-        inflate(context, LayoutIds.call_roster, this);
-        rosterTextView = (TextView) findViewById(ResourceIds.roster_textview);
-        closeButton = (ImageView) findViewById(ResourceIds.roster_close_btn);
+        inflate(context, R.layout.call_roster, this);
+        rosterTextView = (TextView) findViewById(R.id.roster_textview);
+        closeButton = (ImageView) findViewById(R.id.roster_close_btn);
     }
 
     public void setOnCloseListener(OnClickListener onClickListener) {

@@ -11,9 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.res.LayoutIds;
-import app.res.ResourceIds;
-import app.res.StyleIds;
+import app.res.R;
 
 /**
  * create() must run before any setter or show(), because the views and the Dialog are null until
@@ -43,23 +41,23 @@ public class CustomAlertDialog {
 
     public CustomAlertDialog create () {
         // 获取Dialog布局
-        View view = LayoutInflater.from(context).inflate(LayoutIds.view_alertdialog, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_alertdialog, null);
 
         // 获取自定义Dialog布局中的控件
-        bgLayout = (LinearLayout) view.findViewById(ResourceIds.lLayout_bg);
-        titleView = (TextView) view.findViewById(ResourceIds.txt_title);
+        bgLayout = (LinearLayout) view.findViewById(R.id.lLayout_bg);
+        titleView = (TextView) view.findViewById(R.id.txt_title);
         // Every part starts hidden and updateButtons only ever turns parts on, so visibility
         // follows which setters were called.
         titleView.setVisibility(View.GONE);
-        messageView = (TextView) view.findViewById(ResourceIds.txt_msg);
+        messageView = (TextView) view.findViewById(R.id.txt_msg);
         messageView.setVisibility(View.GONE);
-        negativeButton = (Button) view.findViewById(ResourceIds.btn_neg);
+        negativeButton = (Button) view.findViewById(R.id.btn_neg);
         negativeButton.setVisibility(View.GONE);
-        positiveButton = (Button) view.findViewById(ResourceIds.btn_pos);
+        positiveButton = (Button) view.findViewById(R.id.btn_pos);
         positiveButton.setVisibility(View.GONE);
 
         // 定义Dialog布局和参数
-        dialog = new Dialog(context, StyleIds.AlertDialogStyle);
+        dialog = new Dialog(context, R.style.AlertDialogStyle);
         dialog.setContentView(view);
 
         // 调整dialog背景大小

@@ -11,8 +11,7 @@ import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.res.ColorRes;
-import app.res.DimenResources;
+import app.res.R;
 
 import java.util.List;
 import java.util.Map;
@@ -85,7 +84,7 @@ public class StringMatrixView extends View {
         Resources resources = context.getResources();
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(resources.getDimension(DimenResources.sp13));
+        textPaint.setTextSize(resources.getDimension(R.dimen.sp13));
 
         float[] widths = new float[3];
         // Reserved width for the "..." suffix used when a cell is truncated.
@@ -98,7 +97,7 @@ public class StringMatrixView extends View {
         textHeight = descent - ascent;
 
         backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        backgroundPaint.setColor(resources.getColor(ColorRes.white_25));
+        backgroundPaint.setColor(resources.getColor(R.color.white_25));
 
         rect = new RectF();
 
@@ -107,7 +106,7 @@ public class StringMatrixView extends View {
         dividerWidth = 2;
 
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        dividerPaint.setColor(resources.getColor(ColorRes.black_20));
+        dividerPaint.setColor(resources.getColor(R.color.black_20));
         dividerPaint.setStyle(Paint.Style.FILL);
 
         charWidths = new float[20];

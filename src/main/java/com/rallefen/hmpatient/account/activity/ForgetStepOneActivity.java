@@ -20,7 +20,7 @@ import com.rallefen.xutils.otherutils.MyTextUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 import app.activity.PermissionActivity;
 
@@ -74,7 +74,7 @@ public class ForgetStepOneActivity extends PermissionActivity {
 	 * 下一步,发请求验证用户信息
 	 */
 	private void sendVerifyRequest(){
-		RallefenParams params = new RallefenParams(ApiUrls.validTeleUrl,new RallefenParamsBuilder(this));
+		RallefenParams params = new RallefenParams(ApiConfig.validTeleUrl,new RallefenParamsBuilder(this));
 		params.addStr("mobieTel", edit_forget_number.getText().toString());
 		// Same role value as the password update in step three.
 		params.addStr("loginRoleId","1");

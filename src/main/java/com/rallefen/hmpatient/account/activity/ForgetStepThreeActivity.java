@@ -19,7 +19,7 @@ import com.rallefen.xutils.otherutils.CommonUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 import app.activity.PermissionActivity;
 
@@ -91,7 +91,7 @@ public class ForgetStepThreeActivity extends PermissionActivity {
 	 * 提交新密码
 	 */
 	private void submitNewPassword(){
-		RallefenParams params = new RallefenParams(ApiUrls.fpUpdatePwdUrl,new RallefenParamsBuilder(this));
+		RallefenParams params = new RallefenParams(ApiConfig.fpUpdatePwdUrl,new RallefenParamsBuilder(this));
 		// Taken from the "telephone" extra, which is null if the caller did not supply it.
 		params.addStr("mobieTel", telePhone);
 		// Equal to the second field, by the validation in OnClickNextThree.

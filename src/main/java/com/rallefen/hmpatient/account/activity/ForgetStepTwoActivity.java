@@ -23,8 +23,8 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import util.ApiConfig;
-import util.CodeCountDownTimer;
+import app.api.ApiConfig;
+import app.api.CodeCountDownTimer;
 import app.api.ViewUtils;
 
 import org.xutils.common.util.LogUtil;

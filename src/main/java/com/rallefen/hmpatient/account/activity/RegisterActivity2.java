@@ -16,7 +16,6 @@ import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.chat.bean.UserInfo;
 import com.rallefen.hmpatient.common.activity.WebBrowserActivity;
-import com.rallefen.hmpatient.common.activity.WebBrowserHttpActivity;
 import com.rallefen.hmpatient.common.bean.ReturnBase;
 import com.rallefen.hmpatient.common.request.MRequestListener;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
@@ -30,7 +29,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import api.ApiConfig;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 import app.prefs.AppPreferences;
 
@@ -293,7 +292,7 @@ public class RegisterActivity2 extends PermissionActivity {
 
 	@Event(R.id.tv_yszc)
 	private void privacy(View view) {
-		Intent intent = new Intent(this, WebBrowserHttpActivity.class);
+		Intent intent = new Intent(this, WebBrowserActivity.class);
 		intent.putExtra("extra.title", "隐私政策");
 		intent.putExtra("extra.url", "http://hospital.example/sresourcet/yszc.html");
 		CommonUtils.startActivity(this, intent);

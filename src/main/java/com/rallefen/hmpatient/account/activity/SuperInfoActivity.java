@@ -39,7 +39,7 @@ import app.api.ApiConfig;
 import app.api.JsonUtil;
 import app.dialog.ChoiceDialog;
 import app.dialog.WriteMessageDialog;
-import app.dialog.YearMonthDayDialog;
+import app.dialog.CalendarDialog;
 import app.navigation.ServiceNavigator;
 import app.prefs.AppPreferences;
 
@@ -204,8 +204,8 @@ public class SuperInfoActivity extends PermissionActivity {
             String defaultDate = "";
             defaultDate = birthdayView.getText().toString();
 
-            Dialog dialog = new YearMonthDayDialog(this, new YearMonthDayDialog.OnDateChosenListener() {
-                @Override public void onDateChosen(String id, int errorCode) {
+            Dialog dialog = new CalendarDialog(this, new CalendarDialog.OnDateSelectListener() {
+                @Override public void onDateSelected(String id, int errorCode) {
                     changed = false;
                     if (!birthdayPending) {
                         Calendar c = Calendar.getInstance();
@@ -264,7 +264,7 @@ public class SuperInfoActivity extends PermissionActivity {
         //请求的结果数据会组装成对应的Bean类
         RequestUtils.sendPost(this, params, new MRequestListener<SaveMemBean>(this) {
             @Override public void finished() {
-                SuperInfoActivity.this.dismissLoading();
+                SuperInfoActivity.this.dismissLoadingDialog();
             }
 
             @Override public void onStart() {
@@ -272,7 +272,7 @@ public class SuperInfoActivity extends PermissionActivity {
             }
 
             @Override public void onSuccessed(SaveMemBean resultResponse) {
-                SuperInfoActivity.this.dismissLoading();
+                SuperInfoActivity.this.dismissLoadingDialog();
                 // User info and the auto-login flag change only when the server reports success.
                 // Otherwise its message is shown and the user stays here.
                 if (resultResponse.isStatus()) {
@@ -314,11 +314,11 @@ public class SuperInfoActivity extends PermissionActivity {
                             //点击关闭按钮后跳转到首页
                             CouponDialog.CouponData data = new CouponDialog.CouponData();
                             data.setType(1);
-                            data.setCouponList(JsonUtil.toJson2(resultResponse.getCouponList()));
+                            data.setId(JsonUtil.toJson2(resultResponse.getCouponList()));
                             data.setTitle(resultResponse.getTitle());
-                            data.setShareDesc(resultResponse.getShareDesc());
-                            data.setImgUrl(resultResponse.getImgUrl());
-                            data.setShareUrl(resultResponse.getShareUrl());
+                            data.setContent(resultResponse.getShareDesc());
+                            data.setUrl(resultResponse.getImgUrl());
+                            data.setImageUrl(resultResponse.getShareUrl());
                             new CouponDialog(SuperInfoActivity.this, data) {
                                 @Override public void onClosed() {
                                     Intent intent = new Intent(SuperInfoActivity.this, MainActivity.class);

@@ -43,7 +43,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 
 /**
@@ -81,7 +81,7 @@ public class YijianFormActivity extends PermissionActivity {
      * 提交反馈
      */
     private void saveOpinionsRequest() {
-        RallefenParams params = new RallefenParams(ApiUrls.saveOpinionUrl,
+        RallefenParams params = new RallefenParams(ApiConfig.saveOpinionUrl,
                 new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         // Sends the text as typed, not trimmed. Trimming only decides whether submitting is
@@ -104,7 +104,7 @@ public class YijianFormActivity extends PermissionActivity {
 
             @Override
             public void onSuccessed(ReturnBase result) {
-                hideLoading();
+                dismissLoadingDialog();
                 // On success, RESULT_OK tells the list screen to reload. On a rejected status the
                 // form stays open with its content and photos, and the button is enabled again so
                 // the user can resend.
@@ -137,7 +137,7 @@ public class YijianFormActivity extends PermissionActivity {
             public void finished() {
                 // Runs after every outcome, so the loading view is closed even on failure paths
                 // that do not call hideLoading themselves.
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -188,7 +188,7 @@ public class YijianFormActivity extends PermissionActivity {
     /**
      * 保存
      */
-    @Event(R.id.save)
+    @Event(R.id.btn_tl)
     private void onClickSave(View view) {
 
         if (CommonUtils.isFastDoubleClick()) {

@@ -32,7 +32,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 /**
  * Shows the user's submitted opinions, with pull-to-refresh, load-more and an entry point to the
@@ -112,7 +112,7 @@ public class YijianListActivity extends PermissionActivity {
     }
 
     private void loadOpinions() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryOpinionUrl,
+        RallefenParams params = new RallefenParams(ApiConfig.queryOpinionUrl,
                 new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("start", "1");

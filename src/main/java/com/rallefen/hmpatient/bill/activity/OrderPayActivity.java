@@ -14,17 +14,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rallefen.hmpatient.BaseActivity;
+import app.activity.PermissionActivity;
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.bill.bean.OrderPayEnsureBeans;
 import com.rallefen.hmpatient.bill.bean.OrderStatus;
-import com.rallefen.hmpatient.bill.pay.AliPayHelper;
-import com.rallefen.hmpatient.bill.pay.AlipayResult;
-import com.rallefen.hmpatient.bill.pay.WxPayHelper;
-import com.rallefen.hmpatient.common.utils.ActionConstants;
-import com.rallefen.hmpatient.common.utils.ActivityUtils;
-import com.rallefen.hmpatient.common.utils.ApiUrls;
+import pay.AlipayHelper;
+import pay.AlipayResult;
+import pay.WechatPayHelper;
+import app.api.BroadcastActions;
+import app.api.ActivityUtils;
+import app.api.ApiConfig;
 import com.rallefen.hmpatient.common.dialog.LoadingDialog;
 import com.rallefen.hmpatient.common.dialog.MessageDialog;
 import com.rallefen.hmpatient.common.request.MRequestListener;
@@ -49,7 +49,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_orderpay)
-public class OrderPayActivity extends BaseActivity {
+public class OrderPayActivity extends PermissionActivity {
 
 
 
@@ -149,7 +149,7 @@ public class OrderPayActivity extends BaseActivity {
 
         payReceiver = new WxPayReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction(ActionConstants.ACTION_WX_PAY_RESULT); //微信支付的广播
+        filter.addAction(BroadcastActions.wxPayAction); //微信支付的广播
         // WeChat results arrive as this broadcast rather than as a callback.
         registerReceiver(payReceiver, filter);
 
@@ -300,10 +300,10 @@ public class OrderPayActivity extends BaseActivity {
      * 刚进入加载优惠券
      */
     private void loadCoupons() {
-        RallefenParams params = new RallefenParams(ApiUrls.RECOMMEND_COUPON,
+        RallefenParams params = new RallefenParams(ApiConfig.queryPayCouponUrl,
                 new RallefenParamsBuilder(this));
         params.addStr("typeId", "5");
-        params.addStr("mid", HmApplication.getInstance().getMid());
+        params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("billId", billId);
         params.addStr("serviceTypeId", serviceTypeId);
         params.addStr("amount", totalMoney);
@@ -313,12 +313,12 @@ public class OrderPayActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                showProgress();
+                showLoading();
             }
 
             @Override
             public void onSuccessed(CoupListBean data) {
-                hideProgress();
+                dismissLoadingDialog();
                 if (data.isStatus()) {
 
                     // With no recommended coupon, the full-price defaults from onCreate stay in
@@ -384,7 +384,7 @@ public class OrderPayActivity extends BaseActivity {
 
             @Override
             public void finished() {
-               hideProgress();
+               dismissLoadingDialog();
             }
         });
     }
@@ -401,10 +401,10 @@ public class OrderPayActivity extends BaseActivity {
      * 提交支付请求
      */
     private void request() {
-        RallefenParams params = new RallefenParams(ApiUrls.ORDER_PAY, new RallefenParamsBuilder(OrderPayActivity.this));
+        RallefenParams params = new RallefenParams(ApiConfig.ensurePayUrl, new RallefenParamsBuilder(OrderPayActivity.this));
         // typeId "5" is sent with every request on this page.
         params.addStr("typeId", "5");
-        params.addStr("mid", HmApplication.getInstance().getMid());
+        params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("orderId", orderId);
         params.addStr("money", payMoney);
         params.addStr("serviceTypeId", serviceTypeId);
@@ -449,12 +449,12 @@ public class OrderPayActivity extends BaseActivity {
                 (this) {
             @Override
             public void onStart() {
-                showProgress();
+                showLoading();
             }
 
             @Override
             public void onSuccessed(OrderPayEnsureBeans orderPayEnsureBeans) {
-                hideProgress();
+                dismissLoadingDialog();
                 if (orderPayEnsureBeans.isStatus()) {
                     // A non-empty id from the server replaces orderId, so queryPayStatus asks
                     // about that order. A null or empty id keeps the previous one.
@@ -473,8 +473,8 @@ public class OrderPayActivity extends BaseActivity {
                         showWaitDialog();
                     } else if ("2".equals(payType)) {//微信
                         LogUtil.i("开始微信支付");
-                        WxPayHelper wxPayHelper = new WxPayHelper(OrderPayActivity.this);
-                        if (wxPayHelper.isSupported()) {
+                        WechatPayHelper wxPayHelper = new WechatPayHelper(OrderPayActivity.this);
+                        if (wxPayHelper.isPaySupported()) {
                             wxPayHelper.pay(orderPayEnsureBeans.getWxOrderInfo());
                         } else {
                             ToastUtils.toast(OrderPayActivity.this, "请下载安装最新版本的微信客户端");
@@ -484,8 +484,8 @@ public class OrderPayActivity extends BaseActivity {
                         // nothing here.
                         if ("1".equals(payType)) {
                             LogUtil.i("开始阿里支付");
-                            AliPayHelper aliPayHelper = new AliPayHelper(mHandler, OrderPayActivity.this);
-                            aliPayHelper.pay(orderPayEnsureBeans.getAliOrderInfo());
+                            AlipayHelper aliPayHelper = new AlipayHelper(mHandler, OrderPayActivity.this);
+                            aliPayHelper.pay2(orderPayEnsureBeans.getAliOrderInfo());
                         }
 
                     }
@@ -504,7 +504,7 @@ public class OrderPayActivity extends BaseActivity {
 
             @Override
             public void finished() {
-                hideProgress();
+                dismissLoadingDialog();
             }
         });
 
@@ -524,9 +524,9 @@ public class OrderPayActivity extends BaseActivity {
     }
 
     private void queryPayStatus() {
-        RallefenParams params = new RallefenParams(ApiUrls.ORDER_PAY_STATUS, new RallefenParamsBuilder(OrderPayActivity.this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryPayStatusUrl, new RallefenParamsBuilder(OrderPayActivity.this));
         params.addStr("typeId", "5");
-        params.addStr("mid", HmApplication.getInstance().getMid());
+        params.addStr("mid", HmApplication.getUserInfo().getMid());
         // orderId may already have been replaced by the one returned from request().
         params.addStr("saleOrderId", orderId);
         params.addStr("billType", billType);

@@ -38,7 +38,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.BroadcastActions;
 import app.api.ViewUtils;
 
@@ -289,7 +289,7 @@ public class OrderPayActivity2 extends PermissionActivity {
     }
 
     private void queryPayStatus() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryPayStatusUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryPayStatusUrl, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("saleOrderId", orderId);
         params.addStr("billType", billType);
@@ -389,11 +389,11 @@ public class OrderPayActivity2 extends PermissionActivity {
     /*确认支付*/
     private void requestPay() {
 
-        String url = ApiUrls.ensurePayTdUrl;
+        String url = ApiConfig.ensurePayTdUrl;
         // Types 7, 16 and 18 use the plus endpoint. Coupon lookup in loadCouponInfo splits types
         // differently.
         if ("7".equals(serviceTypeId) || "16".equals(serviceTypeId) || "18".equals(serviceTypeId)) {
-            url = ApiUrls.ensurePayPlusUrl;
+            url = ApiConfig.ensurePayPlusUrl;
         }
         RallefenParams params = new RallefenParams(url, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
@@ -532,11 +532,11 @@ public class OrderPayActivity2 extends PermissionActivity {
     }
 
     private void loadCouponInfo() {
-        String url = ApiUrls.queryPayCouponNewUrl;
+        String url = ApiConfig.queryPayCouponNewUrl;
         // Types 7 and 16 use the older coupon endpoint. Type 18 sends the package price as the
         // amount.
         if ("7".equals(serviceTypeId) || "16".equals(serviceTypeId)) {
-            url = ApiUrls.queryPayCouponUrl;
+            url = ApiConfig.queryPayCouponUrl;
         }
         RallefenParams params = new RallefenParams(url, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());

@@ -14,18 +14,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rallefen.hmpatient.BaseActivity;
+import app.activity.PermissionActivity;
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.bill.bean.OrderPayEnsureBeans;
 import com.rallefen.hmpatient.bill.bean.OrderStatus;
-import com.rallefen.hmpatient.bill.pay.AliPayHelper;
-import com.rallefen.hmpatient.bill.pay.AlipayResult;
-import com.rallefen.hmpatient.bill.pay.WxPayHelper;
+import pay.AlipayHelper;
+import pay.AlipayResult;
+import pay.WechatPayHelper;
 import com.rallefen.hmpatient.clinic.activity.ClinicPaySuccessActivity;
-import com.rallefen.hmpatient.common.utils.ActionConstants;
-import com.rallefen.hmpatient.common.utils.ActivityUtils;
-import com.rallefen.hmpatient.common.utils.ApiUrls;
+import app.api.BroadcastActions;
+import app.api.ActivityUtils;
+import app.api.ApiConfig;
 import com.rallefen.hmpatient.common.dialog.LoadingDialog;
 import com.rallefen.hmpatient.common.dialog.MessageDialog;
 import com.rallefen.hmpatient.common.request.MRequestListener;
@@ -53,7 +53,7 @@ import org.xutils.view.annotation.ViewInject;
  * 保健订单支付页
  */
 @ContentView(R.layout.activity_orderpay)
-public class OrderPayHealthCareActivity extends BaseActivity {
+public class OrderPayHealthCareActivity extends PermissionActivity {
     @ViewInject(R.id.tv_amount_orderpay)
     private TextView amountText;
     @ViewInject(R.id.tv_goodname_orderpay)
@@ -107,7 +107,7 @@ public class OrderPayHealthCareActivity extends BaseActivity {
         // before any WeChat payment starts, because the result comes back as a broadcast.
         wxPayReceiver = new WxPayReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(ActionConstants.WX_PAY_RESULT);
+        intentFilter.addAction(BroadcastActions.wxPayAction);
         registerReceiver(wxPayReceiver, intentFilter);
         // The server picks the best coupon, which is shown as if the user had chosen it.
         loadCoupons();
@@ -210,9 +210,9 @@ public class OrderPayHealthCareActivity extends BaseActivity {
      * logic here must stay in step with onActivityResult.
      */
     private void loadCoupons() {
-        RallefenParams rallefenParams = new RallefenParams(ApiUrls.GET_BEST_COUPON, new RallefenParamsBuilder(this));
+        RallefenParams rallefenParams = new RallefenParams(ApiConfig.queryPayCouponUrl, new RallefenParamsBuilder(this));
         rallefenParams.addStr("typeId", "5");
-        rallefenParams.addStr("mid", HmApplication.getInstance().getMid());
+        rallefenParams.addStr("mid", HmApplication.getUserInfo().getMid());
         rallefenParams.addStr("billId", billId);
         rallefenParams.addStr("serviceTypeId", serviceTypeId);
         rallefenParams.addStr("amount", totalMoney);
@@ -225,7 +225,7 @@ public class OrderPayHealthCareActivity extends BaseActivity {
 
             @Override
             public void onSuccessed(CoupListBean dataBean) {
-                OrderPayHealthCareActivity.this.dismissLoading();
+                OrderPayHealthCareActivity.this.dismissLoadingDialog();
                 // A successful response with no coupon leaves the full price and Alipay in place.
                 if (dataBean.isStatus()) {
                     if (dataBean.getCoupon() != null) {
@@ -280,7 +280,7 @@ public class OrderPayHealthCareActivity extends BaseActivity {
             public void finished() {
                 // The loading dialog is also dismissed here, so it closes even when onSuccessed is
                 // not reached.
-                OrderPayHealthCareActivity.this.dismissLoading();
+                OrderPayHealthCareActivity.this.dismissLoadingDialog();
             }
         });
     }
@@ -296,9 +296,9 @@ public class OrderPayHealthCareActivity extends BaseActivity {
      * third-party payment that matches.
      */
     private void request() {
-        RallefenParams rallefenParams = new RallefenParams(ApiUrls.ORDER_PAY, new RallefenParamsBuilder(this));
+        RallefenParams rallefenParams = new RallefenParams(ApiConfig.ensurePayTdUrl, new RallefenParamsBuilder(this));
         rallefenParams.addStr("typeId", "5");
-        rallefenParams.addStr("mid", HmApplication.getInstance().getMid());
+        rallefenParams.addStr("mid", HmApplication.getUserInfo().getMid());
         rallefenParams.addStr("orderId", orderId);
         rallefenParams.addStr("money", payMoney);
         rallefenParams.addStr("serviceTypeId", serviceTypeId);
@@ -323,7 +323,7 @@ public class OrderPayHealthCareActivity extends BaseActivity {
 
             @Override
             public void onSuccessed(OrderPayEnsureBeans dataBean) {
-                OrderPayHealthCareActivity.this.dismissLoading();
+                OrderPayHealthCareActivity.this.dismissLoadingDialog();
                 if (dataBean.isStatus()) {
                     // The server may return a different order id. It replaces the current one, and
                     // queryPayStatus later uses it.
@@ -341,10 +341,10 @@ public class OrderPayHealthCareActivity extends BaseActivity {
                     } else {
                         if ("2".equals(payType)) {
                             LogUtil.i("开始微信支付");
-                            WxPayHelper wxPayHelper = new WxPayHelper(OrderPayHealthCareActivity.this);
+                            WechatPayHelper wxPayHelper = new WechatPayHelper(OrderPayHealthCareActivity.this);
                             // When WeChat is unavailable, only a toast is shown. The order stays
                             // submitted and no status check is started.
-                            if (wxPayHelper.isWxAppSupported()) {
+                            if (wxPayHelper.isPaySupported()) {
                                 wxPayHelper.pay(dataBean.getWxOrderInfo());
                             } else {
                                 ToastUtils.toast(OrderPayHealthCareActivity.this,
@@ -353,8 +353,8 @@ public class OrderPayHealthCareActivity extends BaseActivity {
                         } else if ("1".equals(payType)) {
                             LogUtil.i("开始阿里支付");
                             // The Alipay result is posted to mHandler as message 1.
-                            AliPayHelper aliPayHelper = new AliPayHelper(mHandler, OrderPayHealthCareActivity.this);
-                            aliPayHelper.pay(dataBean.getAliOrderInfo());
+                            AlipayHelper aliPayHelper = new AlipayHelper(mHandler, OrderPayHealthCareActivity.this);
+                            aliPayHelper.pay2(dataBean.getAliOrderInfo());
                         }
                     }
                 } else {
@@ -371,7 +371,7 @@ public class OrderPayHealthCareActivity extends BaseActivity {
 
             @Override
             public void finished() {
-                OrderPayHealthCareActivity.this.dismissLoading();
+                OrderPayHealthCareActivity.this.dismissLoadingDialog();
             }
         });
     }
@@ -393,9 +393,9 @@ public class OrderPayHealthCareActivity extends BaseActivity {
      * 查询支付状态
      */
     private void queryPayStatus() {
-        RallefenParams rallefenParams = new RallefenParams(ApiUrls.QUERY_PAY_STATUS, new RallefenParamsBuilder(this));
+        RallefenParams rallefenParams = new RallefenParams(ApiConfig.queryPayStatusUrl, new RallefenParamsBuilder(this));
         rallefenParams.addStr("typeId", "5");
-        rallefenParams.addStr("mid", HmApplication.getInstance().getMid());
+        rallefenParams.addStr("mid", HmApplication.getUserInfo().getMid());
         rallefenParams.addStr("saleOrderId", orderId);
         // saleOrderId is orderId, which may have been replaced by the id the server returned in
         // request().
@@ -479,7 +479,7 @@ public class OrderPayHealthCareActivity extends BaseActivity {
     }
 
     /**
-     * Receives WeChat Pay results broadcast under ActionConstants.WX_PAY_RESULT.
+     * Receives WeChat Pay results broadcast under BroadcastActions.wxPayAction.
      */
     private class WxPayReceiver extends BroadcastReceiver {
         @Override

@@ -343,7 +343,7 @@ public class ChatActivity extends PermissionActivity implements ChatView {
     }
 
     private void fetchQuestion(String quId) {
-        RallefenParams params = new RallefenParams(ApiConfig.CHAT_QUESTION, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryZxQuestionUrl, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("quId", quId);
         RequestUtils.sendPost(this, params, new MRequestListener<ChatQuestionBean>(this) {
@@ -371,7 +371,7 @@ public class ChatActivity extends PermissionActivity implements ChatView {
      * is ignored.
      */
     private void notifyRevoke(String msgId) {
-        RallefenParams params = new RallefenParams(ApiConfig.REVOKE_MESSAGE, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.revokeChatMessageUrl, new RallefenParamsBuilder(this));
         params.addStr("fromAccount", HmApplication.getUserInfo().getUserIdSign());
         params.addStr("toAccount", chatPresenter.getConversation().getPeer());
         params.addStr("mscUniqueId", msgId);
@@ -395,7 +395,7 @@ public class ChatActivity extends PermissionActivity implements ChatView {
      * fetchDialog is created once and reused.
      */
     private void uploadMedia(int type, final String filePath, final String videoTime) {
-        RallefenParams params = new RallefenParams(ApiConfig.UPLOAD_FILES, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.uploadFilesUrl, new RallefenParamsBuilder(this));
         params.addStr("id", HmApplication.getUserInfo().getMid() + "");
         params.addFile("upFiles", filePath);
         RequestUtils.sendPost(this, params, new MRequestListener<UploadVideoBean>(this) {
@@ -464,7 +464,7 @@ public class ChatActivity extends PermissionActivity implements ChatView {
      * file extension below.
      */
     private void uploadVideoAndSend(final String image, String video, final String videoTime) {
-        RallefenParams params = new RallefenParams(ApiConfig.UPLOAD_FILES, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.uploadFilesUrl, new RallefenParamsBuilder(this));
         params.addStr("id", HmApplication.getUserInfo().getMid() + "");
         params.addFile("upFiles", image);
         params.addFile("upFiles", video);
@@ -532,7 +532,7 @@ public class ChatActivity extends PermissionActivity implements ChatView {
      * input.
      */
     private void useCoupon(String couponId) {
-        RallefenParams params = new RallefenParams(ApiConfig.USE_COUPON, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.saveUseCouponUrl, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("sendScriptId", couponId);
         params.addStr("imAccount", peerAccount);

@@ -232,7 +232,7 @@ public class ImageViewActivity extends PermissionActivity {
 			timImage.getImage(FileUtil.getCacheFilePath(timImage.getUuid()), new TIMCallBack() {
 				@Override
 				public void onError(int code, String desc) {
-					Toast.makeText(context, HmApplication.getInstance().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, HmApplication.getAppContext().getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
 					loadedState.put(position, false);
 					if(position == currentPage){
 						loadingBar.setVisibility(View.GONE);

@@ -20,7 +20,9 @@ import com.jalrovik.sdk.sample.XyCallActivity;
 import org.xutils.common.util.LogUtil;
 import org.xutils.view.annotation.ContentView;
 
-import xa.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 @ContentView(R.layout.activity_makecall)
 public class MakeCallActivity extends PermissionActivity {
@@ -45,7 +47,7 @@ public class MakeCallActivity extends PermissionActivity {
 			@Override
 			public void onCallFail(final String errorCode, final String message) {
 				LogUtil.i( "onCallFail");
-				sa.e_2.E(0).H(ua.a_2.c()).K(new d_2<Integer>() {
+				Observable.just(0).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
 					@Override
 					public void accept(Integer o) throws Exception {
 						Toast.makeText(MakeCallActivity.this, "Error Code: " + errorCode + ", msg: " + message, Toast.LENGTH_SHORT).show();

@@ -14,7 +14,7 @@ import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 import com.jalrovik.sdk.sample.XyCallActivity;
 
-import api.ApiConfig;
+import app.api.ApiConfig;
 
 import java.io.Serializable;
 import java.util.Map;

@@ -6,21 +6,21 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.rallefen.hmpatient.BaseActivity;
+import app.activity.PermissionActivity;
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.clinic.bean.ClinicDetailBean;
 import com.rallefen.hmpatient.clinic.bean.ClinicReferralBean;
 import com.rallefen.hmpatient.common.activity.HosImgBrowAcitivity;
-import com.rallefen.hmpatient.common.util.ActivityUtils;
-import com.rallefen.hmpatient.common.util.ApiUrls;
-import com.rallefen.hmpatient.common.util.ImageLoader;
+import app.api.ActivityUtils;
+import app.api.ApiConfig;
+import com.rallefen.hmpatient.common.util.ImageLodUtil;
 import com.rallefen.hmpatient.common.request.MRequestListener;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.common.view.FixedListView;
 import com.rallefen.hmpatient.common.view.RImageView;
 import com.rallefen.hmpatient.family.bean.RecordDatasItem;
-import com.rallefen.hmpatient.hospital.adapter.ClinicMaterialAdapter;
+import app.adapter.RecordDatasAdapter;
 import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.CommonUtils;
@@ -40,7 +40,7 @@ import org.xutils.view.annotation.ViewInject;
  *
  */
 @ContentView(R.layout.activity_clinicdetail)
-public class ClinicDetailActivity extends BaseActivity {
+public class ClinicDetailActivity extends PermissionActivity {
 
     @ViewInject(R.id.tv_title)
     private TextView title;
@@ -77,8 +77,8 @@ public class ClinicDetailActivity extends BaseActivity {
      * through.
      */
     private ArrayList<RecordDatasItem> datas, imageItems;
-    private ImageLoader patFaceLoader, docFaceLoader;
-    private ClinicMaterialAdapter adapter;
+    private ImageLodUtil patFaceLoader, docFaceLoader;
+    private RecordDatasAdapter adapter;
 
     private String regRecId;
 
@@ -89,11 +89,11 @@ public class ClinicDetailActivity extends BaseActivity {
         // If the extra is absent, regRecId is null and the request sends the text "null", since
         // String.valueOf maps null to that.
         regRecId = getIntent().getStringExtra("extra.conrecid");
-        adapter = new ClinicMaterialAdapter(this);
+        adapter = new RecordDatasAdapter(this);
         medataList.setAdapter(adapter);
 
-        docFaceLoader = new ImageLoader(this, 0);
-        patFaceLoader = new ImageLoader(this, 1);
+        docFaceLoader = new ImageLodUtil(this, 0);
+        patFaceLoader = new ImageLodUtil(this, 1);
         loadDetail();
         // Only file rows open the browser. The position is read from datas, which is the same list
         // that was handed to the adapter.
@@ -101,7 +101,7 @@ public class ClinicDetailActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 分组标题项(type 1)不可点击
-                if (((RecordDatasItem) adapter.getDatas().get(position)).type != 1) {
+                if (((RecordDatasItem) adapter.getItems().get(position)).type != 1) {
                     Intent intent = new Intent(ClinicDetailActivity.this, HosImgBrowAcitivity.class);
                     intent.putExtra("picBeanList", imageItems);
                     intent.putExtra("picBean", (Serializable) datas.get(position));
@@ -115,9 +115,9 @@ public class ClinicDetailActivity extends BaseActivity {
     }
 
     private void loadDetail() {
-        RallefenParams params = new RallefenParams(ApiUrls.CLINIC_DETAIL, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryOutRecDetUrl, new RallefenParamsBuilder(this));
         params.addStr("typeId", "5");
-        params.addStr("mid", HmApplication.getInstance().getMid());
+        params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("regRecId", String.valueOf(regRecId));
         RequestUtils.sendPost(this, params, new MRequestListener<ClinicDetailBean>(this) {
             @Override
@@ -127,11 +127,11 @@ public class ClinicDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccessed(ClinicDetailBean result) {
-                dismissLoading();
+                dismissLoadingDialog();
                 if (result.isStatus()) {
                     ClinicReferralBean bean = result.getRegRec();
-                    docFaceLoader.load(docFace, bean.getDocFileId());
-                    patFaceLoader.load(patFace, bean.getMemFileId());
+                    docFaceLoader.loadUserThumbImage(docFace, bean.getDocFileId());
+                    patFaceLoader.loadUserThumbImage(patFace, bean.getMemFileId());
                     patName.setText(MyTextUtils.maxEms(bean.getMemberName(), 4));
                     patSex.setText(bean.getSex());
                     patAge.setText(bean.getAgeStr());
@@ -197,7 +197,7 @@ public class ClinicDetailActivity extends BaseActivity {
                         }
                         // Without notifyDataSetChanged the list would not redraw with the new
                         // rows.
-                        adapter.setDatas(datas);
+                        adapter.setItems(datas);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
@@ -207,7 +207,7 @@ public class ClinicDetailActivity extends BaseActivity {
 
             @Override
             public void finished() {
-                dismissLoading();
+                dismissLoadingDialog();
             }
         });
     }

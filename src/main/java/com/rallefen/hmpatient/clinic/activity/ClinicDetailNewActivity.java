@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.activity.PermissionActivity;
@@ -183,9 +183,9 @@ public class ClinicDetailNewActivity extends PermissionActivity {
 				ClinicDataFragment.newInstance(recId),
 				ClinicGuidFragment.newInstance(recId)
 		);
-		k_2 adapter = new k_2(getSupportFragmentManager()) {
+		FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
-			public Fragment a(int position) {
+			public Fragment getItem(int position) {
 				return fragments.get(position);
 			}
 			@Override
@@ -213,7 +213,7 @@ public class ClinicDetailNewActivity extends PermissionActivity {
 		// so hidden is the starting point.
 		evaView.setVisibility(View.GONE);
 		bottomView.setVisibility(View.GONE);
-		imageLoader.displayImage(avatarView, recBean.getMemFileId());
+		imageLoader.loadUserThumbImage(avatarView, recBean.getMemFileId());
 		nameView.setText(recBean.getMemberName());
 		sexView.setText(recBean.getSex());
 		ageView.setText(recBean.getAgeStr());

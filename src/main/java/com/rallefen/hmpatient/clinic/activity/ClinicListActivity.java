@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.activity.PermissionActivity;
@@ -121,9 +121,9 @@ public class ClinicListActivity extends PermissionActivity {
 				ClinicListFragment.newInstance("","1"),
 				ClinicListFragment.newInstance("5","")
 		);
-		k_2 adapter = new k_2(getSupportFragmentManager()) {
+		FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
-			public Fragment a(int position) {
+			public Fragment getItem(int position) {
 				return fragments.get(position);
 			}
 			@Override

@@ -26,7 +26,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import api.ApiConfig;
+import app.api.ApiConfig;
 import app.api.JsonUtil;
 import app.api.ViewUtils;
 
@@ -110,16 +110,16 @@ public class ClinicPaySuccessActivity extends PermissionActivity {
      */
     private void showCouponDialog(final boolean startTimer) {
         CouponDialog.CouponData couponData = new CouponDialog.CouponData();
-        couponData.setCouponList(JsonUtil.toJson2(orderStatus.getCouponList()));
+        couponData.setId(JsonUtil.toJson2(orderStatus.getCouponList()));
         couponData.setType(4);
         couponData.setTitle(orderStatus.getTitle());
-        couponData.setShareDesc(orderStatus.getShareDesc());
-        couponData.setImgUrl(orderStatus.getImgUrl());
-        couponData.setShareUrl(orderStatus.getShareUrl());
+        couponData.setContent(orderStatus.getShareDesc());
+        couponData.setUrl(orderStatus.getImgUrl());
+        couponData.setImageUrl(orderStatus.getShareUrl());
         new CouponDialog(this, couponData) {
 
             @Override
-            public void onViewCoupons() {
+            public void onView() {
                 Intent intent = new Intent(ClinicPaySuccessActivity.this, CouponListActivity.class);
                 CommonUtils.startActivity(ClinicPaySuccessActivity.this, intent);
                 // Viewing coupons finishes this page and goes forward to the coupon list.
@@ -135,11 +135,11 @@ public class ClinicPaySuccessActivity extends PermissionActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onNotUsed() {
             }
 
             @Override
-            public void onShare(String shareUrl, final String title, final String desc, final String imgUrl) {
+            public void onUse(String shareUrl, final String title, final String desc, final String imgUrl) {
             }
 
         }.show();

@@ -23,7 +23,7 @@ import com.jalrovik.sdk.sample.bean.VideoCallItem;
 import com.jalrovik.sdk.sample.bean.VideoHangUpItem;
 
 import app.activity.PermissionActivity;
-import api.ApiConfig;
+import app.api.ApiConfig;
 import app.api.SpeechHelper;
 import app.videocall.CallLauncher;
 

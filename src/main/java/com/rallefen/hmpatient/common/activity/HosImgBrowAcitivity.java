@@ -4,19 +4,19 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rallefen.hmpatient.BaseActivity;
+import app.activity.PermissionActivity;
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.common.bean.ReturnBase;
-import com.rallefen.hmpatient.common.utils.ActivityUtils;
-import com.rallefen.hmpatient.common.utils.ApiUrls;
+import app.api.ActivityUtils;
+import app.api.ApiConfig;
 import com.rallefen.hmpatient.common.dialog.ActionSheetDialog;
 import com.rallefen.hmpatient.common.dialog.ConfirmDialog;
 import com.rallefen.hmpatient.common.photoview.PhotoView;
@@ -47,7 +47,7 @@ import org.xutils.x;
  * @description 图片浏览
  */
 @ContentView(R.layout.activity_hosimgbrow)
-public class HosImgBrowAcitivity extends BaseActivity {
+public class HosImgBrowAcitivity extends PermissionActivity {
     /**
      * mHandler toggles the description on this code and ignores every other message.
      */
@@ -274,7 +274,7 @@ public class HosImgBrowAcitivity extends BaseActivity {
      */
     private String buildImageUrl(String fileId) {
         // Full-size image URL, keyed by the member id from HmApplication and the file id.
-        return ApiUrls.DOWNLOAD_FILE_URL + "?typeId=5&id=" + HmApplication.getInstance().getMid() + "&isThumb=0&fileId=" + fileId;
+        return ApiConfig.downloadFileUrl + "?typeId=5&id=" + HmApplication.getInstance().getMid() + "&isThumb=0&fileId=" + fileId;
     }
 
     /**
@@ -403,7 +403,7 @@ public class HosImgBrowAcitivity extends BaseActivity {
     }
 
     private void deleteImage(final String fileId, final String materialId, final String isBr) {
-        RallefenParams params = new RallefenParams(ApiUrls.DELETE_FILE_URL, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.DELETE_FILE_URL, new RallefenParamsBuilder(this));
         params.addStr("typeId", "5");
         params.addStr("docId", HmApplication.getInstance().getMid());
         params.addStr("materialId", materialId);
@@ -413,7 +413,7 @@ public class HosImgBrowAcitivity extends BaseActivity {
         RequestUtils.sendPost(this, params, new MRequestListener<ReturnBase>(HosImgBrowAcitivity.this) {
             @Override
             public void onStart() {
-                showLoadingDialog();
+                showLoading();
             }
 
             @Override

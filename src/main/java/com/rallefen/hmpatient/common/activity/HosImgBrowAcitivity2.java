@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rallefen.hmpatient.BaseActivity;
+import app.activity.PermissionActivity;
 import com.rallefen.hmpatient.R;
-import com.rallefen.hmpatient.common.utils.ActivityUtils;
+import app.api.ActivityUtils;
 import com.rallefen.hmpatient.common.dialog.ActionSheetDialog;
 import com.rallefen.hmpatient.common.dialog.ConfirmDialog;
 import com.rallefen.hmpatient.common.photoview.PhotoView;
@@ -43,7 +43,7 @@ import org.xutils.x;
  * 图片浏览
  */
 @ContentView(R.layout.activity_imgbrow)
-public class HosImgBrowAcitivity2 extends BaseActivity {
+public class HosImgBrowAcitivity2 extends PermissionActivity {
 
     @ViewInject(R.id.tv_desc_hosimgbrow)
     private TextView descView;
@@ -181,7 +181,7 @@ public class HosImgBrowAcitivity2 extends BaseActivity {
         isDelete=true;
         new ActionSheetDialog(this, false,isDelete, new ActionSheetDialog.ActionListener() {
             @Override
-            public void onActionSelected(int index) {
+            public void onItemSelected(int index) {
                 // 1 and 2 rotate the visible image by -90 and 90 degrees, and 4 asks for
                 // confirmation before deleting. Any other index does nothing.
                 switch (index){

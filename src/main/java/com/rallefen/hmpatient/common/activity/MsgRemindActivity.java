@@ -29,7 +29,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import api.ApiConfig;
+import app.api.ApiConfig;
 import app.api.SpeechHelper;
 
 import java.util.List;
@@ -269,7 +269,7 @@ public class MsgRemindActivity extends PermissionActivity {
                 // cancelable, so the user cannot leave mid-upload.
                 uploadDialog = new UpLoadingDialog(MsgRemindActivity.this) {
                 };
-                uploadDialog.setHintText("正在提交");
+                uploadDialog.setMessage("正在提交");
                 uploadDialog.setCancelable(false);
                 uploadDialog.show();
             }
@@ -283,7 +283,7 @@ public class MsgRemindActivity extends PermissionActivity {
                     // same record and closes this screen.
                     CommDialog1 dialog = new CommDialog1(MsgRemindActivity.this) {
                         @Override
-                        public void onConfirmClick() {
+                        public void onOkClicked() {
                             dismiss();
                             Intent intent = new Intent(MsgRemindActivity.this, RecoverDetailActivity.class);
                             intent.putExtra("guidRecId", (String) msgJson.getD().get("id"));
@@ -292,7 +292,7 @@ public class MsgRemindActivity extends PermissionActivity {
                             finish();
                         }
                     };
-                    dialog.setContentText("上传成功");
+                    dialog.setMessage("上传成功");
                     dialog.setCancelable(false);
                     dialog.show();
                 } else {

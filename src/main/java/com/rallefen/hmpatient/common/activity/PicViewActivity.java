@@ -2,19 +2,19 @@ package com.rallefen.hmpatient.common.activity;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rallefen.filemanager.imagebrowser.view.BrowserImageView;
-import com.rallefen.hmpatient.BaseActivity;
+import com.rallefen.hmpatient.common.photoview.PhotoView;
+import app.activity.PermissionActivity;
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
-import com.rallefen.hmpatient.common.utils.ActivityUtils;
-import com.rallefen.hmpatient.common.utils.ApiUrls;
+import app.api.ActivityUtils;
+import app.api.ApiConfig;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.common.view.RoundProgressBar;
 import com.rallefen.hmpatient.common.view.ViewPagerFixed;
@@ -38,7 +38,7 @@ import org.xutils.x;
  * 图片浏览
  */
 @ContentView(R.layout.activity_picview)
-public class PicViewActivity extends BaseActivity {
+public class PicViewActivity extends PermissionActivity {
 
     @ViewInject(R.id.tv_titlebar_title)
     private TextView title;
@@ -109,14 +109,14 @@ public class PicViewActivity extends BaseActivity {
      * query string.
      */
     private String buildImageUrl(String fileId) {
-        return ApiUrls.FILE_DOWNLOAD_URL + "?typeId=5&id=" + HmApplication.getInstance().getMid() + "&isThumb=0&fileId=" + fileId;
+        return ApiConfig.downloadFileUrl + "?typeId=5&id=" + HmApplication.getInstance().getMid() + "&isThumb=0&fileId=" + fileId;
     }
 
     /**
      * Tapping a page only logs; it does not close the screen.
      */
     private View createPageView(int index) {
-        ImageView imageView = new BrowserImageView(this);
+        ImageView imageView = new PhotoView(this);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -3,18 +3,18 @@ package com.rallefen.hmpatient.common.activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rallefen.hmpatient.BaseActivity;
+import app.activity.PermissionActivity;
 import com.rallefen.hmpatient.R;
-import com.rallefen.hmpatient.common.utils.ActivityTransitionUtils;
-import com.rallefen.hmpatient.common.utils.UrlConfig;
-import com.rallefen.hmpatient.common.dialog.PictureMenuDialog;
+import app.api.ActivityUtils;
+import app.api.ApiConfig;
+import com.rallefen.hmpatient.common.dialog.ActionSheetDialog;
 import com.rallefen.hmpatient.common.photoview.PhotoView;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.common.view.RoundProgressBar;
@@ -40,7 +40,7 @@ import org.xutils.x;
  * Description:图片浏览
  */
 @ContentView(R.layout.activity_picture_scan)
-public class PictureScanAcitivity extends BaseActivity {
+public class PictureScanAcitivity extends PermissionActivity {
 
     /**
      * Holds file ids when the "islocal" extra is above 0, and ready URLs otherwise. deletePicture
@@ -186,7 +186,7 @@ public class PictureScanAcitivity extends BaseActivity {
         if (null != pictureIdList) {
             if (localFlag > 0) {
                 for (int i = 0; i < pictureIdList.size(); i++) {
-                    String url = UrlConfig.FILE_DOWNLOAD_URL + "?typeId=" + 5 + "&isThumb=" + 0 + "&fileId=" + pictureIdList.get(i);
+                    String url = ApiConfig.downloadFileUrl + "?typeId=" + 5 + "&isThumb=" + 0 + "&fileId=" + pictureIdList.get(i);
                     pageUrls.put("" + i, url);
                 }
             } else {
@@ -209,13 +209,13 @@ public class PictureScanAcitivity extends BaseActivity {
             setResult(RESULT_OK, intent);//如果执行了删除操作，setResult
         }
         finish();
-        ActivityTransitionUtils.exitTransition(this);
+        ActivityUtils.exitTransition(this);
     }
 
     @Event(R.id.rightMore)
     private void rightMore(View v) {
         boolean showCameraBtn = showDeleteButton > 0 ? false : true;
-        new PictureMenuDialog(this, false, showCameraBtn, new PictureMenuDialog.ActionListener() {
+        new ActionSheetDialog(this, false, showCameraBtn, new ActionSheetDialog.ActionListener() {
             @Override
             public void onItemSelected(int item) {
                 // Codes 1 and 2 rotate the visible page by -90 and 90 degrees, and code 4 deletes
@@ -244,7 +244,7 @@ public class PictureScanAcitivity extends BaseActivity {
             setResult(RESULT_OK, intent);//如果执行了删除操作，setResult
         }
         finish();
-        ActivityTransitionUtils.exitTransition(this);
+        ActivityUtils.exitTransition(this);
     }
 
     /**

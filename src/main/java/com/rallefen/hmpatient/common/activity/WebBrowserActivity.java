@@ -156,17 +156,17 @@ public class WebBrowserActivity extends PermissionActivity {
     private void showSaveDialog() {
         HintDialog2 dialog = new HintDialog2(this) {
             @Override
-            public void onCancelClick() {
+            public void onCancelClicked() {
                 dismiss();
             }
 
             @Override
-            public void onConfirmClick() {
+            public void onOkClicked() {
                 dismiss();
                 requestStoragePermission();
             }
         };
-        dialog.setHintText("将处方笺保存为图片");
+        dialog.setMessage("将处方笺保存为图片");
         dialog.show();
     }
 
@@ -269,22 +269,22 @@ public class WebBrowserActivity extends PermissionActivity {
             // page still loads without these callbacks.
             webView.setWebViewClient(new SslWebViewClient(new SslWebViewClient.PageCallback() {
                 @Override
-                public void onPageFinished() {
+                public void onLoadFinished() {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onPageStarted() {
+                public void onLoadStarted() {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onUrlLoading(String url) {
+                public void onResourceRequested(String url) {
 
                 }
 
                 @Override
-                public void onReceivedError(String url) {
+                public void onSslError(String url) {
 
                 }
             }, this));

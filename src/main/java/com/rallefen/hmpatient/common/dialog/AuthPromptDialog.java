@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.rallefen.hmpatient.R;
-import com.rallefen.hmpatient.common.activity.WebBrowserHttpActivity;
+import com.rallefen.hmpatient.common.activity.WebBrowserActivity;
 import com.rallefen.xutils.otherutils.CommonUtils;
 
 import app.api.ActivityUtils;
@@ -50,7 +50,7 @@ public abstract class AuthPromptDialog extends Dialog {
         privacyLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, WebBrowserHttpActivity.class);
+                Intent intent = new Intent(context, WebBrowserActivity.class);
                 intent.putExtra("extra.title", "隐私政策");
                 intent.putExtra("extra.url", "http://policy.example/sresourcet/yszc.html");
                 CommonUtils.startActivity(context, intent);

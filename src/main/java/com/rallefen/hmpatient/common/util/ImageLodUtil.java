@@ -10,7 +10,7 @@ import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.xutils.otherutils.MyTextUtils;
 import com.squareup.picasso.Picasso;
 
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import java.io.File;
 
@@ -160,10 +160,10 @@ public class ImageLodUtil {
         // pixels for this screen.
         if (!MyTextUtils.isEmpty(imgPath)) {
             Picasso.with(context).load(new File(imgPath))
-                    .g(R.mipmap.imgbg_default_face_member)
-                    .c(R.mipmap.imgbg_default_face_member)
+                    .placeholder(R.mipmap.imgbg_default_face_member)
+                    .error(R.mipmap.imgbg_default_face_member)
                     .resize(DensityUtil.dip2px(50), DensityUtil.dip2px(50))
-                    .a()
+                    .centerCrop()
                     .into(imgView);
         }
     }
@@ -174,10 +174,10 @@ public class ImageLodUtil {
     public static void loadLocalPicImage(Context context, String imgPath, ImageView imgView) {
         if (!MyTextUtils.isEmpty(imgPath)) {
             Picasso.with(context).load(new File(imgPath))
-                    .g(R.mipmap.imgbg_default_pic)
-                    .c(R.mipmap.imgbg_default_pic)
+                    .placeholder(R.mipmap.imgbg_default_pic)
+                    .error(R.mipmap.imgbg_default_pic)
                     .resize(DensityUtil.dip2px(100), DensityUtil.dip2px(100))
-                    .a()
+                    .centerCrop()
                     .into(imgView);
         }
     }
@@ -188,7 +188,7 @@ public class ImageLodUtil {
 
             // With fileId "abc" the result is downloadFileUrl + "?typeId=5&isThumb=0&fileId=abc".
             // Unlike the user variants, no id parameter is sent.
-            String url = ApiUrls.downloadFileUrl
+            String url = ApiConfig.downloadFileUrl
                     + "?typeId=5&isThumb=0&fileId=" + fileId;
 
             x.image().bind(imageView, url, imageOptions);
@@ -204,7 +204,7 @@ public class ImageLodUtil {
 
         // Adds the current user's mid as id. fileId is not checked, so a null value is appended as
         // the text "null".
-        String url = ApiUrls.downloadFileUrl
+        String url = ApiConfig.downloadFileUrl
                 + "?typeId=5&id="
                 + HmApplication.getUserInfo().getMid()
                 + "&isThumb=0&fileId="
@@ -217,7 +217,7 @@ public class ImageLodUtil {
     public void loadThumbImage(ImageView imageView, String fileId) {
 
         // fileId is not checked. This sends isThumb=1 without the user id.
-        String url = ApiUrls.downloadFileUrl
+        String url = ApiConfig.downloadFileUrl
                 + "?typeId=5&isThumb=1&fileId="
                 + fileId;
 
@@ -237,7 +237,7 @@ public class ImageLodUtil {
         if (!TextUtils.isEmpty(fileId)) {
 
             //isThumb=1
-            String url = ApiUrls.downloadFileUrl
+            String url = ApiConfig.downloadFileUrl
                     + "?typeId=5&id="
                     + HmApplication.getUserInfo().getMid()
                     + "&isThumb=1&fileId="
@@ -263,7 +263,7 @@ public class ImageLodUtil {
         if (!TextUtils.isEmpty(fileId)) {
 
             // thumbFlag is inserted verbatim: "0" requests the full image and "1" the thumbnail.
-            String url = ApiUrls.downloadFileUrl
+            String url = ApiConfig.downloadFileUrl
                     + "?typeId=5&id="
                     + HmApplication.getUserInfo().getMid()
                     + "&isThumb=" + thumbFlag + "&fileId="
@@ -287,7 +287,7 @@ public class ImageLodUtil {
 
         // Builds the same URL as loadUserThumbImage, but an empty fileId still triggers a request
         // and no placeholder is set.
-        String url = ApiUrls.downloadFileUrl
+        String url = ApiConfig.downloadFileUrl
                 + "?typeId=5&id="
                 + HmApplication.getUserInfo().getMid()
                 + "&isThumb=1&fileId="
@@ -318,7 +318,7 @@ public class ImageLodUtil {
 
             } else {
 
-                String url = ApiUrls.downloadFileUrl
+                String url = ApiConfig.downloadFileUrl
                         + "?typeId=5&id="
                         + HmApplication.getUserInfo().getMid()
                         + "&isThumb=1&fileId="
@@ -342,7 +342,7 @@ public class ImageLodUtil {
     public void loadUserOriginalImage(ImageView imageView, String fileId) {
 
         // isThumb=11 is sent as is, alongside the current user's mid. fileId is not checked.
-        String url = ApiUrls.downloadFileUrl
+        String url = ApiConfig.downloadFileUrl
                 + "?typeId=5&id="
                 + HmApplication.getUserInfo().getMid()
                 + "&isThumb=11&fileId="

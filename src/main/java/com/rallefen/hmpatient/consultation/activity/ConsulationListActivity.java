@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -53,9 +53,9 @@ public class ConsulationListActivity extends PermissionActivity {
                 ConsultationListFragment.newInstance("3")
         );
 
-        k_2 adapter = new k_2(getSupportFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // The list is typed by PermissionFragment, so each element is cast to Fragment for
                 // the adapter.
                 return (Fragment) fragments.get(position);

@@ -47,7 +47,7 @@ public class CooperateDocActivity extends PermissionActivity {
 		titleView.setText("合作医生");
 		// A new fragment is made on every onCreate and shown in layout_content.
 		contentFragment = new SearchDocFragment();
-		getSupportFragmentManager().a().o(R.id.layout_content, contentFragment).g();
+		getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, contentFragment).commit();
 
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -19,7 +19,7 @@ import com.rallefen.xutils.otherutils.MyTextUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.coupon.ui.ChooseCouponFragment;
 
 import java.io.Serializable;
@@ -52,7 +52,7 @@ public class ChooseCouponActivity extends PermissionActivity {
     @ViewInject(R.id.tab_layout)
     private TabLayout tabLayout;
 
-    public k_2 pagerAdapter;
+    public FragmentPagerAdapter pagerAdapter;
 
     /**
      * Index order matters: clickOk reads index 0 as the usable page, and it must line up with
@@ -77,9 +77,9 @@ public class ChooseCouponActivity extends PermissionActivity {
         // under "不可使用优惠券".
         couponPages = Arrays.asList(ChooseCouponFragment.create(1, amount, sendScriptId, serviceTypeId),
                 ChooseCouponFragment.create(0, amount, sendScriptId, serviceTypeId));
-        pagerAdapter = new k_2(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return couponPages.get(position);
             }
 
@@ -100,7 +100,7 @@ public class ChooseCouponActivity extends PermissionActivity {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -176,7 +176,7 @@ public class ChooseCouponActivity extends PermissionActivity {
     private void useRule(View view) {
         Intent intent = new Intent(this, WebBrowserActivity.class);
         intent.putExtra("extra.title", "优惠券使用说明");
-        intent.putExtra("extra.url", ApiUrls.returnCouponRulesUrl + "?typeId=5");
+        intent.putExtra("extra.url", ApiConfig.returnCouponRulesUrl + "?typeId=5");
         CommonUtils.startActivity(this, intent);
         ActivityUtils.startAnim(this);
 

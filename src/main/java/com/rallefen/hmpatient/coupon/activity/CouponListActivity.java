@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -32,7 +32,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.coupon.ui.CouponListFragment;
 
 import java.util.ArrayList;
@@ -91,9 +91,9 @@ public class CouponListActivity extends PermissionActivity {
 				CouponListFragment.create(0),
 				CouponListFragment.create(1),
 				CouponListFragment.create(2));
-		k_2 pagerAdapter = new k_2(getSupportFragmentManager()) {
+		FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
-			public Fragment a(int position) {
+			public Fragment getItem(int position) {
 				return couponPages.get(position);
 			}
 
@@ -112,7 +112,7 @@ public class CouponListActivity extends PermissionActivity {
 		tabLayout.setupWithViewPager(viewPager);
 		tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-		viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
@@ -122,7 +122,7 @@ public class CouponListActivity extends PermissionActivity {
 				// Coming back to page 2 with editMode still on reapplies it and shows the bottom
 				// bar again. Other pages only hide the bar; editMode keeps its value.
 				if (position == 2 && editMode) {
-					couponPages.get(viewPager.getCurrentItem()).setEditMode(editMode);
+					couponPages.get(viewPager.getCurrentItem()).setEditable(editMode);
 					bottomLayout.setVisibility(View.VISIBLE);
 				} else {
 					bottomLayout.setVisibility(View.GONE);
@@ -152,7 +152,7 @@ public class CouponListActivity extends PermissionActivity {
 	private void canel(View view) {
 		editMode = false;
 		CouponListFragment fragment = couponPages.get(viewPager.getCurrentItem());
-		fragment.setEditMode(editMode);
+		fragment.setEditable(editMode);
 		fragment.setRefreshEnabled(true);
 		bottomLayout.setVisibility(View.GONE);
 	}
@@ -161,9 +161,9 @@ public class CouponListActivity extends PermissionActivity {
 	private void chooseAll(View view) {
 		// The box's state after the click picks which value is passed to the current page.
 		if (selectAllBox.isChecked()) {
-			couponPages.get(viewPager.getCurrentItem()).setCheckState(1);
+			couponPages.get(viewPager.getCurrentItem()).setCheckedAll(1);
 		} else {
-			couponPages.get(viewPager.getCurrentItem()).setCheckState(2);
+			couponPages.get(viewPager.getCurrentItem()).setCheckedAll(2);
 		}
 	}
 
@@ -209,7 +209,7 @@ public class CouponListActivity extends PermissionActivity {
 	}
 
 	private void deleteCoupons(final List<CouponBean> list) {
-		RallefenParams params = new RallefenParams(ApiUrls.deleteCouponUrl, new RallefenParamsBuilder(CouponListActivity.this));
+		RallefenParams params = new RallefenParams(ApiConfig.deleteCouponUrl, new RallefenParamsBuilder(CouponListActivity.this));
 		params.addStr("mid", HmApplication
 				.getUserInfo()
 				.getMid());
@@ -230,7 +230,7 @@ public class CouponListActivity extends PermissionActivity {
 					editMode = false;
 					bottomLayout.setVisibility(View.GONE);
 					CouponListFragment fragment = couponPages.get(viewPager.getCurrentItem());
-					fragment.setEditMode(editMode);
+					fragment.setEditable(editMode);
 					fragment.setRefreshEnabled(true);
 					fragment.refresh();
 				} else {
@@ -277,7 +277,7 @@ public class CouponListActivity extends PermissionActivity {
 				dismissPopup();
 				Intent intent = new Intent(CouponListActivity.this, WebBrowserActivity.class);
 				intent.putExtra("extra.title", "优惠券使用说明");
-				intent.putExtra("extra.url", ApiUrls.returnCouponRulesUrl + "?typeId=5");
+				intent.putExtra("extra.url", ApiConfig.returnCouponRulesUrl + "?typeId=5");
 				CommonUtils.startActivity(CouponListActivity.this, intent);
 				ActivityUtils.startAnim(CouponListActivity.this);
 			}
@@ -289,7 +289,7 @@ public class CouponListActivity extends PermissionActivity {
 			@Override
 			public void onClick(View v) {
 				CouponListFragment fragment = couponPages.get(viewPager.getCurrentItem());
-				fragment.setEditMode(true);
+				fragment.setEditable(true);
 				if (!fragment.getSelected().isEmpty()) {
 					editMode = true;
 					bottomLayout.setVisibility(View.VISIBLE);

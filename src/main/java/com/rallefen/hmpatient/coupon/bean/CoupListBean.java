@@ -41,7 +41,7 @@ public class CoupListBean extends ReturnBase {
         return coupon;
     }
 
-    public List getCouponList() {
+    public List<CouponBean> getCouponList() {
         return couponList;
     }
 

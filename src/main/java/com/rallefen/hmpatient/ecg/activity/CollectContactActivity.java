@@ -112,7 +112,7 @@ public class CollectContactActivity extends PermissionActivity {
                     eCareCount = t.getRezidueCount();
                     initUsableDevices();
                 } else {
-                    dismissLoading();
+                    dismissLoadingDialog();
                     ToastUtils.toast(CollectContactActivity.this, t.getErrMsg());
                 }
             }
@@ -130,7 +130,7 @@ public class CollectContactActivity extends PermissionActivity {
             @Override
             public void onFailure(Throwable ex) {
                 super.onFailure(ex);
-                dismissLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -158,7 +158,7 @@ public class CollectContactActivity extends PermissionActivity {
                     }
                     initGetEmContact();
                 } else {
-                    dismissLoading();
+                    dismissLoadingDialog();
                     ToastUtils.toast(CollectContactActivity.this, t.getErrMsg());
                 }
             }
@@ -174,7 +174,7 @@ public class CollectContactActivity extends PermissionActivity {
             @Override
             public void onFailure(Throwable ex) {
                 super.onFailure(ex);
-                dismissLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -199,7 +199,7 @@ public class CollectContactActivity extends PermissionActivity {
             @Override
             public void finished() {
                 // Ends the loading indicator that the first request in the chain showed.
-                dismissLoading();
+                dismissLoadingDialog();
             }
 
             @Override

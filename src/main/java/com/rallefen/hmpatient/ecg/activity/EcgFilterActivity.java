@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 import app.dialog.CalendarDialog;
 
@@ -220,7 +220,7 @@ public class EcgFilterActivity extends PermissionActivity {
      * behaviour once they arrive.
      */
     private void loadFamilies() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryMemFamilyListUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryMemFamilyListUrl, new RallefenParamsBuilder(this));
         String mid = HmApplication.getUserInfo().getMid();
         params.addStr("mid", mid);
         RequestUtils.sendPost(this, params, new MRequestListener<FamilyBean>(this) {

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.activity.PermissionActivity;
@@ -102,7 +102,7 @@ public class EcgReportActivity extends PermissionActivity {
         // The order must match tabTitles, because the adapter and onActivityResult use the same
         // position for both lists.
         fragments = Arrays.asList(EcgReportFragment.newInstance("2"), EcgReportFragment.newInstance("1"));
-        k_2 pagerAdapter = new k_2(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment a(int position) {
                 return fragments.get(position);

@@ -20,7 +20,7 @@ import com.rallefen.xutils.otherutils.FileUtil;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.api.ActivityUtils;
-import api.ApiConfig;
+import app.api.ApiConfig;
 import app.api.StoragePaths;
 import app.activity.PermissionActivity;
 

@@ -24,7 +24,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 
 import org.xutils.common.util.LogUtil;
@@ -119,7 +119,7 @@ public class MyEcgActivity extends PermissionActivity {
         // Asks the server to cancel this lease for the current user. On success the screen reloads
         // the record instead of editing it locally, so the status, colours and buttons match the
         // server.
-        RallefenParams params = new RallefenParams(ApiUrls.cancelEcgRentUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.cancelEcgRentUrl, new RallefenParamsBuilder(this));
         params.addStr("docId", HmApplication.getUserInfo().getMid());
         params.addStr("leaseRecId", leaseRecId);
         RequestUtils.sendPost(this, params, new MRequestListener<ReturnBase>(this) {
@@ -160,7 +160,7 @@ public class MyEcgActivity extends PermissionActivity {
      * it is logged and the remaining views keep their previous contents.
      */
     private void loadLeaseDetail() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryEcgRentRecUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryEcgRentRecUrl, new RallefenParamsBuilder(this));
         params.addStr("docId", HmApplication.getUserInfo().getMid());
         params.addStr("leaseRecId", leaseRecId);
         RequestUtils.sendPost(this, params, new MRequestListener<RentDetailBean>(this) {
@@ -291,7 +291,7 @@ public class MyEcgActivity extends PermissionActivity {
         Intent intent = new Intent(this, WebBrowserActivity.class);
         intent.putExtra("extra.title", "唐山医疗设备租赁协议");
         intent.putExtra("extra.url",
-                ApiUrls.queryEcgRentFtlUrl + "?typeId=5" + "&docId=" + HmApplication.getUserInfo().getMid() + "&version=13");
+                ApiConfig.queryEcgRentFtlUrl + "?typeId=5" + "&docId=" + HmApplication.getUserInfo().getMid() + "&version=13");
         CommonUtils.startActivity(this, intent);
         ActivityUtils.animEnter(this);
     }

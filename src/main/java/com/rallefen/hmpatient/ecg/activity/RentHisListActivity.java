@@ -23,7 +23,7 @@ import app.activity.PermissionActivity;
 import adapter.LoadingAdapter;
 import app.adapter2.RentHisListAdapter;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class RentHisListActivity extends PermissionActivity implements LoadingAd
     }
 
     public void loadRecords() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryLeaseRecsUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryLeaseRecsUrl, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("start", String.valueOf(pageIndex));
         params.addStr("limit", String.valueOf(15));

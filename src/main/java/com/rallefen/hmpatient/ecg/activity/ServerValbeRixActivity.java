@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -89,7 +89,7 @@ public class ServerValbeRixActivity extends PermissionActivity {
                 ServerValbeRixFragment.withStatus("1"),
                 ServerValbeRixFragment.withStatus("3")
         );
-        k_2 pagerAdapter = new k_2(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public Fragment a(int position) {

@@ -39,7 +39,7 @@ import app.activity.PermissionActivity;
 import app.dialog.ChoiceDialog;
 import app.dialog.RelationDialog;
 import app.dialog.WriteMessageDialog;
-import app.dialog.YearMonthDayDialog;
+import app.dialog.CalendarDialog;
 import casefiles.AreaDialog;
 
 import app.api.ActivityUtils;
@@ -171,7 +171,7 @@ public class AddNewMemberActivity extends PermissionActivity {
         RallefenParamsBuilder builder = new RallefenParamsBuilder(this);
         RallefenParams params = new RallefenParams(ApiConfig.saveFamilierInfoUrl, builder);
 
-        params.addStr("mid", HmApplication.getUser().getMid());
+        params.addStr("mid", HmApplication.getUserInfo().getMid());
         // pid is always sent empty from this screen.
         params.addStr("pid", "");
         params.addStr("name", nameText.getText().toString());
@@ -411,10 +411,10 @@ public class AddNewMemberActivity extends PermissionActivity {
             return;
         }
         String birthday = birthdayText.getText().toString();
-        Dialog dialog = new YearMonthDayDialog(this, new YearMonthDayDialog.OnDateChosenListener() {
+        Dialog dialog = new CalendarDialog(this, new CalendarDialog.OnDateSelectListener() {
 
             @Override
-            public void onDateChosen(String date, int type) {
+            public void onDateSelected(String date, int type) {
                 // The flag is cleared just before the picker opens and set again after its first
                 // callback, so only the first date a picker reports is applied and any later
                 // callback from that same dialog is ignored.
@@ -500,14 +500,14 @@ public class AddNewMemberActivity extends PermissionActivity {
             return;
         }
         // 成员与本人同性别和异性别时可选的关系不同
-        if (sexId.equals("" + HmApplication.getUser().getSexId())) {
-            relationList = basicDataDao.getRelationsForSameSex(sexId);
+        if (sexId.equals("" + HmApplication.getUserInfo().getSexId())) {
+            relationList = basicDataDao.getFamilyRelationsBySex(sexId);
         } else {
-            relationList = basicDataDao.getRelationsForOtherSex(sexId);
+            relationList = basicDataDao.getFamilyRelations(sexId);
         }
-        new RelationDialog(this, R.style.ThemeDialog, new RelationDialog.OnRelationChosenListener() {
+        new RelationDialog(this, R.style.ThemeDialog, new RelationDialog.OnRelationSelectListener() {
             @Override
-            public void onRelationChosen(String id, String name, String code) {
+            public void onSelect(String id, String name, String code) {
                 // Picking a different relation clears saving, so a blocked submission can go ahead
                 // again.
                 if (!code.equals(relationId)) {
@@ -664,7 +664,7 @@ public class AddNewMemberActivity extends PermissionActivity {
             }
             // When no media came back, the previous photo path and image stay as they were.
             if (!MyTextUtils.isEmpty(photoPath)) {
-                ImageLodUtil.loadImage(this, photoPath, headImage);
+                ImageLodUtil.loadLocalFaceImage(this, photoPath, headImage);
             }
         }
     }

@@ -23,7 +23,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
 import app.api.BroadcastActions;
-import app.dialog.DateSelectDialog;
+import app.dialog.CalendarDialog;
 
 import java.util.ArrayList;
 
@@ -143,7 +143,7 @@ public class DataTypeActivity extends PermissionActivity {
             }
         }
 
-        adapter.setData(matrials);
+        adapter.setDataTypes(matrials);
         adapter.notifyDataSetChanged();
 
         // Registered here and removed in onDestroy, one unregister for each registration.
@@ -174,7 +174,7 @@ public class DataTypeActivity extends PermissionActivity {
             // Null on the first pick. It is only set by an accepted date, which also finishes the
             // activity.
             String date = selectedDate;
-            new DateSelectDialog(DataTypeActivity.this, new DateSelectDialog.OnDateSelectedListener() {
+            new CalendarDialog(DataTypeActivity.this, new CalendarDialog.OnDateSelectListener() {
                 @Override
                 public void onDateSelected(String date, int code) {
                     // Code 1 shows a toast and leaves the activity open, so another date can be

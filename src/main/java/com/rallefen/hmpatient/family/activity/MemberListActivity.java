@@ -22,7 +22,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -71,14 +71,14 @@ public class MemberListActivity extends PermissionActivity {
         chooseMemberMode = getIntent().getBooleanExtra("is.choosemem", false);
         healthcareMode = getIntent().getBooleanExtra("is.healthcare", false);
         recoverMode = getIntent().getBooleanExtra("is.recover", false);
-        requestUrl = ApiUrls.queryMemFamilyListUrl;
+        requestUrl = ApiConfig.queryMemFamilyListUrl;
 
         // Record mode hides the add button and shows the empty view at once. The view is hidden
         // again only when the load returns at least one member.
         if (recordMode) {
             // 记录成员不可以添加成员
             addMemberButton.setVisibility(View.GONE);
-            adapter.setChooseMode(true);
+            adapter.setEditable(true);
             adapter.notifyDataSetChanged();
             titleView.setText("就诊记录");
             emptyView.setVisibility(View.VISIBLE);
@@ -86,21 +86,21 @@ public class MemberListActivity extends PermissionActivity {
 
         if (chooseMemberMode) {
             // 选择就诊人模式
-            adapter.setChooseMode(true);
+            adapter.setEditable(true);
             adapter.notifyDataSetChanged();
             titleView.setText("选择就诊人");
         }
 
         if (healthcareMode) {
             // 选择服务对象模式
-            adapter.setChooseMode(true);
+            adapter.setEditable(true);
             adapter.notifyDataSetChanged();
             titleView.setText("选择服务对象");
         }
 
         if (recoverMode) {
             //康复成员
-            adapter.setChooseMode(true);
+            adapter.setEditable(true);
             adapter.notifyDataSetChanged();
             titleView.setText("家庭成员");
         }
@@ -166,7 +166,7 @@ public class MemberListActivity extends PermissionActivity {
                         mobile = result.getFamilies().get(0).getMobieTel();
                         address = result.getFamilies().get(0).getAddr();
 
-                        adapter.setData(result.getFamilies());
+                        adapter.setMembers(result.getFamilies());
                         adapter.notifyDataSetChanged();
                         emptyView.setVisibility(View.GONE);
                     }
@@ -225,13 +225,13 @@ public class MemberListActivity extends PermissionActivity {
         // The two checks are not exclusive. With record mode plus a choosing mode, the result is
         // set and finish is called, and the records screen is also started.
         if (chooseMemberMode || healthcareMode || recoverMode) {
-            finishWithMember(adapter.getData().get(position));
+            finishWithMember(adapter.getMembers().get(position));
         }
         if (recordMode) {
             Intent intent = new Intent(MemberListActivity.this, VisitRecordsActivity.class);
             // pid is passed as a string.
-            intent.putExtra("extra.pid", String.valueOf(adapter.getData().get(position).getPid()));
-            intent.putExtra("extra.pname", adapter.getData().get(position).getPatName());
+            intent.putExtra("extra.pid", String.valueOf(adapter.getMembers().get(position).getPid()));
+            intent.putExtra("extra.pname", adapter.getMembers().get(position).getPatName());
             CommonUtils.startActivity(MemberListActivity.this, intent);
             ActivityUtils.openWithAnimation(this);
         }

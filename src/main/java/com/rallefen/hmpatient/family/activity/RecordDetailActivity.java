@@ -36,7 +36,7 @@ import com.rallefen.xutils.otherutils.CommonUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.api.ActivityUtils;
-import api.ApiConfig;
+import app.api.ApiConfig;
 import app.activity.PermissionActivity;
 import app.consult.ConsultRouter;
 import app.records.ui.RecordDataAdapter;
@@ -204,7 +204,7 @@ public class RecordDetailActivity extends PermissionActivity {
         Intent intent = new Intent(this, MedicalRecordsActivity.class);
         // Concatenating with "" turns a null pid into the text "null" rather than a null extra.
         intent.putExtra("pid", "" + pid);
-        intent.putExtra("mid", "" + HmApplication.getUser().getMid());
+        intent.putExtra("mid", "" + HmApplication.getUserInfo().getMid());
         intent.putExtra("conRecId", inhosRecId);
         CommonUtils.startActivity(this, intent);
         ActivityUtils.enterAnimation(this);
@@ -285,8 +285,8 @@ public class RecordDetailActivity extends PermissionActivity {
     }
 
     private void loadRecordDetail() {
-        RallefenParams params = new RallefenParams(ApiConfig.INHOS_RECORD_DETAIL, new RallefenParamsBuilder(this));
-        params.addStr("mid", HmApplication.getUser().getMid());
+        RallefenParams params = new RallefenParams(ApiConfig.queryInhosDetUrl, new RallefenParamsBuilder(this));
+        params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("inhosRecId", inhosRecId);
         RequestUtils.sendPost(this, params, new MRequestListener<RecordDetailBean>(this) {
             @Override
@@ -314,10 +314,10 @@ public class RecordDetailActivity extends PermissionActivity {
 
                     patSexView.setText(inhosesMember.getSex());
                     patAgeView.setText(inhosesMember.getAgeStr());
-                    patFaceLoader.displayImage(patFaceImage, inhosesMember.getMemFileId());
+                    patFaceLoader.loadUserThumbImage(patFaceImage, inhosesMember.getMemFileId());
                     docNameView.setText(inhosesMember.getDoctorName());
                     docTitleView.setText(inhosesMember.getTitleName());
-                    docFaceLoader.displayImage(docFaceImage, inhosesMember.getDocFileId());
+                    docFaceLoader.loadUserThumbImage(docFaceImage, inhosesMember.getDocFileId());
                     inhosTimeView.setText(inhosesMember.getInhosTime());
                     hospitalView.setText(inhosesMember.getOrgName());
                     deptView.setText(inhosesMember.getDeptName());
@@ -426,8 +426,8 @@ public class RecordDetailActivity extends PermissionActivity {
     }
 
     private void uploadMaterials(List<LocalMedia> fileList, String fileTypes) {
-        RallefenParams params = new RallefenParams(ApiConfig.UPLOAD_MATERIALS, new RallefenParamsBuilder(this));
-        params.addStr("mid", HmApplication.getUser().getMid());
+        RallefenParams params = new RallefenParams(ApiConfig.uploadBzInfoUrl, new RallefenParamsBuilder(this));
+        params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("conRecId", inhosRecId);
         params.addStr("loginRoleId", "1");
         params.addStr("serviceTypeId", "7");

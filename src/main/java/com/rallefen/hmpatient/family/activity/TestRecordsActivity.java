@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,7 +27,7 @@ import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 import app.activity.PermissionActivity;
 import app.activity.PermissionFragment;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.StatusBarUtils;
 import app.base.LazyLoadFragment;
 
@@ -120,9 +120,9 @@ public class TestRecordsActivity extends PermissionActivity {
                 BloodPressureListFragment.factory.newInstance(initialPid),
                 BloodOxygenListFragment.factory.newInstance(initialPid)});
 
-        k_2 pagerAdapter = new k_2(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return (Fragment) pages.get(position);
             }
 
@@ -161,8 +161,8 @@ public class TestRecordsActivity extends PermissionActivity {
         galleryView.setSlideOnFlingThreshold(1500);
         galleryView.setItemTransformer(
                 new ScaleTransformer.Builder()
-                        .c(1.05f)
-                        .d(0.8f)
+                        .setMaxScale(1.05f)
+                        .setMinScale(0.8f)
                         .setPivotX(Pivot.X.CENTER)
                         .setPivotY(Pivot.Y.BOTTOM)
                         .build()
@@ -199,7 +199,7 @@ public class TestRecordsActivity extends PermissionActivity {
      * 获取家庭成员列表
      */
     private void loadFamilies() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryMemFamilyListUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryMemFamilyListUrl, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("hasRecord", "2");
         RequestUtils.sendPost(this, params, new MRequestListener<FamilyBean>(this) {

@@ -37,7 +37,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 import app.dialog.ChoiceDialog;
 import app.dialog.RelationDialog;
 import app.dialog.WriteMessageDialog;
-import app.dialog.YearMonthDayDialog;
+import app.dialog.CalendarDialog;
 
 import app.api.ActivityUtils;
 import app.api.ApiConfig;
@@ -428,9 +428,9 @@ public class UpdatememberActivity extends PermissionActivity {
     private void onClickBirthday(View view) {
         if (CommonUtils.isFastDoubleClick()) return;
         String dateStr = birthdayText.getText().toString();
-        Dialog dialog = new YearMonthDayDialog(this, new YearMonthDayDialog.OnDateChosenListener() {
+        Dialog dialog = new CalendarDialog(this, new CalendarDialog.OnDateSelectListener() {
             @Override
-            public void onDateChosen(String date, int type) {
+            public void onDateSelected(String date, int type) {
                 infoChanged = false;
                 if (!ignoreChange) {
                     // 检验输入日期是否在未来

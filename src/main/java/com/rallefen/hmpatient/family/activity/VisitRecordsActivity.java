@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rallefen.hmpatient.HmApplication;
@@ -21,7 +21,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.StatusBarUtils;
 import patientdata.VisitRecordListFragment;
 
@@ -71,9 +71,9 @@ public class VisitRecordsActivity extends PermissionActivity {
         fragments = Arrays.asList(
                 VisitRecordListFragment.create(currentPid, "7")
         );
-        k_2 pagerAdapter = new k_2(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // position stays below getCount(), which is tabTitles.size(), so fragments has to
                 // be at least that long.
                 return fragments.get(position);
@@ -120,7 +120,7 @@ public class VisitRecordsActivity extends PermissionActivity {
     }
     private void loadFamilies() {
 
-        RallefenParams params = new RallefenParams(ApiUrls.queryMemFamilyListUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryMemFamilyListUrl, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("hasRecord","1");
         RequestUtils.sendPost(this, params, new MRequestListener<FamilyBean>(this) {

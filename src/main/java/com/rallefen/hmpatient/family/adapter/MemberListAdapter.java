@@ -26,7 +26,7 @@ import com.rallefen.xutils.otherutils.CommonUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,7 +180,7 @@ public class MemberListAdapter extends BaseAdapter {
 
     private void deleteMember(final String pid, final int position) {
 
-        RallefenParams params = new RallefenParams(ApiUrls.deleteFamilyMemberUrl, new RallefenParamsBuilder(context));
+        RallefenParams params = new RallefenParams(ApiConfig.deleteFamilyMemberUrl, new RallefenParamsBuilder(context));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("pid", pid);
         // No loading dialog is shown for this request, so finished has nothing to close.

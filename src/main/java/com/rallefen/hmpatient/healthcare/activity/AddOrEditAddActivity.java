@@ -25,7 +25,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 
 /**
@@ -86,7 +86,7 @@ public class AddOrEditAddActivity extends PermissionActivity {
      * resends the loaded position and coordinates.
      */
     private void loadAddress(){
-        RallefenParams p = new RallefenParams(ApiUrls.queryTdAddrUrl, new RallefenParamsBuilder(this));
+        RallefenParams p = new RallefenParams(ApiConfig.queryTdAddrUrl, new RallefenParamsBuilder(this));
         p.addStr("mid", HmApplication.getUserInfo().getMid());
         p.addStr("addrmangeId", addressManageId);
         RequestUtils.sendPost(this, p, new MRequestListener<AddressItemBean>(this){
@@ -119,7 +119,7 @@ public class AddOrEditAddActivity extends PermissionActivity {
         // addr is read from the edit box at save time, so typed text replaces the value loaded by
         // loadAddress.
         addr = et_addetail_ae.getText().toString().trim();
-        RallefenParams p = new RallefenParams(ApiUrls.saveTdAddrUrl, new RallefenParamsBuilder(this));
+        RallefenParams p = new RallefenParams(ApiConfig.saveTdAddrUrl, new RallefenParamsBuilder(this));
         p.addStr("mid", HmApplication.getUserInfo().getMid());
         p.addStr("tdAddr.addrmangeId", addressManageId);
         p.addStr("tdAddr.positAddr", positAddr);

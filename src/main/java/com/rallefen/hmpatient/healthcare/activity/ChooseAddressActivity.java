@@ -33,7 +33,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 
 /**
@@ -76,7 +76,7 @@ public class ChooseAddressActivity extends PermissionActivity implements SwipeRe
     }
 
     public void loadAddresses(){
-        RallefenParams p = new RallefenParams(ApiUrls.queryTdAddrsUrl, new RallefenParamsBuilder(this));
+        RallefenParams p = new RallefenParams(ApiConfig.queryTdAddrsUrl, new RallefenParamsBuilder(this));
         p.addStr("mid", HmApplication.getUserInfo().getMid());
         // The pull-to-refresh spinner shows the loading state here instead of a loading dialog.
         RequestUtils.sendPost(this, p, new MRequestListener<AddressBean>(this){

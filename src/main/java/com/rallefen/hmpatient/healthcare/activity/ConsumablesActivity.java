@@ -25,7 +25,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 /**
  * Shows the goods of one service item. It is a drug package when "isDrug" is "2" and a consumables
@@ -90,7 +90,7 @@ public class ConsumablesActivity extends PermissionActivity {
     }
 
     private void loadGoods(){
-        RallefenParams p = new RallefenParams(ApiUrls.querySiDetailUrl, new RallefenParamsBuilder(this));
+        RallefenParams p = new RallefenParams(ApiConfig.querySiDetailUrl, new RallefenParamsBuilder(this));
         p.addStr("mid", HmApplication.getUserInfo().getMid());
         // The server expects the key "serviceitemId", spelled differently from the intent extra
         // "serviceItemId".

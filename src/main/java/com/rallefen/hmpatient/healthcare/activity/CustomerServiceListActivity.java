@@ -2,12 +2,12 @@ package com.rallefen.hmpatient.healthcare.activity;
 
 import android.os.Bundle;
 
-import com.rallefen.hmpatient.BaseActivity;
+import app.activity.PermissionActivity;
 
 /**
  * desc   : 客服列表
  */
-public class CustomerServiceListActivity extends BaseActivity {
+public class CustomerServiceListActivity extends PermissionActivity {
     /**
      * Only defers to the base activity; no content view is set here.
      */

@@ -26,7 +26,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 /**
  * Rates an appointment. The grade and optional text are posted for "appointRecId", then
@@ -100,7 +100,7 @@ public class EvaluationActivity extends PermissionActivity {
     }
 
     private void submitEvaluation(){
-        RallefenParams p = new RallefenParams(ApiUrls.saveTdEvaUrl, new RallefenParamsBuilder(this));
+        RallefenParams p = new RallefenParams(ApiConfig.saveTdEvaUrl, new RallefenParamsBuilder(this));
         p.addStr("mid", HmApplication.getUserInfo().getMid());
         p.addStr("appointRecId", appointRecId);
         // Sent as a decimal string, for example grade 3 becomes "3".

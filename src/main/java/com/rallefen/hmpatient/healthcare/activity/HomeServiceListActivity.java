@@ -22,7 +22,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import adapter.LoadingAdapter;
 import app.api.ActivityUtils;
-import api.ApiConfig;
+import app.api.ApiConfig;
 import app.activity.PermissionActivity;
 import healthcare.adapter.HomeServiceAdapter;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -52,9 +52,9 @@ public class MyOrderActivity extends PermissionActivity {
     fragments = Arrays
         .asList(MyOrderListFragment.newInstance("-1"), MyOrderListFragment.newInstance("0"),
             MyOrderListFragment.newInstance("1"), MyOrderListFragment.newInstance("4"));
-    viewPager.setAdapter(new k_2(getSupportFragmentManager()) {
+    viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
       @Override
-      public Fragment a(int position) {
+      public Fragment getItem(int position) {
         return fragments.get(position);
       }
 

@@ -20,7 +20,7 @@ import com.rallefen.xutils.otherutils.CommonUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.api.ActivityUtils;
-import api.ApiConfig;
+import app.api.ApiConfig;
 import app.activity.PermissionActivity;
 
 import org.xutils.common.util.LogUtil;

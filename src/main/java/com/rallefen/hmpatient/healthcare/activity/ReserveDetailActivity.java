@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import healthcare.adapter.ReserveDetailAdapter;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 import app.activity.PermissionActivity;
 
@@ -327,7 +327,7 @@ public class ReserveDetailActivity extends PermissionActivity implements View.On
      * The id parameter carries the logged-in member id, not the appointment id.
      */
     private void loadDetail(String appointRecId) {
-        RallefenParams params = new RallefenParams(ApiUrls.queryMemTdAppointUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryMemTdAppointUrl, new RallefenParamsBuilder(this));
         params.addStr("id", HmApplication.getUserInfo().getMid());
         params.addStr("appointRecId", appointRecId);
         RequestUtils.sendPost(this, params, new MRequestListener<ReserveDetailBean>(this) {
@@ -366,14 +366,14 @@ public class ReserveDetailActivity extends PermissionActivity implements View.On
                     // text's default color.
                     switch (appoint.getAppointStatus()) {
                         case 0:
-                            detailHolder.statusText.setTextColor(p.b_2.b(ReserveDetailActivity.this, R.color.t30));
+                            detailHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(ReserveDetailActivity.this, R.color.t30));
                             bottomBtnLayout.setVisibility(View.VISIBLE);
                             btnLeft.setVisibility(View.GONE);
                             btnRight.setVisibility(View.VISIBLE);
                             btnRight.setText("取消预约");
                             break;
                         case 1:
-                            detailHolder.statusText.setTextColor(p.b_2.b(ReserveDetailActivity.this, R.color.t30));
+                            detailHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(ReserveDetailActivity.this, R.color.t30));
                             bottomBtnLayout.setVisibility(View.VISIBLE);
                             btnLeft.setVisibility(View.VISIBLE);
                             btnRight.setVisibility(View.VISIBLE);
@@ -381,15 +381,15 @@ public class ReserveDetailActivity extends PermissionActivity implements View.On
                             btnRight.setText("立即付款");
                             break;
                         case 2:
-                            detailHolder.statusText.setTextColor(p.b_2.b(ReserveDetailActivity.this, R.color.t30));
+                            detailHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(ReserveDetailActivity.this, R.color.t30));
                             bottomBtnLayout.setVisibility(View.GONE);
                             break;
                         case 3:
-                            detailHolder.statusText.setTextColor(p.b_2.b(ReserveDetailActivity.this, R.color.t30));
+                            detailHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(ReserveDetailActivity.this, R.color.t30));
                             bottomBtnLayout.setVisibility(View.GONE);
                             break;
                         case 4:
-                            detailHolder.statusText.setTextColor(p.b_2.b(ReserveDetailActivity.this, R.color.t30));
+                            detailHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(ReserveDetailActivity.this, R.color.t30));
                             bottomBtnLayout.setVisibility(View.VISIBLE);
                             btnLeft.setVisibility(View.GONE);
                             btnRight.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class ReserveDetailActivity extends PermissionActivity implements View.On
                         case 5:
                             // Statuses 5, 7 and 8 use color t20, and all of them offer only a
                             // rebooking button.
-                            detailHolder.statusText.setTextColor(p.b_2.b(ReserveDetailActivity.this, R.color.t20));
+                            detailHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(ReserveDetailActivity.this, R.color.t20));
                             bottomBtnLayout.setVisibility(View.VISIBLE);
                             btnLeft.setVisibility(View.GONE);
                             btnRight.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class ReserveDetailActivity extends PermissionActivity implements View.On
                         // Only status 6 shows the audit-failure reason row. Its text is filled in
                         // further down for every status.
                         case 6:
-                            detailHolder.statusText.setTextColor(p.b_2.b(ReserveDetailActivity.this, R.color.t30));
+                            detailHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(ReserveDetailActivity.this, R.color.t30));
                             detailHolder.auditFailLayout.setVisibility(View.VISIBLE);
                             bottomBtnLayout.setVisibility(View.VISIBLE);
                             btnLeft.setVisibility(View.VISIBLE);
@@ -416,21 +416,21 @@ public class ReserveDetailActivity extends PermissionActivity implements View.On
                             btnRight.setText("修改");
                             break;
                         case 7:
-                            detailHolder.statusText.setTextColor(p.b_2.b(ReserveDetailActivity.this, R.color.t20));
+                            detailHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(ReserveDetailActivity.this, R.color.t20));
                             bottomBtnLayout.setVisibility(View.VISIBLE);
                             btnLeft.setVisibility(View.GONE);
                             btnRight.setVisibility(View.VISIBLE);
                             btnRight.setText("再次预约");
                             break;
                         case 8:
-                            detailHolder.statusText.setTextColor(p.b_2.b(ReserveDetailActivity.this, R.color.t20));
+                            detailHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(ReserveDetailActivity.this, R.color.t20));
                             bottomBtnLayout.setVisibility(View.VISIBLE);
                             btnLeft.setVisibility(View.GONE);
                             btnRight.setVisibility(View.VISIBLE);
                             btnRight.setText("再次预约");
                             break;
                         case 9:
-                            detailHolder.statusText.setTextColor(p.b_2.b(ReserveDetailActivity.this, R.color.t30));
+                            detailHolder.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(ReserveDetailActivity.this, R.color.t30));
                             bottomBtnLayout.setVisibility(View.GONE);
                             break;
                     }
@@ -526,7 +526,7 @@ public class ReserveDetailActivity extends PermissionActivity implements View.On
      * status, buttons and bill rows all refresh.
      */
     private void cancelSaleOrder(String saleOrderId) {
-        RallefenParams params = new RallefenParams(ApiUrls.updateConsoleOrderAltUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.updateConsoleOrderAltUrl, new RallefenParamsBuilder(this));
         params.addStr("customerId", HmApplication.getUserInfo().getMid());
         params.addStr("appointRecId", appointRecId);
         params.addStr("saleOrderId", saleOrderId);
@@ -560,7 +560,7 @@ public class ReserveDetailActivity extends PermissionActivity implements View.On
      * Looks up customer-service staff for serviceTypeId 8 before opening a chat.
      */
     private void contactCustomer() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryCustServiceListUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryCustServiceListUrl, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("serviceTypeId", "8");
 
@@ -693,7 +693,7 @@ public class ReserveDetailActivity extends PermissionActivity implements View.On
      * the screen, where status 7 offers rebooking.
      */
     public void cancelAppoint() {
-        RallefenParams params = new RallefenParams(ApiUrls.updateConsoleOppoinUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.updateConsoleOppoinUrl, new RallefenParamsBuilder(this));
         params.addStr("customerId", HmApplication.getUserInfo().getMid());
         // This reads appoint, so it is reached only from dialogs opened after appoint was checked
         // non-null.
@@ -751,7 +751,7 @@ public class ReserveDetailActivity extends PermissionActivity implements View.On
                 //保险说明
                 Intent intent2 = new Intent(this, WebBrowserActivity.class);
                 intent2.putExtra("extra.title", "保险说明");
-                intent2.putExtra("extra.url", ApiUrls.insuranceDescAltUrl + "?typeId=5");
+                intent2.putExtra("extra.url", ApiConfig.insuranceDescAltUrl + "?typeId=5");
                 CommonUtils.startActivity(this, intent2);
                 ActivityUtils.startAnim(this);
                 break;

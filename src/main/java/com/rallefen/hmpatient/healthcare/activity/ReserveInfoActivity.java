@@ -41,7 +41,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 import casefiles.AreaDialog;
 
@@ -265,7 +265,7 @@ public class ReserveInfoActivity extends PermissionActivity implements RadioGrou
     private void toInsurance(View v) {
         Intent intent = new Intent(this, WebBrowserActivity.class);
         intent.putExtra("extra.title", "保险说明");
-        intent.putExtra("extra.url", ApiUrls.insuranceDescUrl + "?typeId=5");
+        intent.putExtra("extra.url", ApiConfig.insuranceDescUrl + "?typeId=5");
         CommonUtils.startActivity(this, intent);
         ActivityUtils.enterAnim(this);
     }
@@ -297,7 +297,7 @@ public class ReserveInfoActivity extends PermissionActivity implements RadioGrou
     private void toProtocol(View v) {
         Intent intent = new Intent(this, WebBrowserActivity.class);
         intent.putExtra("extra.title", "康瑞健康医护上门服务合同");
-        intent.putExtra("extra.url", ApiUrls.tdContractUrl + "?typeId=5");
+        intent.putExtra("extra.url", ApiConfig.tdContractUrl + "?typeId=5");
         CommonUtils.startActivity(this, intent);
         ActivityUtils.enterAnim(this);
     }
@@ -395,7 +395,7 @@ public class ReserveInfoActivity extends PermissionActivity implements RadioGrou
      * 查询预约详情
      */
     private void loadAppointRec() {
-        String url = ApiUrls.queryAppointRecUrl;
+        String url = ApiConfig.queryAppointRecUrl;
         RallefenParams params = new RallefenParams(url, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("appointRecId", appointRecId);
@@ -548,7 +548,7 @@ public class ReserveInfoActivity extends PermissionActivity implements RadioGrou
         // "10:00". The text comes from ServiceTimeDialog.
         String appointDate = serviceTimeView.getText().toString().split(" ")[0];
         String timeRange = serviceTimeView.getText().toString().split(" ")[1];
-        String url = ApiUrls.saveAppointRecUrl;
+        String url = ApiConfig.saveAppointRecUrl;
         RallefenParams params = new RallefenParams(url, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("appointRec.serviceitemId", serviceItemId);

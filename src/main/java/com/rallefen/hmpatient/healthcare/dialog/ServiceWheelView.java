@@ -20,7 +20,7 @@ import com.rallefen.hmpatient.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Vertical picker that pads its items with offset blank rows at each end, so the first and last
@@ -44,7 +44,7 @@ public class ServiceWheelView extends ScrollView {
         viewWidth = getResources().getDisplayMetrics().widthPixels / 3;
         if (paint == null) {
             paint = new Paint();
-            paint.setColor(ColorUtils.getColor(mContext, R.color.l20));
+            paint.setColor(ContextCompat.getColor(mContext, R.color.l20));
             paint.setStrokeWidth(dpToPx(0.5F));
         }
         // The drawable passed in is ignored and replaced with one that draws two lines around the
@@ -309,9 +309,9 @@ public class ServiceWheelView extends ScrollView {
                 return;
             }
             if (c == i) {
-                itemView.setTextColor(ColorUtils.getColor(mContext, R.color.m10));
+                itemView.setTextColor(ContextCompat.getColor(mContext, R.color.m10));
             } else {
-                itemView.setTextColor(ColorUtils.getColor(mContext, R.color.t20));
+                itemView.setTextColor(ContextCompat.getColor(mContext, R.color.t20));
             }
         }
     }

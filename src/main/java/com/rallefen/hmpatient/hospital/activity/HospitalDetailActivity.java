@@ -350,7 +350,7 @@ public class HospitalDetailActivity extends PermissionActivity {
 
             @Override
             public void onSuccessed(ReturnBase result) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (result.isStatus()) {//提交成功
                     // The flag is flipped only on success, so a failed request leaves the text and
                     // the next prompt unchanged.
@@ -379,7 +379,7 @@ public class HospitalDetailActivity extends PermissionActivity {
 
             @Override
             public void finished() {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
         });

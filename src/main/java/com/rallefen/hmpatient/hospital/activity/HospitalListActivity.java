@@ -30,7 +30,7 @@ import app.consult.ConsultRouter;
 import app.records.ui.HospitalServiceAdapter;
 import adapter.LoadingAdapter;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import utils.CryptoUtils;
 import app.api.ViewUtils;
 
@@ -69,8 +69,8 @@ public class HospitalListActivity extends PermissionActivity {
 	ArrayList<HospitalPaientBean.ContactsBean> contacts = new ArrayList<>();
 
 	private void loadUnverifyCount() {
-		RallefenParams params = new RallefenParams(ApiUrls.queryUnverifyCountUrl, new RallefenParamsBuilder(this));
-		params.addStr("mid", HmApplication.getAppContext().getMid());
+		RallefenParams params = new RallefenParams(ApiConfig.queryUnverifyCountUrl, new RallefenParamsBuilder(this));
+		params.addStr("mid", HmApplication.getUserInfo().getMid());
 		RequestUtils.sendPost(this, params, new MRequestListener<UnverifyCountBean>(this) {
 			@Override
 			public void onSuccessed(UnverifyCountBean bean) {
@@ -94,8 +94,8 @@ public class HospitalListActivity extends PermissionActivity {
 	}
 
 	private void loadPatients() {
-		RallefenParams params = new RallefenParams(ApiUrls.queryContactsUrl, new RallefenParamsBuilder(this));
-		params.addStr("mid", HmApplication.getAppContext().getMid());
+		RallefenParams params = new RallefenParams(ApiConfig.queryContactsUrl, new RallefenParamsBuilder(this));
+		params.addStr("mid", HmApplication.getUserInfo().getMid());
 		params.addStr("start", page + "");
 		// The page size must stay in step with the total-count check in onSuccessed, which decides
 		// whether more pages are requested.

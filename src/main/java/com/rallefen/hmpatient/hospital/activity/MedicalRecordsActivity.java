@@ -36,7 +36,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 import app.activity.PermissionActivity;
 import app.adapter.RecordDatasAdapter;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -343,7 +343,7 @@ public class MedicalRecordsActivity extends PermissionActivity {
             return;
         }
         loading = true;
-        RallefenParams sp = new RallefenParams(ApiUrls.queryPatMaterialsUrl, new RallefenParamsBuilder(
+        RallefenParams sp = new RallefenParams(ApiConfig.queryPatMaterialsUrl, new RallefenParamsBuilder(
                 this));
         sp.addStr("mid", medicalId);
         sp.addStr("pid", patientId);
@@ -478,7 +478,7 @@ public class MedicalRecordsActivity extends PermissionActivity {
      * Does not touch the loading flag or the refresh header. Those are reset only when the request
      * ends.
      */
-    private void showLoading() {
+    public void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
         noNetworkView.setVisibility(View.GONE);
         noDataView.setVisibility(View.GONE);

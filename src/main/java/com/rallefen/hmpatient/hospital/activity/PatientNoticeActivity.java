@@ -22,7 +22,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import org.xutils.common.util.LogUtil;
 import org.xutils.view.annotation.ContentView;
@@ -139,7 +139,7 @@ public class PatientNoticeActivity extends PermissionActivity {
 
 
     private void loadNoticeList() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryAutoSendNoticesUrl,
+        RallefenParams params = new RallefenParams(ApiConfig.queryAutoSendNoticesUrl,
                 new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("pid", patientId);
@@ -179,7 +179,7 @@ public class PatientNoticeActivity extends PermissionActivity {
         // Cleared up front so another idle-at-bottom event cannot start a second request while
         // this one is in flight.
         hasMore = false;
-        RallefenParams params = new RallefenParams(ApiUrls.queryDoctorSendNoticesUrl,
+        RallefenParams params = new RallefenParams(ApiConfig.queryDoctorSendNoticesUrl,
                 new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("pid", patientId);

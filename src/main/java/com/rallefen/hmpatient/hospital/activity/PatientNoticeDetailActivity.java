@@ -17,7 +17,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -50,7 +50,7 @@ public class PatientNoticeDetailActivity extends PermissionActivity {
     }
 
     private void markNoticeRead() {
-        RallefenParams params = new RallefenParams(ApiUrls.modifyNoticeStatusUrl,
+        RallefenParams params = new RallefenParams(ApiConfig.modifyNoticeStatusUrl,
                 new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("sendnoteRecId", noticeRecId);
@@ -71,7 +71,7 @@ public class PatientNoticeDetailActivity extends PermissionActivity {
     }
 
     private void loadNoticeDetail() {
-        RallefenParams params = new RallefenParams(ApiUrls.querySendNoticeInfoUrl,
+        RallefenParams params = new RallefenParams(ApiConfig.querySendNoticeInfoUrl,
                 new RallefenParamsBuilder(this));
         // This endpoint takes the member id under key "id", while the others here use "mid".
         params.addStr("id", HmApplication.getUserInfo().getMid());

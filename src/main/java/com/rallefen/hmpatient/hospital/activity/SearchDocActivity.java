@@ -20,9 +20,9 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
-import fragment.DoctorListFragment;
-import channelCount.ColorUtils;
+import app.api.ApiConfig;
+import searchdoc.SearchDocListFragment;
+import androidx.core.content.ContextCompat;
 import dropdown.DeptGridDialog;
 import dropdown.DictDropListDialog;
 import dropdown.OrgDropListDialog;
@@ -53,7 +53,7 @@ public class SearchDocActivity extends PermissionActivity
     @ViewInject(R.id.tv_zc_searchdoc)
     private TextView titleView;
 
-    private DoctorListFragment doctorFragment;
+    private SearchDocListFragment doctorFragment;
 
     private OrgsAndDeptsBean orgsAndDepts;
     private ArrayList<BasicDataItem> titleItems = new ArrayList<>();
@@ -77,8 +77,8 @@ public class SearchDocActivity extends PermissionActivity
         titleItems.add(allTitle);
         titleItems.addAll(basicDataDao.getTitleList());
 
-        doctorFragment = DoctorListFragment.newInstance();
-        getSupportFragmentManager().a().b(R.id.fragment_container, doctorFragment).g();
+        doctorFragment = SearchDocListFragment.newInstance();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, doctorFragment).commit();
     }
 
     @Event(R.id.tv_back)
@@ -116,7 +116,7 @@ public class SearchDocActivity extends PermissionActivity
     @Event(R.id.ll_zc_searchdoc)
     private void zc(View view) {
         maskView.setVisibility(View.VISIBLE);
-        titleView.setTextColor(ColorUtils.getColor(this, R.color.green));
+        titleView.setTextColor(ContextCompat.getColor(this, R.color.green));
         Drawable drawableTitle = getResources().getDrawable(R.mipmap.icon_dropdown_green);
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first or
         // the icon does not appear.
@@ -136,14 +136,14 @@ public class SearchDocActivity extends PermissionActivity
 
                 }, titleItems);
         dictDialog.selectItem(selectedTitleItem);
-        dictDialog.setTopHeight(45 + 36);
+        dictDialog.setTopHeight(45f + 36);
         dictDialog.show();
         // On dismiss, the mask hides and every dropdown header returns to gray.
         dictDialog.setOnDismissListener(this);
     }
 
     private void loadOrgsAndDepts(final int pickType) {
-        RallefenParams params = new RallefenParams(ApiUrls.queryInhosOrgsAndDeptsUrl,
+        RallefenParams params = new RallefenParams(ApiConfig.queryInhosOrgsAndDeptsUrl,
                 new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         RequestUtils.sendPost(this, params, new MRequestListener<OrgsAndDeptsBean>(this) {
@@ -221,7 +221,7 @@ public class SearchDocActivity extends PermissionActivity
                 dictId = null;
             }
 
-            doctorFragment.search(hospitalId,
+            doctorFragment.setFilter(hospitalId,
                     dpId, dictId, searchInput.getText().toString().trim());
 
         } else if (downAction == 2) {
@@ -234,7 +234,7 @@ public class SearchDocActivity extends PermissionActivity
             selectedDept = null;
             selectedTitleItem = null;
 
-            doctorFragment.search(null,
+            doctorFragment.setFilter(null,
                     null, null, searchInput.getText().toString().trim());
         }
 
@@ -246,7 +246,7 @@ public class SearchDocActivity extends PermissionActivity
      */
     private void showDepartmentPicker() {
         maskView.setVisibility(View.VISIBLE);
-        departmentView.setTextColor(ColorUtils.getColor(this, R.color.green));
+        departmentView.setTextColor(ContextCompat.getColor(this, R.color.green));
         Drawable drawableDepart = getResources().getDrawable(R.mipmap.icon_dropdown_green);
         drawableDepart.setBounds(0, 0, drawableDepart.getMinimumWidth(),
                 drawableDepart.getMinimumHeight());
@@ -264,14 +264,14 @@ public class SearchDocActivity extends PermissionActivity
                 }, orgsAndDepts.getRecs());
         // The current department is pre-marked. It is null until one is chosen.
         deptDialog.selectItem(selectedDept);
-        deptDialog.setTopHeight(45 + 36);
+        deptDialog.setTopHeight(45f + 36);
         deptDialog.show();
         deptDialog.setOnDismissListener(this);
     }
 
     private void showHospitalPicker() {
         maskView.setVisibility(View.VISIBLE);
-        hospitalView.setTextColor(ColorUtils.getColor(this, R.color.green));
+        hospitalView.setTextColor(ContextCompat.getColor(this, R.color.green));
         Drawable drawableHospital = getResources().getDrawable(R.mipmap.icon_dropdown_green);
         drawableHospital.setBounds(0, 0, drawableHospital.getMinimumWidth(),
                 drawableHospital.getMinimumHeight());
@@ -287,7 +287,7 @@ public class SearchDocActivity extends PermissionActivity
                     }
                 }, orgsAndDepts.getOrgs());
         orgDialog.selectByCode(selectedOrg);
-        orgDialog.setTopHeight(45 + 36);
+        orgDialog.setTopHeight(45f + 36);
         orgDialog.show();
         orgDialog.setOnDismissListener(this);
     }
@@ -299,9 +299,9 @@ public class SearchDocActivity extends PermissionActivity
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         maskView.setVisibility(View.GONE);
-        hospitalView.setTextColor(ColorUtils.getColor(this, R.color.gray));
-        departmentView.setTextColor(ColorUtils.getColor(this, R.color.gray));
-        titleView.setTextColor(ColorUtils.getColor(this, R.color.gray));
+        hospitalView.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        departmentView.setTextColor(ContextCompat.getColor(this, R.color.gray));
+        titleView.setTextColor(ContextCompat.getColor(this, R.color.gray));
         Drawable drawableHospital = getResources().getDrawable(R.mipmap.icon_dropdown_gray);
         drawableHospital.setBounds(0, 0, drawableHospital.getMinimumWidth(),
                 drawableHospital.getMinimumHeight());

@@ -10,7 +10,7 @@ import com.rallefen.xutils.otherutils.CommonUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import fragment.RefreshFragment;
+import fragments.RefreshFragment;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -30,7 +30,7 @@ public class WaitVerifyActivity extends PermissionActivity {
         super.onCreate(arg0);
         titleText.setText("等待医生验证");
 
-        getSupportFragmentManager().a().b(R.id.fragment_container, RefreshFragment.newInstance()).g();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, RefreshFragment.newInstance()).commit();
     }
 
     @Event(R.id.tv_bar_back)

@@ -44,10 +44,10 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 import app.activity.PermissionActivity;
 import app.records.ui.ConsultationDataAdapter;
 import app.api.ActivityUtils;
-import api.ApiConfig;
+import app.api.ApiConfig;
 import app.api.JsonUtil;
 import app.api.ViewUtils;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.dialog.CalendarDialog;
 
 import java.util.ArrayList;
@@ -360,12 +360,12 @@ public class WriteMedicalMsgActivity extends PermissionActivity {
         RequestUtils.sendPost(WriteMedicalMsgActivity.this, params, new MRequestListener<WriteMedicalBean>(WriteMedicalMsgActivity.this) {
             @Override
             public void finished() {
-                dismissProgress();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                showProgress();
+                showLoading();
             }
 
             @Override
@@ -630,13 +630,13 @@ public class WriteMedicalMsgActivity extends PermissionActivity {
             // turns gray.
             if (selectedItems.size() == 9) {
                 addPicButton.setEnabled(false);
-                addPicButton.setTextColor(ColorUtils.getColor(WriteMedicalMsgActivity.this, R.color.gray));
+                addPicButton.setTextColor(ContextCompat.getColor(WriteMedicalMsgActivity.this, R.color.gray));
                 //修改图片选择按钮的背景色透明度
-                addPicButton.setBackground(ColorUtils.getDrawable(WriteMedicalMsgActivity.this, R.drawable.bg_gray_shape));
+                addPicButton.setBackground(ContextCompat.getDrawable(WriteMedicalMsgActivity.this, R.drawable.bg_gray_shape));
             } else {
                 addPicButton.setEnabled(true);
-                addPicButton.setTextColor(ColorUtils.getColor(WriteMedicalMsgActivity.this, R.color.white));
-                addPicButton.setBackground(ColorUtils.getDrawable(WriteMedicalMsgActivity.this, R.drawable.bg_green_shape));
+                addPicButton.setTextColor(ContextCompat.getColor(WriteMedicalMsgActivity.this, R.color.white));
+                addPicButton.setBackground(ContextCompat.getDrawable(WriteMedicalMsgActivity.this, R.drawable.bg_green_shape));
             }
         } else if (resultCode == RESULT_OK && requestCode == 0x79) {
             PicOrVideoBean pvb = (PicOrVideoBean) data.getSerializableExtra("result,deletepics");

@@ -22,7 +22,7 @@ import com.rallefen.xutils.otherutils.CommonUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.api.ActivityUtils;
-import util.ApiConfig;
+import app.api.ApiConfig;
 import app.activity.PermissionActivity;
 
 import org.xutils.view.annotation.ContentView;

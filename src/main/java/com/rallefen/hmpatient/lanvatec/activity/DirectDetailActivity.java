@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import banner.BannerHolderView;
-import banner.HolderCreator;
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.PhoneCallUtil;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -103,7 +103,7 @@ public class DirectDetailActivity extends PermissionActivity {
 	 * status only toasts the server message and leaves the banner unset.
 	 */
 	private void loadDetail() {
-		RallefenParams params = new RallefenParams(ApiUrls.queryOrgHomepageUrl,
+		RallefenParams params = new RallefenParams(ApiConfig.queryOrgHomepageUrl,
 				new RallefenParamsBuilder(this));
 		params.addStr("mid", HmApplication.getUserInfo().getMid());
 		params.addStr("orgId", hosDirectBean.getOrgId());
@@ -121,17 +121,17 @@ public class DirectDetailActivity extends PermissionActivity {
 							// becomes one banner page handled by a BannerHolder.
 							bannerImages = result.getFileInfo();
 							banner = (ConvenientBanner) findViewById(R.id.convenientBanner);
-							banner.j(
-									new HolderCreator<BannerHolder>() {
+							banner.setPages(
+									new CBViewHolderCreator<BannerHolder>() {
 										@Override
 										public BannerHolder createHolder() {
 											return new BannerHolder();
 										}
 									}, bannerImages)
-									.h(new int[] {
+									.setPageIndicator(new int[] {
 											R.drawable.bg_gray_dot,
 											R.drawable.bg_red_dot })
-									.i(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+									.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
 						} else {
 							ToastUtils.toast(DirectDetailActivity.this,
 									result.getErrMsg());
@@ -151,7 +151,7 @@ public class DirectDetailActivity extends PermissionActivity {
 	 */
 	private void startOnlineChat(final String orgId) {
 		RallefenParams params = new RallefenParams(
-				ApiUrls.queryCustomerInfoUrl, new RallefenParamsBuilder(
+				ApiConfig.queryCustomerInfoUrl, new RallefenParamsBuilder(
 						this));
 		params.addStr("mid", HmApplication.getUserInfo().getMid());
 		params.addStr("orgId", orgId);
@@ -196,7 +196,7 @@ public class DirectDetailActivity extends PermissionActivity {
 	/**
 	 * 图片加载类
 	 */
-	public class BannerHolder implements BannerHolderView<Integer> {
+	public class BannerHolder implements Holder<Integer> {
 		/**
 		 * Set in createView and used in updateUI, so updateUI relies on createView having run on
 		 * the same holder first.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import lanvatec.adapter.DirectListAdapter;
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
@@ -54,7 +54,7 @@ public class DirectListActivity extends PermissionActivity {
 	}
 
 	private void loadDirectList() {
-		RallefenParams params = new RallefenParams(ApiUrls.queryJzYyListUrl,
+		RallefenParams params = new RallefenParams(ApiConfig.queryJzYyListUrl,
 				new RallefenParamsBuilder(this));
 		params.addStr("mid", HmApplication.getUserInfo().getMid());
 		RequestUtils.sendPost(this, params,

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import api.ApiConfig;
+import app.api.ApiConfig;
 
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
@@ -117,12 +117,12 @@ public class ReportListActivity extends PermissionActivity {
         reportAdapter.setListener(new ReportListAdapter.OnReportItemListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Report type 1 opens REPORT_DETAIL_URL and any other type opens
-                // OTHER_REPORT_DETAIL_URL. Both URLs carry the same typeId=5, the user mid and the
+                // Report type 1 opens queryTestReportUrl and any other type opens
+                // queryCheckReportUrl. Both URLs carry the same typeId=5, the user mid and the
                 // report id.
                 if (reports.get(position).getReportType() == 1) {
 
-                    String url_to_open_jy = ApiConfig.REPORT_DETAIL_URL + "?typeId=5" + "&" + "mid=" + HmApplication.getUserInfo().getMid() + "&" + "reportId=" + reports.get(position).getReportListId();
+                    String url_to_open_jy = ApiConfig.queryTestReportUrl + "?typeId=5" + "&" + "mid=" + HmApplication.getUserInfo().getMid() + "&" + "reportId=" + reports.get(position).getReportListId();
 
                     Intent jy_intent = new Intent(ReportListActivity.this, WebBrowserActivity.class);
                     jy_intent.putExtra("extra.title", "报告详情");
@@ -132,7 +132,7 @@ public class ReportListActivity extends PermissionActivity {
 
                 } else {
 
-                    String url_to_open_jc = ApiConfig.OTHER_REPORT_DETAIL_URL + "?typeId=5" + "&" + "mid=" + HmApplication.getUserInfo().getMid() + "&" + "reportId=" + reports.get(position).getReportListId();
+                    String url_to_open_jc = ApiConfig.queryCheckReportUrl + "?typeId=5" + "&" + "mid=" + HmApplication.getUserInfo().getMid() + "&" + "reportId=" + reports.get(position).getReportListId();
 
                     Intent jc_intent = new Intent(ReportListActivity.this, WebBrowserActivity.class);
                     jc_intent.putExtra("extra.title", "报告详情");
@@ -184,7 +184,7 @@ public class ReportListActivity extends PermissionActivity {
      * now.
      */
     private void loadCards() {
-        RallefenParams params = new RallefenParams(ApiConfig.QUERY_CARDS_URL, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryCardsUrl, new RallefenParamsBuilder(this));
 
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("pid", patientId);
@@ -199,7 +199,7 @@ public class ReportListActivity extends PermissionActivity {
 
             @Override
             public void finished() {
-                dismissLoading();
+                dismissLoadingDialog();
             }
 
             @Override
@@ -293,7 +293,7 @@ public class ReportListActivity extends PermissionActivity {
      */
     private void loadReports() {
         LogUtil.i(startDate + "," + endDate);
-        RallefenParams params = new RallefenParams(ApiConfig.QUERY_REPORTS_URL, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryReportsUrl, new RallefenParamsBuilder(this));
 
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("pid", patientId);
@@ -311,7 +311,7 @@ public class ReportListActivity extends PermissionActivity {
 
             @Override
             public void finished() {
-                dismissLoading();
+                dismissLoadingDialog();
             }
 
             @Override

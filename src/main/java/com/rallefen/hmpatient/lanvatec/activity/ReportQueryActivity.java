@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import api.ApiConfig;
+import app.api.ApiConfig;
 
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
@@ -131,7 +131,7 @@ public class ReportQueryActivity extends PermissionActivity {
      * The parameter shadows the field. Both callers pass the field itself.
      */
     private void loadFamilies(String orgId) {
-        RallefenParams params = new RallefenParams(ApiConfig.QUERY_FAMILIES_URL, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryFamilyListUrl, new RallefenParamsBuilder(this));
 
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("orgId", orgId);
@@ -145,7 +145,7 @@ public class ReportQueryActivity extends PermissionActivity {
 
             @Override
             public void finished() {
-                dismissLoading();
+                dismissLoadingDialog();
             }
 
             @Override

@@ -30,7 +30,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 /**
  * 手机号验证
@@ -84,7 +84,7 @@ public class VerifyPhoneNumActivity extends PermissionActivity {
     private void submitVerifyCode(){
         // Sends the user id, the typed number and the typed code. Only a true status closes the
         // page; otherwise the server message is shown and the user stays here.
-        RallefenParams params=new RallefenParams(ApiUrls.verifyTelnoUrl,new RallefenParamsBuilder(VerifyPhoneNumActivity.this));
+        RallefenParams params=new RallefenParams(ApiConfig.verifyTelnoUrl,new RallefenParamsBuilder(VerifyPhoneNumActivity.this));
 
         params.addStr("mid", HmApplication.getUserInfo().getMid());//用户ID
         params.addStr("telNo",phoneNumberEdit.getText().toString());
@@ -132,7 +132,7 @@ public class VerifyPhoneNumActivity extends PermissionActivity {
 
         // Asks the server to text a code to the typed number, together with the card and
         // organisation values passed in by the caller.
-        RallefenParams params=new RallefenParams(ApiUrls.queryTelnoVeriryCodeUrl,new RallefenParamsBuilder(VerifyPhoneNumActivity.this));
+        RallefenParams params=new RallefenParams(ApiConfig.queryTelnoVeriryCodeUrl,new RallefenParamsBuilder(VerifyPhoneNumActivity.this));
 
         params.addStr("mid", HmApplication.getUserInfo().getMid());//用户ID
         params.addStr("pid",HmApplication.getUserInfo().getPid());

@@ -12,7 +12,6 @@ import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.common.activity.DownloadApkActivity;
 import com.rallefen.hmpatient.common.activity.WebBrowserActivity;
-import com.rallefen.hmpatient.common.activity.WebBrowserHttpActivity;
 import com.rallefen.hmpatient.common.dialog.HintDialog2;
 import com.rallefen.hmpatient.common.dialog.LoadingDialog;
 import com.rallefen.hmpatient.common.request.MRequestListener;
@@ -28,7 +27,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import utils.ApiConfig;
+import app.api.ApiConfig;
 import app.api.StoragePaths;
 import qrcode.QrCodeEncoder;
 
@@ -151,7 +150,7 @@ public class AboutActivity extends PermissionActivity {
     }
     @Event(R.id.text_privacy)
     private void privacy(View view) {
-        Intent intent = new Intent(this, WebBrowserHttpActivity.class);
+        Intent intent = new Intent(this, WebBrowserActivity.class);
         intent.putExtra("extra.title", "隐私政策");
         intent.putExtra("extra.url", "http://service.example/sresourcet/yszc.html");
         CommonUtils.startActivity(this,intent);

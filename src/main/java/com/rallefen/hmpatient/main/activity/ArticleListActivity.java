@@ -46,7 +46,7 @@ public class ArticleListActivity extends PermissionActivity {
             titleView.setText(knowtypeBean.getKnowtypeName());
             // The second argument to newInstance is true for this screen.
             listFragment= KnowtypeNewsFragment.newInstance(knowtypeBean,true);
-            getSupportFragmentManager().a().b(R.id.fragment_container,listFragment).g();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,listFragment).commit();
         }
     }
 }

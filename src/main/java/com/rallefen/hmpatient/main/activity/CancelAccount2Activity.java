@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.rallefen.hmpatient.R;
-import com.rallefen.hmpatient.common.activity.WebBrowserHttpActivity;
+import com.rallefen.hmpatient.common.activity.WebBrowserActivity;
 import com.rallefen.xutils.otherutils.CommonUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
@@ -81,7 +81,7 @@ public class CancelAccount2Activity extends PermissionActivity {
     private void cancelProtocol(View v){
         // The agreement page opens in the http browser screen, and the checkbox is not changed by
         // viewing it.
-        Intent intent = new Intent(this, WebBrowserHttpActivity.class);
+        Intent intent = new Intent(this, WebBrowserActivity.class);
         intent.putExtra("extra.title", "注销协议");
         intent.putExtra("extra.url", "http://service.example/sresourcet/patCancelProtocol.html");
         CommonUtils.startActivity(this,intent);

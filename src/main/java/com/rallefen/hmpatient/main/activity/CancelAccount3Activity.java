@@ -28,7 +28,7 @@ import com.tencent.qcloud.presentation.business.LoginBusiness;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import utils.ApiConfig;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 import app.prefs.AppPreferences;
 import app.videocall.IMLoginManager;

@@ -14,7 +14,7 @@ import app.activity.PermissionActivity;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.common.dialog.HintDialog2;
 import app.prefs.AppPreferences;
-import res.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.api.ActivityUtils;
 import app.api.ThemeUtil;
 import app.api.ViewUtils;
@@ -72,14 +72,14 @@ public class DarkSetting extends PermissionActivity {
             cb_system_darkset.setChecked(false);
             iv_light_darkset.setVisibility(View.VISIBLE);
             iv_dark_darkset.setVisibility(View.GONE);
-            tv_lightname_darkset.setTextColor(ColorUtils.getColor(this, R.color.m10));
-            tv_darkname_darkset.setTextColor(ColorUtils.getColor(this, R.color.t10));
+            tv_lightname_darkset.setTextColor(ContextCompat.getColor(this, R.color.m10));
+            tv_darkname_darkset.setTextColor(ContextCompat.getColor(this, R.color.t10));
         }else if(themeMode.equals("dark")){
             cb_system_darkset.setChecked(false);
             iv_light_darkset.setVisibility(View.GONE);
             iv_dark_darkset.setVisibility(View.VISIBLE);
-            tv_lightname_darkset.setTextColor(ColorUtils.getColor(this, R.color.t10));
-            tv_darkname_darkset.setTextColor(ColorUtils.getColor(this, R.color.m10));
+            tv_lightname_darkset.setTextColor(ContextCompat.getColor(this, R.color.t10));
+            tv_darkname_darkset.setTextColor(ContextCompat.getColor(this, R.color.m10));
 
         }
     }
@@ -138,8 +138,8 @@ public class DarkSetting extends PermissionActivity {
     private void light(View view){
         iv_light_darkset.setVisibility(View.VISIBLE);
         iv_dark_darkset.setVisibility(View.GONE);
-        tv_lightname_darkset.setTextColor(ColorUtils.getColor(this, R.color.m10));
-        tv_darkname_darkset.setTextColor(ColorUtils.getColor(this, R.color.t10));
+        tv_lightname_darkset.setTextColor(ContextCompat.getColor(this, R.color.m10));
+        tv_darkname_darkset.setTextColor(ContextCompat.getColor(this, R.color.t10));
 
         themeMode = "light";
     }
@@ -148,8 +148,8 @@ public class DarkSetting extends PermissionActivity {
     private void dark(View view){
         iv_light_darkset.setVisibility(View.GONE);
         iv_dark_darkset.setVisibility(View.VISIBLE);
-        tv_lightname_darkset.setTextColor(ColorUtils.getColor(this, R.color.t10));
-        tv_darkname_darkset.setTextColor(ColorUtils.getColor(this, R.color.m10));
+        tv_lightname_darkset.setTextColor(ContextCompat.getColor(this, R.color.t10));
+        tv_darkname_darkset.setTextColor(ContextCompat.getColor(this, R.color.m10));
 
         themeMode = "dark";
     }

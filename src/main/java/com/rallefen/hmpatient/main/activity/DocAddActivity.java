@@ -26,7 +26,7 @@ import com.rallefen.xutils.otherutils.MyTextUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 import app.navigation.ServiceNavigator;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.JsonUtil;
 import app.api.ViewUtils;
 
@@ -109,11 +109,11 @@ public class DocAddActivity extends PermissionActivity {
         if(saveMemBean!=null && saveMemBean.getCouponList()!=null && !saveMemBean.getCouponList().isEmpty()){
             CouponDialog.CouponData couponData = new CouponDialog.CouponData();
             couponData.setType(1);
-            couponData.setCouponJson(JsonUtil.toJson2(saveMemBean.getCouponList()));
+            couponData.setId(JsonUtil.toJson2(saveMemBean.getCouponList()));
             couponData.setTitle(saveMemBean.getTitle());
-            couponData.setShareDesc(saveMemBean.getShareDesc());
-            couponData.setImgUrl(saveMemBean.getImgUrl());
-            couponData.setShareUrl(saveMemBean.getShareUrl());
+            couponData.setContent(saveMemBean.getShareDesc());
+            couponData.setImageUrl(saveMemBean.getImgUrl());
+            couponData.setUrl(saveMemBean.getShareUrl());
 
             CouponDialog couponDialog = new CouponDialog(this, couponData) {
                 @Override
@@ -219,7 +219,7 @@ public class DocAddActivity extends PermissionActivity {
         LogUtil.i("request:"+docId);
 
         // mid is sent empty, so the profile is looked up by docId alone.
-        RallefenParams rallefenParams = new RallefenParams(ApiUrls.queryDocMainpageUrl, new RallefenParamsBuilder(this));
+        RallefenParams rallefenParams = new RallefenParams(ApiConfig.queryDocMainpageUrl, new RallefenParamsBuilder(this));
         rallefenParams.addStr("mid", "");
         rallefenParams.addStr("docId", docId);
 

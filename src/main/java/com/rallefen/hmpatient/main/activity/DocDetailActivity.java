@@ -16,7 +16,7 @@ import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.MyTextUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -89,7 +89,7 @@ public class DocDetailActivity extends PermissionActivity {
      */
     private void loadDoctor(){
         // mid is sent empty, so the doctor is found by the "docId" extra alone.
-        RallefenParams rallefenParams = new RallefenParams(ApiUrls.queryDocMainpageUrl, new RallefenParamsBuilder(this));
+        RallefenParams rallefenParams = new RallefenParams(ApiConfig.queryDocMainpageUrl, new RallefenParamsBuilder(this));
         rallefenParams.addStr("mid", "");
         rallefenParams.addStr("docId", docId);
 

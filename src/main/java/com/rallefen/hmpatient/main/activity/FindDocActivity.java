@@ -25,7 +25,7 @@ import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.ToastUtils;
 import adapter.LoadingAdapter;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class FindDocActivity extends PermissionActivity
      * 加载医生数据
      */
     private void loadDoctors(){
-        RallefenParams sap = new RallefenParams(ApiUrls.quickSearchDocsUrl, new RallefenParamsBuilder(this));
+        RallefenParams sap = new RallefenParams(ApiConfig.quickSearchDocsUrl, new RallefenParamsBuilder(this));
         sap.addStr("mid", HmApplication.getUserInfo().getMid());
         sap.addStr("deptId", deptId);
         sap.addStr("orgId", orgId);

@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.StatusBarUtils;
 import app.login.LoginRequester;
 import app.prefs.AppPreferences;
-import wxapi.WxCodeCallback;
+import callback.WxCodeCallback;
 
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
@@ -29,7 +29,6 @@ import com.rallefen.hmpatient.account.activity.ForgetStepOneActivity;
 import com.rallefen.hmpatient.account.activity.RegisterActivity1;
 import com.rallefen.hmpatient.chat.bean.UserInfo;
 import com.rallefen.hmpatient.common.activity.WebBrowserActivity;
-import com.rallefen.hmpatient.common.activity.WebBrowserHttpActivity;
 import com.rallefen.hmpatient.common.request.MRequestListener;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.main.activity.wxlogin.WxBindActivity;
@@ -100,19 +99,19 @@ public class LoginActivity extends PermissionActivity {
             return;
         }
 
-        showProgress();
+        showLoading();
 
         new LoginRequester(this, phone, pwd, new LoginRequester.LoginCallback() {
             @Override
             public void onLoginFailed(String errmsg) {
-                dismissProgress();
+                dismissLoadingDialog();
                 ToastUtils.toast(LoginActivity.this, errmsg);
             }
 
             @Override
             public void onLoginSuccess(LoginBean result) {
                 if (result.isStatus()) {
-                    dismissProgress();
+                    dismissLoadingDialog();
                     HmApplication.setUserInfo(result.getMemLogin());
 
                     CouponBean couponBean = new CouponBean();
@@ -148,18 +147,18 @@ public class LoginActivity extends PermissionActivity {
      * @param code
      */
     private void loginWithWeChat(final String thirdUserId, String code) {
-        RallefenParams entity = new RallefenParams(ApiUrls.memberWechatLoginUrl, new RallefenParamsBuilder(this));
+        RallefenParams entity = new RallefenParams(ApiConfig.memberWechatLoginUrl, new RallefenParamsBuilder(this));
         entity.addStr("thirdUserId", thirdUserId);
         entity.addStr("code", code);
         RequestUtils.sendPost(this, entity, new MRequestListener<WxLoginBean>(LoginActivity.this) {
             @Override
             public void finished() {
-                dismissProgress();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                showProgress();
+                showLoading();
             }
 
             @Override
@@ -346,7 +345,7 @@ public class LoginActivity extends PermissionActivity {
     private void pact(View view) {
         Intent mIntent = new Intent(LoginActivity.this, WebBrowserActivity.class);
         mIntent.putExtra("extra.title", "服务协议");
-        mIntent.putExtra("extra.url", ApiUrls.returnAgramentUrl + "?typeId=5");
+        mIntent.putExtra("extra.url", ApiConfig.returnAgramentUrl + "?typeId=5");
         CommonUtils.startActivity(this, mIntent);
         ActivityUtils.openAnimation(LoginActivity.this);
     }
@@ -356,7 +355,7 @@ public class LoginActivity extends PermissionActivity {
      */
     @Event(value = R.id.txt_private)
     private void privacy(View view) {
-        Intent mIntent = new Intent(LoginActivity.this, WebBrowserHttpActivity.class);
+        Intent mIntent = new Intent(LoginActivity.this, WebBrowserActivity.class);
         mIntent.putExtra("extra.title", "隐私政策");
         mIntent.putExtra("extra.url", "http://clinic.example/sresourcet/yszc.html");
         CommonUtils.startActivity(this, mIntent);

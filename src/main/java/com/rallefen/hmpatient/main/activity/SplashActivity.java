@@ -28,7 +28,7 @@ import com.tencent.qcloud.presentation.presenter.SplashPresenter;
 import com.tencent.qcloud.presentation.viewfeatures.SplashView;
 
 import app.activity.PermissionActivity;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.StatusBarUtils;
 import app.login.LoginRequester;
 import app.prefs.AppPreferences;
@@ -118,7 +118,7 @@ public class SplashActivity extends PermissionActivity implements SplashView {
      * The token is sent as "code"; navToLogin passes an empty string.
      */
     private void loginWithWechat(String openId, String token) {
-        RallefenParams params = new RallefenParams(ApiUrls.memberWechatLoginUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.memberWechatLoginUrl, new RallefenParamsBuilder(this));
         params.addStr("thirdUserId", openId);
         params.addStr("code", token);
         RequestUtils.sendPost(this, params, new MRequestListener<WxLoginBean>(this) {

@@ -1,15 +1,15 @@
 package com.rallefen.hmpatient.main.activity;
 
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
+import com.google.android.material.tabs.TabLayout;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.rallefen.hmpatient.HmAnnotatedActivity;
+import app.activity.PermissionActivity;
 import com.rallefen.hmpatient.R;
-import com.rallefen.hmpatient.common.util.ActivityUtils;
-import com.rallefen.hmpatient.common.util.ApiUrls;
+import app.api.ActivityUtils;
+import app.api.ApiConfig;
 import com.rallefen.hmpatient.common.request.MRequestListener;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.main.adapter.KnowledgeFragmentAdapter;
@@ -23,7 +23,7 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 @ContentView(R.layout.activity_tiplist)
-public class TipListActivity extends HmAnnotatedActivity {
+public class TipListActivity extends PermissionActivity {
     @ViewInject(R.id.tab_layout)
     private TabLayout tabLayout;
     @ViewInject(R.id.view_pager)
@@ -66,7 +66,7 @@ public class TipListActivity extends HmAnnotatedActivity {
 
     // 查询知识分类表
     private void loadKnowledgeList() {
-        RallefenParams params = new RallefenParams(ApiUrls.KNOW_TYPE_LIST, new
+        RallefenParams params = new RallefenParams(ApiConfig.KNOW_TYPE_LIST, new
                 RallefenParamsBuilder(this));
         // Requests a fixed first page: up to 15 entries from offset 0.
         params.addStr("typeId", "5");

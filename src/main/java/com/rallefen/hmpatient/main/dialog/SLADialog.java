@@ -20,12 +20,11 @@ import android.widget.TextView;
 
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.common.activity.WebBrowserActivity;
-import com.rallefen.hmpatient.common.activity.WebBrowserHttpActivity;
 import com.rallefen.xutils.otherutils.CommonUtils;
 
 import app.api.ActivityUtils;
 import app.api.ApiConfig;
-import app.util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Agreement dialog whose message carries two tappable links. Subclasses decide what the two
@@ -72,14 +71,14 @@ public abstract class SLADialog extends Dialog {
 			}
 		}, 118, 124, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		messageTextView.setText(spannableStringBuilder);
-		spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(context, R.color.green)),
+		spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.green)),
 				118,124,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spannableStringBuilder.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				// The privacy link opens WebBrowserHttpActivity with a fixed URL. The agreement
+				// The privacy link opens WebBrowserActivity with a fixed URL. The agreement
 				// link uses WebBrowserActivity with a URL taken from ApiConfig.
-				Intent intent = new Intent(context,WebBrowserHttpActivity.class);
+				Intent intent = new Intent(context,WebBrowserActivity.class);
 				intent.putExtra("extra.title", "隐私政策");
 				intent.putExtra("extra.url", "http://hospital.example/sresourcet/yszc.html");
 				CommonUtils.startActivity(context, intent);
@@ -87,7 +86,7 @@ public abstract class SLADialog extends Dialog {
 			}
 		}, 125, 131, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		messageTextView.setText(spannableStringBuilder);
-		spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorUtils.getColor(context, R.color.green)),
+		spannableStringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.green)),
 				125,131,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// ClickableSpan only receives taps when the TextView uses LinkMovementMethod.
 		messageTextView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -173,12 +173,12 @@ public class ManageCardActivity extends PermissionActivity {
         RequestUtils.sendPost(this, params, new MRequestListener<queryCardOrgsBean>(this) {
             @Override
             public void finished() {
-                hideLoadingDialog();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                showLoadingDialog();
+                showLoading();
             }
 
             @Override
@@ -245,12 +245,12 @@ public class ManageCardActivity extends PermissionActivity {
         RequestUtils.sendPost(this, params, new MRequestListener<ReturnBase>(this) {
             @Override
             public void finished() {
-                hideLoadingDialog();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                showLoadingDialog();
+                showLoading();
             }
 
             @Override
@@ -276,12 +276,12 @@ public class ManageCardActivity extends PermissionActivity {
         RequestUtils.sendPost(this, params, new MRequestListener<queryFamilyCardsBean>(this) {
             @Override
             public void finished() {
-                hideLoadingDialog();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onStart() {
-                showLoadingDialog();
+                showLoading();
             }
 
             @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 
 import com.rallefen.hmpatient.HmApplication;
@@ -54,7 +54,7 @@ public class MedicalActivity extends PermissionActivity {
             dismissLoadingDialog();
             return;
         }
-        RallefenParams params = new RallefenParams(ApiUrls.contactDrugCustomerUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.contactDrugCustomerUrl, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("customerId", userBean.getUserInfo().getCustomerId());
         params.addStr("serviceTypeId", "0");
@@ -93,7 +93,7 @@ public class MedicalActivity extends PermissionActivity {
 
     //发起医患会话的前期条件接口
     private void loadConsultState(final String message) {
-        RallefenParams params = new RallefenParams(ApiUrls.queryZxCustomerUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryZxCustomerUrl, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
 
         RequestUtils.sendPost(this, params, new MRequestListener<MedicalUserBean>(this) {

@@ -2,20 +2,20 @@ package com.rallefen.hmpatient.medicaladvice.activity;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rallefen.filemanager.imagebrowser.widget.BrowserImageView;
-import com.rallefen.hmpatient.BaseActivity;
+import app.activity.PermissionActivity;
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.common.bean.ReturnBase;
-import com.rallefen.hmpatient.common.util.ActivityUtils;
-import com.rallefen.hmpatient.common.util.ApiUrls;
+import app.api.ActivityUtils;
+import app.api.ApiConfig;
 import com.rallefen.hmpatient.common.dialog.ConfirmDialog;
 import com.rallefen.hmpatient.common.request.MRequestListener;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
@@ -45,7 +45,7 @@ import org.xutils.x;
  * desc   : 病历图片查看页面
  */
 @ContentView(R.layout.activity_medicalpicview)
-public class MedicalPicViewActivity extends BaseActivity {
+public class MedicalPicViewActivity extends PermissionActivity {
 
     // 标题
     @ViewInject(R.id.tv_title)
@@ -133,9 +133,9 @@ public class MedicalPicViewActivity extends BaseActivity {
     }
 
     private String buildImageUrl(String fileId) {
-        // For fileId "f1" this gives MEDICAL_IMAGE?typeId=5&id=<user mid>&isThumb=0&fileId=f1.
-        return ApiUrls.MEDICAL_IMAGE + "?typeId=5&id="
-                + HmApplication.getUser().getMid()
+        // For fileId "f1" this gives downloadFileUrl?typeId=5&id=<user mid>&isThumb=0&fileId=f1.
+        return ApiConfig.downloadFileUrl + "?typeId=5&id="
+                + HmApplication.getUserInfo().getMid()
                 + "&isThumb=0&fileId=" + fileId;
     }
 
@@ -202,10 +202,10 @@ public class MedicalPicViewActivity extends BaseActivity {
      * 删除此病历下面的图片  typeId  docId 共用传参，materialId，fileId，isLast 在每次调用接口时传参
      */
     private void deleteImage(final String fileId, String materialId, String isLast) {
-        RallefenParams params = new RallefenParams(ApiUrls.DELETE_MATERIAL_FILE,
+        RallefenParams params = new RallefenParams(ApiConfig.deleteConMaterialUrl,
                 new RallefenParamsBuilder(this));
         params.addStr("typeId", "5");
-        params.addStr("docId", HmApplication.getUser().getMid());
+        params.addStr("docId", HmApplication.getUserInfo().getMid());
         params.addStr("materialId", materialId);
         params.addStr("fileId", fileId);
         params.addStr("serviceTypeId", "1");
@@ -218,7 +218,7 @@ public class MedicalPicViewActivity extends BaseActivity {
 
             @Override
             public void onSuccessed(ReturnBase bean) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (bean.isStatus()) {
                     isDelete = true;
                     ToastUtils.toast(MedicalPicViewActivity.this, "删除成功");
@@ -251,7 +251,7 @@ public class MedicalPicViewActivity extends BaseActivity {
 
             @Override
             public void finished() {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }

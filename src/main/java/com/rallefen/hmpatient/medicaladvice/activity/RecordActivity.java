@@ -42,6 +42,6 @@ public class RecordActivity extends PermissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleView.setText("咨询记录");
-        getSupportFragmentManager().a().b(R.id.fragment_container, RecordListFragment.newInstance()).g();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, RecordListFragment.newInstance()).commit();
     }
 }

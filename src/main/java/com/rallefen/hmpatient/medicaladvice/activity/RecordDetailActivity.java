@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.videocall.ChatMessageDispatcher;
 
 import com.luck.picture.lib.PictureSelector;
@@ -80,7 +80,7 @@ public class RecordDetailActivity extends PermissionActivity {
      * request 200.
      */
     private void loadRecordDetail() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryZxConsultionUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryZxConsultionUrl, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("desconMainId", consultId);
         RequestUtils.sendPost(this, params, new MRequestListener<RecordDetailBean>(this) {
@@ -129,7 +129,7 @@ public class RecordDetailActivity extends PermissionActivity {
      * three files send files three times, with fileTypes[0], fileTypes[1] and fileTypes[2].
      */
     private void uploadMaterials(final List<LocalMedia> materials, String fileType) {
-        RallefenParams params = new RallefenParams(ApiUrls.uploadBzInfoUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.uploadBzInfoUrl, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("conRecId", consultId);
         params.addStr("loginRoleId", "1");

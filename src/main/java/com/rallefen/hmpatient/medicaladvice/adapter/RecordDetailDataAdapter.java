@@ -100,7 +100,7 @@ public class RecordDetailDataAdapter extends BaseAdapter {
             holder.videoBgView.setVisibility(View.GONE);
         } else {
             RecordDetailMaterials item = records.get(position);
-            imageLoader.displayImage(holder.picView, item.getFileId());
+            imageLoader.loadUserThumbImage(holder.picView, item.getFileId());
             // 类型4为视频，显示时长
             if (item.getFileType() == 4) {
                 holder.videoBgView.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import com.rallefen.hmpatient.R;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import fragment.PermissionHost;
+import app.medicalservice.fragment.PermissionHost;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -40,8 +40,8 @@ public class MedicalServiceListActivity extends PermissionActivity {
         titleView.setText("医事服务");
         // The layout must contain R.id.fragment_container to host this fragment.
         fragment = PermissionHost.newInstance();
-        getSupportFragmentManager().a()
-                .b(R.id.fragment_container, fragment).g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment).commit();
     }
 
     /**

@@ -16,7 +16,7 @@ import app.consult.LoadingHelper;
 import app.home.TabHomeFragment;
 import app.medicine.adapter.ServiceListAdapter;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.PhoneCallUtil;
 
 import com.rallefen.hmpatient.HmApplication;
@@ -148,7 +148,7 @@ public class ServiceListActivity extends PermissionActivity {
     private boolean silentRefresh = false;
 
     private void loadServiceList() {
-        String url = ApiUrls.queryCustServiceListUrl;
+        String url = ApiConfig.queryCustServiceListUrl;
         RallefenParams requestParams = new RallefenParams(url, new RallefenParamsBuilder(this));
         requestParams.addStr("mid", HmApplication.getUserInfo().getMid());
         requestParams.addStr("serviceTypeId", serviceTypeId);

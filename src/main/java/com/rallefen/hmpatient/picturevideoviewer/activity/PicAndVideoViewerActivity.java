@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import util.ApiConfig;
+import app.api.ApiConfig;
 import app.api.BroadcastActions;
 import app.api.StoragePaths;
 

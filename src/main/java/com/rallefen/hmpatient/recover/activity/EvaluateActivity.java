@@ -43,7 +43,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import api.ApiConfig;
+import app.api.ApiConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,7 +224,7 @@ public class EvaluateActivity extends PermissionActivity implements RadioGroup.O
 
             @Override
             public void finished() {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
@@ -378,7 +378,7 @@ public class EvaluateActivity extends PermissionActivity implements RadioGroup.O
         RequestUtils.sendPost(this, params, new MRequestListener<QueryMemOutRecEvaInfoBean>(this) {
             @Override
             public void onNoNetwork() {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
@@ -388,14 +388,14 @@ public class EvaluateActivity extends PermissionActivity implements RadioGroup.O
 
             @Override
             public void finished() {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onSuccessed(QueryMemOutRecEvaInfoBean bean) {
                 // finished() also hides the loading view, so it is hidden twice on success. Both
                 // calls are kept.
-                hideLoading();
+                dismissLoadingDialog();
                 if (bean.isStatus()) {
                     QueryMemOutRecEvaInfoBean.RecBean rec=bean.getRec();
                     startTimeText.setText("完成时间：" + ActivityUtils.formatDate(rec.getEndTime()));
@@ -426,7 +426,7 @@ public class EvaluateActivity extends PermissionActivity implements RadioGroup.O
         RequestUtils.sendPost(this, params, new MRequestListener<EvaluateBean>(this) {
             @Override
             public void onNoNetwork() {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
@@ -436,12 +436,12 @@ public class EvaluateActivity extends PermissionActivity implements RadioGroup.O
 
             @Override
             public void finished() {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onSuccessed(EvaluateBean bean) {
-                hideLoading();
+                dismissLoadingDialog();
                 if (bean.isStatus()) {
                     EvaluateItem evaInfo = bean.getEvaluate();
                     startTimeText.setText("完成时间：" + ActivityUtils.formatDate(evaInfo.getVisitTime()));
@@ -558,7 +558,7 @@ public class EvaluateActivity extends PermissionActivity implements RadioGroup.O
         RequestUtils.sendPost(this, params, new MRequestListener<ReturnBase>(this) {
             @Override
             public void onNoNetwork() {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
@@ -568,12 +568,12 @@ public class EvaluateActivity extends PermissionActivity implements RadioGroup.O
 
             @Override
             public void finished() {
-                hideLoading();
+                dismissLoadingDialog();
             }
 
             @Override
             public void onSuccessed(ReturnBase bean) {
-                hideLoading();
+                dismissLoadingDialog();
                 // RESULT_OK tells the caller that an evaluation was published.
                 if (bean.isStatus()) {
                     ToastUtils.toast(EvaluateActivity.this, "发布成功");

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -63,10 +63,10 @@ public class MyRecOrderActivity extends PermissionActivity {
         orderLists = Arrays.asList(RecoverGuidRecsFragment.newInstance(searchKeyword, ""), RecoverGuidRecsFragment.newInstance(searchKeyword, "1")
                 , RecoverGuidRecsFragment.newInstance(searchKeyword, "2"), RecoverGuidRecsFragment.newInstance(searchKeyword, "3")
                 , RecoverGuidRecsFragment.newInstance(searchKeyword, "5"));
-        k_2 pagerAdapter = new k_2(getSupportFragmentManager()) {
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 LogUtil.i("getItem:" + position);
                 return (Fragment) orderLists.get(position);
             }
@@ -90,7 +90,7 @@ public class MyRecOrderActivity extends PermissionActivity {
         tabLayout.setupWithViewPager(viewPager, true);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         //ViewPager的监听器
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 // 选中了第几页

@@ -17,7 +17,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -57,7 +57,7 @@ public class ReGuidLibDetailActivity extends PermissionActivity {
     }
 
     private void loadLibraryDetail(String libraryId) {
-        RallefenParams params = new RallefenParams(ApiUrls.queryRecoLibraryUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryRecoLibraryUrl, new RallefenParamsBuilder(this));
         // The user's mid is sent as "id" alongside the library id. libraryId may be null if the
         // intent lacked the extra.
         params.addStr("id", HmApplication.getUserInfo().getMid());

@@ -34,9 +34,9 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.recover.adapter.CalendarAdapter;
 import app.activity.PermissionActivity;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 
 import java.util.ArrayList;
@@ -372,7 +372,7 @@ public class RecOrderDetailActivity extends PermissionActivity {
     private void loadDocInfo(final String id) {
         // Loads one doctor's profile and services for the given doctorId, together with the
         // current user's mid.
-        RallefenParams params = new RallefenParams(ApiUrls.queryRecoDocInfoUrl,new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryRecoDocInfoUrl,new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("doctorId", id);
         RequestUtils.sendPost(this, params, new MRequestListener<DocInfoBean>(this) {
@@ -425,10 +425,10 @@ public class RecOrderDetailActivity extends PermissionActivity {
                                 // The price is shown as ¥ followed by the real price and /次.
                                 chatPrice.setText("¥" + service.getRealPrice() + "/次");
                                 if (TextUtils.isEmpty(service.getFeeId())) {
-                                    chatTitle.setTextColor(ColorUtils.getColor(RecOrderDetailActivity.this,R.color.g_80));
+                                    chatTitle.setTextColor(ContextCompat.getColor(RecOrderDetailActivity.this,R.color.g_80));
                                     chatLogo.setImageResource(R.mipmap.icon_recover_image_gray);
                                     chatPrice.setText("暂未开通");
-                                    chatPrice.setTextColor(ColorUtils.getColor(RecOrderDetailActivity.this,R.color.g_80));
+                                    chatPrice.setTextColor(ContextCompat.getColor(RecOrderDetailActivity.this,R.color.g_80));
                                 } else {
                                     chatTime = service.getReceTime();
                                 }
@@ -436,10 +436,10 @@ public class RecOrderDetailActivity extends PermissionActivity {
                                 videoLayout.setTag(service.getFeeId());
                                 videoPrice.setText("¥" + service.getRealPrice() + "/次");
                                 if (TextUtils.isEmpty(service.getFeeId())) {
-                                    videoTitle.setTextColor(ColorUtils.getColor(RecOrderDetailActivity.this,R.color.g_80));
+                                    videoTitle.setTextColor(ContextCompat.getColor(RecOrderDetailActivity.this,R.color.g_80));
                                     videoLogo.setImageResource(R.mipmap.icon_recover_video_gray);
                                     videoPrice.setText("暂未开通");
-                                    videoPrice.setTextColor(ColorUtils.getColor(RecOrderDetailActivity.this,R.color.g_80));
+                                    videoPrice.setTextColor(ContextCompat.getColor(RecOrderDetailActivity.this,R.color.g_80));
                                 } else {
                                     videoTime = service.getReceTime();
                                 }
@@ -447,10 +447,10 @@ public class RecOrderDetailActivity extends PermissionActivity {
                                 telLayout.setTag(service.getFeeId());
                                 telPrice.setText("¥" + service.getRealPrice() + "/次");
                                 if (TextUtils.isEmpty(service.getFeeId())) {
-                                    telTitle.setTextColor(ColorUtils.getColor(RecOrderDetailActivity.this,R.color.g_80));
+                                    telTitle.setTextColor(ContextCompat.getColor(RecOrderDetailActivity.this,R.color.g_80));
                                     telLogo.setImageResource(R.mipmap.icon_recover_phone_gray);
                                     telPrice.setText("暂未开通");
-                                    telPrice.setTextColor(ColorUtils.getColor(RecOrderDetailActivity.this,R.color.g_80));
+                                    telPrice.setTextColor(ContextCompat.getColor(RecOrderDetailActivity.this,R.color.g_80));
                                 } else {
                                     telTime = service.getReceTime();
                                 }
@@ -487,7 +487,7 @@ public class RecOrderDetailActivity extends PermissionActivity {
      * they were.
      */
     private void loadCalendarData(String bt, String et, String docId, final int sti) {
-        RallefenParams params = new RallefenParams(ApiUrls.queryRecoDocSetsUrl,new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryRecoDocSetsUrl,new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("doctorId", docId);
         params.addStr("startTime", bt);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 import app.solvivex.RecoCalendarDialog;
 import app.solvivex.RecoRegistDialog;
@@ -291,7 +291,7 @@ public class RecOrderSubActivity extends PermissionActivity {
     }
 
     private void fetchRegistDetail(){
-        RallefenParams params = new RallefenParams(ApiUrls.queryRecoRegistUrl,new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryRecoRegistUrl,new RallefenParamsBuilder(this));
         params.addStr("mid",HmApplication.getUserInfo().getMid());
         params.addStr("registId",registId);
         RequestUtils.sendPost(this, params, new MRequestListener<RecoDetailBean>(this) {
@@ -316,7 +316,7 @@ public class RecOrderSubActivity extends PermissionActivity {
      * @param pid 指定患者的患者id
      */
     private void queryRegist(final String pid){
-        RallefenParams params = new RallefenParams(ApiUrls.queryMemLastRecoRigistUrl,new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryMemLastRecoRigistUrl,new RallefenParamsBuilder(this));
         params.addStr("mid",HmApplication.getUserInfo().getMid());
         // The pid may be empty. onSuccessed branches on that to decide whether to adopt a patient.
         params.addStr("pid",pid);
@@ -375,7 +375,7 @@ public class RecOrderSubActivity extends PermissionActivity {
      * 获取服务提醒
      */
     private void loadServiceNotice(String inhosServicetypeId) {
-        RallefenParams params = new RallefenParams(ApiUrls.queryRecoServiceNoticeUrl,new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryRecoServiceNoticeUrl,new RallefenParamsBuilder(this));
         params.addStr("mid",HmApplication.getUserInfo().getMid());
         params.addStr("inhosServicetypeId",inhosServicetypeId);
         RequestUtils.sendPost(this, params, new MRequestListener<RecoServiceNoticeBean>(this) {
@@ -425,7 +425,7 @@ public class RecOrderSubActivity extends PermissionActivity {
                 + ",pid:" + pid + ",realPrice:" + realPrice + ",telNo:" + telNo
                 + ",registId:"+registId + ",mid:" + HmApplication.getUserInfo().getMid());
 
-        RallefenParams params = new RallefenParams(ApiUrls.saveRecoGuidUrl,new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.saveRecoGuidUrl,new RallefenParamsBuilder(this));
         params.addStr("mid",HmApplication.getUserInfo().getMid());
         params.addStr("recoGuid.appuserTime",appuserTime);
         params.addStr("recoGuid.doctorId",doctorId);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.SpeechHelper;
 import app.videocall.CallLauncher;
 
@@ -90,7 +90,7 @@ public class RecoComTipActivity extends PermissionActivity {
 
     /** 请求成功后打开康复订单列表 */
     private void markReadAndOpenOrders() {
-        RallefenParams params = new RallefenParams(ApiUrls.saveReadRecoRemindUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.saveReadRecoRemindUrl, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("guidRecId", guidRecId);
         RequestUtils.sendPost(RecoComTipActivity.this, params, new MRequestListener<ReturnBase>(this) {

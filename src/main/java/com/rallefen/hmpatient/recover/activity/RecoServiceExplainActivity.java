@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
@@ -85,7 +85,7 @@ public class RecoServiceExplainActivity extends PermissionActivity {
 	 * 加载服务说明详情
 	 */
 	private void loadExplain() {
-		RallefenParams params = new RallefenParams(ApiUrls.queryRecoServiceDescUrl, new RallefenParamsBuilder(this));
+		RallefenParams params = new RallefenParams(ApiConfig.queryRecoServiceDescUrl, new RallefenParamsBuilder(this));
 		params.addStr("mid", HmApplication.getUserInfo().getMid());
 		params.addStr("inhosServicetypeId", String.valueOf(serviceTypeId));
 		RequestUtils.sendPost(this, params, new MRequestListener<RecoExplainBean>(this) {

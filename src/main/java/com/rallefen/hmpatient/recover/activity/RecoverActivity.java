@@ -49,7 +49,7 @@ import app.dialog.CalendarDialog;
 import app.dialog.ChoiceDialog;
 
 import app.api.ActivityUtils;
-import utils.ApiConfig;
+import app.api.ApiConfig;
 import app.api.SpeechHelper;
 import app.api.ViewUtils;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 import app.solvivex.RecoverCancelDialog;
 
@@ -82,7 +82,7 @@ public class RecoverCancelActivity extends PermissionActivity {
 
 	// 加载详情
 	private void loadDetail() {
-		RallefenParams params = new RallefenParams(ApiUrls.queryRecoGuidRecUrl, new RallefenParamsBuilder(this));
+		RallefenParams params = new RallefenParams(ApiConfig.queryRecoGuidRecUrl, new RallefenParamsBuilder(this));
 		params.addStr("id", HmApplication.getUserInfo().getMid());
 		params.addStr("guidRecId", guidRecId);
 		params.addStr("selectRegist", "");
@@ -177,7 +177,7 @@ public class RecoverCancelActivity extends PermissionActivity {
 	 * 提交
 	 */
 	private void submitCancel() {
-		RallefenParams params = new RallefenParams(ApiUrls.cancelRecoGuidRecUrl, new RallefenParamsBuilder(this));
+		RallefenParams params = new RallefenParams(ApiConfig.cancelRecoGuidRecUrl, new RallefenParamsBuilder(this));
 		params.addStr("mid", HmApplication.getUserInfo().getMid());
 		params.addStr("recoGuid.cancelreasonId", reasonId);
 		params.addStr("recoGuid.cancleReason", cancelReason);

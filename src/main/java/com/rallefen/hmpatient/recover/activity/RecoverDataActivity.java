@@ -35,9 +35,9 @@ public class RecoverDataActivity extends PermissionActivity {
 		// Only a missing extra is handled here. The page then shows a toast and stays open with no
 		// fragment.
 		if (itemStr != null) {
-			callItem = JsonUtil.fromJson(itemStr, VideoCallItem.class);
+			callItem = JsonUtil.fromJson2(itemStr, VideoCallItem.class);
 			// The record id and service type for the fragment come from the JSON-decoded item.
-			getSupportFragmentManager().a().b(R.id.fragment_container, DataMainFragment.newInstance(callItem.getId(), callItem.getServiceType(), false)).g();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, DataMainFragment.newInstance(callItem.getId(), callItem.getServiceType(), false)).commit();
 		} else {
 			ToastUtils.toast(this, "参数有误请联系研发人员");
 		}

@@ -8,17 +8,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.activity.PermissionActivity;
 import app.activity.PermissionFragment;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.appointment.DataMainFragment;
 import app.appointment.RecOrderDetailFragment;
 import app.appointment.RecoGuidDetailFragment;
-import solvivex.RecoverCalendarDialog;
+import app.solvivex.RecoCalendarDialog;
 
 import com.google.android.material.tabs.TabLayout;
 import com.rallefen.hmpatient.HmApplication;
@@ -96,10 +96,10 @@ public class RecoverDetailActivity extends PermissionActivity {
 		fragments = Arrays.asList(order, data, guid);
 		// The tab titles and fragments lists must stay the same length and order. getCount uses
 		// the titles and the fragments are fetched by the same index.
-		l_2 adapter = new l_2(getSupportFragmentManager()) {
+		FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
 
 			@Override
-			public Fragment a(int p) {
+			public Fragment getItem(int p) {
 				return (Fragment) fragments.get(p);
 			}
 
@@ -125,7 +125,7 @@ public class RecoverDetailActivity extends PermissionActivity {
 	 * 加载详情
 	 */
 	private void loadDetail() {
-		RallefenParams params = new RallefenParams(ApiUrls.queryRecoGuidRecUrl, new RallefenParamsBuilder(this));
+		RallefenParams params = new RallefenParams(ApiConfig.queryRecoGuidRecUrl, new RallefenParamsBuilder(this));
 		params.addStr("id", HmApplication.getUserInfo().getMid());
 		params.addStr("guidRecId", guidRecId);
 		params.addStr("selectRegist", "1");
@@ -194,7 +194,7 @@ public class RecoverDetailActivity extends PermissionActivity {
 	private void changeTime(View v) {
 		// doctorId and serviceTypeId are filled by loadDetail. Before it succeeds they are null
 		// and 0.
-		RecoverCalendarDialog dialog = new RecoverCalendarDialog(this, doctorId, "" + serviceTypeId, "") {
+		RecoCalendarDialog dialog = new RecoCalendarDialog(this, doctorId, "" + serviceTypeId, "") {
 
 			@Override
 			public void onDateChosen(String registerdate) {
@@ -209,7 +209,7 @@ public class RecoverDetailActivity extends PermissionActivity {
 	 * 修改预约时间
 	 */
 	private void changeAppointmentTime(String registerdate) {
-		RallefenParams params = new RallefenParams(ApiUrls.updateAppuserTimeUrl, new RallefenParamsBuilder(this));
+		RallefenParams params = new RallefenParams(ApiConfig.updateAppuserTimeUrl, new RallefenParamsBuilder(this));
 		params.addStr("mid", HmApplication.getUserInfo().getMid());
 		params.addStr("recoGuid.guidRecId", guidRecId);
 		params.addStr("recoGuid.appuserTime", registerdate);

@@ -48,7 +48,7 @@ public class RecoverListActivity extends PermissionActivity {
         titleView.setText("康复报到");
         ViewUtils.setButtonText(this, leftButton, "手动报到");
         ViewUtils.setButtonText(this, rightButton, "扫一扫报到");
-        getSupportFragmentManager().a().b(R.id.fragment_container, RecordListFragment.newInstance()).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, RecordListFragment.newInstance()).commit();
     }
 
     /**

@@ -17,7 +17,7 @@ import com.rallefen.hmpatient.R;
 import adapter.LoadingAdapter.OnItemClickListener;
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import com.rallefen.hmpatient.common.request.MRequestListener;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.common.view.MRecyclerView;
@@ -82,14 +82,14 @@ public class RecoverOrgActivity extends PermissionActivity implements OnItemClic
      * the current search text, and an empty box sends an empty name filter.
      */
     private void loadData() {
-        String url = mode == 1 ? ApiUrls.queryHospitalListUrl : ApiUrls.queryDeptsByOrgUrl;
+        String url = mode == 1 ? ApiConfig.queryHospitalListUrl : ApiConfig.queryDeptsByOrgUrl;
         RallefenParams params = new RallefenParams(url, new RallefenParamsBuilder(this));
         if (mode == 1) {
-            params.addStr("id", HmApplication.getUser().getMid());
+            params.addStr("id", HmApplication.getUserInfo().getMid());
             params.addStr("orgName", searchEdit.getText().toString());
             params.addStr("hoslevelId", "2");
         } else {
-            params.addStr("docId", HmApplication.getUser().getMid());
+            params.addStr("docId", HmApplication.getUserInfo().getMid());
             params.addStr("orgId", orgId);
             params.addStr("deptName", searchEdit.getText().toString());
         }

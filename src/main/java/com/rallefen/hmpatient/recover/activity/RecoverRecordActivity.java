@@ -11,7 +11,7 @@ import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import com.rallefen.hmpatient.common.request.MRequestListener;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.recover.adapter.RecoverRecordAdapter;
@@ -68,8 +68,8 @@ public class RecoverRecordActivity extends PermissionActivity {
      * request from start to finish.
      */
     private void loadRecords() {
-        RallefenParams params = new RallefenParams(ApiUrls.queryRecoGuidRecsUrl, new RallefenParamsBuilder(this));
-        params.addStr("id", HmApplication.getUser().getMid());
+        RallefenParams params = new RallefenParams(ApiConfig.queryRecoGuidRecsUrl, new RallefenParamsBuilder(this));
+        params.addStr("id", HmApplication.getUserInfo().getMid());
         params.addStr("registId", registId);
 
         RequestUtils.sendPost(this, params, new MRequestListener<RecoGuidBean>(this) {

@@ -33,7 +33,7 @@ import app.solvivex.RecoverUpdateDialog;
 import app.appointment.DataMainFragment;
 import app.appointment.RecoverRecordFragment;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 
 import java.util.Arrays;
 import java.util.List;
@@ -116,10 +116,10 @@ public class RecoverReportDetailActivity extends PermissionActivity {
         fragments = Arrays.asList(RecoverRecordFragment.newInstance(registId),
                 DataMainFragment.newInstance(registId,"20",true));
 
-        androidx.fragment.app.k_2 pagerAdapter =
-                new androidx.fragment.app.k_2(getSupportFragmentManager()) {
+        androidx.fragment.app.FragmentPagerAdapter pagerAdapter =
+                new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager()) {
                     @Override
-                    public Fragment a(int position) {
+                    public Fragment getItem(int position) {
                         return (Fragment) fragments.get(position);
                     }
 
@@ -145,8 +145,8 @@ public class RecoverReportDetailActivity extends PermissionActivity {
 
     /**报到详情**/
     private void loadDetail(){
-        RallefenParams params = new RallefenParams(ApiUrls.queryRecoRegistUrl,new RallefenParamsBuilder(this));
-        params.addStr("mid", HmApplication.getInstance().getMid());
+        RallefenParams params = new RallefenParams(ApiConfig.queryRecoRegistUrl,new RallefenParamsBuilder(this));
+        params.addStr("mid", HmApplication.getUserInfo().getMid());
         params.addStr("registId",registId);
         RequestUtils.sendPost(this, params, new MRequestListener<RecoDetailBean>(this) {
             @Override
@@ -205,8 +205,8 @@ public class RecoverReportDetailActivity extends PermissionActivity {
      * above it.
      */
     private void deleteReport() {
-        RallefenParams params = new RallefenParams(ApiUrls.deleteRecoRegistUrl,new RallefenParamsBuilder(this));
-        params.addStr("mid",HmApplication.getInstance().getMid());
+        RallefenParams params = new RallefenParams(ApiConfig.deleteRecoRegistUrl,new RallefenParamsBuilder(this));
+        params.addStr("mid",HmApplication.getUserInfo().getMid());
         params.addStr("registId",registId);
         RequestUtils.sendPost(this, params, new MRequestListener<ReturnBase>(this) {
             @Override

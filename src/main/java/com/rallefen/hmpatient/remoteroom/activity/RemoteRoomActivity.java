@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -49,9 +49,9 @@ public class RemoteRoomActivity extends PermissionActivity {
         // for the next three tabs.
         fragments = Arrays.asList(WardRoundListFragment.newInstance(""), WardRoundListFragment.newInstance("2"),
                 WardRoundListFragment.newInstance("3"),WardRoundListFragment.newInstance("4"));
-        k_2 adapter = new k_2(getSupportFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return (Fragment) fragments.get(position);
             }
 

@@ -20,7 +20,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.inpatient.adapter.RoomPagerAdapter;
 
 import org.xutils.view.annotation.ContentView;
@@ -71,7 +71,7 @@ public class RoomDetailActivity extends PermissionActivity {
     // 加载远程查房详情
     public void loadWardRound(final String wrRecId,final  boolean silentRefresh) {
         // Sends the signed-in user's mid as "id", together with the record id passed in.
-        RallefenParams params = new RallefenParams(ApiUrls.queryWardRoundUrl, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.queryWardRoundUrl, new RallefenParamsBuilder(this));
         params.addStr("id", HmApplication.getUserInfo().getMid());
         params.addStr("wrRecId", wrRecId);
         RequestUtils.sendPost(this, params, new MRequestListener<QueryWardRoundBean>(this) {

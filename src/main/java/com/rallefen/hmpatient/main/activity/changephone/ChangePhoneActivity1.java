@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import api.ApiConfig;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 
 import com.rallefen.hmpatient.HmApplication;
@@ -78,7 +78,7 @@ public class ChangePhoneActivity1 extends PermissionActivity {
         noNetworkView.setVisibility(View.GONE);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         dismissLoadingDialog();
         noDataView.setVisibility(View.GONE);
         noNetworkView.setVisibility(View.GONE);

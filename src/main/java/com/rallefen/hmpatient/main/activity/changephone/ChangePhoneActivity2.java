@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import api.ApiConfig;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 
 import com.rallefen.hmpatient.HmApplication;

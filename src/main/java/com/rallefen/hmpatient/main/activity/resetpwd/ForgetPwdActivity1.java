@@ -24,7 +24,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 
 import org.xutils.view.annotation.ContentView;
@@ -78,7 +78,7 @@ public class ForgetPwdActivity1 extends PermissionActivity {
 	 * 获取密码规则
 	 */
 	private void loadPwdRule(){
-		RallefenParams params = new RallefenParams(ApiUrls.selectPwdRuleUrl, new RallefenParamsBuilder(this));
+		RallefenParams params = new RallefenParams(ApiConfig.selectPwdRuleUrl, new RallefenParamsBuilder(this));
 		RequestUtils.sendPost(this, params, new MRequestListener<SelectPwdRuleBean>(this) {
 			@Override
 			public void onSuccessed(SelectPwdRuleBean result) {
@@ -184,7 +184,7 @@ public class ForgetPwdActivity1 extends PermissionActivity {
 	}
 	
 	private void submitNewPwd(){
-		RallefenParams params = new RallefenParams(ApiUrls.updatePasswordUrl, new RallefenParamsBuilder(this));
+		RallefenParams params = new RallefenParams(ApiConfig.updatePasswordUrl, new RallefenParamsBuilder(this));
 		// Needs the logged-in user info; a null user here throws.
 		params.addStr("id", HmApplication.getUserInfo().getMid());
 		// The trimmed values are sent, not the raw text checked above.

@@ -55,7 +55,7 @@ public class ForgetPwdActivity2 extends PermissionActivity {
 		// The phone number is read here, before the user info is cleared two lines below.
 		intent.putExtra("extra.phone", HmApplication.getUserInfo().getLoginUser());
 		// Marked as logged out so the login screen asks for the new password.
-		AppPreferences.saveLoginState(this, false);
+		AppPreferences.setAutoLogin(this, false);
 		HmApplication.setUserInfo(null);
 		CommonUtils.startActivity(this, intent);
 		ActivityUtils.applyEnterAnim(this);

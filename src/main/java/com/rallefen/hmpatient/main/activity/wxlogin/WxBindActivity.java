@@ -24,7 +24,7 @@ import com.squareup.picasso.Picasso;
 
 import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
-import app.api.ApiUrls;
+import app.api.ApiConfig;
 import app.api.ViewUtils;
 
 import org.xutils.common.util.DensityUtil;
@@ -55,11 +55,11 @@ public class WxBindActivity extends PermissionActivity {
 		// Passed on unchanged to the next screen if the number is accepted.
 		thirdUserId = intent.getStringExtra("thirdUserId");
 		headImgUrl = intent.getStringExtra("headimgUrl");
-		Picasso.p(this)
-		.k(headImgUrl).g(R.mipmap.imgbg_default_pic)
-		.c(R.mipmap.imgbg_default_pic)
-		.h(DensityUtil.dip2px(50), DensityUtil.dip2px(50))
-		.a().e(ivHead);
+		Picasso.with(this)
+		.load(headImgUrl).placeholder(R.mipmap.imgbg_default_pic)
+		.error(R.mipmap.imgbg_default_pic)
+		.resize(DensityUtil.dip2px(50), DensityUtil.dip2px(50))
+		.centerCrop().into(ivHead);
 		tvTitle.setText("绑定");
 	}
 	
@@ -93,7 +93,7 @@ public class WxBindActivity extends PermissionActivity {
 	 * @param telno
 	 */
 	private void checkTelNo(final String telno){
-		RallefenParams params = new RallefenParams(ApiUrls.validWechatTelNoUrl, new RallefenParamsBuilder(this));
+		RallefenParams params = new RallefenParams(ApiConfig.validWechatTelNoUrl, new RallefenParamsBuilder(this));
 		params.addStr("id", "");
 		params.addStr("loginRole", "1");
 		params.addStr("telNo", telno);

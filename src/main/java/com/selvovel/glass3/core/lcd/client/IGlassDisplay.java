@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.selvovel.glass3.library.IDeviceAbility;
 import com.selvovel.glass3.library.lcd.LCDInfo;
@@ -168,7 +168,7 @@ public interface IGlassDisplay extends IDeviceAbility {
      * @param fragment 要添加的片段
      * @param listener 屏幕准备好时调用
      */
-    void createCaptureScreen(Context context, Fragment fragment, h_2 listener);
+    void createCaptureScreen(Context context, Fragment fragment, FragmentManager listener);
 
     void setCameraPreviewOnLcdScreen(boolean cameraPreview);
 

@@ -2404,12 +2404,12 @@ public abstract class InteractMonitorData {
                             BluetoothIBridgeDevice nowDevice = mReceiveDataFromDevice
                                     .getBluetoothIBridgeDevice();
                             // Only a disconnect of the device the bridge currently holds counts:
-                            // the address must equal nowDevice.b() and nowDevice.d() must be true.
+                            // the address must equal nowDevice.getDeviceAddress() and nowDevice.isConnected() must be true.
                             // Other ACL disconnects are ignored.
                             if (deviceAddress != null
                                     && nowDevice != null
-                                    && deviceAddress.equals(nowDevice.b())
-                                    && nowDevice.d()) {
+                                    && deviceAddress.equals(nowDevice.getDeviceAddress())
+                                    && nowDevice.isConnected()) {
                                 new StringBuilder().append("device---2--->")
                                         .append(nowDevice.b);
 

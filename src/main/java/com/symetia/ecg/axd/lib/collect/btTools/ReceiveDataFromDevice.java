@@ -1881,19 +1881,19 @@ public abstract class ReceiveDataFromDevice {
     }
     public void disconnectDevice() {
         if (null != bluetoothIBridgeAdapter ) {
-            bluetoothIBridgeAdapter.c(bluetoothIBridgeDevice);
-            bluetoothIBridgeAdapter.a();
+            bluetoothIBridgeAdapter.disconnectDevice(bluetoothIBridgeDevice);
+            bluetoothIBridgeAdapter.destroy();
             mBTInputStream = null;
             mBTOutputStream = null;
         }
     }
 
     public void connectTargetDevice(BluetoothDevice device,String tag) {
-        bluetoothIBridgeDevice = BluetoothIBridgeDeviceFactory.a().
-                a(device, BluetoothIBridgeDevice.c);
-        bluetoothIBridgeAdapter = BluetoothIBridgeAdapter.a(mContext);
-        bluetoothIBridgeAdapter.c();
-        bluetoothIBridgeAdapter.a(new BluetoothIBridgeAdapter.EventReceiver() {
+        bluetoothIBridgeDevice = BluetoothIBridgeDeviceFactory.getInstance().
+                getDevice(device, BluetoothIBridgeDevice.DEVICE_TYPE_CLASSIC);
+        bluetoothIBridgeAdapter = BluetoothIBridgeAdapter.getInstance(mContext);
+        bluetoothIBridgeAdapter.stopDiscovery();
+        bluetoothIBridgeAdapter.registerEventReceiver(new BluetoothIBridgeAdapter.EventReceiver() {
 
             @Override
             public void onDeviceConnectFailed(BluetoothIBridgeDevice device, String s) {
@@ -1905,7 +1905,7 @@ public abstract class ReceiveDataFromDevice {
             public void onDeviceConnected(BluetoothIBridgeDevice device) {
                 new StringBuilder().append(tag).append(device.toString());
 
-                bluetoothSocket = bluetoothIBridgeAdapter.b(device);
+                bluetoothSocket = bluetoothIBridgeAdapter.getSocket(device);
                 try {
                     if (null != bluetoothSocket) {
                         mBTInputStream = bluetoothSocket.getInputStream();
@@ -1922,7 +1922,7 @@ public abstract class ReceiveDataFromDevice {
 
 
         });
-        bluetoothIBridgeAdapter.a(bluetoothIBridgeDevice);
+        bluetoothIBridgeAdapter.connectDevice(bluetoothIBridgeDevice);
     }
 
     public void disconnectedDevice() {

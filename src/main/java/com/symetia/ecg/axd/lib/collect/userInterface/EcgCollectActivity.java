@@ -68,7 +68,7 @@ import com.symetia.ecg.axd.lib.upload.userInterface.EcgUploadActivity;
 import com.symetia.ecg.axd.lib.upload.userInterface.NormalModeUploadActivity;
 import com.symetia.ecg.axd.lib.utils.AndroidUtils;
 import com.symetia.ecg.axd.lib.utils.LoactionUtils;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -294,8 +294,8 @@ public class EcgCollectActivity extends Activity {
             // starts. Otherwise request code 1005 asks for them, and onRequestPermissionsResult
             // continues from there.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int checkAccessFineLocation = ColorUtils.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-                int checkAccessCoarseLocation = ColorUtils.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                int checkAccessFineLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+                int checkAccessCoarseLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
                 if (checkAccessFineLocation == PackageManager.PERMISSION_GRANTED && checkAccessCoarseLocation == PackageManager.PERMISSION_GRANTED) {
                     // 已获得定位权限
                     startCollect();

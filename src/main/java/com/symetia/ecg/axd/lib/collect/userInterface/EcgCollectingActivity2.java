@@ -62,9 +62,8 @@ import com.symetia.ecg.axd.lib.collect.otherTools.InputValidator;
 import com.symetia.ecg.axd.lib.collect.otherTools.LocationHelper;
 import com.symetia.ecg.axd.lib.collect.otherTools.ServerResponseResult;
 import com.symetia.ecg.axd.lib.settings.ECGGlobalSettings;
-import com.symetia.ecg.axd.lib.upload.bean.EcgUploadRequest;
 import com.symetia.ecg.axd.lib.upload.bean.UploadEcgResponse;
-import com.symetia.ecg.axd.lib.upload.tools.UploadEcgTaskInterface;
+import com.symetia.ecg.axd.lib.upload.otherTools.UploadEcgResult;
 import com.symetia.ecg.axd.lib.upload.tools.UploadEcgTools;
 import com.symetia.ecg.axd.lib.upload.userInterface.EcgUploadActivity;
 import com.symetia.ecg.axd.lib.upload.userInterface.NormalModeUploadActivity;
@@ -2863,9 +2862,9 @@ public class EcgCollectingActivity2 extends Activity {
      * @param ecgData
      */
     protected void uploadEcgData(final Location location, final ECGData ecgData) {
-        new UploadEcgTools().uploadEcg(location, ecgData, mEcgUserInfo, new UploadEcgTaskInterface() {
+        new UploadEcgTools().uploadEcg(location, ecgData, mEcgUserInfo, new UploadEcgResult() {
             @Override
-            public void finished(String result, EcgUploadRequest ecgRequest) {
+            public void uploadResult(boolean success, String result, UploadEcgResponse uploadEcgResponse) {
                 // A null result counts as a failure with code 11000. Gson returning no object is
                 // handled the same way below.
                 if (result == null) {

@@ -163,7 +163,7 @@ public abstract class BluetoothBinding {
             mUpgradeDeviceVersionTool = new FirmwareUpgrader(activity);
         }
 
-        mUpgradeDeviceVersionTool.startUpgrade(activity, macAddress);
+        mUpgradeDeviceVersionTool.start2(activity, macAddress);
 
     }
 

@@ -1,0 +1,68 @@
+package com.rallefen.hmpatient.bill.bean;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * The bill of a payment: its description, amount due and line items.
+ */
+public class BillItem implements Serializable {
+    private String billDesc;
+    private BigDecimal dueAmount;
+    private List<BillScriptsBean> billScripts;
+
+    public String getBillDesc() {
+        return billDesc;
+    }
+
+    public void setBillDesc(String billDesc) {
+        this.billDesc = billDesc;
+    }
+
+    public BigDecimal getDueAmount() {
+        return dueAmount;
+    }
+
+    public void setDueAmount(BigDecimal dueAmount) {
+        this.dueAmount = dueAmount;
+    }
+
+    public List<BillScriptsBean> getBillScripts() {
+        return billScripts;
+    }
+
+    public void setBillScripts(List<BillScriptsBean> billScripts) {
+        this.billScripts = billScripts;
+    }
+
+    public static class BillScriptsBean implements Serializable {
+        private String goodName;
+        private BigDecimal price;
+        private int quanlity;
+
+        public String getGoodName() {
+            return goodName;
+        }
+
+        public void setGoodName(String goodName) {
+            this.goodName = goodName;
+        }
+
+        public BigDecimal getPrice() {
+            return price;
+        }
+
+        public void setPrice(BigDecimal price) {
+            this.price = price;
+        }
+
+        public int getQuanlity() {
+            return quanlity;
+        }
+
+        public void setQuanlity(int quanlity) {
+            this.quanlity = quanlity;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.rallefen.xutils.otherutils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class NetworkUtil {
+	private static NetworkInfo active(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm == null ? null : cm.getActiveNetworkInfo();
+	}
+
+	public static boolean isNetworkAvaliable(Context context) {
+		NetworkInfo info = active(context);
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isWifiConnected(Context context) {
+		NetworkInfo info = active(context);
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+}

@@ -1,0 +1,45 @@
+package com.rallefen.hmpatient.hospital;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.rallefen.hmpatient.consultation.activity.ConsulationListActivity;
+import com.rallefen.hmpatient.consultation.activity.ConsultationDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 远程会诊: the member's consultations by status, and one consultation's detail pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsulationListActivityTest {
+    @Before
+    public void login() throws Exception {
+        Hosp.login();
+    }
+
+    @Test
+    public void allTabListsTheMembersConsultations() throws Exception {
+        ConsulationListActivity a = Hosp.open(ConsulationListActivity.class, new Intent());
+        Hosp.until(() -> Hosp.shows(a, "高血压") && Hosp.shows(a, "2型糖尿病"));
+    }
+
+    @Test
+    public void detailShowsTheApplicationWithItsExpert() throws Exception {
+        // the extras ConsultationListAdapter puts on a tapped row
+        Intent i = new Intent().putExtra("extra.conrecid", "c1").putExtra("extra.conStatusId", 2);
+        ConsultationDetailActivity a = Hosp.open(ConsultationDetailActivity.class, i);
+        Hosp.until(() -> Hosp.shows(a, "待付款") && Hosp.shows(a, "明确治疗方案") && Hosp.shows(a, "王建国"));
+    }
+
+    @Test
+    public void anotherMembersConsultationIsNotShown() throws Exception {
+        Intent i = new Intent().putExtra("extra.conrecid", "no-such");
+        ConsultationDetailActivity a = Hosp.open(ConsultationDetailActivity.class, i);
+        Hosp.until(() -> "记录不存在".equals(Hosp.toast()));
+        assertFalse(Hosp.shows(a, "张伟"));
+    }
+}

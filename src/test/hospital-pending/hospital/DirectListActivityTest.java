@@ -1,0 +1,44 @@
+package com.rallefen.hmpatient.hospital;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.lanvatec.activity.DirectDetailActivity;
+import com.rallefen.hmpatient.lanvatec.activity.DirectListActivity;
+import com.rallefen.hmpatient.lanvatec.bean.HosDirectBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** 医院指南: the hospitals and one hospital's home page with its banner pictures. */
+@RunWith(RobolectricTestRunner.class)
+public class DirectListActivityTest {
+    @Before
+    public void login() throws Exception {
+        Hosp.login();
+    }
+
+    @Test
+    public void listsHospitals() throws Exception {
+        DirectListActivity a = Hosp.open(DirectListActivity.class, new Intent());
+        Hosp.until(() -> Hosp.shows(a, "市第一人民医院") && Hosp.shows(a, "三级乙等"));
+    }
+
+    @Test
+    public void detailShowsTheHospitalAndItsBanner() throws Exception {
+        HosDirectBean bean = new HosDirectBean();
+        bean.setOrgId("h1");
+        bean.setOrgName("市第一人民医院");
+        bean.setOrgArea("人民路1号");
+        // the extra DirectListAdapter puts on a tapped hospital
+        DirectDetailActivity a = Hosp.open(DirectDetailActivity.class, new Intent().putExtra("hosDirectBean", bean));
+        ConvenientBanner banner = a.findViewById(R.id.convenientBanner);
+        Hosp.until(() -> Hosp.shows(a, "地址：人民路1号") && banner.getChildCount() > 0);
+        assertEquals(0, banner.getCurrentItem());
+    }
+}

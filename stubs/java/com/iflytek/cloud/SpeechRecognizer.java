@@ -1,0 +1,70 @@
+// Stand-in for the iFlytek speech SDK (com.iflytek.cloud), a cloud dictation engine that cannot run
+// here: it keeps its parameters and tells the listener when listening begins and ends. With no
+// engine to hear anything, a session that is stopped ends with an error and no text.
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SpeechRecognizer {
+    /** Error code of a session that ended without a recognition engine. */
+    public static final int ERROR_NO_ENGINE = 20001;
+    private static SpeechRecognizer last;
+    private final Map<String, String> params = new HashMap<>();
+    private RecognizerListener listener;
+
+    public static SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
+        last = new SpeechRecognizer();
+        if (initListener != null) initListener.onInit(0);
+        return last;
+    }
+
+    /** The recognizer made last, null before any. */
+    public static SpeechRecognizer getRecognizer() {
+        return last;
+    }
+
+    /** A null value clears all parameters, as "params" with null does. */
+    public boolean setParameter(String key, String value) {
+        if (value == null) params.clear();
+        else params.put(key, value);
+        return true;
+    }
+
+    public String getParameter(String key) {
+        return params.get(key);
+    }
+
+    /** 0 when the session starts; the listener hears the beginning of speech. */
+    public int startListening(RecognizerListener listener) {
+        this.listener = listener;
+        listener.onBeginOfSpeech();
+        return 0;
+    }
+
+    public boolean isListening() {
+        return listener != null;
+    }
+
+    /** Ends the session: end of speech, then an error, since nothing could be recognised. */
+    public void stopListening() {
+        RecognizerListener l = listener;
+        listener = null;
+        if (l == null) return;
+        l.onEndOfSpeech();
+        l.onError(new SpeechError(ERROR_NO_ENGINE, "未识别到语音"));
+    }
+
+    /** Drops the session without telling the listener. */
+    public void cancel() {
+        listener = null;
+    }
+
+    public boolean destroy() {
+        listener = null;
+        if (last == this) last = null;
+        return true;
+    }
+}

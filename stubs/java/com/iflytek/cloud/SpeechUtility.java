@@ -1,0 +1,26 @@
+// Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which no public registry serves: keeps the app id.
+package com.iflytek.cloud;
+
+import android.content.Context;
+
+public class SpeechUtility {
+    private static SpeechUtility utility;
+    private final String params;
+
+    private SpeechUtility(String params) {
+        this.params = params;
+    }
+
+    public static SpeechUtility createUtility(Context context, String params) {
+        utility = new SpeechUtility(params);
+        return utility;
+    }
+
+    public static SpeechUtility getUtility() {
+        return utility;
+    }
+
+    public String getParams() {
+        return params;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the glasses platform SDK (com.selvovel.glass3.platform): an attached pair of glasses.
+package com.selvovel.glass3.platform;
+
+import com.selvovel.glass3.library.IGlassDevice;
+
+public interface IGlass3Device extends IGlassDevice {
+}

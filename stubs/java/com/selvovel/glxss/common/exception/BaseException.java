@@ -1,0 +1,19 @@
+// Stand-in for the glasses SDK's common module (com.selvovel.glxss): its base checked exception.
+package com.selvovel.glxss.common.exception;
+
+public class BaseException extends Exception {
+    private final int code;
+
+    public BaseException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public BaseException(String message) {
+        this(-1, message);
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

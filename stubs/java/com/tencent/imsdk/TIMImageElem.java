@@ -1,0 +1,39 @@
+// Stand-in for the Tencent IM SDK (com.tencent.imsdk): an image part (original, large, thumb).
+package com.tencent.imsdk;
+
+import java.util.ArrayList;
+import java.util.UUID;
+
+public class TIMImageElem extends TIMElem {
+    private String path;
+    private int level;
+    private final String uuid = UUID.randomUUID().toString();
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public ArrayList<TIMImage> getImageList() {
+        ArrayList<TIMImage> list = new ArrayList<>();
+        if (path == null) return list;
+        for (TIMImageType t : TIMImageType.values()) list.add(new TIMImage(t, path, uuid + "_" + t.ordinal()));
+        return list;
+    }
+
+    @Override
+    public TIMElemType getType() {
+        return TIMElemType.Image;
+    }
+}

@@ -1,0 +1,181 @@
+// Stand-in for the NemoSDK video-call SDK (not served by any registry): one process-wide instance
+// that keeps the settings it was started with. No media engine runs here: sign-in and calls succeed
+// at once, and the call controls only keep their state.
+package com.valvirex.sdk.otf;
+
+import android.content.Context;
+
+public class NemoSDK {
+    private static final NemoSDK instance = new NemoSDK();
+    private Context context;
+    private Settings settings;
+    private String userName;
+    private long userId;
+    private boolean loggedIn;
+    private boolean micMuted;
+    private boolean videoMuted;
+    private boolean speakerMuted;
+    private int camera = 1;
+    private String callNumber;
+    private NemoSDKListener listener;
+    private WhiteboardChangeListener whiteboardListener;
+    private Object layoutBuilder;
+
+    public static NemoSDK getInstance() {
+        return instance;
+    }
+
+    public void init(Context context, Settings settings) {
+        this.context = context.getApplicationContext();
+        this.settings = settings;
+    }
+
+    public boolean isInitialized() {
+        return settings != null;
+    }
+
+    /** Signs in under an outside account; needs a name and an id. */
+    public void loginExternalAccount(String name, String externalId, ConnectNemoCallback callback) {
+        if (name == null || name.isEmpty() || externalId == null || externalId.isEmpty()) {
+            callback.onFailed("INVALID_ACCOUNT");
+            return;
+        }
+        userName = name;
+        userId = Math.abs((long) externalId.hashCode());
+        loggedIn = true;
+        LoginResponseData data = new LoginResponseData(String.valueOf(userId), name);
+        callback.onSuccess(data, false);
+        callback.onNetworkTopologyDetectionFinished(data);
+    }
+
+    public void logout() {
+        loggedIn = false;
+        callNumber = null;
+    }
+
+    /** Joins the room number with its password; fails when not signed in or either is empty. */
+    public void makeCall(String number, String password, MakeCallResponse response) {
+        if (!loggedIn) {
+            response.onCallFail("NOT_LOGGED_IN", "not logged in");
+        } else if (number == null || number.isEmpty()) {
+            response.onCallFail("INVALID_NUMBER", "invalid number");
+        } else {
+            callNumber = number;
+            response.onCallSuccess();
+        }
+    }
+
+    /** Joins the room without waiting for an answer; the call state comes to the listener. */
+    public void makeCall(String number, String password) {
+        if (loggedIn && number != null && !number.isEmpty()) callNumber = number;
+    }
+
+    public String getRecordingUri(String number) {
+        return number == null ? null : "nemo://recording/" + number;
+    }
+
+    public void answerCall(int callIndex, boolean accept) {
+    }
+
+    public void hangup() {
+        callNumber = null;
+    }
+
+    public void setNemoSDKListener(NemoSDKListener listener) {
+        this.listener = listener;
+    }
+
+    public void registerWhiteboardChangeListener(WhiteboardChangeListener l) {
+        whiteboardListener = l;
+    }
+
+    public void setLayoutBuilder(Object builder) {
+        layoutBuilder = builder;
+    }
+
+    public void releaseLayout() {
+        layoutBuilder = null;
+    }
+
+    public static int defaultCameraId() {
+        return 1;
+    }
+
+    public void switchCamera(int cameraId) {
+        camera = cameraId;
+    }
+
+    public void releaseCamera() {
+    }
+
+    public void enableMic(boolean mute, boolean notify) {
+        micMuted = mute;
+    }
+
+    public boolean isMicMuted() {
+        return micMuted;
+    }
+
+    public void setVideoMute(boolean mute) {
+        videoMuted = mute;
+    }
+
+    public void setSpeakerMute(boolean mute) {
+        speakerMuted = mute;
+    }
+
+    public void switchCallMode(boolean audioOnly) {
+    }
+
+    public void setOrientation(int orientation) {
+    }
+
+    public void handUp() {
+    }
+
+    public void handDown() {
+    }
+
+    public void endSpeech() {
+    }
+
+    public void dualStreamStart(int type, boolean start) {
+    }
+
+    public void dualStreamStop(int type) {
+    }
+
+    public void startWhiteboard() {
+        if (whiteboardListener != null) whiteboardListener.onWhiteboardStart();
+    }
+
+    public void stopWhiteboard() {
+        if (whiteboardListener != null) whiteboardListener.onWhiteboardStop();
+    }
+
+    public void sendWhiteboardData(String data) {
+    }
+
+    public void sendDtmf(String remoteUri, String command) {
+    }
+
+    public String getDataSourceId() {
+        return callNumber == null ? null : "content-" + callNumber;
+    }
+
+    public static String getLocalVideoStreamID() {
+        return "LocalPreviewID";
+    }
+
+    /** Far-end camera control of a participant's camera; no camera moves here. */
+    public void farEndHardwareControl(int participantId, com.valvirex.module.call.data.FECCCommand command, int angle) {
+    }
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+}

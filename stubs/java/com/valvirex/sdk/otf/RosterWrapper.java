@@ -1,0 +1,14 @@
+// Stand-in for the NemoSDK video-call SDK: who is in the meeting.
+package com.valvirex.sdk.otf;
+
+public class RosterWrapper {
+    private final int participantsNum;
+
+    public RosterWrapper(int participantsNum) {
+        this.participantsNum = participantsNum;
+    }
+
+    public int getParticipantsNum() {
+        return participantsNum;
+    }
+}
