@@ -32,6 +32,7 @@ final class Hosp {
     /** Starts the stand-in backend and logs in as member 1001 the way LoginActivity does. */
     static void login() throws Exception {
         BackendServer.ensureStarted();
+        BackendServer.reset();
         AtomicReference<LoginBean> box = new AtomicReference<>();
         new LoginRequester(RuntimeEnvironment.getApplication(), "13800000001", "abc12345", new LoginRequester.LoginCallback() {
             @Override

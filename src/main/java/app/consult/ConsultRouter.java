@@ -391,25 +391,25 @@ public class ConsultRouter {
     private void showCallConfirm(Context ctx, String phoneNum) {
         HintDialog2 dialog2 = new HintDialog2(context) {
             @Override
-            public void onCancel() {
+            public void onCancelClicked() {
                 dismiss();
             }
 
             @Override
-            public void onConfirm() {
+            public void onOkClicked() {
                 dismiss();
                 // The MAKECALL message goes to the doctor's account only when PhoneCallUtil
-                // reports the call through onCall. Cancelling the dialog sends nothing.
-                PhoneCallUtil.callPhone(ctx, phoneNum, new PhoneCallUtil.OnCallListener() {
+                // reports the call through onComplete. Cancelling the dialog sends nothing.
+                PhoneCallUtil.callPhone(ctx, phoneNum, new PhoneCallUtil.CallCallback() {
                     @Override
-                    public void onCall() {
+                    public void onComplete() {
                         CustomMessage custom = new CustomMessage(CustomMessage.Type.MAKECALL, null);
                         ChatMessageDispatcher.sendMessage2(imAccount, custom);
                     }
                 });
             }
         };
-        dialog2.setContent("请确认您的拨出手机号与注册手机号一致，否则无法接通。如果不一致，可去我的-更换手机号处更改注册手机号");
+        dialog2.setMessage("请确认您的拨出手机号与注册手机号一致，否则无法接通。如果不一致，可去我的-更换手机号处更改注册手机号");
         // Cancelling by touching outside is disabled so the user must confirm or cancel
         // explicitly.
         dialog2.setCanceledOnTouchOutside(false);

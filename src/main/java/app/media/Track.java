@@ -11,16 +11,20 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
-import w2.o_2;
-import w2.s_2;
-import w2.y_2;
+import com.coremedia.iso.boxes.AbstractMediaHeaderBox;
+import com.coremedia.iso.boxes.SampleDescriptionBox;
+import com.googlecode.mp4parser.boxes.mp4.ESDescriptorBox;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.AudioSpecificConfig;
+import com.mp4parser.iso14496.part15.AvcConfigurationBox;
+import com.coremedia.iso.boxes.SoundMediaHeaderBox;
+import com.coremedia.iso.boxes.VideoMediaHeaderBox;
 
-import w5.e_2;
-import w5.h_2;
-import w5.n_2;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.DecoderConfigDescriptor;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.ESDescriptor;
+import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.SLConfigDescriptor;
 
-import x2.b_2;
-import x2.c_2;
+import com.coremedia.iso.boxes.sampleentry.AudioSampleEntry;
+import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
 
 /**
  * Builds one MP4 track from a MediaCodec output format, either video or audio. It holds the
@@ -35,8 +39,8 @@ public class Track {
 	private long 		duration 	= 0;
 	private int 		width;
 	private int 		height;
-	private w2.a_2 	trackHeader = null;
-	private o_2 					sampleDescriptions = null;
+	private AbstractMediaHeaderBox 	trackHeader = null;
+	private SampleDescriptionBox 					sampleDescriptions = null;
 	private LinkedList<Integer> syncSamples = null;
 	private int 		timescale;
 	private Date 		creationTime = new Date();
@@ -101,24 +105,24 @@ public class Track {
 			timescale = 90000;
 			syncSamples = new LinkedList<Integer>();
 			handler = "vide";
-			trackHeader = new y_2();
-			sampleDescriptions = new o_2();
+			trackHeader = new VideoMediaHeaderBox();
+			sampleDescriptions = new SampleDescriptionBox();
 			
 			// Only avc and mp4v get a sample entry. Any other mime leaves sampleDescriptions
 			// empty.
 			String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
 			
 			if (mime.equals("video/avc")) {
-				c_2 visualSampleEntryBox = new c_2("avc1");
-				com.rallefen.hmpatient.R(1);
-				visualSampleEntryBox.Z(24);
-				visualSampleEntryBox.a0(1);
-				visualSampleEntryBox.c0(72);
-				visualSampleEntryBox.d0(72);
-				visualSampleEntryBox.e0(width);
-				visualSampleEntryBox.b0(height);
+				VisualSampleEntry visualSampleEntryBox = new VisualSampleEntry("avc1");
+				visualSampleEntryBox.setDataReferenceIndex(1);
+				visualSampleEntryBox.setDepth(24);
+				visualSampleEntryBox.setFrameCount(1);
+				visualSampleEntryBox.setHorizresolution(72);
+				visualSampleEntryBox.setVertresolution(72);
+				visualSampleEntryBox.setWidth(width);
+				visualSampleEntryBox.setHeight(height);
 				
-				g7.a_2 ixteVelBox = new g7.a_2();
+				AvcConfigurationBox ixteVelBox = new AvcConfigurationBox();
 				
 				if(mediaFormat.getByteBuffer("csd-0") != null){
 					ArrayList<byte[]> tempSequenceParameterSets = new ArrayList<byte[]>();
@@ -142,37 +146,37 @@ public class Track {
 					tempPictureParameterSets.add(ppsBytes);
 					
 					
-					 ixteVelBox.w(tempSequenceParameterSets);
-					 ixteVelBox.u(tempPictureParameterSets);
+					 ixteVelBox.setSequenceParameterSets(tempSequenceParameterSets);
+					 ixteVelBox.setPictureParameterSets(tempPictureParameterSets);
 				}
 					 
-				 ixteVelBox.n(13);
+				 ixteVelBox.setAvcLevelIndication(13);
 				 
 				
-				 ixteVelBox.o(100);
+				 ixteVelBox.setAvcProfileIndication(100);
 				 
-				 ixteVelBox.q(-1);
-				 ixteVelBox.p(-1);
-				 ixteVelBox.r(-1);
+				 ixteVelBox.setBitDepthLumaMinus8(-1);
+				 ixteVelBox.setBitDepthChromaMinus8(-1);
+				 ixteVelBox.setChromaFormat(-1);
 				 
-				 ixteVelBox.s(1);
-				 ixteVelBox.t(3);
+				 ixteVelBox.setConfigurationVersion(1);
+				 ixteVelBox.setLengthSizeMinusOne(3);
 				 
-				 ixteVelBox.v(0);
+				 ixteVelBox.setProfileCompatibility(0);
 				 
-				 visualSampleEntryBox.s(ixteVelBox);
+				 visualSampleEntryBox.addBox(ixteVelBox);
 				
-				sampleDescriptions.s(visualSampleEntryBox);
+				sampleDescriptions.addBox(visualSampleEntryBox);
 			} else if (mime.equals("video/mp4v")) {
-				c_2 visualSampleEntryBox = new c_2("mp4v");
-				com.rallefen.hmpatient.R(1);
-				visualSampleEntryBox.Z(24);
-				visualSampleEntryBox.a0(1);
-				visualSampleEntryBox.c0(72);
-				visualSampleEntryBox.d0(72);
-				visualSampleEntryBox.e0(width);
-				visualSampleEntryBox.b0(height);
-				sampleDescriptions.s(visualSampleEntryBox);
+				VisualSampleEntry visualSampleEntryBox = new VisualSampleEntry("mp4v");
+				visualSampleEntryBox.setDataReferenceIndex(1);
+				visualSampleEntryBox.setDepth(24);
+				visualSampleEntryBox.setFrameCount(1);
+				visualSampleEntryBox.setHorizresolution(72);
+				visualSampleEntryBox.setVertresolution(72);
+				visualSampleEntryBox.setWidth(width);
+				visualSampleEntryBox.setHeight(height);
+				sampleDescriptions.addBox(visualSampleEntryBox);
 			}
 			
 
@@ -189,48 +193,48 @@ public class Track {
 			timescale = mediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
 			
 			handler = "soun";
-			trackHeader = new s_2();
-			sampleDescriptions = new o_2();
+			trackHeader = new SoundMediaHeaderBox();
+			sampleDescriptions = new SampleDescriptionBox();
 			
 
 			
-			b_2 audioSampleEntryBox = new b_2("mp4a");
-			audioSampleEntryBox.U(mediaFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
-			audioSampleEntryBox.V(mediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE));
-			com.rallefen.hmpatient.R(1);
-			audioSampleEntryBox.W(16);
+			AudioSampleEntry audioSampleEntryBox = new AudioSampleEntry("mp4a");
+			audioSampleEntryBox.setChannelCount(mediaFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
+			audioSampleEntryBox.setSampleRate(mediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE));
+			audioSampleEntryBox.setDataReferenceIndex(1);
+			audioSampleEntryBox.setSampleSize(16);
 			
-			v5.b_2 esds = new v5.b_2();
-			h_2 descriptor = new h_2();
-			descriptor.i(0);
-			n_2 decoderSpecificInfo = new n_2();
-			decoderSpecificInfo.h(2);
-			descriptor.j(decoderSpecificInfo);
+			ESDescriptorBox esds = new ESDescriptorBox();
+			ESDescriptor descriptor = new ESDescriptor();
+			descriptor.setEsId(0);
+			SLConfigDescriptor decoderSpecificInfo = new SLConfigDescriptor();
+			decoderSpecificInfo.setPredefined(2);
+			descriptor.setSlConfigDescriptor(decoderSpecificInfo);
 			
-			e_2 decoderConfigDescriptor = new e_2();
-			decoderConfigDescriptor.l(0x40);
-			decoderConfigDescriptor.m(5);
-			decoderConfigDescriptor.j(1536);
-			decoderConfigDescriptor.k(96000l);
-			decoderConfigDescriptor.i(96000l);
+			DecoderConfigDescriptor decoderConfigDescriptor = new DecoderConfigDescriptor();
+			decoderConfigDescriptor.setObjectTypeIndication(0x40);
+			decoderConfigDescriptor.setStreamType(5);
+			decoderConfigDescriptor.setBufferSizeDB(1536);
+			decoderConfigDescriptor.setMaxBitRate(96000l);
+			decoderConfigDescriptor.setAvgBitRate(96000l);
 			
-			w5.a_2 audioSpecificConfig = new w5.a_2();
-			audioSpecificConfig.p(2);
+			AudioSpecificConfig audioSpecificConfig = new AudioSpecificConfig();
+			audioSpecificConfig.setAudioObjectType(2);
 			// Looks up the rate just set on the entry, so a rate missing from the table yields
 			// null here.
-			audioSpecificConfig.r(sampleRateIndexes.get((int) audioSampleEntryBox.T()));
-			audioSpecificConfig.q(audioSampleEntryBox.S());
-			decoderConfigDescriptor.h(audioSpecificConfig);
+			audioSpecificConfig.setSamplingFrequencyIndex(sampleRateIndexes.get((int) audioSampleEntryBox.getSampleRate()));
+			audioSpecificConfig.setChannelConfiguration(audioSampleEntryBox.getChannelCount());
+			decoderConfigDescriptor.setAudioSpecificInfo(audioSpecificConfig);
 			
-			descriptor.h(decoderConfigDescriptor);
+			descriptor.setDecoderConfigDescriptor(decoderConfigDescriptor);
 			
-			ByteBuffer data = descriptor.f();
-			esds.v(descriptor);
-			esds.t(data);
+			ByteBuffer data = descriptor.serialize();
+			esds.setEsDescriptor(descriptor);
+			esds.setData(data);
 			
-			audioSampleEntryBox.s(esds);
+			audioSampleEntryBox.addBox(esds);
 			
-			sampleDescriptions.s(audioSampleEntryBox);
+			sampleDescriptions.addBox(audioSampleEntryBox);
 		}
 	}
 	
@@ -287,11 +291,11 @@ public class Track {
 		return height;
 	}
 
-	public w2.a_2 getTrackHeader() {
+	public AbstractMediaHeaderBox getTrackHeader() {
 		return trackHeader;
 	}
 
-	public o_2 getSampleDescriptions() {
+	public SampleDescriptionBox getSampleDescriptions() {
 		return sampleDescriptions;
 	}
 

@@ -15,8 +15,8 @@ import org.xutils.common.util.LogUtil;
 public class UserProfileFetcher {
 
     public interface ProfileCallback{
-        void onSuccess3(List<TIMUserProfile> timUserProfiles);
-        void onError2(String identify);
+        void onSuccess(List<TIMUserProfile> timUserProfiles);
+        void onError(String identify);
     }
 
     public static void getUserProfile(final String identify,final ProfileCallback callback){
@@ -26,11 +26,11 @@ public class UserProfileFetcher {
             @Override
             public void onError(int i, String s) {
                 LogUtil.i(i+","+s);
-                callback.onError2(identify);
+                callback.onError(identify);
             }
             @Override
             public void onSuccess(List<TIMUserProfile> timUserProfiles) {
-                callback.onSuccess3(timUserProfiles);
+                callback.onSuccess(timUserProfiles);
             }
         });
     }

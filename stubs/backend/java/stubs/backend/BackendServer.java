@@ -48,7 +48,7 @@ public class BackendServer {
     final Map<String, Endpoints.Handler> routes = new HashMap<>();
     final Map<String, String> sessions = new ConcurrentHashMap<>();
     Store store;
-    private HttpsServer server;
+    private volatile HttpsServer server;
 
     public static void main(String[] args) throws Exception {
         BackendServer s = ensureStarted();
@@ -58,19 +58,40 @@ public class BackendServer {
 
     /**
      * Starts the backend in this JVM once (later calls return the same one). When the port is
-     * already taken (another process's backend), that one serves and this store stays unused.
+     * already taken (another process's backend), that one serves until it ends.
      */
     public static synchronized BackendServer ensureStarted() throws Exception {
         if (running == null) {
             BackendServer s = new BackendServer();
             s.store = Store.seeded();
             for (Endpoints e : PARTS) {
-                e.register(s.routes);
+                Map<String, Endpoints.Handler> part = new HashMap<>();
+                e.register(part);
+                for (String path : part.keySet()) {
+                    if (s.routes.containsKey(path)) {
+                        System.out.println("[backend] " + path + " registered twice; " + e.getClass().getSimpleName() + " serves it");
+                    }
+                }
+                s.routes.putAll(part);
             }
             try {
                 s.start(port());
             } catch (BindException e) {
+                // another JVM's backend (a parallel test run) serves; this one takes the port over
+                // when that one ends
                 System.out.println("[backend] port " + port() + " in use: using the backend already there");
+                Thread t = new Thread(() -> {
+                    while (s.server == null) {
+                        try {
+                            Thread.sleep(200);
+                            s.start(port());
+                        } catch (Exception again) {
+                            // still taken
+                        }
+                    }
+                }, "backend-takeover");
+                t.setDaemon(true);
+                t.start();
             }
             running = s;
         }
@@ -111,7 +132,7 @@ public class BackendServer {
         return 18443;
     }
 
-    private void start(int port) throws Exception {
+    private synchronized void start(int port) throws Exception {
         char[] pwd = "backend".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = BackendServer.class.getResourceAsStream("server.p12")) {

@@ -43,6 +43,7 @@ class HospitalEndpoints implements Endpoints {
         r.put(ZY + "queryAutoSendNotices.action", (q, s) -> notices(q, s, "1"));
         r.put(ZY + "queryDoctorSendNotices.action", (q, s) -> notices(q, s, "0"));
         r.put(ZY + "querySendNoticeInfo.action", HospitalEndpoints::noticeInfo);
+        r.put(ZY + "modifyNoticeStatus.action", HospitalEndpoints::readNotice);
         r.put(MEM + "queryServicePackage.action", HospitalEndpoints::servicePackage);
         r.put(MEM + "savePatInhosInfo.action", HospitalEndpoints::saveInhos);
         r.put(ZY + "queryInhosOrgsAndDepts.action", HospitalEndpoints::orgsAndDepts);
@@ -110,15 +111,23 @@ class HospitalEndpoints implements Endpoints {
                 && Store.s(o, "pid").equals(pid) && Store.s(o, "docId").equals(doc) && Store.s(o, "auto").equals(auto))));
     }
 
-    /** Reading a notice marks it read. */
-    static Object noticeInfo(Req q, Store s) throws Req.Fail {
-        String mid = mid(q, s, "mid");
+    private static JsonObject notice(Req q, Store s, String midParam) throws Req.Fail {
+        String mid = mid(q, s, midParam);
         JsonObject o = s.first("notices", "sendnoteRecId", q.need("sendnoteRecId"));
         if (o == null || !Store.s(o, "mid").equals(mid)) {
             throw new Req.Fail("通知不存在");
         }
-        o.addProperty("readStatus", 1);
-        return StartEndpoints.obj("notice", o);
+        return o;
+    }
+
+    static Object noticeInfo(Req q, Store s) throws Req.Fail {
+        return StartEndpoints.obj("notice", notice(q, s, "id").deepCopy());
+    }
+
+    /** Opening a notice marks it read. */
+    static Object readNotice(Req q, Store s) throws Req.Fail {
+        notice(q, s, "mid").addProperty("readStatus", 1);
+        return new JsonObject();
     }
 
     /** The doctor (by IM account) and the inpatient services that can be bought. */

@@ -42,10 +42,13 @@ class OrdersEndpoints implements Endpoints {
         r.put(MEM + "queryRecoRegist.action", OrdersEndpoints::regist);
         r.put(MEM + "queryMemLastRecoRigist.action", OrdersEndpoints::lastRegist);
         r.put(MEM + "queryTdServiceitems.action", OrdersEndpoints::serviceItems);
+        r.put(MEM + "queryTdServiceitem.action", OrdersEndpoints::serviceItem);
         r.put(MEM + "queryTdAddrs.action", OrdersEndpoints::addresses);
         r.put(MEM + "saveTdAddr.action", OrdersEndpoints::saveAddress);
         r.put(MEM + "deleteTdAddr.action", OrdersEndpoints::deleteAddress);
         r.put(MEM + "queryMemTdAppoints.action", OrdersEndpoints::appoints);
+        r.put(MEM + "queryAppointRec.action", OrdersEndpoints::appointRec);
+        r.put(MEM + "saveAppointRec.action", OrdersEndpoints::saveAppointRec);
         r.put(CSC + "queryCustServiceList.action", OrdersEndpoints::customerServices);
     }
 
@@ -153,7 +156,8 @@ class OrdersEndpoints implements Endpoints {
         JsonArray list = new JsonArray();
         if (best != null) {
             list.add(best.deepCopy());
-            o.addProperty("couponType", 1);
+            o.add("coupon", best.deepCopy());
+            o.addProperty("couponType", 2);
         }
         o.add("couponList", list);
         String billId = q.str("billId");
@@ -191,9 +195,21 @@ class OrdersEndpoints implements Endpoints {
             throw new Req.Fail("订单已支付或已取消");
         }
         BigDecimal money = new BigDecimal(q.str("money", "0"));
+        BigDecimal expected = b.get("dueAmount").getAsBigDecimal();
+        String couponId = q.str("sendScriptId");
+        if (couponId != null) {
+            JsonObject c = s.first("coupons", "sendScriptId", couponId);
+            if (c == null || !Store.s(c, "mid").equals(mid) || c.get("useFlag").getAsInt() != 0) {
+                throw new Req.Fail("优惠券不可用");
+            }
+            expected = expected.subtract(c.get("amount").getAsBigDecimal()).max(BigDecimal.ZERO);
+        }
+        if (money.compareTo(expected) != 0) {
+            throw new Req.Fail("支付金额有误");
+        }
         JsonObject o = StartEndpoints.obj("orderId", Store.s(b, "saleOrderId"));
         if (money.signum() <= 0) {
-            markPaid(b, q.str("sendScriptId"), s);
+            markPaid(b, couponId, s);
         } else if ("2".equals(q.str("payType"))) {
             JsonObject wx = new JsonObject();
             wx.addProperty("appId", "wx-stand-in");
@@ -242,10 +258,14 @@ class OrdersEndpoints implements Endpoints {
 
     static Object msServiceDetail(Req q, Store s) throws Req.Fail {
         JsonObject t = s.first("msServices", "taskId", q.need("taskId"));
-        if (t == null) {
+        if (t == null || !Store.s(t, "mid").equals(mid(q, s, "mid"))) {
             throw new Req.Fail("服务不存在");
         }
-        return t.deepCopy();
+        JsonObject task = t.deepCopy();
+        JsonObject o = new JsonObject();
+        o.add("msServiceList", task.remove("services"));
+        o.add("msTask", task);
+        return o;
     }
 
     static Object guidRecs(Req q, Store s) throws Req.Fail {
@@ -325,6 +345,14 @@ class OrdersEndpoints implements Endpoints {
         return o;
     }
 
+    static Object serviceItem(Req q, Store s) throws Req.Fail {
+        JsonObject i = s.first("tdServiceItems", "serviceitemId", q.need("serviceitemId"));
+        if (i == null) {
+            throw new Req.Fail("服务项目不存在");
+        }
+        return StartEndpoints.obj("serviceitem", i.deepCopy());
+    }
+
     static Object addresses(Req q, Store s) throws Req.Fail {
         String mid = mid(q, s, "mid");
         JsonObject o = new JsonObject();
@@ -368,6 +396,58 @@ class OrdersEndpoints implements Endpoints {
         o.add("appoints", q.page(s.where("tdAppoints", a -> Store.s(a, "mid").equals(mid)
                 && (st == null || "0".equals(st) || Store.s(a, "appointStatus").equals(st)))));
         return o;
+    }
+
+    /** An appointment to edit, or a new one for the service item, filled with the member's data. */
+    static Object appointRec(Req q, Store s) throws Req.Fail {
+        JsonObject m = mine(q, s, "mid");
+        String id = q.str("appointRecId");
+        JsonObject a;
+        if (id != null) {
+            a = s.first("tdAppoints", "appointRecId", id);
+            if (a == null || !Store.s(a, "mid").equals(Store.s(m, "mid"))) {
+                throw new Req.Fail("预约不存在");
+            }
+            a = a.deepCopy();
+        } else {
+            JsonObject item = s.first("tdServiceItems", "serviceitemId", q.need("serviceitemId"));
+            if (item == null) {
+                throw new Req.Fail("服务项目不存在");
+            }
+            a = new JsonObject();
+            a.addProperty("serviceitemId", Store.s(item, "serviceitemId"));
+            a.addProperty("serviceitemName", Store.s(item, "serviceitemName"));
+            a.add("serviceitemPrice", item.get("serviceitemPrice"));
+            a.addProperty("drugsFee", 0);
+            a.addProperty("materialFee", 0);
+            a.addProperty("pid", Store.s(m, "pid"));
+            a.addProperty("memberName", Store.s(m, "memName"));
+            a.addProperty("telNo", Store.s(m, "loginUser"));
+        }
+        return StartEndpoints.obj("appointRec", a);
+    }
+
+    /** Saves the appointment as waiting for review (appointStatus 1). */
+    static Object saveAppointRec(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, "mid");
+        JsonObject item = s.first("tdServiceItems", "serviceitemId", q.need("appointRec.serviceitemId"));
+        if (item == null) {
+            throw new Req.Fail("服务项目不存在");
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("mid", mid);
+        a.addProperty("serviceitemId", Store.s(item, "serviceitemId"));
+        a.addProperty("serviceitemName", Store.s(item, "serviceitemName"));
+        a.addProperty("memberName", q.need("appointRec.memberName"));
+        a.addProperty("telNo", q.need("appointRec.telNo"));
+        a.addProperty("addr", q.need("appointRec.addr"));
+        a.addProperty("appointTime", q.need("appointRec.appointDate") + " " + q.str("appointRec.earlyTime", ""));
+        a.addProperty("requDesc", q.str("appointRec.requDesc", ""));
+        a.addProperty("appointStatus", 1);
+        a.addProperty("appointStatusName", "待审核");
+        a.add("serviceMoney", item.get("serviceitemPrice"));
+        s.insert("tdAppoints", "appointRecId", a);
+        return StartEndpoints.obj("appointRecId", Store.s(a, "appointRecId"));
     }
 
     static Object customerServices(Req q, Store s) throws Req.Fail {

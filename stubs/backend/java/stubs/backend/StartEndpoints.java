@@ -51,14 +51,18 @@ class StartEndpoints implements Endpoints {
         r.put(MEM + "queryDocMainpage.action", (q, s) -> obj("doc", one(s, "doctors", "docId", q.need("docId"), "医生不存在")));
         r.put(MEM + "quickSearchDocs.action", StartEndpoints::searchDoctors);
         r.put(MEM + "queryZxCustomer.action", StartEndpoints::ownCustomer);
-        r.put("/http/csc/queryCustServiceList.action", StartEndpoints::customers);
         r.put("/http/csc/contactDrugCustomer.action", StartEndpoints::contactCustomer);
         r.put(MEM + "queryCustomerWorkTime.action", StartEndpoints::workTime);
         r.put(MEM + "telConsultation.action", (q, s) -> obj("consuDesc", Store.s(s.settings(), "telConsultDesc")));
-        r.put(MEM + "uploadBzInfo.action", StartEndpoints::uploadMaterials);
         r.put(MEM + "saveUseCoupon.action", StartEndpoints::useCoupon);
         r.put(MEM + "contactDoctor.action", StartEndpoints::contactDoctor);
         r.put(DOC + "deleteConMaterial.action", StartEndpoints::deleteMaterial);
+        r.put("/html/doc/article.action", (q, s) -> {
+            JsonObject a = one(s, "articles", "articleId", q.need("id"), "文章不存在");
+            String html = "<html><head><meta charset=\"utf-8\"><title>" + Store.s(a, "articleTitle") + "</title></head><body><h3>"
+                    + Store.s(a, "articleTitle") + "</h3><p>" + Store.s(a, "publishTime") + "</p><p>" + Store.s(a, "articleTxt") + "</p></body></html>";
+            return new Req.Reply(200, "text/html;charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
         r.put(MEM + "checkStaticFileVersion.action", StartEndpoints::staticVersion);
         r.put(MEM + "downloadStaticFile.action", StartEndpoints::staticDownload);
         r.put("/html/mem/returnAgrament.action", (q, s) -> new Req.Reply(200, "text/html;charset=utf-8",
@@ -380,7 +384,7 @@ class StartEndpoints implements Endpoints {
     }
 
     private static int unpaid(Store s, String mid) {
-        return s.where("bills", b -> Store.s(b, "mid").equals(mid) && Store.s(b, "payStatus").equals("0")).size();
+        return s.where("bills", b -> Store.s(b, "mid").equals(mid) && Store.s(b, "payStatusId").equals("1")).size();
     }
 
     /** Home page (MainPageInfo): banners, knowledge types, news, services, phones, version. */
@@ -412,7 +416,7 @@ class StartEndpoints implements Endpoints {
     static Object unpaidCount(Req q, Store s) throws Req.Fail {
         String mid = Store.s(q.member(s), "mid");
         JsonObject o = obj("quantity", String.valueOf(unpaid(s, mid)));
-        o.addProperty("opinionCount", s.where("opinions", p -> Store.s(p, "mid").equals(mid) && Store.s(p, "readFlag").equals("0")).size());
+        o.addProperty("opinionCount", s.where("opinions", "mid", mid).size());
         return o;
     }
 
@@ -496,22 +500,6 @@ class StartEndpoints implements Endpoints {
         return obj("userInfo", c);
     }
 
-    /** The member's customer service staff for a service type, with the service phone. */
-    static Object customers(Req q, Store s) throws Req.Fail {
-        String type = q.str("serviceTypeId");
-        JsonArray a = new JsonArray();
-        for (JsonObject c : customersOf(s, Store.s(q.member(s), "mid"))) {
-            if (type == null || Store.s(c, "serviceTypeId").equals(type) || type.equals("0")) {
-                JsonObject o = c.deepCopy();
-                o.remove("mids");
-                a.add(o);
-            }
-        }
-        JsonObject o = obj("csPhone", Store.s(s.settings(), "csPhone"));
-        o.add("customers", a);
-        return o;
-    }
-
     /** Opens a contact between member and customer service (kept in customerContacts). */
     static Object contactCustomer(Req q, Store s) throws Req.Fail {
         JsonObject m = q.member(s);
@@ -556,39 +544,6 @@ class StartEndpoints implements Endpoints {
             }
         }
         return new Req.Reply(200, "application/zip", bytes.toByteArray());
-    }
-
-    /** Keeps an uploaded file in "files"; returns its fileId. */
-    static String saveFile(Store s, Req.Upload u) {
-        JsonObject f = obj("name", u.name);
-        String n = u.name.toLowerCase();
-        f.addProperty("type", n.endsWith(".png") ? "image/png" : n.matches(".*\\.jpe?g") ? "image/jpeg"
-                : n.endsWith(".mp4") ? "video/mp4" : "application/octet-stream");
-        f.addProperty("data", Base64.getEncoder().encodeToString(u.data));
-        return Store.s(s.insert("files", "fileId", f), "fileId");
-    }
-
-    /** Materials (pictures, videos) a member sends for a consultation record, kept in "materials". */
-    static Object uploadMaterials(Req q, Store s) throws Req.Fail {
-        JsonObject m = q.member(s);
-        String rec = q.need("conRecId");
-        if (q.files.isEmpty()) {
-            throw new Req.Fail("请选择文件");
-        }
-        List<String> types = q.list("fileTypes");
-        List<Req.Upload> files = new java.util.ArrayList<>(q.files.values());
-        for (int i = 0; i < files.size(); i++) {
-            JsonObject mat = obj("mid", Store.s(m, "mid"));
-            mat.addProperty("conRecId", rec);
-            mat.addProperty("serviceTypeId", q.str("serviceTypeId", ""));
-            mat.addProperty("bigMaterialTypeId", q.str("bigMaterialTypeId", ""));
-            mat.addProperty("materialTypeId", q.str("materialTypeId", ""));
-            mat.addProperty("materialDate", q.str("materialDate", ""));
-            mat.addProperty("fileType", i < types.size() ? types.get(i) : "");
-            mat.addProperty("fileId", saveFile(s, files.get(i)));
-            s.insert("materials", "materialId", mat);
-        }
-        return new JsonObject();
     }
 
     /** Removes a material (and its file) that a member sent. */

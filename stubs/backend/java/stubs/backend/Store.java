@@ -35,6 +35,8 @@ public class Store {
             for (Map.Entry<String, JsonElement> e : more == null ? new JsonObject().entrySet() : more.entrySet()) {
                 if (e.getValue().isJsonArray() && root.has(e.getKey())) {
                     root.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                } else if (e.getValue().isJsonObject() && root.has(e.getKey())) {
+                    e.getValue().getAsJsonObject().entrySet().forEach(f -> root.getAsJsonObject(e.getKey()).add(f.getKey(), f.getValue()));
                 } else {
                     root.add(e.getKey(), e.getValue());
                 }

@@ -2,4 +2,5 @@
 package com.selvovel.glass3.library;
 
 public interface IDeviceAbility {
+    int getServiceId();
 }

@@ -1,6 +1,10 @@
 // Stand-in for the glasses SDK library (com.selvovel.glass3.library): an attached pair of glasses.
 package com.selvovel.glass3.library;
 
+import android.hardware.usb.UsbDevice;
+
 public interface IGlassDevice {
-    String getDeviceId();
+    int getDeviceId();
+
+    UsbDevice getUsbDevice();
 }

@@ -203,7 +203,7 @@ public class PicAndVideoViewerActivity extends PermissionActivity {
         } else {
 
             RallefenParams params = new RallefenParams(ApiConfig.downloadFileUrl, new RallefenParamsBuilder(this));
-            params.addStr("id", "" + HmApplication.getUser().getMid());
+            params.addStr("id", "" + HmApplication.getUserInfo().getMid());
             params.addStr("isThumb", "0");
             params.addStr("fileId", fileId);
             RequestUtils.downloadFileResume(this, params, fileName, false, new RequestUtils.RequestListener<File>() {
@@ -309,11 +309,11 @@ public class PicAndVideoViewerActivity extends PermissionActivity {
             // selectAll uses the all-records endpoint keyed by registId. Otherwise the
             // per-consultation endpoint is used with conRecId and serviceTypeId.
             params = new RallefenParams(ApiConfig.selectRecoGuidAllMRsUrl, new RallefenParamsBuilder(this));
-            params.addStr("id", HmApplication.getUser().getMid());
+            params.addStr("id", HmApplication.getUserInfo().getMid());
             params.addStr("registId", picOrVideo.getConRecId());
         } else {
             params = new RallefenParams(ApiConfig.selectConZlUrl, new RallefenParamsBuilder(this));
-            params.addStr("docId", HmApplication.getUser().getMid());
+            params.addStr("docId", HmApplication.getUserInfo().getMid());
             params.addStr("conRecId", picOrVideo.getConRecId());
             params.addStr("serviceTypeId", picOrVideo.getServiceTypeId());
         }
@@ -394,7 +394,7 @@ public class PicAndVideoViewerActivity extends PermissionActivity {
      */
     public void loadChatMedia(final int queryType, String mscUniqueId) {
         RallefenParams params = new RallefenParams(ApiConfig.queryHisChatMediaListUrl, new RallefenParamsBuilder(this));
-        params.addStr("id", HmApplication.getUser().getMid());
+        params.addStr("id", HmApplication.getUserInfo().getMid());
         params.addStr("limit", "20");
         params.addStr("mscUniqueId", mscUniqueId);
         params.addStr("queryType", String.valueOf(queryType));

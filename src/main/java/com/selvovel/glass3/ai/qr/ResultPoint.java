@@ -1,6 +1,6 @@
 package com.selvovel.glass3.ai.qr;
 
-import com.selvovel.glass3.ai.qr.common.detector.MathUtils;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * <p>Encapsulates a point of interest in an image containing a barcode. Typically, this

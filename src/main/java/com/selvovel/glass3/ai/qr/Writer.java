@@ -1,6 +1,8 @@
 package com.selvovel.glass3.ai.qr;
 
-import com.selvovel.glass3.ai.qr.common.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 

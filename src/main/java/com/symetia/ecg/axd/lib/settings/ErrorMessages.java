@@ -32,6 +32,7 @@ public class ErrorMessages {
     public static String ecgCardNoOverlongMsg = "ecg_card_no超长";
     public static String ecgCardNoFormatErrorMsg = "ecg_card_no格式错误";
     public static String ecgCardNoFormatErrorCode = "11214";
+    public static String ecgCardKeyCode = "11215";
     public static String ecgCardKeyEmptyMsg = "ecg_card_key为空";
     public static String ecgCardKeyOverlongMsg = "ecg_card_key超长";
     /**

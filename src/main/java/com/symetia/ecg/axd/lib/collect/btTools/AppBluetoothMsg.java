@@ -30,5 +30,5 @@ public class AppBluetoothMsg
 
 	public static ReceiveDataFromDevice g_receiveDataFromDevice;
 
-	public static com.symetia.ecg.axd.lib.collect.autocheck.ReceiveDataFromDevice g_receiveDataFromDevice1;
+	public static ReceiveDataFromDevice g_receiveDataFromDevice1;
 }

@@ -2411,7 +2411,7 @@ public abstract class InteractMonitorData {
                                     && deviceAddress.equals(nowDevice.getDeviceAddress())
                                     && nowDevice.isConnected()) {
                                 new StringBuilder().append("device---2--->")
-                                        .append(nowDevice.b);
+                                        .append(nowDevice.getDeviceName());
 
                                 new StringBuilder().append(device.getName()).append(" 1111111 --ACTION_ACL_DISCONNECTED");
 
@@ -2580,7 +2580,7 @@ public abstract class InteractMonitorData {
 
                 // A null result means no rate yet, and nothing is reported. Otherwise i[1] is the
                 // rate that is passed on, and i[0] is only logged.
-                int[] i = mCalculateHeartRate4Leads.calculate(data);
+                int[] i = mCalculateHeartRate4Leads.handleSample(data);
                 if (i != null) {
                     new StringBuilder().append(i[0]).append("");
 

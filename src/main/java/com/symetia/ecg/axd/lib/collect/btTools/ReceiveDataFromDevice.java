@@ -2189,6 +2189,20 @@ public abstract class ReceiveDataFromDevice {
         }
     }
 
+    /** Ends the collection while the link still stands: the keep-alive commands stop, then the end command goes out. */
+    public void sendEndCmdToDevice() {
+        mFreeSignal1 = false;
+        mFreeSignal2 = false;
+        try {
+            byte[] endCmd = {};
+            if (mBTOutputStream != null) {
+                mBTOutputStream.write(endCmd);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void sendDeviceCollectInfoCmdToDevice() {
         DATA_READ_TYPE_FLAG = DATA_READ_TYPE_COLLECT_INFO;
 

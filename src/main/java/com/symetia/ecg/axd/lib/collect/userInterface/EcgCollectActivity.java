@@ -682,7 +682,7 @@ public class EcgCollectActivity extends Activity {
                             @Override
                             public void run() {
                                 final MessageDialog messageDialog = new MessageDialog(EcgCollectActivity.this);
-                                messageDialog.setMessageText("动态心电Holter已启动");
+                                messageDialog.setMessage("动态心电Holter已启动");
                                 messageDialog.show();
                                 finishHandler.postDelayed(new Runnable() {
                                     @Override
@@ -707,7 +707,7 @@ public class EcgCollectActivity extends Activity {
                             @Override
                             public void run() {
                                 final MessageDialog messageDialog = new MessageDialog(EcgCollectActivity.this);
-                                messageDialog.setMessageText("动态心电Holter启动失败");
+                                messageDialog.setMessage("动态心电Holter启动失败");
                                 messageDialog.show();
                                 finishHandler.postDelayed(new Runnable() {
                                     @Override
@@ -766,7 +766,7 @@ public class EcgCollectActivity extends Activity {
                             @Override
                             public void run() {
                                 final MessageDialog dialog = new MessageDialog(EcgCollectActivity.this);
-                                dialog.setMessageText("动态心电Holter已启动");
+                                dialog.setMessage("动态心电Holter已启动");
                                 dialog.show();
                                 finishHandler.postDelayed(new Runnable() {
                                     @Override
@@ -1071,7 +1071,7 @@ public class EcgCollectActivity extends Activity {
                 @Override
                 public void getVersionFailed() {
                     SelfDialogs failedNotice = new SelfDialogs(EcgCollectActivity.this, false, "#6ece74");
-                    failedNotice.setContentItems(false, null, false, null, false, null);
+                    failedNotice.configure(false, null, false, null, false, null);
                     failedNotice.setTitleText("获取版本号失败");
                     failedNotice.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener() {
                         @Override
@@ -1370,7 +1370,7 @@ public class EcgCollectActivity extends Activity {
         window.setAttributes(lap);
 
         connectLostDialog = new SelfDialogs(EcgCollectActivity.this, true, "#6ece74");
-        connectLostDialog.setContentItems(false, null, false, null, true, getString(R.string.wr_can_not_search_device_content));
+        connectLostDialog.configure(false, null, false, null, true, getString(R.string.wr_can_not_search_device_content));
         connectLostDialog.setTitleText("未能连接上心电采集仪");
         // Retries the search on the existing monitor. This dialog is only shown from monitor
         // callbacks.
@@ -1390,10 +1390,10 @@ public class EcgCollectActivity extends Activity {
         });
 
         normalDialog = new SelfDialogs(this, false, "#6ece74");
-        normalDialog.setContentItems(false, null, false, null, false, null);
+        normalDialog.configure(false, null, false, null, false, null);
 
         disconnectDialog = new SelfDialogs(this, false, "#6ece74");
-        disconnectDialog.setContentItems(false, null, false, null, false, null);
+        disconnectDialog.configure(false, null, false, null, false, null);
         disconnectDialog.setTitleText("心电设备已经断开");
         disconnectDialog.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener() {
             @Override
@@ -1404,7 +1404,7 @@ public class EcgCollectActivity extends Activity {
         });
 
         bluetoothOffDialog = new SelfDialogs(this, false, "#6ece74");
-        bluetoothOffDialog.setContentItems(false, null, false, null, false, null);
+        bluetoothOffDialog.configure(false, null, false, null, false, null);
         bluetoothOffDialog.setTitleText("蓝牙已经关闭");
         bluetoothOffDialog.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener() {
             @Override
@@ -1595,7 +1595,7 @@ public class EcgCollectActivity extends Activity {
         finishDialog.setTitleText("采集完成");
         finishYesText = getString(R.string.wr_normal_dialog_finish_yes_bt);
         finishNoText = getString(R.string.wr_normal_dialog_finish_no_bt);
-        finishDialog.setContentItems(false, null, false, null, true, getString(R.string.wr_collect_finish_message));
+        finishDialog.configure(false, null, false, null, true, getString(R.string.wr_collect_finish_message));
         finishDialog.setYesOnclickListener(finishYesText, new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
@@ -1721,7 +1721,7 @@ public class EcgCollectActivity extends Activity {
         // 设备不支持采集动态心电弹窗
         holterNotSupportedDialog = new SelfDialogs(this, false, "#6ece74");
         holterNotSupportedDialog.setTitleText("设备不支持采集动态心电");
-        holterNotSupportedDialog.setContentItems(false, null, false, null, true, "请更换设备，或联系客服 400-000-0000 购买新的设备。");
+        holterNotSupportedDialog.configure(false, null, false, null, true, "请更换设备，或联系客服 400-000-0000 购买新的设备。");
         holterNotSupportedDialog.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
@@ -1731,7 +1731,7 @@ public class EcgCollectActivity extends Activity {
         // 用户信息弹窗
         userInfoDialog = new SelfDialogs(this, false, "#6ece74");
         userInfoDialog.setTitleText("采集动态心电");
-        userInfoDialog.setContentItems(false, null, false, null, false, null);
+        userInfoDialog.configure(false, null, false, null, false, null);
         userInfoDialog.setYesOnclickListener("开始采集", new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
@@ -1824,7 +1824,7 @@ public class EcgCollectActivity extends Activity {
 
         lowPowerDialog = new SelfDialogs(this, true, "#6ece74");
         lowPowerDialog.setTitleText("电池电量不足");
-        lowPowerDialog.setContentItems(false, null, false, null, true, getResources().getString(R.string.wr_power_not_enough));
+        lowPowerDialog.configure(false, null, false, null, true, getResources().getString(R.string.wr_power_not_enough));
         lowPowerDialog.setYesOnclickListener("取消启动", new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
@@ -1854,7 +1854,7 @@ public class EcgCollectActivity extends Activity {
 
         // 心电采集仪异常弹窗
         exceptionDialog = new SelfDialogs(this, false, "#6ece74");
-        exceptionDialog.setContentItems(false, null, false, null, false, null);
+        exceptionDialog.configure(false, null, false, null, false, null);
         exceptionDialog.setTitleText("心电设备异常，请重新连接！");
         exceptionDialog.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener() {
             @Override
@@ -2211,8 +2211,8 @@ public class EcgCollectActivity extends Activity {
     public void showUploadFailedDialog(String errMsg, final ECGData data) {
         uploadFailedDialog = new SelfDialogs(EcgCollectActivity.this, true, "#6ece74");
         uploadFailedDialog.setTitleText("上传失败");
-        uploadFailedDialog.setContentItems(false, null, false, null, true, errMsg);
-        uploadFailedDialog.setStyleMode(1);
+        uploadFailedDialog.configure(false, null, false, null, true, errMsg);
+        uploadFailedDialog.setButtonMode(1);
         uploadFailedDialog.setYesOnclickListener("重试", new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {

@@ -503,7 +503,7 @@ class PlaybackCompareController implements ScrollViewListener {
 					// Message 1 shows the first record alone on the 12-lead page with its own
 					// extremes. The 1 before speed marks the first record; calls for the second
 					// record pass 2.
-					view12.setData(
+					view12.setEcgData(
 							firstPoints,
 							firstIndices,
 							mainView, firstRange, firstData, ids12,
@@ -511,7 +511,7 @@ class PlaybackCompareController implements ScrollViewListener {
 					// The sensitivity callback is attached only if the scroll view is visible when
 					// the message is handled, not when it was posted. Callers therefore change
 					// visibility before posting.
-					view12BG.configure(
+					view12BG.updateScale(
 							firstRange, firstData,
 							speed, timeOffset,scrollView12.getVisibility()==View.VISIBLE?new SensitivityInfoCallBack(){
 
@@ -530,7 +530,7 @@ class PlaybackCompareController implements ScrollViewListener {
 					// Message 2 shows both records on the 12-lead page. The first record is drawn
 					// with mergedData: columns 0 and 1 from the second record, column 2 from the
 					// first.
-					view12.setData(
+					view12.setEcgData(
 							firstPoints,
 							firstIndices,
 							mainView, firstRange,
@@ -539,7 +539,7 @@ class PlaybackCompareController implements ScrollViewListener {
 							speed,
 							timeOffset,
 							smallGrid,maxWidth);
-					view12BG.configure(
+					view12BG.updateScale(
 							firstRange, mergedData,
 							speed, timeOffset,scrollView12.getVisibility()==View.VISIBLE?new SensitivityInfoCallBack(){
 
@@ -550,7 +550,7 @@ class PlaybackCompareController implements ScrollViewListener {
 								}
 							}:null, smallGrid
 					);
-					view12Second.setData(secondPoints,
+					view12Second.setEcgData(secondPoints,
 							secondIndices,
 							mainView,
 							secondRange,
@@ -561,15 +561,15 @@ class PlaybackCompareController implements ScrollViewListener {
 					);
 					// The second record's background gets no callback, so in this mode the
 					// sensitivity label always follows the first record.
-					view12BGSecond.configure(secondRange, secondsData, speed, timeOffset, null, smallGrid);
+					view12BGSecond.updateScale(secondRange, secondsData, speed, timeOffset, null, smallGrid);
 					new StringBuilder("width 12:").append(view12.getLayoutParams().width).append(", second 12 width:").append(view12Second.getLayoutParams().width).append(", width 12 get:").append(view12.getWidth());
 					refreshTexts();
 				}
 				else if(msg.what==3){
 					// Message 3 draws the second record using the first record's extremes table.
-					view12Second.setData(secondPoints, secondIndices,
+					view12Second.setEcgData(secondPoints, secondIndices,
 							mainView, secondRange, firstData, ids12Second, 2, speed, timeOffset,smallGrid, maxWidth);
-					view12BGSecond.configure(secondRange, firstData, speed, timeOffset, scrollView12Second.getVisibility() == View.VISIBLE ? new SensitivityInfoCallBack() {
+					view12BGSecond.updateScale(secondRange, firstData, speed, timeOffset, scrollView12Second.getVisibility() == View.VISIBLE ? new SensitivityInfoCallBack() {
 						@Override
 						public void sensitivityInfoReady(int sens) {
 							sensitivityInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, 2.5f * smallGrid);
@@ -599,7 +599,7 @@ class PlaybackCompareController implements ScrollViewListener {
 							speed,
 							timeOffset,
 							smallGrid);
-					view261BG.configure(firstRange, firstData, speed, timeOffset,scrollView261.getVisibility()==View.VISIBLE?new SensitivityInfoCallBack(){
+					view261BG.configureBGView(firstRange, firstData, speed, timeOffset,scrollView261.getVisibility()==View.VISIBLE?new SensitivityInfoCallBack(){
 
 						@Override
 						public void sensitivityInfoReady(int sens) {
@@ -637,7 +637,7 @@ class PlaybackCompareController implements ScrollViewListener {
 							speed,
 							timeOffset,
 							smallGrid);
-					view261BG.configure(firstRange, firstData, speed, timeOffset,scrollView261.getVisibility()==View.VISIBLE?new SensitivityInfoCallBack(){
+					view261BG.configureBGView(firstRange, firstData, speed, timeOffset,scrollView261.getVisibility()==View.VISIBLE?new SensitivityInfoCallBack(){
 
 						@Override
 						public void sensitivityInfoReady(int sens) {
@@ -671,7 +671,7 @@ class PlaybackCompareController implements ScrollViewListener {
 							speed,
 							timeOffset,
 							smallGrid);
-					view261BGSecond.configure(
+					view261BGSecond.configureBGView(
 							secondRange, secondsData, speed, timeOffset,null, smallGrid
 
 					);
@@ -701,7 +701,7 @@ class PlaybackCompareController implements ScrollViewListener {
 							speed,
 							timeOffset,
 							smallGrid);
-					view261BGSecond.configure(
+					view261BGSecond.configureBGView(
 							secondRange, secondsData, speed, timeOffset, secondScrollView261.getVisibility() == View.VISIBLE ?new SensitivityInfoCallBack(){
 
 								@Override

@@ -210,60 +210,60 @@ public class UploadEcgTools {
         // nothing is uploaded. Emptiness is tested before format, so an empty field gets the
         // "empty" message and not the "format" one.
         if (ecgUserInfo == null || TextUtils.isEmpty(ecgUserInfo.getName())) {
-            uploadFailNotyfy(activity, ErrorMessages.nameCode, ErrorMessages.nameEmptyMsg);
-        } else if (!InputValidator.isNameValid(ecgUserInfo.getName())) {
-            uploadFailNotyfy(activity, ErrorMessages.nameCode, ErrorMessages.nameFormatMsg);
+            uploadFailNotyfy(activity, ErrorMessages.userNameEmptyCode, ErrorMessages.userNameEmptyMsg);
+        } else if (!InputValidator.isNonEmptyAtMost20Nullable(ecgUserInfo.getName())) {
+            uploadFailNotyfy(activity, ErrorMessages.userNameEmptyCode, ErrorMessages.userNameOverlongMsg);
         } else if (TextUtils.isEmpty(ecgUserInfo.getSex())) {
-            uploadFailNotyfy(activity, ErrorMessages.sexCode, ErrorMessages.sexEmptyMsg);
-        } else if (!InputValidator.isSexValid(ecgUserInfo.getSex())) {
-            uploadFailNotyfy(activity, ErrorMessages.sexCode, ErrorMessages.sexFormatMsg);
+            uploadFailNotyfy(activity, ErrorMessages.sexEmptyCode, ErrorMessages.sexEmptyMsg);
+        } else if (!InputValidator.isOneOrTwo(ecgUserInfo.getSex())) {
+            uploadFailNotyfy(activity, ErrorMessages.sexEmptyCode, ErrorMessages.sexFormatErrorMsg);
         } else if (TextUtils.isEmpty(ecgUserInfo.getBirthday())) {
-            uploadFailNotyfy(activity, ErrorMessages.birthdayCode, ErrorMessages.birthdayEmptyMsg);
-        } else if (!InputValidator.isBirthdayValid(ecgUserInfo.getBirthday())) {
-            uploadFailNotyfy(activity, ErrorMessages.birthdayCode, ErrorMessages.birthdayFormatMsg);
+            uploadFailNotyfy(activity, ErrorMessages.birthdayEmptyCode, ErrorMessages.birthdayEmptyMsg);
+        } else if (!InputValidator.isValidDate(ecgUserInfo.getBirthday())) {
+            uploadFailNotyfy(activity, ErrorMessages.birthdayEmptyCode, ErrorMessages.birthdayFormatErrorMsg);
         } else if (TextUtils.isEmpty(ecgUserInfo.getPhoneNumber())) {
-            uploadFailNotyfy(activity, ErrorMessages.phoneNumberCode, ErrorMessages.phoneNumberEmptyMsg);
-        } else if (!InputValidator.isPhoneNumberFormatValid(ecgUserInfo.getPhoneNumber())) {
-            uploadFailNotyfy(activity, ErrorMessages.phoneNumberCode, ErrorMessages.phoneNumberFormatMsg);
-        } else if (!InputValidator.isPhoneNumberValueValid(ecgUserInfo.getPhoneNumber())) {
-            uploadFailNotyfy(activity, ErrorMessages.phoneNumberCode, ErrorMessages.phoneNumberValueMsg);
+            uploadFailNotyfy(activity, ErrorMessages.phoneNumberEmptyCode, ErrorMessages.phoneNumberEmptyMsg);
+        } else if (!InputValidator.isValidPhone(ecgUserInfo.getPhoneNumber())) {
+            uploadFailNotyfy(activity, ErrorMessages.phoneNumberEmptyCode, ErrorMessages.phoneNumberFormatErrorMsg);
+        } else if (!InputValidator.isAtMost11Chars(ecgUserInfo.getPhoneNumber())) {
+            uploadFailNotyfy(activity, ErrorMessages.phoneNumberEmptyCode, ErrorMessages.phoneNumberOverlongMsg);
         } else if (TextUtils.isEmpty(ecgUserInfo.getUserId())) {
             AppBluetoothMsg.user_id = ecgUserInfo.getUserId();
-            uploadFailNotyfy(activity, ErrorMessages.userIdCode, ErrorMessages.userIdEmptyMsg);
-        } else if (!InputValidator.isUserIdFormatValid(ecgUserInfo.getUserId())) {
-            uploadFailNotyfy(activity, ErrorMessages.userIdCode, ErrorMessages.userIdFormatMsg);
-        } else if (!InputValidator.isUserIdValueValid(ecgUserInfo.getUserId())) {
-            uploadFailNotyfy(activity, ErrorMessages.userIdCode, ErrorMessages.userIdValueMsg);
-        } else if (!TextUtils.isEmpty(ecgUserInfo.getPacemakerInd() + "") && !InputValidator.isPacemakerIndValid(ecgUserInfo.getPacemakerInd() + "")) {
-            uploadFailNotyfy(activity, ErrorMessages.pacemakerIndCode, ErrorMessages.pacemakerIndFormatMsg);
-        } else if (!TextUtils.isEmpty(ecgUserInfo.getIdCard()) && !InputValidator.isIdCardValid(ecgUserInfo.getIdCard())) {
-            uploadFailNotyfy(activity, ErrorMessages.idCardCode, ErrorMessages.idCardFormatMsg);
-        } else if (!TextUtils.isEmpty(ecgUserInfo.getPhysSign()) && !InputValidator.isPhysSignValid(ecgUserInfo.getPhysSign())) {
-            uploadFailNotyfy(activity, ErrorMessages.physSignCode, ErrorMessages.physSignFormatMsg);
-        } else if (!TextUtils.isEmpty(ecgUserInfo.getAppEcgId()) && !InputValidator.isAppEcgIdValid(ecgUserInfo.getAppEcgId())) {
-            uploadFailNotyfy(activity, ErrorMessages.appEcgIdCode, ErrorMessages.appEcgIdFormatMsg);
+            uploadFailNotyfy(activity, ErrorMessages.userIdEmptyCode, ErrorMessages.userIdEmptyMsg);
+        } else if (!InputValidator.isValidAccountName(ecgUserInfo.getUserId())) {
+            uploadFailNotyfy(activity, ErrorMessages.userIdEmptyCode, ErrorMessages.userIdFormatErrorMsg);
+        } else if (!InputValidator.isNonEmptyAtMost20(ecgUserInfo.getUserId())) {
+            uploadFailNotyfy(activity, ErrorMessages.userIdEmptyCode, ErrorMessages.userIdOverlongMsg);
+        } else if (!TextUtils.isEmpty(ecgUserInfo.getPacemakerInd() + "") && !InputValidator.isValidOptionalFlag(ecgUserInfo.getPacemakerInd() + "")) {
+            uploadFailNotyfy(activity, ErrorMessages.pacemakerIndCode, ErrorMessages.pacemakerIndFormatErrorMsg);
+        } else if (!TextUtils.isEmpty(ecgUserInfo.getIdCard()) && !InputValidator.isValidIdCardOrEmpty(ecgUserInfo.getIdCard())) {
+            uploadFailNotyfy(activity, ErrorMessages.idCardCode, ErrorMessages.idCardFormatErrorMsg);
+        } else if (!TextUtils.isEmpty(ecgUserInfo.getPhysSign()) && !InputValidator.isAtMost100Chars(ecgUserInfo.getPhysSign())) {
+            uploadFailNotyfy(activity, ErrorMessages.physSignOverlongCode, ErrorMessages.physSignOverlongMsg);
+        } else if (!TextUtils.isEmpty(ecgUserInfo.getAppEcgId()) && !InputValidator.isAtMost20Chars(ecgUserInfo.getAppEcgId())) {
+            uploadFailNotyfy(activity, ErrorMessages.appEcgIdOverlongCode, ErrorMessages.appEcgIdOverlongMsg);
         } else if (TextUtils.isEmpty(ECGGlobalSettings.getEcgCardNo())) {
-            uploadFailNotyfy(activity, ErrorMessages.ecgCardNoCode, ErrorMessages.ecgCardNoEmptyMsg);
-        } else if (!InputValidator.isEcgCardNoValid(ECGGlobalSettings.getEcgCardNo())) {
-            uploadFailNotyfy(activity, ErrorMessages.ecgCardNoCode, ErrorMessages.ecgCardNoFormatMsg);
+            uploadFailNotyfy(activity, ErrorMessages.ecgCardNoEmptyCode, ErrorMessages.ecgCardNoEmptyMsg);
+        } else if (!InputValidator.isNonEmptyAtMost20Strict(ECGGlobalSettings.getEcgCardNo())) {
+            uploadFailNotyfy(activity, ErrorMessages.ecgCardNoFormatErrorCode, ErrorMessages.ecgCardNoFormatErrorMsg);
         } else if (TextUtils.isEmpty(ECGGlobalSettings.getEcgCardKey())) {
             uploadFailNotyfy(activity, ErrorMessages.ecgCardKeyCode, ErrorMessages.ecgCardKeyEmptyMsg);
-        } else if (!InputValidator.isEcgCardKeyValid(ECGGlobalSettings.getEcgCardKey())) {
-            uploadFailNotyfy(activity, ErrorMessages.ecgCardKeyCode, ErrorMessages.ecgCardKeyFormatErrorMsg);
+        } else if (!InputValidator.isNonEmptyAtMost40Strict(ECGGlobalSettings.getEcgCardKey())) {
+            uploadFailNotyfy(activity, ErrorMessages.ecgCardKeyCode, ErrorMessages.ecgCardKeyOverlongMsg);
         } else if (TextUtils.isEmpty(ECGGlobalSettings.getAppId())) {
-            uploadFailNotyfy(activity, ErrorMessages.appIdCode, ErrorMessages.appIdEmptyMsg);
-        } else if (!InputValidator.isAppIdFormatValid(ECGGlobalSettings.getAppId())) {
-            uploadFailNotyfy(activity, ErrorMessages.appIdCode, ErrorMessages.appIdFormatMsg);
-        } else if (!InputValidator.isAppIdValueValid(ECGGlobalSettings.getAppId())) {
-            uploadFailNotyfy(activity, ErrorMessages.appIdCode, ErrorMessages.appIdValueMsg);
+            uploadFailNotyfy(activity, ErrorMessages.appIdEmptyCode, ErrorMessages.appIdEmptyMsg);
+        } else if (!InputValidator.isValidCode30(ECGGlobalSettings.getAppId())) {
+            uploadFailNotyfy(activity, ErrorMessages.appIdEmptyCode, ErrorMessages.appIdFormatErrorMsg);
+        } else if (!InputValidator.isAtMost20CharsAlt(ECGGlobalSettings.getAppId())) {
+            uploadFailNotyfy(activity, ErrorMessages.appIdEmptyCode, ErrorMessages.appIdOverlongMsg);
         } else if (TextUtils.isEmpty(ECGGlobalSettings.getAppSecret())) {
-            uploadFailNotyfy(activity, ErrorMessages.appSecretCode, ErrorMessages.appSecretEmptyMsg);
-        } else if (!InputValidator.isAppSecretValid(ECGGlobalSettings.getAppSecret())) {
-            uploadFailNotyfy(activity, ErrorMessages.appSecretCode, ErrorMessages.appSecretFormatMsg);
+            uploadFailNotyfy(activity, ErrorMessages.appSecretEmptyCode, ErrorMessages.appSecretEmptyMsg);
+        } else if (!InputValidator.isNonEmptyAtMost40Nullable(ECGGlobalSettings.getAppSecret())) {
+            uploadFailNotyfy(activity, ErrorMessages.appSecretEmptyCode, ErrorMessages.appSecretOverlongMsg);
         } else if (TextUtils.isEmpty(ecgSerializedFilePath)) {
             uploadFailNotyfy(activity, ErrorMessages.ecgNoCode, ErrorMessages.ecgNoEmptyMsg);
-        } else if (!InputValidator.isEcgNoValid(ecgSerializedFilePath)) {
-            uploadFailNotyfy(activity, ErrorMessages.ecgNoCode, ErrorMessages.ecgNoFormatMsg);
+        } else if (!InputValidator.isAtMost20CharsAlt2(ecgSerializedFilePath)) {
+            uploadFailNotyfy(activity, ErrorMessages.ecgNoCode, ErrorMessages.ecgNoOverlongMsg);
         } else {
             // Returns null when no saved data matches the number. That case is reported as data
             // not found.

@@ -279,9 +279,9 @@ public class EcgUploadActivity extends AppCompatActivity {
 
         // 初始化上传确认对话框
         uploadConfirmDialog = new SelfDialogs(this, true, "#6ece74");
-        uploadConfirmDialog.a("确定上传给医生评估?");
-        uploadConfirmDialog.a(false, null, false, null, false, getString(R.string.ecg_upload_notice_content));
-        uploadConfirmDialog.a("上传", new SelfDialogs.onYesOnclickListener() {
+        uploadConfirmDialog.setTitle("确定上传给医生评估?");
+        uploadConfirmDialog.configure(false, null, false, null, false, getString(R.string.ecg_upload_notice_content));
+        uploadConfirmDialog.setYesOnclickListener("上传", new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 // Upload path: network check, then location permission (request 1005), then a
@@ -305,26 +305,26 @@ public class EcgUploadActivity extends AppCompatActivity {
                 }
             }
         });
-        uploadConfirmDialog.a("取消", new SelfDialogs.onNoOnclickListener() {
+        uploadConfirmDialog.setNoOnclickListener("取消", new SelfDialogs.onNoOnclickListener() {
             @Override
             public void onNoClick() {
                 uploadConfirmDialog.cancel();
             }
         });
         uploadFailedDialog = new SelfDialogs(this, false, "#6ece74");
-        uploadFailedDialog.a(getString(R.string.ecg_upload_file_failed_title));
-        uploadFailedDialog.a(false, null, false, null, true, getString(R.string.ecg_upload_file_failed_content));
-        uploadFailedDialog.a(getString(R.string.wr_i_know), new SelfDialogs.onYesOnclickListener() {
+        uploadFailedDialog.setTitle(getString(R.string.ecg_upload_file_failed_title));
+        uploadFailedDialog.configure(false, null, false, null, true, getString(R.string.ecg_upload_file_failed_content));
+        uploadFailedDialog.setYesOnclickListener(getString(R.string.wr_i_know), new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 uploadFailedDialog.cancel();
             }
         });
         exitDialog = new SelfDialogs(this, true, "#6ece74");
-        exitDialog.a("退出监测");
-        exitDialog.a(false, null, false, null, true, getString(R.string.wr_ecg_finish_upload_notice_content));
-        exitDialog.a(1);
-        exitDialog.a("退出", new SelfDialogs.onYesOnclickListener() {
+        exitDialog.setTitle("退出监测");
+        exitDialog.configure(false, null, false, null, true, getString(R.string.wr_ecg_finish_upload_notice_content));
+        exitDialog.setButtonMode(1);
+        exitDialog.setYesOnclickListener("退出", new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 exitDialog.cancel();
@@ -336,7 +336,7 @@ public class EcgUploadActivity extends AppCompatActivity {
                 sendBroadcast(itn);
             }
         });
-        exitDialog.a("取消", new SelfDialogs.onNoOnclickListener() {
+        exitDialog.setNoOnclickListener("取消", new SelfDialogs.onNoOnclickListener() {
             @Override
             public void onNoClick() {
                 exitDialog.cancel();
@@ -485,10 +485,10 @@ public class EcgUploadActivity extends AppCompatActivity {
 
     private void showUploadFailed(String content){
         uploadFailedDialog = new SelfDialogs(this, false, "#6ece74");
-        uploadFailedDialog.a(getString(R.string.ecg_upload_file_failed_title));
-        uploadFailedDialog.a(false, null, false, null, true, content);
+        uploadFailedDialog.setTitle(getString(R.string.ecg_upload_file_failed_title));
+        uploadFailedDialog.configure(false, null, false, null, true, content);
 
-        uploadFailedDialog.a(getString(R.string.wr_i_know), new SelfDialogs.onYesOnclickListener() {
+        uploadFailedDialog.setYesOnclickListener(getString(R.string.wr_i_know), new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 uploadFailedDialog.cancel();
@@ -610,9 +610,9 @@ public class EcgUploadActivity extends AppCompatActivity {
                         // "Infinity" it is skipped entirely.
                         if (!maxUploadNum.equals("Infinity") && remainingUploads <= 0) {
                             SelfDialogs noticeDialog = new SelfDialogs(EcgUploadActivity.this, false, "#6ece74");
-                            noticeDialog.a(false, null, false, null, false, null);
-                            noticeDialog.a("已达最大上传数量");
-                            noticeDialog.a("我知道了", new SelfDialogs.onYesOnclickListener() {
+                            noticeDialog.configure(false, null, false, null, false, null);
+                            noticeDialog.setTitle("已达最大上传数量");
+                            noticeDialog.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener() {
                                 @Override
                                 public void onYesClick() {
                                     noticeDialog.dismiss();

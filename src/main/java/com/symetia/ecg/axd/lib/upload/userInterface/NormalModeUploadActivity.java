@@ -44,7 +44,7 @@ import com.symetia.ecg.axd.lib.utils.LoactionUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * 普通模式下的心电图上传界面。
@@ -192,9 +192,9 @@ public class NormalModeUploadActivity extends Activity implements OnClickListene
 		// A new dialog is built on every call, and the field always refers to the latest one.
 		giveUpDialog = new SelfDialogs(NormalModeUploadActivity.this, true,
 				"#6ece74");
-		giveUpDialog.a("确定放弃已采集的数据？");
-		giveUpDialog.a(false, null, false, null, false, getString(R.string.wr_ecg_give_up_notice_content));
-		giveUpDialog.a("放弃", new SelfDialogs.onYesOnclickListener() {
+		giveUpDialog.setTitle("确定放弃已采集的数据？");
+		giveUpDialog.configure(false, null, false, null, false, getString(R.string.wr_ecg_give_up_notice_content));
+		giveUpDialog.setYesOnclickListener("放弃", new SelfDialogs.onYesOnclickListener() {
 
 			@Override
 			public void onYesClick() {
@@ -202,7 +202,7 @@ public class NormalModeUploadActivity extends Activity implements OnClickListene
 				finish();
 			}
 		});
-		giveUpDialog.a("取消", new SelfDialogs.onNoOnclickListener() {
+		giveUpDialog.setNoOnclickListener("取消", new SelfDialogs.onNoOnclickListener() {
 
 			@Override
 			public void onNoClick() {
@@ -552,9 +552,9 @@ public class NormalModeUploadActivity extends Activity implements OnClickListene
 	public void showUploadDialog() {
 		uploadDialog = new SelfDialogs(NormalModeUploadActivity.this, true,
 				"#6ece74");
-		uploadDialog.a("确定上传给医生评估?");
-		uploadDialog.a(false, null, false, null, false, getString(R.string.ecg_upload_notice_content));
-		uploadDialog.a("上传", new SelfDialogs.onYesOnclickListener() {
+		uploadDialog.setTitle("确定上传给医生评估?");
+		uploadDialog.configure(false, null, false, null, false, getString(R.string.ecg_upload_notice_content));
+		uploadDialog.setYesOnclickListener("上传", new SelfDialogs.onYesOnclickListener() {
 			@Override
 			public void onYesClick() {
 				// The confirm dialog stays open when the network is down, so the user can tap
@@ -565,8 +565,8 @@ public class NormalModeUploadActivity extends Activity implements OnClickListene
 					uploadDialog.cancel();
 					//上传心电图
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-						if (b_2.a(NormalModeUploadActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-								|| b_2.a(NormalModeUploadActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+						if (ContextCompat.checkSelfPermission(NormalModeUploadActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+								|| ContextCompat.checkSelfPermission(NormalModeUploadActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
 						) {
 							// A denial lands in onRequestPermissionsResult. Upload continues from
 							// there only if both permissions are granted.
@@ -583,7 +583,7 @@ public class NormalModeUploadActivity extends Activity implements OnClickListene
 				}
 			}
 		});
-		uploadDialog.a("取消", new SelfDialogs.onNoOnclickListener() {
+		uploadDialog.setNoOnclickListener("取消", new SelfDialogs.onNoOnclickListener() {
 			@Override
 			public void onNoClick() {
 				uploadDialog.cancel();
@@ -747,10 +747,10 @@ public class NormalModeUploadActivity extends Activity implements OnClickListene
 	public void showUploadFailDialog(String errorMsg) {
 		failDialog = new SelfDialogs(NormalModeUploadActivity.this, true,
 				"#6ece74");
-		failDialog.a("上传失败");
-		failDialog.a(false, null, false, null, true, errorMsg);
-		failDialog.a(1);
-		failDialog.a("重试", new SelfDialogs.onYesOnclickListener() {
+		failDialog.setTitle("上传失败");
+		failDialog.configure(false, null, false, null, true, errorMsg);
+		failDialog.setButtonMode(1);
+		failDialog.setYesOnclickListener("重试", new SelfDialogs.onYesOnclickListener() {
 			@Override
 			public void onYesClick() {
 				failDialog.cancel();
@@ -759,7 +759,7 @@ public class NormalModeUploadActivity extends Activity implements OnClickListene
 				checkAndUpload();
 			}
 		});
-		failDialog.a("取消", new SelfDialogs.onNoOnclickListener() {
+		failDialog.setNoOnclickListener("取消", new SelfDialogs.onNoOnclickListener() {
 			@Override
 			public void onNoClick() {
 				failDialog.cancel();

@@ -1,0 +1,38 @@
+package com.rallefen.hmpatient.hospital;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.rallefen.hmpatient.hospital.activity.PatientNoticeActivity;
+import com.rallefen.hmpatient.hospital.activity.PatientNoticeDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendServer;
+
+/** 患者须知: the doctor's notices to one inpatient, and one notice opened. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientNoticeActivityTest {
+    @Before
+    public void login() throws Exception {
+        Hosp.login();
+    }
+
+    @Test
+    public void listsTheDoctorsNotices() throws Exception {
+        // the extras HospitalListActivity puts when a contact's notice button is tapped
+        PatientNoticeActivity a = Hosp.open(PatientNoticeActivity.class, new Intent().putExtra("pid", "2001").putExtra("docId", "doc1"));
+        Hosp.until(() -> Hosp.shows(a, "入院须知") && Hosp.shows(a, "术前注意事项"));
+    }
+
+    @Test
+    public void openingANoticeShowsItAndMarksItRead() throws Exception {
+        PatientNoticeDetailActivity a = Hosp.open(PatientNoticeDetailActivity.class, new Intent().putExtra("sendnoteRecId", "n1"));
+        Hosp.until(() -> Hosp.shows(a, "请携带身份证和医保卡办理入院。"));
+        Hosp.until(() -> BackendServer.store().first("notices", "sendnoteRecId", "n1").get("readStatus").getAsInt() == 1);
+    }
+}
