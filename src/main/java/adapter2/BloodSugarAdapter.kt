@@ -46,9 +46,9 @@ class BloodSugarAdapter(view: RecyclerView?, list: ArrayList<*>?, private var co
             if (position == 0) {
                 // No ?. here, so a layout lacking line_top throws and the catch skips the rest of
                 // the row.
-                holder.itemView.findViewById<View>(R.id.line_top).visibility = View.VISIBLE
+                holder.itemView.findViewById<View>(R.id.line_top)!!.visibility = View.VISIBLE
             } else {
-                holder.itemView.findViewById<View>(R.id.line_top).visibility = View.GONE
+                holder.itemView.findViewById<View>(R.id.line_top)!!.visibility = View.GONE
             }
             holder.itemView.findViewById<TextView>(R.id.tv_food_time)?.text = item.tiName
             holder.itemView.findViewById<TextView>(R.id.tv_result_num)?.text =

@@ -25,7 +25,7 @@ class BloodOxygenListFragment : PagedListFragment<QueryBloodOxygenListBean>() {
 
     }
 
-    override fun createAdapter(view: MRecyclerView, list: MutableList<Any>): LoadingAdapter<*> {
+    override fun createAdapter(view: MRecyclerView, list: MutableList<Any?>): LoadingAdapter<*> {
         // This cast throws ClassCastException unless the base class supplies an ArrayList.
         return BloodOxygenAdapter(view, list as ArrayList<Any>, this)
     }

@@ -28,7 +28,7 @@ class BloodPressureListFragment : PagedListFragment<QueryBloodPressureListBean>(
 
     }
 
-    override fun createAdapter(view: MRecyclerView, list: MutableList<Any>): LoadingAdapter<*> {
+    override fun createAdapter(view: MRecyclerView, list: MutableList<Any?>): LoadingAdapter<*> {
         // The adapter takes an ArrayList, so this cast throws ClassCastException if the base class
         // passes any other MutableList.
         return BloodPressureAdapter(view, list as ArrayList<Any>, this)

@@ -32,7 +32,7 @@ class BloodSugarListFragment : PagedListFragment<QueryBloodSugarListBean>() {
         }
     }
 
-    override fun createAdapter(view: MRecyclerView, list: MutableList<Any>): LoadingAdapter<*> {
+    override fun createAdapter(view: MRecyclerView, list: MutableList<Any?>): LoadingAdapter<*> {
         // The cast throws ClassCastException if the base class passes a MutableList that is not an
         // ArrayList.
         return BloodSugarAdapter(view, list as ArrayList<Any>, this)

@@ -57,7 +57,7 @@ final class Hosp {
             }
             Thread.sleep(20);
         }
-        assertTrue("condition not reached", cond.call());
+        assertTrue("condition not reached; last toast: " + toast(), cond.call());
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {

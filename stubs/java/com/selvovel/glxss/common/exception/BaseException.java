@@ -13,6 +13,11 @@ public class BaseException extends Exception {
         this(-1, message);
     }
 
+    public BaseException(Throwable cause) {
+        super(cause);
+        this.code = -1;
+    }
+
     public int getCode() {
         return code;
     }

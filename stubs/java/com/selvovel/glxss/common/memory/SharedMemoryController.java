@@ -13,8 +13,8 @@ public class SharedMemoryController {
     private final SharedMemoryDescriptor descriptor;
     private byte[] block;
 
-    public SharedMemoryController(Context context, String name, int size) throws IOException {
-        if (size <= 0) throw new IOException("invalid size " + size);
+    public SharedMemoryController(Context context, String name, int size) {
+        if (size <= 0) throw new IllegalArgumentException("invalid size " + size);
         descriptor = new SharedMemoryDescriptor(name, size);
         block = new byte[size];
         BLOCKS.put(name, block);

@@ -226,7 +226,7 @@ public class EcgFilterActivity extends PermissionActivity {
         RequestUtils.sendPost(this, params, new MRequestListener<FamilyBean>(this) {
             @Override
             public void finished() {
-                EcgFilterActivity.this.hideLoading();
+                EcgFilterActivity.this.dismissLoadingDialog();
             }
 
             @Override
@@ -236,7 +236,7 @@ public class EcgFilterActivity extends PermissionActivity {
 
             @Override
             public void onSuccessed(FamilyBean bean) {
-                EcgFilterActivity.this.hideLoading();
+                EcgFilterActivity.this.dismissLoadingDialog();
                 if (bean.isStatus()) {
                     families = bean.getFamilies();
                     // If the caller passed in a checked member, only that member is shown. This

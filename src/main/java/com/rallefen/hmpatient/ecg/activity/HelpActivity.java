@@ -182,23 +182,23 @@ public class HelpActivity extends PermissionActivity {
         // If the SslWebViewClient constructor throws IOException, no client is set. The error is
         // only logged and loading still proceeds.
         try {
-            webView.setWebViewClient(new SslWebViewClient(new SslWebViewClient.PageStateListener() {
+            webView.setWebViewClient(new SslWebViewClient(new SslWebViewClient.PageCallback() {
                 @Override
-                public void onPageStarted() {
+                public void onLoadStarted() {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onRedirect(String paramString) {
+                public void onResourceRequested(String paramString) {
                 }
 
                 @Override
-                public void onPageFinished() {
+                public void onLoadFinished() {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onError(String s) {
+                public void onSslError(String s) {
                 }
             }, HelpActivity.this));
         } catch (IOException e) {

@@ -116,9 +116,9 @@ public class TestRecordsActivity extends PermissionActivity {
         // This order must match tabTitles and the switch in the gallery listener. By now
         // initialPid holds either the extra or the first member's pid.
         pages = Arrays.asList(new LazyLoadFragment[]{
-                BloodSugarPatientDataFragment.factory.newInstance(initialPid),
-                BloodPressureListFragment.factory.newInstance(initialPid),
-                BloodOxygenListFragment.factory.newInstance(initialPid)});
+                BloodSugarPatientDataFragment.Factory.newInstance(initialPid),
+                BloodPressureListFragment.Factory.newInstance(initialPid),
+                BloodOxygenListFragment.Factory.newInstance(initialPid)});
 
         FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -72,7 +72,7 @@ import com.symetia.ecg.axd.lib.utils.CrashHandler;
 import com.symetia.ecg.axd.lib.utils.LoactionUtils;
 import com.google.gson.Gson;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -286,8 +286,8 @@ public class EcgCollectingActivity2 extends Activity {
         // registered.
         if (AndroidUtils.judgeNetWorkStatus(this)) {
             if (Build.VERSION.SDK_INT >= 23) {
-                int fineLocationStatus = PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-                int coarseLocationStatus = PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                int fineLocationStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+                int coarseLocationStatus = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
                 // Both location permissions must be granted before collection starts. Request code
                 // 1005 is answered in onRequestPermissionsResult.
                 if (fineLocationStatus == PackageManager.PERMISSION_GRANTED
@@ -2170,9 +2170,9 @@ public class EcgCollectingActivity2 extends Activity {
 
         //数据连接没有打开时弹出提示
         connectFailedDialog = new TitleContentYesNoDialog(this, R.style.Wr_MyDialog);
-        connectFailedDialog.setContent(getString(R.string.wr_connect_internet_failed_content));
-        connectFailedDialog.setTitle(getString(R.string.wr_can_not_connect_internet_title));
-        connectFailedDialog.setYesButton(getString(R.string.wr_browser_mode), new TitleContentYesNoDialog.onYesOnclickListener() {
+        connectFailedDialog.setContentText(getString(R.string.wr_connect_internet_failed_content));
+        connectFailedDialog.setTitleText(getString(R.string.wr_can_not_connect_internet_title));
+        connectFailedDialog.setYesOnclickListener(getString(R.string.wr_browser_mode), new TitleContentYesNoDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 // Preview mode hides the collection pages and the mode picture and searches for
@@ -2191,7 +2191,7 @@ public class EcgCollectingActivity2 extends Activity {
                 mDigestPictureView.setVisibility(View.GONE);
             }
         });
-        connectFailedDialog.setNoButton(getString(R.string.wr_exit_collect), new TitleContentYesNoDialog.onNoOnclickListener() {
+        connectFailedDialog.setNoOnclickListener(getString(R.string.wr_exit_collect), new TitleContentYesNoDialog.onNoOnclickListener() {
             @Override
             public void onNoClick() {
                 connectFailedDialog.cancel();
@@ -2413,17 +2413,17 @@ public class EcgCollectingActivity2 extends Activity {
         });
 
         mLowBatteryDialog = new TitleContentYesNoDialog(this, R.style.Wr_MyDialog);
-        mLowBatteryDialog.setTitleColor("#7AD07F");
-        mLowBatteryDialog.setTitle("电池电量不足");
-        mLowBatteryDialog.setContent("请更换为全新的7号干性电池，推荐品牌：南孚，超霸，松下，金霸王等。" +
+        mLowBatteryDialog.setThemeColor("#7AD07F");
+        mLowBatteryDialog.setTitleText("电池电量不足");
+        mLowBatteryDialog.setContentText("请更换为全新的7号干性电池，推荐品牌：南孚，超霸，松下，金霸王等。" +
                 "如不更换，可能导致无法采集足够24小时的心电数据。");
-        mLowBatteryDialog.setYesButton("取消启动", new TitleContentYesNoDialog.onYesOnclickListener() {
+        mLowBatteryDialog.setYesOnclickListener("取消启动", new TitleContentYesNoDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 mLowBatteryDialog.cancel();
             }
         });
-        mLowBatteryDialog.setNoButton("继续启动", new TitleContentYesNoDialog.onNoOnclickListener() {
+        mLowBatteryDialog.setNoOnclickListener("继续启动", new TitleContentYesNoDialog.onNoOnclickListener() {
             @Override
             public void onNoClick() {
                 mLowBatteryDialog.cancel();
@@ -2432,13 +2432,13 @@ public class EcgCollectingActivity2 extends Activity {
         });
 
         mHolterInfoDialog = new HolterUserInfoDialog(this, R.style.Wr_MyDialog);
-        mHolterInfoDialog.setLeftListener(new HolterUserInfoDialog.LeftTvEvent() {
+        mHolterInfoDialog.setLeftTvEvent(new HolterUserInfoDialog.LeftTvEvent() {
             @Override
             public void leftTvEvent() {
                 mHolterInfoDialog.cancel();
             }
         });
-        mHolterInfoDialog.setRightListener(new HolterUserInfoDialog.RightTvEvent() {
+        mHolterInfoDialog.setRightTvEvent(new HolterUserInfoDialog.RightTvEvent() {
             @Override
             public void rightTvEvent(String name, String sex, String age) {
                 // The dialog's age string goes straight to startHolterMonitor, which parses it as
@@ -2799,21 +2799,21 @@ public class EcgCollectingActivity2 extends Activity {
             // The checks run in a fixed order and the first failing field decides the ret_code
             // returned. Reordering them changes which error a caller sees when several fields are
             // bad.
-            if (mEcgUserInfo == null || TextUtils.isEmpty(mEcgUserInfo.getName()) || !InputValidator.isValidName(mEcgUserInfo.getName())) {
+            if (mEcgUserInfo == null || TextUtils.isEmpty(mEcgUserInfo.getName()) || !InputValidator.isNonEmptyAtMost20Nullable(mEcgUserInfo.getName())) {
                 finishWithParamError(intent, "11201", "user_name参数错误");
-            } else if (TextUtils.isEmpty(mEcgUserInfo.getSex()) || !InputValidator.isValidSex(mEcgUserInfo.getSex())) {
+            } else if (TextUtils.isEmpty(mEcgUserInfo.getSex()) || !InputValidator.isOneOrTwo(mEcgUserInfo.getSex())) {
                 finishWithParamError(intent, "11202", "sex参数错误");
-            } else if (TextUtils.isEmpty(mEcgUserInfo.getBirthday()) || !InputValidator.isValidBirthday(mEcgUserInfo.getBirthday())) {
+            } else if (TextUtils.isEmpty(mEcgUserInfo.getBirthday()) || !InputValidator.isValidDate(mEcgUserInfo.getBirthday())) {
                 finishWithParamError(intent, "11203", "birthday参数错误");
-            } else if (TextUtils.isEmpty(mEcgUserInfo.getPhoneNumber()) || !InputValidator.isValidPhoneNumber(mEcgUserInfo.getPhoneNumber())) {
+            } else if (TextUtils.isEmpty(mEcgUserInfo.getPhoneNumber()) || !InputValidator.isAtMost11Chars(mEcgUserInfo.getPhoneNumber())) {
                 finishWithParamError(intent, "11204", "phone_number参数错误");
-            } else if (TextUtils.isEmpty(mEcgUserInfo.getUserId()) || !InputValidator.isValidUserId(mEcgUserInfo.getUserId())) {
+            } else if (TextUtils.isEmpty(mEcgUserInfo.getUserId()) || !InputValidator.isNonEmptyAtMost20(mEcgUserInfo.getUserId())) {
                 finishWithParamError(intent, "11209", "user_id参数错误");
             } else if (!TextUtils.isEmpty(String.valueOf(mEcgUserInfo.getPacemakerInd()))
-                    && !InputValidator.isValidPacemakerInd(String.valueOf(mEcgUserInfo.getPacemakerInd()))) {
+                    && !InputValidator.isValidOptionalFlag(String.valueOf(mEcgUserInfo.getPacemakerInd()))) {
                 finishWithParamError(intent, "11205", "pacemaker_ind参数错误");
             } else if (!TextUtils.isEmpty(mEcgUserInfo.getIdCard())
-                    && !InputValidator.isValidIdCard(String.valueOf(mEcgUserInfo.getIdCard()))) {
+                    && !InputValidator.isValidIdCardOrEmpty(String.valueOf(mEcgUserInfo.getIdCard()))) {
                 finishWithParamError(intent, "11210", "id_card参数错误");
             } else if (ecgMode.equals("1") && TextUtils.isEmpty(mEcgUserInfo.getPhysSign())) {
                 // phys_sign is required only when ecgMode is "1", the mode that uploads each file.

@@ -20,6 +20,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+
+import androidx.core.content.ContextCompat;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PersistableBundle;
@@ -355,9 +357,9 @@ public class KnxFacoryActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // initCollect runs only when both fine and coarse location are granted; otherwise it
             // waits for onRequestPermissionsResult with code 1005.
-            if (p.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED
-                    && p.b_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 // 权限检测通过，继续初始化
                 initCollect();
@@ -1001,7 +1003,7 @@ public class KnxFacoryActivity extends Activity {
                                 }
 
                                 final MessageDialog messageDialog = new MessageDialog(KnxFacoryActivity.this);
-                                messageDialog.a("动态心电Holter已启动");
+                                messageDialog.setMessage("动态心电Holter已启动");
                                 messageDialog.show();
                                 // Success and failure both close the page after 1 s. The
                                 // isDestroyed check skips finish() when the page is already gone.
@@ -1028,7 +1030,7 @@ public class KnxFacoryActivity extends Activity {
                                     if (connectingDialog.isShowing()) { connectingDialog.dismiss(); }
                                 }
                                 final MessageDialog messageDialog = new MessageDialog(KnxFacoryActivity.this);
-                                messageDialog.a("动态心电Holter启动失败");
+                                messageDialog.setMessage("动态心电Holter启动失败");
                                 messageDialog.show();
                                 finishHandler.postDelayed(new Runnable() {
                                     @Override
@@ -1113,7 +1115,7 @@ public class KnxFacoryActivity extends Activity {
                             @Override
                             public void run() {
                                 final MessageDialog messageDialog = new MessageDialog(KnxFacoryActivity.this);
-                                messageDialog.a("动态心电Holter已启动");
+                                messageDialog.setMessage("动态心电Holter已启动");
                                 messageDialog.show();
                                 finishHandler.postDelayed(new Runnable() {
                                     @Override
@@ -1173,12 +1175,12 @@ public class KnxFacoryActivity extends Activity {
                 @Override
                 public void getVersionFailed() {
                     final SelfDialogs selfDialogs = new SelfDialogs(KnxFacoryActivity.this, false, "#6ece74");
-                    selfDialogs.a(false, null,
+                    selfDialogs.configure(false, null,
                             false, null,
                             false, null);
-                    selfDialogs.a("获取版本号失败");
+                    selfDialogs.setTitle("获取版本号失败");
 
-                    selfDialogs.a("我知道了", new SelfDialogs.onYesOnclickListener() {
+                    selfDialogs.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener() {
                         @Override
                         public void onYesClick() {
                             selfDialogs.dismiss();
@@ -1437,11 +1439,11 @@ public class KnxFacoryActivity extends Activity {
 
         // 初始化找不到设备提示
         searchFailedDialog = new SelfDialogs(KnxFacoryActivity.this, true, "#6ece74");
-        searchFailedDialog.a(false, null,
+        searchFailedDialog.configure(false, null,
                 false, null,
                 true, getString(R.string.wr_can_not_search_device_content));
-        searchFailedDialog.a("未能连接上心电采集仪");
-        searchFailedDialog.a("再试试看", new SelfDialogs.onYesOnclickListener() {
+        searchFailedDialog.setTitle("未能连接上心电采集仪");
+        searchFailedDialog.setYesOnclickListener("再试试看", new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 // Retry restarts the search on the existing link; monitorData must be non-null
@@ -1450,7 +1452,7 @@ public class KnxFacoryActivity extends Activity {
                 searchFailedDialog.cancel();
             }
         });
-        searchFailedDialog.a("退出采集", new SelfDialogs.onNoOnclickListener() {
+        searchFailedDialog.setNoOnclickListener("退出采集", new SelfDialogs.onNoOnclickListener() {
             @Override
             public void onNoClick() {
                 searchFailedDialog.dismiss();
@@ -1459,18 +1461,18 @@ public class KnxFacoryActivity extends Activity {
         });
 
         standbyDialog = new SelfDialogs(KnxFacoryActivity.this, false, "#6ece74");
-        standbyDialog.a(false, null,
+        standbyDialog.configure(false, null,
                 false, null,
                 false, null);
 
         // 初始化设备断开提示
         disconnectedDialog = new SelfDialogs(KnxFacoryActivity.this, false, "#6ece74");
-        disconnectedDialog.a(false, null,
+        disconnectedDialog.configure(false, null,
                 false, null,
                 false, null);
-        disconnectedDialog.a("心电设备已经断开");
+        disconnectedDialog.setTitle("心电设备已经断开");
 
-        disconnectedDialog.a("我知道了", new SelfDialogs.onYesOnclickListener() {
+        disconnectedDialog.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 disconnectedDialog.dismiss();
@@ -1480,12 +1482,12 @@ public class KnxFacoryActivity extends Activity {
 
         // 初始化蓝牙关闭提示
         bluetoothOffDialog = new SelfDialogs(KnxFacoryActivity.this, false, "#6ece74");
-        bluetoothOffDialog.a(false, null,
+        bluetoothOffDialog.configure(false, null,
                 false, null,
                 false, null);
-        bluetoothOffDialog.a("蓝牙已经关闭");
+        bluetoothOffDialog.setTitle("蓝牙已经关闭");
 
-        bluetoothOffDialog.a("我知道了", new SelfDialogs.onYesOnclickListener() {
+        bluetoothOffDialog.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 bluetoothOffDialog.dismiss();
@@ -1643,9 +1645,9 @@ public class KnxFacoryActivity extends Activity {
         // 初始化网络连接失败提示
         internetFailedDialog = new TitleContentYesNoDialog(KnxFacoryActivity.this,
                 R.style.Wr_MyDialog);
-        internetFailedDialog.b(getString(R.string.wr_connect_internet_failed_content));
-        internetFailedDialog.a(getString(R.string.wr_can_not_connect_internet_title));
-        internetFailedDialog.a(getString(R.string.wr_browser_mode), new TitleContentYesNoDialog.onYesOnclickListener() {
+        internetFailedDialog.setContentText(getString(R.string.wr_connect_internet_failed_content));
+        internetFailedDialog.setTitleText(getString(R.string.wr_can_not_connect_internet_title));
+        internetFailedDialog.setYesOnclickListener(getString(R.string.wr_browser_mode), new TitleContentYesNoDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 // Preview mode hides the collect button and starts the search without leaving the
@@ -1665,7 +1667,7 @@ public class KnxFacoryActivity extends Activity {
                 digestPictureText.setVisibility(View.GONE);
             }
         });
-        internetFailedDialog.a(getString(R.string.wr_exit_collect), new TitleContentYesNoDialog.onNoOnclickListener() {
+        internetFailedDialog.setNoOnclickListener(getString(R.string.wr_exit_collect), new TitleContentYesNoDialog.onNoOnclickListener() {
             @Override
             public void onNoClick() {
                 //close page
@@ -1676,19 +1678,19 @@ public class KnxFacoryActivity extends Activity {
 
         // 初始化采集完成提示
         collectFinishDialog = new SelfDialogs(this, true, "#6ece74");
-        collectFinishDialog.a("采集完成");
+        collectFinishDialog.setTitle("采集完成");
         yesButtonText = getString(R.string.wr_normal_dialog_finish_yes_bt);
         noButtonText = getString(R.string.wr_normal_dialog_finish_no_bt);
-        collectFinishDialog.a(false, null, false, null, true,
+        collectFinishDialog.configure(false, null, false, null, true,
                 getString(R.string.wr_collect_finish_message));
-        collectFinishDialog.a(yesButtonText, new SelfDialogs.onYesOnclickListener() {
+        collectFinishDialog.setYesOnclickListener(yesButtonText, new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 collectFinishDialog.dismiss();
             }
         });
 
-        collectFinishDialog.a(noButtonText, new SelfDialogs.onNoOnclickListener() {
+        collectFinishDialog.setNoOnclickListener(noButtonText, new SelfDialogs.onNoOnclickListener() {
             @Override
             public void onNoClick() {
             }
@@ -1787,11 +1789,11 @@ public class KnxFacoryActivity extends Activity {
 
         // 初始化不支持holter采集的提示
         unsupportedHolterDialog = new SelfDialogs(KnxFacoryActivity.this, false, "#6ece74");
-        unsupportedHolterDialog.a("设备不支持采集动态心电");
-        unsupportedHolterDialog.a(false, null,
+        unsupportedHolterDialog.setTitle("设备不支持采集动态心电");
+        unsupportedHolterDialog.configure(false, null,
             false, null,
             true, "请更换设备，或联系客服 400-000-0000 购买新的设备。");
-        unsupportedHolterDialog.a("我知道了", new SelfDialogs.onYesOnclickListener() {
+        unsupportedHolterDialog.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 unsupportedHolterDialog.cancel();
@@ -1800,11 +1802,11 @@ public class KnxFacoryActivity extends Activity {
 
         // 初始化holter提示框
         userInfoDialog = new SelfDialogs(KnxFacoryActivity.this, false, "#6ece74");
-        userInfoDialog.a("采集动态心电");
-        userInfoDialog.a(false, null,
+        userInfoDialog.setTitle("采集动态心电");
+        userInfoDialog.configure(false, null,
             false, null,
             false, null);
-        userInfoDialog.a("开始采集", new SelfDialogs.onYesOnclickListener() {
+        userInfoDialog.setYesOnclickListener("开始采集", new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 // Sex "1" is sent as byte 1; any other value as 0.
@@ -1862,10 +1864,10 @@ public class KnxFacoryActivity extends Activity {
 
         // 初始化电量低提示框
         powerLowDialog = new TitleContentYesNoDialog(KnxFacoryActivity.this, R.style.Wr_MyDialog);
-        powerLowDialog.c("#7AD07F");
-        powerLowDialog.a("电池电量不足");
-        powerLowDialog.b("请更换为全新的7号干性电池，推荐品牌：南孚，超霸，松下，金霸王等。如不更换，可能导致无法采集足够24小时的心电数据。");
-        powerLowDialog.a("取消启动", new TitleContentYesNoDialog.onYesOnclickListener() {
+        powerLowDialog.setThemeColor("#7AD07F");
+        powerLowDialog.setTitleText("电池电量不足");
+        powerLowDialog.setContentText("请更换为全新的7号干性电池，推荐品牌：南孚，超霸，松下，金霸王等。如不更换，可能导致无法采集足够24小时的心电数据。");
+        powerLowDialog.setYesOnclickListener("取消启动", new TitleContentYesNoDialog.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 powerLowDialog.cancel();
@@ -1873,7 +1875,7 @@ public class KnxFacoryActivity extends Activity {
         });
         // Holter chain: low-power warning, then the user-info dialog, whose confirm sends the
         // start command.
-        powerLowDialog.a("继续启动", new TitleContentYesNoDialog.onNoOnclickListener() {
+        powerLowDialog.setNoOnclickListener("继续启动", new TitleContentYesNoDialog.onNoOnclickListener() {
             @Override
             public void onNoClick() {
                 // show 下一个提示
@@ -1884,14 +1886,14 @@ public class KnxFacoryActivity extends Activity {
 
         // 初始化基本信息填写提示
         holterUserInfoDialog= new HolterUserInfoDialog(KnxFacoryActivity.this, R.style.Wr_MyDialog);
-        holterUserInfoDialog.a(new HolterUserInfoDialog.LeftTvEvent() {
+        holterUserInfoDialog.setLeftTvEvent(new HolterUserInfoDialog.LeftTvEvent() {
 
             @Override
             public void leftTvEvent() {
                 holterUserInfoDialog.cancel();
             }
         });
-        holterUserInfoDialog.a(new HolterUserInfoDialog.RightTvEvent() {
+        holterUserInfoDialog.setRightTvEvent(new HolterUserInfoDialog.RightTvEvent() {
 
             @Override
             public void rightTvEvent(String userName, String sex, String birthday) {
@@ -1929,19 +1931,19 @@ public class KnxFacoryActivity extends Activity {
 
         // 初始化电量不足提示
         lowPowerDialog = new SelfDialogs(KnxFacoryActivity.this, true, "#6ece74");
-        lowPowerDialog.a("电池电量不足");
-        lowPowerDialog.a(false, null,
+        lowPowerDialog.setTitle("电池电量不足");
+        lowPowerDialog.configure(false, null,
             false, null,
             true, getResources().getString(R.string.wr_power_not_enough));
 
-        lowPowerDialog.a("取消启动", new SelfDialogs.onYesOnclickListener() {
+        lowPowerDialog.setYesOnclickListener("取消启动", new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 lowPowerDialog.cancel();
             }
         });
         // Alternate chain: this warning, then the notice dialog, then userInfoDialog.
-        lowPowerDialog.a("继续启动", new SelfDialogs.onNoOnclickListener() {
+        lowPowerDialog.setNoOnclickListener("继续启动", new SelfDialogs.onNoOnclickListener() {
             @Override
             public void onNoClick() {
                 // show 下一个提示
@@ -1966,12 +1968,12 @@ public class KnxFacoryActivity extends Activity {
 
         // 初始化设备异常提示
         reconnectErrorDialog = new SelfDialogs(KnxFacoryActivity.this, false, "#6ece74");
-        reconnectErrorDialog.a(false, null,
+        reconnectErrorDialog.configure(false, null,
             false, null,
             false, null);
-        reconnectErrorDialog.a("心电设备异常，请重新连接！");
+        reconnectErrorDialog.setTitle("心电设备异常，请重新连接！");
 
-        reconnectErrorDialog.a("我知道了", new SelfDialogs.onYesOnclickListener() {
+        reconnectErrorDialog.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener() {
             @Override
             public void onYesClick() {
                 reconnectErrorDialog.dismiss();

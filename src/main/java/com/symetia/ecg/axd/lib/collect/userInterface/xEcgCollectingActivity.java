@@ -1459,7 +1459,7 @@ public class xEcgCollectingActivity extends Activity {
 
 
         this.searchFailedDialog = new SelfDialogs(this, true, "#6ece74");
-        this.searchFailedDialog.setContentItems(false, null, false, null, true, getString(R.string.wr_can_not_search_device_content));
+        this.searchFailedDialog.configure(false, null, false, null, true, getString(R.string.wr_can_not_search_device_content));
         this.searchFailedDialog.setTitleText("未能连接上心电采集仪");
 
         this.searchFailedDialog.setYesOnclickListener("再试试看", new SelfDialogs.onYesOnclickListener()
@@ -1481,10 +1481,10 @@ public class xEcgCollectingActivity extends Activity {
 
 
         this.plainDialog = new SelfDialogs(this, false, "#6ece74");
-        this.plainDialog.setContentItems(false, null, false, null, false, null);
+        this.plainDialog.configure(false, null, false, null, false, null);
 
         this.versionFailedDialog = new SelfDialogs(this, false, "#6ece74");
-        this.versionFailedDialog.setContentItems(false, null, false, null, false, null);
+        this.versionFailedDialog.configure(false, null, false, null, false, null);
         this.versionFailedDialog.setTitleText("获取版本号失败");
         this.versionFailedDialog.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener()
         {
@@ -1496,7 +1496,7 @@ public class xEcgCollectingActivity extends Activity {
         });
 
         this.bluetoothClosedDialog = new SelfDialogs(this, false, "#6ece74");
-        this.bluetoothClosedDialog.setContentItems(false, null, false, null, false, null);
+        this.bluetoothClosedDialog.configure(false, null, false, null, false, null);
         this.bluetoothClosedDialog.setTitleText("蓝牙已经关闭");
         this.bluetoothClosedDialog.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener()
         {
@@ -1698,7 +1698,7 @@ public class xEcgCollectingActivity extends Activity {
         this.collectFinishDialog.setTitleText("采集完成");
         this.finishYesText = getString(R.string.wr_normal_dialog_finish_yes_bt);
         this.finishNoText = getString(R.string.wr_normal_dialog_finish_no_bt);
-        this.collectFinishDialog.setContentItems(false, null, false, null, true, getString(R.string.wr_collect_finish_message));
+        this.collectFinishDialog.configure(false, null, false, null, true, getString(R.string.wr_collect_finish_message));
         this.collectFinishDialog.setYesOnclickListener(this.finishYesText, new SelfDialogs.onYesOnclickListener()
         {
             public void onYesClick()
@@ -1829,7 +1829,7 @@ public class xEcgCollectingActivity extends Activity {
         });
         this.holterNotSupportedDialog = new SelfDialogs(this, false, "#6ece74");
         this.holterNotSupportedDialog.setTitleText("设备不支持采集动态心电");
-        this.holterNotSupportedDialog.setContentItems(false, null, false, null, true, "请更换设备，或联系客服 400-555-0100 购买新的设备。");
+        this.holterNotSupportedDialog.configure(false, null, false, null, true, "请更换设备，或联系客服 400-555-0100 购买新的设备。");
         this.holterNotSupportedDialog.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener()
         {
             public void onYesClick()
@@ -1839,7 +1839,7 @@ public class xEcgCollectingActivity extends Activity {
         });
         this.startHolterDialog = new SelfDialogs(this, false, "#6ece74");
         this.startHolterDialog.setTitleText("采集动态心电");
-        this.startHolterDialog.setContentItems(false, null, false, null, false, null);
+        this.startHolterDialog.configure(false, null, false, null, false, null);
         this.startHolterDialog.setYesOnclickListener("开始采集", new SelfDialogs.onYesOnclickListener()
         {
             public void onYesClick()
@@ -1969,7 +1969,7 @@ public class xEcgCollectingActivity extends Activity {
         });
         this.lowPowerDialog = new SelfDialogs(this, true, "#6ece74");
         this.lowPowerDialog.setTitleText("电池电量不足");
-        this.lowPowerDialog.setContentItems(false, null, false, null, true, getResources().getString(R.string.wr_power_not_enough));
+        this.lowPowerDialog.configure(false, null, false, null, true, getResources().getString(R.string.wr_power_not_enough));
         this.lowPowerDialog.setYesOnclickListener("取消启动", new SelfDialogs.onYesOnclickListener()
         {
             public void onYesClick()
@@ -2002,7 +2002,7 @@ public class xEcgCollectingActivity extends Activity {
         this.digestPictureButton.setEnabled(false);
 
         this.deviceErrorDialog = new SelfDialogs(this, false, "#6ece74");
-        this.deviceErrorDialog.setContentItems(false, null, false, null, false, null);
+        this.deviceErrorDialog.configure(false, null, false, null, false, null);
         this.deviceErrorDialog.setTitleText("心电设备异常，请重新连接！");
         this.deviceErrorDialog.setYesOnclickListener("我知道了", new SelfDialogs.onYesOnclickListener()
         {
