@@ -51,13 +51,21 @@ final class Hosp {
     /** Runs the main looper until the condition holds (requests answered). */
     static void until(Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (cond.call()) {
                 return;
             }
             Thread.sleep(20);
         }
         assertTrue("condition not reached; last toast: " + toast(), cond.call());
+    }
+
+    /** Lets pending answers and the loading dialog finish. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {

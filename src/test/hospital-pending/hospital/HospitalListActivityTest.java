@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
@@ -26,6 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /** 住院服务: the member's inpatient contacts and the count of stays waiting for the doctor. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class HospitalListActivityTest {
     @Before
     public void login() throws Exception {

@@ -47,7 +47,7 @@ public class BackendServer {
 
     final Map<String, Endpoints.Handler> routes = new HashMap<>();
     final Map<String, String> sessions = new ConcurrentHashMap<>();
-    Store store;
+    volatile Store store;
     private volatile HttpsServer server;
 
     public static void main(String[] args) throws Exception {

@@ -36,6 +36,7 @@ class FamilyEndpoints implements Endpoints {
         r.put(MEM + "queryFamilyCards.action", FamilyEndpoints::familyCards);
         r.put(MEM + "queryCardOrgs.action", FamilyEndpoints::cardOrgs);
         r.put(MEM + "deleteCard.action", FamilyEndpoints::deleteCards);
+        r.putIfAbsent(MEM + "queryZxConsultions.action", (q, s) -> StartEndpoints.obj("consultions", q.page(s.where("consultions", "mid", Store.s(q.member(s), "mid")))));
     }
 
     /** The member's own family record (the patient the request names, of this member). */
@@ -121,16 +122,21 @@ class FamilyEndpoints implements Endpoints {
         }
         Req.Upload photo = q.files.get("photo");
         if (photo != null) {
-            JsonObject f = new JsonObject();
-            f.addProperty("type", "image/jpeg");
-            f.addProperty("data", Base64.getEncoder().encodeToString(photo.data));
-            rec.addProperty("imgId", Store.s(s.insert("files", "fileId", f), "fileId"));
+            rec.addProperty("imgId", savePhoto(s, photo));
         }
         JsonObject out = new JsonObject();
         out.addProperty("pid", Store.s(rec, "pid"));
         out.addProperty("imgId", Store.s(rec, "imgId"));
         out.add("couponList", new JsonArray());
         return out;
+    }
+
+    /** Stores an uploaded picture among the files; returns its fileId. */
+    static String savePhoto(Store s, Req.Upload photo) {
+        JsonObject f = new JsonObject();
+        f.addProperty("type", "image/jpeg");
+        f.addProperty("data", Base64.getEncoder().encodeToString(photo.data));
+        return Store.s(s.insert("files", "fileId", f), "fileId");
     }
 
     static Object deleteMember(Req q, Store s) throws Req.Fail {

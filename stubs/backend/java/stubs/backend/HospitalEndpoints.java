@@ -49,6 +49,11 @@ class HospitalEndpoints implements Endpoints {
         r.put(ZY + "queryInhosOrgsAndDepts.action", HospitalEndpoints::orgsAndDepts);
         r.put(DOC + "queryFDOrgsAndBusdepts.action", HospitalEndpoints::orgsAndDepts);
         r.put(DOC + "queryFamousDoctors.action", HospitalEndpoints::doctors);
+        r.put(MEM + "queryTelnoVeriryCode.action", HospitalEndpoints::sendTelCode);
+        r.put(MEM + "verifyTelno.action", HospitalEndpoints::verifyTel);
+        r.put(MEM + "queryIsVerifyTelno.action", (q, s) -> StartEndpoints.obj("flag",
+                new com.google.gson.JsonPrimitive(!Store.s(q.member(s, "mid"), "verifiedTelNo").isEmpty())));
+        r.put(MEM + "savePatientInfo.action", HospitalEndpoints::saveCard);
         r.put(CSC + "queryOutpatRecMeVideo.action", (q, s) -> StartEndpoints.obj("medvideos", new JsonArray()));
     }
 
@@ -216,5 +221,55 @@ class HospitalEndpoints implements Endpoints {
             out.add(d);
         }
         return StartEndpoints.obj("datas", out);
+    }
+
+    /** An SMS code for proving the phone of a hospital card (use type "card"). */
+    static Object sendTelCode(Req q, Store s) throws Req.Fail {
+        mid(q, s, "mid");
+        String phone = q.need("telNo");
+        if (!phone.matches("1\\d{10}")) {
+            throw new Req.Fail("手机号码格式不正确");
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("mobieTel", phone);
+        c.addProperty("useType", "card");
+        c.addProperty("code", String.format("%06d", new java.util.Random().nextInt(1000000)));
+        c.addProperty("expires", System.currentTimeMillis() + 1000L * q.num("validTerm", 600));
+        c.addProperty("day", java.time.LocalDate.now().toString());
+        c.addProperty("state", "sent");
+        s.insert("verifyCodes", null, c);
+        System.out.println("[backend] SMS to " + phone + ": verify code " + Store.s(c, "code"));
+        return new JsonObject();
+    }
+
+    /** Spends the code; the member's phone then counts as verified for report queries. */
+    static Object verifyTel(Req q, Store s) throws Req.Fail {
+        JsonObject m = q.member(s, "mid");
+        String phone = q.need("telNo");
+        StartEndpoints.useCode(s, phone, "card", q.need("validCode"));
+        m.addProperty("verifiedTelNo", phone);
+        return new JsonObject();
+    }
+
+    /** A hospital card of a family member at a hospital, for querying its reports. */
+    static Object saveCard(Req q, Store s) throws Req.Fail {
+        mid(q, s, "mid");
+        String pid = q.need("pid");
+        String org = q.need("orgId");
+        String no = q.need("cardNo");
+        StartEndpoints.one(s, "families", "pid", pid, "就诊人不存在");
+        for (JsonObject c : s.where("reportCards", "pid", pid)) {
+            if (Store.s(c, "orgId").equals(org) && Store.s(c, "cardNo").equals(no)) {
+                return StartEndpoints.obj("cardId", Store.s(c, "cardId"));
+            }
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("pid", pid);
+        c.addProperty("orgId", org);
+        c.addProperty("cardType", q.num("cardType", 1));
+        c.addProperty("cardTypeName", "2".equals(q.str("cardType")) ? "医保卡" : "就诊卡");
+        c.addProperty("cardNo", no);
+        s.insert("reportCards", "cardId", c);
+        return StartEndpoints.obj("cardId", Store.s(c, "cardId"));
     }
 }

@@ -38,6 +38,10 @@ class OrdersEndpoints implements Endpoints {
         r.put(MEM + "queryRecoServiceDesc.action", OrdersEndpoints::serviceDesc);
         r.put(MEM + "queryRecoServiceNotice.action", OrdersEndpoints::serviceDesc);
         r.put(DOC + "queryRecoLibrary.action", OrdersEndpoints::library);
+        r.put(MEM + "querySiDetail.action", OrdersEndpoints::siDetail);
+        // the hospital part may serve these too; its answer then stands
+        r.putIfAbsent(DOC + "queryHospitalList.action", OrdersEndpoints::orgs);
+        r.putIfAbsent(DOC + "queryDeptsByOrg.action", OrdersEndpoints::depts);
         r.put(MEM + "queryRecoRegists.action", OrdersEndpoints::regists);
         r.put(MEM + "queryRecoRegist.action", OrdersEndpoints::regist);
         r.put(MEM + "queryMemLastRecoRigist.action", OrdersEndpoints::lastRegist);
@@ -48,6 +52,7 @@ class OrdersEndpoints implements Endpoints {
         r.put(MEM + "deleteTdAddr.action", OrdersEndpoints::deleteAddress);
         r.put(MEM + "queryMemTdAppoints.action", OrdersEndpoints::appoints);
         r.put(MEM + "queryAppointRec.action", OrdersEndpoints::appointRec);
+        r.put(MEM + "queryMemTdAppoint.action", OrdersEndpoints::appointDetail);
         r.put(MEM + "saveAppointRec.action", OrdersEndpoints::saveAppointRec);
         r.put(CSC + "queryCustServiceList.action", OrdersEndpoints::customerServices);
     }
@@ -276,7 +281,7 @@ class OrdersEndpoints implements Endpoints {
     }
 
     private static JsonObject guid(Req q, Store s) throws Req.Fail {
-        String mid = mid(q, s, "mid");
+        String mid = mid(q, s, q.str("mid") != null ? "mid" : "id");
         String id = q.str("guidRecId", q.str("recoGuid.guidRecId"));
         JsonObject g = id == null ? null : s.first("recoGuidRecs", "guidRecId", id);
         if (g == null || !Store.s(g, "mid").equals(mid)) {
@@ -305,6 +310,23 @@ class OrdersEndpoints implements Endpoints {
     static Object serviceDesc(Req q, Store s) throws Req.Fail {
         JsonObject d = s.first("recoServiceDescs", "inhosServicetypeId", q.str("inhosServicetypeId", "1"));
         return StartEndpoints.obj("serviceDesc", Store.s(d, "serviceDesc"));
+    }
+
+    /** Rehabilitation organisations whose name contains orgName. */
+    static Object orgs(Req q, Store s) throws Req.Fail {
+        String name = q.str("orgName", "");
+        JsonObject o = new JsonObject();
+        o.add("orgs", StartEndpoints.arr(s.where("recoOrgs", g -> Store.s(g, "orgName").contains(name))));
+        return o;
+    }
+
+    /** Departments of the organisation whose name contains deptName. */
+    static Object depts(Req q, Store s) throws Req.Fail {
+        String name = q.str("deptName", "");
+        JsonObject o = new JsonObject();
+        o.add("datas", StartEndpoints.arr(s.where("recoDepts", g -> Store.s(g, "orgId").equals(q.str("orgId", ""))
+                && Store.s(g, "deptName").contains(name))));
+        return o;
     }
 
     static Object library(Req q, Store s) throws Req.Fail {
@@ -342,6 +364,18 @@ class OrdersEndpoints implements Endpoints {
     static Object serviceItems(Req q, Store s) throws Req.Fail {
         JsonObject o = new JsonObject();
         o.add("serviceitems", q.page(s.where("tdServiceItems", null)));
+        return o;
+    }
+
+    /** The drugs (isDrug "2") or consumables of a service item. */
+    static Object siDetail(Req q, Store s) throws Req.Fail {
+        JsonObject i = s.first("tdServiceItems", "serviceitemId", q.need("serviceitemId"));
+        if (i == null) {
+            throw new Req.Fail("服务项目不存在");
+        }
+        String key = "2".equals(q.str("isDrug")) ? "drugs" : "goods";
+        JsonObject o = new JsonObject();
+        o.add("goods", i.has(key) ? i.get(key).deepCopy() : new JsonArray());
         return o;
     }
 
@@ -425,6 +459,23 @@ class OrdersEndpoints implements Endpoints {
             a.addProperty("telNo", Store.s(m, "loginUser"));
         }
         return StartEndpoints.obj("appointRec", a);
+    }
+
+    /** One appointment of the member with its bills (zdList). */
+    static Object appointDetail(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, q.str("mid") != null ? "mid" : "id");
+        JsonObject a = s.first("tdAppoints", "appointRecId", q.need("appointRecId"));
+        if (a == null || !Store.s(a, "mid").equals(mid)) {
+            throw new Req.Fail("预约不存在");
+        }
+        JsonObject rec = a.deepCopy();
+        if (!rec.has("zdList")) {
+            rec.add("zdList", new JsonArray());
+        }
+        if (!rec.has("fzFiles")) {
+            rec.add("fzFiles", new JsonArray());
+        }
+        return StartEndpoints.obj("appointRec", rec);
     }
 
     /** Saves the appointment as waiting for review (appointStatus 1). */

@@ -369,7 +369,16 @@ class StartEndpoints implements Endpoints {
                 m.addProperty(f.split(":")[1], v);
             }
         }
-        return obj("memLogin", memLogin(m));
+        Req.Upload photo = q.files.get("photo");
+        if (photo != null) {
+            m.addProperty("imageId", FamilyEndpoints.savePhoto(s, photo));
+        }
+        // SaveMemBean: the member's own pid, picture and meeting number beside memLogin
+        JsonObject out = obj("memLogin", memLogin(m));
+        for (String f : new String[] {"pid:pid", "imageId:imgId", "meetingNo:meetingNo", "meetingPw:meetingPw"}) {
+            out.addProperty(f.split(":")[1], Store.s(m, f.split(":")[0]));
+        }
+        return out;
     }
 
     private static JsonArray services(Store s) {

@@ -179,6 +179,16 @@ public class HmApplication extends base.BaseApplication{
 		return appContext;
 	}
 
+	/** The running application (appContext is this application's own context). */
+	public static HmApplication getInstance() {
+		return (HmApplication) appContext;
+	}
+
+	/** The signed-in user's mid. */
+	public String getMid() {
+		return userInfo.getMid();
+	}
+
 	public static CouponBean getCoupon() {
 		return coupon;
 	}

@@ -1,5 +1,6 @@
 package com.rallefen.xutils.otherutils;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -10,7 +11,7 @@ public class IDCardUtils {
 	private static final String CHECK = "10x98765432";
 
 	/** "" for a valid number, else the reason it is rejected. */
-	public static String IDCardValidate(String id) {
+	public static String IDCardValidate(String id) throws ParseException {
 		if (id == null || (id.length() != 15 && id.length() != 18)) return "身份证号码长度应该为15位或18位。";
 		String body = id.length() == 18 ? id.substring(0, 17) : id.substring(0, 6) + "19" + id.substring(6);
 		if (!body.matches("\\d+")) return "身份证15位号码都应为数字；18位号码除最后一位外，都应为数字。";

@@ -23,7 +23,6 @@ import app.res.R;
 
 /** The video call screen: an outgoing call shows the room, hanging up ends it (after the hint when one is set). */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class XyCallActivityTest {
 
     private ActivityController<XyCallActivity> open(VideoHangUpItem hint) {

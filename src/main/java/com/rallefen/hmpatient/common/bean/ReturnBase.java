@@ -1,11 +1,16 @@
 package com.rallefen.hmpatient.common.bean;
 
+import com.rallefen.hmpatient.common.request.RallefenParser;
+
 import java.io.Serializable;
+
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * Fields every server reply carries: whether the call succeeded, the message to show when it did
  * not, and an optional update notice that asks the user to update the app.
  */
+@HttpResponse(parser = RallefenParser.class)
 public class ReturnBase implements Serializable {
     private boolean status;
     private String errMsg;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.view.View;
+import android.widget.TextView;
 import android.view.Window;
 
 import com.rallefen.hmpatient.R;
@@ -41,6 +42,15 @@ public abstract class LoadingDialog extends Dialog {
 		loadingAnimation = (AnimationDrawable)loadingView.getBackground();
 	}
 	
+	/**
+	 * Shows the text under the animation, e.g. "处理中" while a payment is checked.
+	 */
+	public void setMessage(String message) {
+		TextView messageText = (TextView) findViewById(R.id.tv_message_loading);
+		messageText.setText(message);
+		messageText.setVisibility(View.VISIBLE);
+	}
+
 	@Override
 	public void dismiss() {
 		// Stops the animation on every dismiss; onStart restarts it on the next show.

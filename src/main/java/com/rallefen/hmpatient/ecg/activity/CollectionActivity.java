@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.symetia.ecg.axd.lib.collect.bean.EcgUserInfo;
-import com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity;
+import com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity2;
 import com.symetia.ecg.axd.lib.upload.bean.UploadEcgResponse;
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
@@ -334,7 +334,7 @@ public class CollectionActivity extends PermissionActivity {
 
             @Override
             public void finished() {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -375,7 +375,7 @@ public class CollectionActivity extends PermissionActivity {
 
             @Override
             public void finished() {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -384,7 +384,7 @@ public class CollectionActivity extends PermissionActivity {
         //采集上传信号
         collecting = true;
         discoveredAddresses.clear();
-        Intent intent = new Intent(this, EcgCollectingActivity.class);
+        Intent intent = new Intent(this, EcgCollectingActivity2.class);
         intent.putExtra("ecg_user_info", userInfo);
         intent.putStringArrayListExtra("device_sn_list", deviceSerialNumbers);
         intent.putExtra("ecgMode", "0");
@@ -431,7 +431,7 @@ public class CollectionActivity extends PermissionActivity {
 
             @Override
             public void finished() {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }

@@ -104,7 +104,7 @@ public class EcgReportActivity extends PermissionActivity {
         fragments = Arrays.asList(EcgReportFragment.newInstance("2"), EcgReportFragment.newInstance("1"));
         FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 

@@ -181,10 +181,10 @@ public class EcgReportImgActivity extends PermissionActivity {
 				loadImage(false,fileId, iv_xdtpic);
 			}
 		},1003);
-		iv_xdtpic.setSingleTabListener(new IXphotoView.a_2()
+		iv_xdtpic.setSingleTabListener(new IXphotoView.OnTabListener()
 		{
 			@Override
-			public void a()
+			public void onSingleTab()
 			{
 				// Only rl_top is checked, so the two bars must always share visibility. They are
 				// set together in both branches.
@@ -200,7 +200,7 @@ public class EcgReportImgActivity extends PermissionActivity {
 			}
 
 			@Override
-			public void b()
+			public void onLongTab()
 			{
 
 			}

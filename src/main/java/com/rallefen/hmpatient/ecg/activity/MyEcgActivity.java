@@ -245,12 +245,12 @@ public class MyEcgActivity extends PermissionActivity {
     private void clickCancel(View view) {
         HintDialog2 dialog = new HintDialog2(this) {
             @Override
-            public void onCancelClick() {
+            public void onCancelClicked() {
                 dismiss();
             }
 
             @Override
-            public void onConfirmClick() {
+            public void onOkClicked() {
                 dismiss();
                 // The cancel request is sent only after the user confirms in the dialog.
                 cancelLease();

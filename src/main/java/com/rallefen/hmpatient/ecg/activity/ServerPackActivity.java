@@ -34,7 +34,7 @@ public class ServerPackActivity extends PermissionActivity {
         tvTitle.setText("服务包");
         family = (FamilyBean.FamiliesBean) getIntent().getSerializableExtra("userInfo");
         fragment = ServerPackFragment.newInstance(family);
-        getSupportFragmentManager().a().b(R.id.fragment_container, fragment).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     @Event(2131296972)

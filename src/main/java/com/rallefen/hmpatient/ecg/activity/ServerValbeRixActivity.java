@@ -92,7 +92,7 @@ public class ServerValbeRixActivity extends PermissionActivity {
         FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return pages.get(position);
             }
 

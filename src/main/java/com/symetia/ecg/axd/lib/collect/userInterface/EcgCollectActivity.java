@@ -1887,7 +1887,7 @@ public class EcgCollectActivity extends Activity {
     private void readIntentExtras() {
         Intent extras = this.getIntent();
         targetDeviceMacs = extras.getStringArrayListExtra("device_mac_list");
-        ecgUserInfo = (EcgUserInfo) extras.getSerializableExtra("ecg_user_info");
+        ecgUserInfo = (EcgUserInfo) extras.getParcelableExtra("ecg_user_info");
         holterUserInfo = (HolterUserInfo) extras.getSerializableExtra("ecg_holter_user_info");
 
         observerMode = extras.getStringExtra("ecgMode");

@@ -54,6 +54,7 @@ import com.symetia.ecg.axd.lib.collect.btTools.InteractMonitorData;
 import com.symetia.ecg.axd.lib.collect.btTools.ReceiveDataFromDevice;
 import com.symetia.ecg.axd.lib.collect.btTools.VoiceTools;
 import com.symetia.ecg.axd.lib.collect.controls.CommonDialog;
+import com.symetia.ecg.axd.lib.collect.controls.GifView;
 import com.symetia.ecg.axd.lib.collect.controls.HolterUserInfoDialog;
 import com.symetia.ecg.axd.lib.collect.controls.MessageDialog;
 import com.symetia.ecg.axd.lib.collect.controls.SelfDialogs;
@@ -156,7 +157,7 @@ public class EcgCollectingActivity2 extends Activity {
     private TextView mHeartRate, mBluetoothStatusView, leadFallStatusView, powerStatusView, mDigestPictureView;
     private ImageView mImgHrartRate;
     private TextView mCountDownTextView, mCollectTimerView, mCollectDataView, mRestartButton;
-    private ImageView mLoadingImageView;
+    private GifView mLoadingImageView;
     private TextView mMonitorCompleteView, mDeviceBondStatusTV, mDeviceSerialNumTV;
     private SelfDialogs reserveDialog;
     private SelfDialogs deviceDisconnectedDialog;
@@ -588,6 +589,7 @@ public class EcgCollectingActivity2 extends Activity {
                 Intent intent = new Intent(this, EcgUploadActivity.class);
                 intent.putExtra("ecg_user_info", mEcgUserInfo);
                 intent.putParcelableArrayListExtra("ecg_finish_data_list", resultDataList);
+                intent.putExtra("max_upload_num", getIntent().getStringExtra("max_upload_num"));
                 startActivity(intent);
 
                 mFinishHandler.postDelayed(new Runnable() {
@@ -1776,7 +1778,7 @@ public class EcgCollectingActivity2 extends Activity {
 
         // ecgMode defaults to "0" when absent. A missing Holter user gets an empty name, sex "1"
         // and an empty birthday, so the Holter dialog never reads null fields.
-        mEcgUserInfo = (EcgUserInfo) intent.getSerializableExtra("ecg_user_info");
+        mEcgUserInfo = (EcgUserInfo) intent.getParcelableExtra("ecg_user_info");
         mHolterUserInfo = (HolterUserInfo) intent.getSerializableExtra("ecg_holter_user_info");
 
         ecgMode = intent.getStringExtra("ecgMode");
@@ -1834,7 +1836,7 @@ public class EcgCollectingActivity2 extends Activity {
         mCollectDataView = (TextView) findViewById(getResources().getIdentifier("knx_tv_ecgcollect_data", "id", getPackageName()));
         mRestartButton = (TextView) findViewById(getResources().getIdentifier("knx_btn_collect_restartorend", "id", getPackageName()));
         mMonitorCompleteView = (TextView) findViewById(getResources().getIdentifier("knx_tv_monitor_complete", "id", getPackageName()));
-        mLoadingImageView = (ImageView) findViewById(getResources().getIdentifier("knx_img_loading", "id", getPackageName()));
+        mLoadingImageView = (GifView) findViewById(getResources().getIdentifier("knx_img_loading", "id", getPackageName()));
 
         //页面切换
         mCollectDataVG = (ViewGroup) findViewById(R.id.wr_collectDataVG);

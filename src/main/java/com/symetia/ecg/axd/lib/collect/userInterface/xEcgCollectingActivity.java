@@ -2029,7 +2029,7 @@ public class xEcgCollectingActivity extends Activity {
         Intent it = getIntent();
         this.deviceMacList = it.getStringArrayListExtra("device_mac_list");
 
-        this.ecgUserInfo = ((EcgUserInfo)it.getSerializableExtra("ecg_user_info"));
+        this.ecgUserInfo = ((EcgUserInfo)it.getParcelableExtra("ecg_user_info"));
 
         this.holterUserInfo = ((HolterUserInfo)it.getSerializableExtra("ecg_holter_user_info"));
         if( this.holterUserInfo == null)

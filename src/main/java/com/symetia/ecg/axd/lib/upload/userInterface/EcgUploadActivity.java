@@ -78,7 +78,7 @@ public class EcgUploadActivity extends AppCompatActivity {
      */
     private String pacemakerInd = "-1";
     private String physicalCondition = "";
-    private String physicalConditionNote;
+    private String physicalConditionNote = "";
     /**
      * Keys are ECGData names and values are only ever set to true. Two records with the same name
      * share one status.
