@@ -403,7 +403,7 @@ public class HosImgBrowAcitivity extends PermissionActivity {
     }
 
     private void deleteImage(final String fileId, final String materialId, final String isBr) {
-        RallefenParams params = new RallefenParams(ApiConfig.DELETE_FILE_URL, new RallefenParamsBuilder(this));
+        RallefenParams params = new RallefenParams(ApiConfig.deleteConMaterialUrl, new RallefenParamsBuilder(this));
         params.addStr("typeId", "5");
         params.addStr("docId", HmApplication.getInstance().getMid());
         params.addStr("materialId", materialId);

@@ -202,7 +202,7 @@ public class HosImgBrowAcitivity2 extends PermissionActivity {
                                 // position.
                                 deletedItems.add(picItems.get(viewPager.getCurrentItem()));
                                 //同时删除WriteMedicalMsgActivity中的图片集合
-                                WriteMedicalMsgActivity.picList.remove(viewPager.getCurrentItem());
+                                WriteMedicalMsgActivity.selectedItems.remove(viewPager.getCurrentItem());
                                 picItems.remove(viewPager.getCurrentItem());
                                 // picItems and pageViews are removed at the same position to keep
                                 // them aligned, because the adapter indexes both by position.

@@ -104,7 +104,7 @@ public class PicViewActivity extends PermissionActivity {
     }
 
     /**
-     * With fileId "abc", this gives FILE_DOWNLOAD_URL + "?typeId=5&id=" + mid +
+     * With fileId "abc", this gives ApiConfig.downloadFileUrl + "?typeId=5&id=" + mid +
      * "&isThumb=0&fileId=abc". fileId is appended as is, so it must already be valid inside a
      * query string.
      */

@@ -66,7 +66,7 @@ public class TipListActivity extends PermissionActivity {
 
     // 查询知识分类表
     private void loadKnowledgeList() {
-        RallefenParams params = new RallefenParams(ApiConfig.KNOW_TYPE_LIST, new
+        RallefenParams params = new RallefenParams(ApiConfig.queryArticlesFirstUrl, new
                 RallefenParamsBuilder(this));
         // Requests a fixed first page: up to 15 entries from offset 0.
         params.addStr("typeId", "5");

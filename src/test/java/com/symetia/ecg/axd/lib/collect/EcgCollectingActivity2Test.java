@@ -50,7 +50,6 @@ public class EcgCollectingActivity2Test {
         EcgCollectingActivity2 a = Robolectric.buildActivity(EcgCollectingActivity2.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
-        System.out.println("DBG " + shadowOf(a).getResultIntent().getStringExtra("ret_code") + shadowOf(a).getResultIntent().getStringExtra("err_msg"));
         assertFalse(a.isFinishing());
         ViewGroup graph = a.findViewById(a.getResources().getIdentifier("digestMainView", "id", app.getPackageName()));
         assertTrue(graph.getChildCount() > 0);
