@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.inuker.bluetooth.library.AppContextHolder;
+
 public class AppVersion {
 	private static final String TAG = "h";
 
@@ -12,7 +14,7 @@ public class AppVersion {
 	 * Failures are only logged.
 	 */
 	public static String getVersionName(String packageName){
-		final Context context = AppContextHolder.getContext();
+		final Context context = AppContextHolder.getAppContext();
 		if(context == null){
 			return "";
 		}

@@ -9,7 +9,7 @@ public abstract class LineCharTask extends DispatchTask {
         // A line feed (10) or carriage return (13) triggers the call below, before the char is
         // passed to onCharReceived.
         if (ch == 10 || ch == 13) {
-            com.inuker.bluetooth.library.a_2.v(null).a();
+            com.inuker.bluetooth.library.BluetoothClientImpl.getInstance(null).stopSearch();
         }
 
         onCharReceived(index, ch);

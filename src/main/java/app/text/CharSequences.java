@@ -10,6 +10,6 @@ public final class CharSequences extends TextBase {
      * check.
      */
     public static boolean isEmpty(CharSequence charSequence) {
-        return TextBlankKt.isBlank(charSequence);
+        return TextBlankKtKt.isBlank(charSequence);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.yarolegovich:discrete-scrollview (not served by Maven Central): a horizontal
 // RecyclerView that snaps one item to the centre, transforms items by their distance from it and
-// reports the centred item whenever it changes (and after scrollToPosition).
+// reports the centred item whenever it changes (and once laid out after scrollToPosition).
 package com.yarolegovich.discretescrollview;
 
 import android.content.Context;
@@ -25,6 +25,7 @@ public class DiscreteScrollView extends RecyclerView {
     private final List<OnItemChangedListener> listeners = new ArrayList<>();
     private DiscreteScrollItemTransformer transformer;
     private int current = NO_POSITION;
+    private int pending = NO_POSITION;
     private int flingThreshold = Integer.MAX_VALUE;
     private boolean slideOnFling;
 
@@ -77,10 +78,19 @@ public class DiscreteScrollView extends RecyclerView {
         for (OnItemChangedListener l : new ArrayList<>(listeners)) l.onCurrentItemChanged(holder, position);
     }
 
+    /** The item scrolled to is reported once the layout that brings it in is done. */
     @Override
     public void scrollToPosition(int position) {
+        pending = position;
         super.scrollToPosition(position);
-        post(this::applyTransform);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        applyTransform();
+        int position = pending;
+        pending = NO_POSITION;
         settle(position);
     }
 

@@ -2,6 +2,9 @@
 package com.selvovel.glass3.platform;
 
 import com.selvovel.glass3.library.IGlassDevice;
+import com.selvovel.glass3.library.boot.FirmwareInfo;
+import com.selvovel.glxss.common.exception.BaseException;
 
 public interface IGlass3Device extends IGlassDevice {
+    FirmwareInfo getFirmwareInfo() throws BaseException;
 }

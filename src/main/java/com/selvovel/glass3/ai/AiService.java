@@ -23,7 +23,7 @@ import com.selvovel.glxss.common.exception.BaseException;
 import com.selvovel.glxss.common.service.BaseService;
 import com.selvovel.glxss.common.utils.LogUtil;
 
-import broadcast.ReceiverRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class AiService extends BaseService {
 		if (GodApplicationHolder.sContext == null) {
 			GodApplicationHolder.sContext = getApplicationContext();
 		}
-		receiverManager = ReceiverRegistry.getInstance(this);
+		receiverManager = LocalBroadcastManager.getInstance(this);
 		IntentFilter deviceFilter = new IntentFilter();
 		deviceFilter.addAction("com.selvovel.glass3.sdk.device.connect");
 		deviceFilter.addAction("com.selvovel.glass3.sdk.device.disConnect");
@@ -117,7 +117,7 @@ public class AiService extends BaseService {
 	};
 	private static boolean usbConnected = false;
 	private IAIPoolAIDL poolService;
-	private ReceiverRegistry receiverManager;
+	private LocalBroadcastManager receiverManager;
 
 	/**
 	 * Device id maps to a SparseArray from service number to host binder.

@@ -9,13 +9,24 @@ public class SensorEvent implements Parcelable {
     public long timestamp;
     public float[] values = new float[0];
 
+    public int accuracy;
+
     public SensorEvent() {
+    }
+
+    /** A reading of one sensor type: the first length values, and the sensor's accuracy status. */
+    public SensorEvent(int type, float[] values, int length, int accuracy) {
+        this.type = type;
+        this.values = java.util.Arrays.copyOf(values, length);
+        this.accuracy = accuracy;
+        this.timestamp = System.currentTimeMillis();
     }
 
     protected SensorEvent(Parcel in) {
         type = in.readInt();
         timestamp = in.readLong();
         values = in.createFloatArray();
+        accuracy = in.readInt();
     }
 
     @Override
@@ -23,6 +34,7 @@ public class SensorEvent implements Parcelable {
         dest.writeInt(type);
         dest.writeLong(timestamp);
         dest.writeFloatArray(values);
+        dest.writeInt(accuracy);
     }
 
     @Override

@@ -1,12 +1,16 @@
 package com.rallefen.hmpatient.chat.bean;
 
 import com.rallefen.hmpatient.common.bean.ReturnBase;
+import com.rallefen.hmpatient.common.request.RallefenParser;
+
+import org.xutils.http.annotation.HttpResponse;
 
 import java.util.List;
 
 /**
  * Files stored by an upload, each with the id the server gave it and its name.
  */
+@HttpResponse(parser = RallefenParser.class)
 public class UploadVideoBean extends ReturnBase {
     private List<FileItem> files;
 

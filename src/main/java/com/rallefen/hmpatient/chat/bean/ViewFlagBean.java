@@ -1,7 +1,11 @@
 package com.rallefen.hmpatient.chat.bean;
 
 import com.rallefen.hmpatient.common.bean.ReturnBase;
+import com.rallefen.hmpatient.common.request.RallefenParser;
 
+import org.xutils.http.annotation.HttpResponse;
+
+@HttpResponse(parser = RallefenParser.class)
 public class ViewFlagBean extends ReturnBase {
     private int viewFlag;
 

@@ -1,6 +1,9 @@
 package com.rallefen.hmpatient.medicaladvice.bean;
 
 import com.rallefen.hmpatient.common.bean.ReturnBase;
+import com.rallefen.hmpatient.common.request.RallefenParser;
+
+import org.xutils.http.annotation.HttpResponse;
 
 import java.util.List;
 
@@ -8,6 +11,7 @@ import java.util.List;
  * A follow-up question the doctor pushes into the chat: quType 1 is single choice, any other
  * multiple choice.
  */
+@HttpResponse(parser = RallefenParser.class)
 public class ChatQuestionBean extends ReturnBase {
     private Question question;
 

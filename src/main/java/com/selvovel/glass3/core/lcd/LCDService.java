@@ -92,7 +92,7 @@ public class LCDService extends BaseService implements EventListener {
      */
     private boolean audioOnly = true;
     VideoTask videoTask;
-    private f0.a_2 localBroadcastManager;
+    private androidx.localbroadcastmanager.content.LocalBroadcastManager localBroadcastManager;
 
     private final USBMonitor.OnDeviceConnectListener deviceConnectListener = new USBMonitor.OnDeviceConnectListener() {
 
@@ -547,8 +547,8 @@ public class LCDService extends BaseService implements EventListener {
         IntentFilter localFilter = new IntentFilter();
         localFilter.addAction("com.selvovel.glass3.sdk.device.connect");
         localFilter.addAction("com.selvovel.glass3.sdk.device.disConnect");
-        localBroadcastManager = f0.a_2.b(this);
-        localBroadcastManager.c(connectReceiver, localFilter);
+        localBroadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
+        localBroadcastManager.registerReceiver(connectReceiver, localFilter);
 
         EventBus.getInstance().register(this);
 
@@ -592,7 +592,7 @@ public class LCDService extends BaseService implements EventListener {
                 setDisplayOff(displayId);
             }
         }
-        localBroadcastManager.e(connectReceiver);
+        localBroadcastManager.unregisterReceiver(connectReceiver);
         SyncScreenActivity.clear();
 
         EventBus.getInstance().unregister(this);

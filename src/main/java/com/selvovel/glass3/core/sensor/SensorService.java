@@ -21,7 +21,7 @@ import com.selvovel.glxss.common.service.BaseService;
 import com.selvovel.glxss.common.utils.LogUtil;
 import com.selvovel.glxss.common.utils.StringUtil;
 
-import broadcast.ReceiverRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +34,7 @@ public class SensorService extends BaseService {
   private SparseArray<RemoteCallbackList<ISensorEventListener>> sensorListeners;
   private SparseArray<RemoteCallbackList<IHeadGestureListener>> headGestureListeners;
 
-  private ReceiverRegistry localBroadcastManager;
+  private LocalBroadcastManager localBroadcastManager;
   private USBMonitor usbMonitor;
 
   /**
@@ -532,7 +532,7 @@ public class SensorService extends BaseService {
     sensorListeners = new SparseArray<>();
     headGestureListeners = new SparseArray<>();
 
-    localBroadcastManager = ReceiverRegistry.getInstance(this);
+    localBroadcastManager = LocalBroadcastManager.getInstance(this);
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.selvovel.glass3.sdk.device.connect");
     filter.addAction("com.selvovel.glass3.sdk.device.disConnect");

@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.selvovel.glass3.platform.R;
 import com.selvovel.glxss.common.utils.LogUtil;
 import com.selvovel.glxss.common.utils.ToastUtils;
-import com.selvovel.support.easypermissions.AppSettingsDialog;
-import com.selvovel.support.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import java.util.List;
 
@@ -55,8 +55,8 @@ public abstract class BasePermissionActivity extends AppCompatActivity implement
         boolean isgranted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             isgranted = false;
-            new AlertDialog.Builder(this).g(R.string.selvovel_platform_request_overlay)
-                    .l(R.string.selvovel_platform_confirm, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(this).setMessage(R.string.selvovel_platform_request_overlay)
+                    .setPositiveButton(R.string.selvovel_platform_confirm, new DialogInterface.OnClickListener() {
                         @RequiresApi(api = Build.VERSION_CODES.M)
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -64,14 +64,14 @@ public abstract class BasePermissionActivity extends AppCompatActivity implement
                             intent.setData(Uri.parse("package:" + getPackageName()));
                             startActivityForResult(intent, REQUEST_CODE_PERMISSIONS_SETTING);
                         }
-                    }).i(R.string.selvovel_platform_cancel, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(R.string.selvovel_platform_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     onPermissionAccepted(false);
                 }
             })
-                    .d(false)
-                    .a()
+                    .setCancelable(false)
+                    .create()
                     .show();
         }
         return isgranted;

@@ -42,7 +42,7 @@ import com.selvovel.glxss.common.utils.LogUtil;
 import com.selvovel.support.uvc.utils.BuildCheck;
 import com.selvovel.support.uvc.utils.HandlerThreadHandler;
 
-import broadcast.ReceiverRegistry;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -1059,7 +1059,7 @@ public class SelvoVelPlatformService extends BaseService {
     }
 
     private void sendDeviceBroadcast(String aAction, UsbDevice device) {
-        ReceiverRegistry broadcastRegistry = ReceiverRegistry.getInstance(GodApplicationHolder.sContext);
+        LocalBroadcastManager broadcastRegistry = LocalBroadcastManager.getInstance(GodApplicationHolder.sContext);
         Intent intent = new Intent(aAction);
         intent.putExtra("device", device);
         broadcastRegistry.sendBroadcast(intent);

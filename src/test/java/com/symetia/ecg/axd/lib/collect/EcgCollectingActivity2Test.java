@@ -28,11 +28,11 @@ import java.util.ArrayList;
 
 /** Collecting as the app's collection screen starts it, fed by the simulated device. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = "heartrate.tools", shadows = ShadowEcgFilterTools.class)
+@Config(instrumentedPackages = "heartrate.tools", shadows = ShadowEcgFilterTools.class)
 public class EcgCollectingActivity2Test {
 
     @Test
-    public void drawsTheSimulatedSignal() {
+    public void drawsTheSimulatedSignal() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -48,8 +48,15 @@ public class EcgCollectingActivity2Test {
         Intent intent = new Intent(app, EcgCollectingActivity2.class).putExtra("ecg_user_info", user)
                 .putStringArrayListExtra("device_sn_list", devices).putExtra("ecgMode", "0").putExtra("max_upload_num", "1");
         EcgCollectingActivity2 a = Robolectric.buildActivity(EcgCollectingActivity2.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int i = 0; i < 80; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
 
+        for (String n : new String[]{"heartRate","knx_tv_ecgcollect_time","knx_tv_countDownTimer","bluetoothStatus","wr_monitor_time","knx_tv_ecgcollect_data"}) {
+            android.widget.TextView t = a.findViewById(a.getResources().getIdentifier(n, "id", app.getPackageName()));
+            System.out.println("DBG " + n + "=" + (t == null ? null : t.getText()));
+        }
         assertFalse(a.isFinishing());
         ViewGroup graph = a.findViewById(a.getResources().getIdentifier("digestMainView", "id", app.getPackageName()));
         assertTrue(graph.getChildCount() > 0);

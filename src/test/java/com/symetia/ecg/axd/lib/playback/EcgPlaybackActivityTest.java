@@ -25,7 +25,6 @@ import java.nio.ByteOrder;
 
 /** Playback of a record just collected, as the collecting and upload screens open it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class EcgPlaybackActivityTest {
 
     private static Intent playbackOf(String path) {

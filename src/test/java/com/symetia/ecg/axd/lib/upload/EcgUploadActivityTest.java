@@ -3,7 +3,6 @@ package com.symetia.ecg.axd.lib.upload;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,13 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 /** The upload list the collecting screen opens with its finished records. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EcgUploadActivityTest {
 
     @Test

@@ -3,7 +3,6 @@ package com.symetia.ecg.axd.lib.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -18,12 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The normal-mode upload form the collecting screen opens with one finished record. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NormalModeUploadActivityTest {
 
     @Test

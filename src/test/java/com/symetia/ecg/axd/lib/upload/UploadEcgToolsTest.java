@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -24,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The checks a stored record's upload runs first; the first failing one is broadcast. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UploadEcgToolsTest {
 
     private static EcgUserInfo user(String phone) {

@@ -548,7 +548,7 @@ public class EcgCollectActivity extends Activity {
                     ECGGlobalSettings.getCollectMode(),
                     getResources().getIdentifier("wr_rootView", "id", getPackageName()),
                     1,
-                    "cc1612", macList, 1) {
+                    "cc1612", macList, getResources().getIdentifier("knx_img_loading", "id", getPackageName())) {
                 @Override
                 public void bluetoothOff() {
                 }

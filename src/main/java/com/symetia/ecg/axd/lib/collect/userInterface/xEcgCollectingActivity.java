@@ -574,7 +574,7 @@ public class xEcgCollectingActivity extends Activity {
                     ECGGlobalSettings.getCollectMode(),
                     getResources().getIdentifier("wr_rootView", "id", getPackageName()),
                     1,
-                    "cc1612", this.initialDeviceMacs, 1)
+                    "cc1612", this.initialDeviceMacs, getResources().getIdentifier("knx_img_loading", "id", getPackageName()))
             {
                 public void binFileIsAlreadySave(boolean isSuccess, String fileName, String path, final int source)
                 {

@@ -1,0 +1,7 @@
+package app.text;
+
+/**
+ * Common parent of the static text helpers of this package.
+ */
+public class TextBase {
+}

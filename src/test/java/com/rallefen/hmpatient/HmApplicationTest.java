@@ -1,0 +1,36 @@
+package com.rallefen.hmpatient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
+import com.rallefen.xutils.otherutils.DeviceUtils;
+import com.tencent.qcloud.sdk.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.api.ApiConfig;
+import app.api.SharedValues;
+import io.reactivex.plugins.RxJavaPlugins;
+
+@RunWith(RobolectricTestRunner.class)
+public class HmApplicationTest {
+
+    @Test
+    public void onCreateSetsUpEndpointsStoresAndSdks() {
+        HmApplication application = (HmApplication) RuntimeEnvironment.getApplication();
+        assertSame(application, HmApplication.getAppContext());
+        assertEquals("https://localhost:18443/http/mem/memberlogin.action", ApiConfig.LOGIN_URL);
+        assertEquals("https://localhost:18443", SharedValues.secondaryValue);
+        assertEquals(application.getString(R.string.keyStore), SharedValues.primaryValue);
+        assertEquals(application.getString(R.string.keyStorePwd), RallefenParamsBuilder.keyStorePassword);
+        assertEquals(application.getPackageName() + ".action.im.login.state", app.videocall.BroadcastActions.loginStateAction);
+        assertEquals(Integer.parseInt(application.getString(R.string.imAppId)), Constant.SDK_APPID);
+        assertEquals(1, DeviceUtils.getVersionCode());
+        assertNotNull(RxJavaPlugins.getErrorHandler());
+    }
+}

@@ -1,0 +1,109 @@
+package com.rallefen.hmpatient.hospital;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rallefen.hmpatient.HmApplication;
+import com.rallefen.hmpatient.main.bean.LoginBean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.login.LoginRequester;
+import stubs.backend.BackendServer;
+
+/** Shared steps of the hospital part's tests: the backend, a logged-in member, waiting, screen text. */
+final class Hosp {
+    private Hosp() {
+    }
+
+    /** Starts the stand-in backend and logs in as member 1001 the way LoginActivity does. */
+    static void login() throws Exception {
+        BackendServer.ensureStarted();
+        BackendServer.reset();
+        AtomicReference<LoginBean> box = new AtomicReference<>();
+        new LoginRequester(RuntimeEnvironment.getApplication(), "13800000001", "abc12345", new LoginRequester.LoginCallback() {
+            @Override
+            public void onLoginFailed(String msg) {
+            }
+
+            @Override
+            public void onLoginSuccess(LoginBean loginBean) {
+                box.set(loginBean);
+            }
+        });
+        until(() -> box.get() != null);
+        HmApplication.setUserInfo(box.get().getMemLogin());
+    }
+
+    /** Runs the main looper until the condition holds (requests answered). */
+    static void until(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (cond.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached; last toast: " + toast(), cond.call());
+    }
+
+    /** Lets pending answers and the loading dialog finish. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Opens the screen that the activity started last. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", i);
+        assertTrue("started " + i.getComponent(), i.getComponent().getClassName().equals(cls.getName()));
+        return open(cls, i);
+    }
+
+    /** All the text the screen shows. */
+    static String text(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        collect(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    static boolean shows(Activity a, String s) {
+        return text(a).contains(s);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

@@ -1,0 +1,87 @@
+package com.rallefen.hmpatient.recover;
+
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.recover.activity.EvaluateActivity;
+import com.rallefen.hmpatient.recover.activity.RecoServiceExplainActivity;
+import com.rallefen.hmpatient.recover.activity.RecoverCancelActivity;
+import com.rallefen.hmpatient.recover.activity.RecoverOrgActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Rehabilitation screens opened the way the booking screens open them. */
+@RunWith(RobolectricTestRunner.class)
+public class RecoverScreensTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        login(context);
+    }
+
+    @Test
+    public void cancelShowsTheBookingAndNeedsAReason() throws Exception {
+        // RecoverGuidRecsFragment: guidRecId of the booking
+        Intent i = new Intent(context, RecoverCancelActivity.class);
+        i.putExtra("guidRecId", "g-4001");
+        RecoverCancelActivity a = Robolectric.buildActivity(RecoverCancelActivity.class, i).setup().get();
+        waitForText(a, "赵医生");
+        assertTrue(text(a).contains("¥30.00"));
+        a.findViewById(R.id.btn_tl).performClick();
+        assertTrue("请选择取消原因".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void evaluationShowsTheServiceAndNeedsTheExpertStars() throws Exception {
+        // RecoverRecordAdapter's evaluate button on a finished booking
+        Intent i = new Intent(context, EvaluateActivity.class);
+        i.putExtra("serviceTypeId", "20");
+        i.putExtra("regRecId", "g-4002");
+        i.putExtra("evaStatus", 3);
+        EvaluateActivity a = Robolectric.buildActivity(EvaluateActivity.class, i).setup().get();
+        waitForText(a, "赵医生");
+        a.findViewById(R.id.rl_right).performClick();
+        assertTrue("请评价专家服务".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void serviceExplanationComesFromTheServer() throws Exception {
+        // RecoverDetailActivity: inhosServicetypeId of the booking (2: video)
+        Intent i = new Intent(context, RecoServiceExplainActivity.class);
+        i.putExtra("inhosServicetypeId", 2);
+        RecoServiceExplainActivity a = Robolectric.buildActivity(RecoServiceExplainActivity.class, i).setup().get();
+        waitForText(a, "视频康复指导");
+    }
+
+    @Test
+    public void organisationChoiceListsOrganisationsThenDepartments() throws Exception {
+        // RecoverActivity: flag 1 chooses the organisation, flag 2 a department of it
+        Intent i = new Intent(context, RecoverOrgActivity.class);
+        i.putExtra("flag", 1);
+        RecoverOrgActivity orgs = Robolectric.buildActivity(RecoverOrgActivity.class, i).setup().get();
+        waitForText(orgs, "第一康复医院");
+        assertTrue(text(orgs).contains("市中心医院"));
+
+        Intent d = new Intent(context, RecoverOrgActivity.class);
+        d.putExtra("orgId", "o-1");
+        d.putExtra("flag", 2);
+        RecoverOrgActivity depts = Robolectric.buildActivity(RecoverOrgActivity.class, d).setup().get();
+        waitForText(depts, "骨科");
+        assertFalse(text(depts).contains("市中心医院"));
+    }
+}

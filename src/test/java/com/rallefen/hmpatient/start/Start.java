@@ -1,0 +1,163 @@
+package com.rallefen.hmpatient.start;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rallefen.hmpatient.HmApplication;
+import com.rallefen.hmpatient.main.bean.LoginBean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.login.LoginRequester;
+import stubs.backend.BackendServer;
+
+/** Shared steps of the start part's tests: the backend, a logged-in member, waiting, screen text. */
+final class Start {
+    static final String PHONE = "13800000001", PWD = "abc12345";
+
+    private Start() {
+    }
+
+    /** A fresh stand-in backend (seed data) and no member logged in. */
+    static void backend() throws Exception {
+        BackendServer b = BackendServer.ensureStarted();
+        BackendServer.reset();
+        // While another test JVM's backend holds the port, this one's store (read and changed by
+        // the tests) is not the one that answers: wait until this one has taken the port over.
+        java.lang.reflect.Field server = BackendServer.class.getDeclaredField("server");
+        server.setAccessible(true);
+        for (int i = 0; i < 1200 && server.get(b) == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull("the backend port stays taken by another process", server.get(b));
+    }
+
+    /** A fresh backend and member 1001 logged in the way LoginActivity logs in. */
+    static void login() throws Exception {
+        backend();
+        AtomicReference<LoginBean> box = new AtomicReference<>();
+        new LoginRequester(RuntimeEnvironment.getApplication(), PHONE, PWD, new LoginRequester.LoginCallback() {
+            @Override
+            public void onLoginFailed(String msg) {
+            }
+
+            @Override
+            public void onLoginSuccess(LoginBean loginBean) {
+                box.set(loginBean);
+            }
+        });
+        until(() -> box.get() != null);
+        HmApplication.setUserInfo(box.get().getMemLogin());
+    }
+
+    /** Runs the main looper until the condition holds (requests answered). */
+    static void until(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (cond.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("condition not reached; last toast: " + ShadowToast.getTextOfLatestToast(), cond.call());
+    }
+
+    /** Until the latest toast says the text. */
+    static void toast(String text) throws Exception {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The screen the activity started last, opened. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return open(cls, started(from, cls));
+    }
+
+    /** The intent of the screen the activity started last; it must be of the class. */
+    static Intent started(Activity from, Class<?> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", i);
+        assertTrue("started " + i.getComponent(), i.getComponent().getClassName().equals(cls.getName()));
+        return i;
+    }
+
+    /** Clicks the view of the id in the dialog shown last. */
+    static void clickInDialog(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        d.findViewById(id).performClick();
+    }
+
+    /** Taps row pos of the first list (RecyclerView) under the view, once the list shows it. */
+    static void tapRow(View root, int pos) throws Exception {
+        androidx.recyclerview.widget.RecyclerView[] list = {null};
+        until(() -> (list[0] = find(root, androidx.recyclerview.widget.RecyclerView.class)) != null
+                && list[0].findViewHolderForAdapterPosition(pos) != null);
+        list[0].findViewHolderForAdapterPosition(pos).itemView.performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <V extends View> V find(View v, Class<V> cls) {
+        if (cls.isInstance(v)) {
+            return (V) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                V found = find(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** All the text the screen shows. */
+    static String text(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    static boolean shows(Activity a, String s) {
+        return text(a.getWindow().getDecorView()).contains(s);
+    }
+}

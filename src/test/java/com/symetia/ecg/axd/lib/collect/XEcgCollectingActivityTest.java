@@ -1,0 +1,57 @@
+package com.symetia.ecg.axd.lib.collect;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.symetia.ecg.axd.lib.collect.bean.EcgUserInfo;
+import com.symetia.ecg.axd.lib.collect.userInterface.xEcgCollectingActivity;
+import com.symetia.ecg.axd.lib.settings.ECGGlobalSettings;
+import heartrate.tools.ShadowEcgFilterTools;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** xEcgCollectingActivity (no screen of the app opens it) with the caller's extras, fed by the simulated device. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "heartrate.tools", shadows = ShadowEcgFilterTools.class)
+public class XEcgCollectingActivityTest {
+
+    @Test
+    public void drawsTheSimulatedSignal() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ECGGlobalSettings.setCollectMode(false);
+        EcgUserInfo user = new EcgUserInfo();
+        user.setName("张伟");
+        user.setSex("1");
+        user.setBirthday("1980-05-12");
+        user.setPhoneNumber("13800000001");
+        user.setUserId("2001");
+        ArrayList<String> devices = new ArrayList<>();
+        devices.add("00:1B:35:00:50:01");
+        Intent intent = new Intent(app, xEcgCollectingActivity.class).putExtra("ecg_user_info", user)
+                .putStringArrayListExtra("device_mac_list", devices).putExtra("ecgMode", "0").putExtra("max_upload_num", "1");
+        xEcgCollectingActivity a = Robolectric.buildActivity(xEcgCollectingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertFalse(a.isFinishing());
+        ViewGroup graph = a.findViewById(a.getResources().getIdentifier("digestMainView", "id", app.getPackageName()));
+        assertTrue(graph.getChildCount() > 0);
+    }
+}

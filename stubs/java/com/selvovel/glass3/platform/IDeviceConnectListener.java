@@ -1,0 +1,30 @@
+// Stand-in for the glasses SDK (an AIDL interface there), with only the calls its users make;
+// binder calls stay in this process.
+package com.selvovel.glass3.platform;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface IDeviceConnectListener extends IInterface {
+    void onDeviceConnected(int firmwareVersion) throws RemoteException;
+    void onDeviceConnectedEorr(int errorCode) throws RemoteException;
+
+    abstract class Stub extends Binder implements IDeviceConnectListener {
+        private static final String DESCRIPTOR = "com.selvovel.glass3.platform.IDeviceConnectListener";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IDeviceConnectListener asInterface(IBinder binder) {
+            return binder == null ? null : (IDeviceConnectListener) binder.queryLocalInterface(DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the glasses SDK's common module: collects native crash logs of the glasses
+// libraries into a folder. No native library runs here, so it only keeps the folder.
+package com.selvovel.glxss.common.exception;
+
+public class NativeCrashCollection {
+    private static final NativeCrashCollection INSTANCE = new NativeCrashCollection();
+    private String logDir;
+
+    public static NativeCrashCollection getInstance() {
+        return INSTANCE;
+    }
+
+    public void crashCollectionInit(String dir) {
+        logDir = dir;
+    }
+}
