@@ -16,9 +16,12 @@ import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.otherutils.CommonUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.xutils.common.Callback;
+import org.xutils.common.util.ParameterizedTypeUtil;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -101,7 +104,13 @@ public abstract class PagedListFragment<T extends ReturnBase> extends LazyLoadFr
         return R.layout.fragment_baserecyclerview;
     }
 
-    public class ListRequestListener<E> extends RequestUtils.RequestListener<E> {
+    public class ListRequestListener<E> extends RequestUtils.RequestListener<E> implements Callback.TypedCallback<E> {
+        /** The fragment's page type T: E of a plain "new ListRequestListener<X>()" is lost at run time. */
+        @Override
+        public Type getLoadType() {
+            return ParameterizedTypeUtil.getParameterizedType(PagedListFragment.this.getClass(), PagedListFragment.class, 0);
+        }
+
         @Override
         public void onSuccess(E t) {
             refreshLayout.setRefreshing(false);

@@ -25,8 +25,8 @@ import app.api.ActivityUtils;
 public class ReportFilterActivityTest {
     @Test
     public void firstOpeningPreselectsTheLastMonthAndTodayReturnsToday() {
-        // the report list opens it with no earlier choice
-        ReportFilterActivity a = Hosp.open(ReportFilterActivity.class, new Intent());
+        // the extras the report list puts before any choice was made
+        ReportFilterActivity a = Hosp.open(ReportFilterActivity.class, new Intent().putExtra("quickOrBtn", "").putExtra("filterButton", 0));
         assertTrue(((RadioButton) a.findViewById(R.id.rbtn_nearmonth_reportfilter)).isChecked());
         assertFalse(a.isFinishing());
         a.findViewById(R.id.rbtn_today_reportfilter).performClick();

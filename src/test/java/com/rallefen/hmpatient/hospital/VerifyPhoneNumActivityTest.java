@@ -66,7 +66,9 @@ public class VerifyPhoneNumActivityTest {
         a.findViewById(R.id.tv_sendcode_changephone2).performClick();
         Hosp.until(() -> Hosp.toast() != null && Hosp.toast().startsWith("验证码已成功发送"));
         Hosp.settle();
-        ((EditText) a.findViewById(R.id.edit_code)).setText("000000x");
+        List<JsonObject> codes = BackendServer.store().where("verifyCodes", "mobieTel", "13800000001");
+        String sent = Store.s(codes.get(codes.size() - 1), "code");
+        ((EditText) a.findViewById(R.id.edit_code)).setText("123456".equals(sent) ? "654321" : "123456");
         a.findViewById(R.id.button_change).performClick();
         Hosp.until(() -> "验证码错误".equals(Hosp.toast()));
         assertTrue(!a.isFinishing());

@@ -37,8 +37,7 @@ public class TipListActivityTest {
         ViewPager pager = a.findViewById(R.id.view_pager);
         for (int expected : new int[] {1, 2, 0}) {
             Start.click(a, R.id.rightMore);
-            Start.until(() -> true);
-            assertEquals(expected, pager.getCurrentItem());
+            Start.until(() -> pager.getCurrentItem() == expected);
         }
     }
 }

@@ -11,4 +11,17 @@ public interface IDisplayFrameAvailable extends IInterface {
     void onFrameCreated(SharedMemoryDescriptor memory, int size) throws RemoteException;
 
     void onFrameAvailable() throws RemoteException;
+
+    abstract class Stub extends android.os.Binder implements IDisplayFrameAvailable {
+        private static final String DESCRIPTOR = "com.selvovel.glass3.core.lcd.IDisplayFrameAvailable";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+    }
 }

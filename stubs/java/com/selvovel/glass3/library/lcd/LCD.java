@@ -51,11 +51,11 @@ public class LCD {
         listener.getLCDInfo(null);
     }
 
-    public int transferScreen(int format, int width, int height, byte[] frame) {
+    public int transferScreen(int format, int width, int height, java.nio.ByteBuffer frame) {
         return -1;
     }
 
-    public int transferScreen(int format, int width, int height, byte[] frame, int count) {
+    public int transferScreen(int format, int width, int height, java.nio.ByteBuffer frame, int count) {
         return -1;
     }
 

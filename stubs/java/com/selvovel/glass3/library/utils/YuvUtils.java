@@ -1,6 +1,8 @@
 // Stand-in for the glasses SDK library's image conversions (native there), in plain Java.
 package com.selvovel.glass3.library.utils;
 
+import java.nio.ByteBuffer;
+
 public class YuvUtils {
     private static int clamp(int v) {
         return v < 0 ? 0 : (v > 255 ? 255 : v);
@@ -8,17 +10,18 @@ public class YuvUtils {
 
     /** Four-byte pixels scaled to tw x th (nearest neighbour). */
     public static byte[] nativeARGBScale(byte[] src, int w, int h, int tw, int th, int filter) {
-        byte[] dst = new byte[tw * th * 4];
-        nativeARGBScale2(src, w, h, dst, tw, th, filter);
-        return dst;
+        ByteBuffer dst = ByteBuffer.allocate(tw * th * 4);
+        nativeARGBScale2(ByteBuffer.wrap(src), w, h, dst, tw, th, filter);
+        return dst.array();
     }
 
-    public static int nativeARGBScale2(byte[] src, int w, int h, byte[] dst, int tw, int th, int filter) {
-        if (src == null || dst == null || dst.length < tw * th * 4 || src.length < w * h * 4) return -1;
+    public static int nativeARGBScale2(ByteBuffer src, int w, int h, ByteBuffer dst, int tw, int th, int filter) {
+        if (src == null || dst == null || dst.capacity() < tw * th * 4 || src.capacity() < w * h * 4) return -1;
         for (int y = 0; y < th; y++) {
             int sy = y * h / th;
             for (int x = 0; x < tw; x++) {
-                System.arraycopy(src, (sy * w + x * w / tw) * 4, dst, (y * tw + x) * 4, 4);
+                int s = (sy * w + x * w / tw) * 4, d = (y * tw + x) * 4;
+                for (int k = 0; k < 4; k++) dst.put(d + k, src.get(s + k));
             }
         }
         return 0;
@@ -72,7 +75,9 @@ public class YuvUtils {
     }
 
     /** ABGR-ordered (RGBA bytes) pixels to I420 (format 0) or NV21 (any other). */
-    public static byte[] nativeABGRToYUV420(byte[] rgba, int w, int h, int pixelFormat) {
+    public static byte[] nativeABGRToYUV420(ByteBuffer rgbaBuffer, int w, int h, int pixelFormat) {
+        byte[] rgba = new byte[w * h * 4];
+        rgbaBuffer.get(rgba, 0, Math.min(rgba.length, rgbaBuffer.remaining()));
         byte[] i420 = nativeRGBAToI420(w, h, rgba, 0);
         if (pixelFormat == 0) return i420;
         byte[] nv21 = new byte[i420.length];

@@ -8,8 +8,4 @@ public class SelvoVelPlatformBroadcastReceiver {
     public static void changeBanConnectionFlag(boolean ban) {
         banConnection = ban;
     }
-
-    public static boolean isBanConnection() {
-        return banConnection;
-    }
 }

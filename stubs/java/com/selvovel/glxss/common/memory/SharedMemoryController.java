@@ -25,9 +25,9 @@ public class SharedMemoryController {
         this.block = block;
     }
 
-    public static SharedMemoryController openShareMemory(Context context, SharedMemoryDescriptor descriptor) throws IOException {
+    public static SharedMemoryController openShareMemory(Context context, SharedMemoryDescriptor descriptor) {
         byte[] block = descriptor == null ? null : BLOCKS.get(descriptor.name);
-        if (block == null) throw new IOException("no shared memory " + (descriptor == null ? null : descriptor.name));
+        if (block == null) throw new IllegalArgumentException("no shared memory " + (descriptor == null ? null : descriptor.name));
         return new SharedMemoryController(descriptor, block);
     }
 

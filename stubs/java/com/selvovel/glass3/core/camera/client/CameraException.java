@@ -7,4 +7,13 @@ public class CameraException extends BaseException {
     public CameraException(int code, String message) {
         super(code, message);
     }
+
+    public CameraException(int code) {
+        super(code, "camera error " + code);
+    }
+
+    public CameraException(int code, Throwable cause) {
+        super(code, String.valueOf(cause));
+        initCause(cause);
+    }
 }

@@ -1,14 +1,83 @@
-// Stand-in for the glasses SDK core: the glasses' camera.
+// Stand-in for the glasses SDK core: the glasses' camera, as its implementation in the tree (CameraDevice) offers it.
 package com.selvovel.glass3.core.camera.client;
 
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
+import java.util.List;
+import com.selvovel.glass3.library.camera.entity.CameraAeData;
+import com.selvovel.glass3.library.camera.entity.CameraAfData;
+import com.selvovel.glass3.library.camera.entity.CameraCapability;
+import com.selvovel.glass3.library.camera.entity.CameraExif;
+import com.selvovel.glass3.library.camera.entity.CameraRoi;
+import com.selvovel.glass3.library.camera.entity.RecordParameter;
+import com.selvovel.glass3.library.camera.entity.Size;
+import com.selvovel.glass3.library.utils.YuvFormat;
+
 public interface ICameraDevice {
-    void setPreviewSize(int width, int height, int fps) throws CameraException;
-
+    void addSurface(Surface surface, boolean begin) throws CameraException, IllegalArgumentException;
+    void adjustFps(int fps);
     void connect() throws CameraException;
-
     void disconnect() throws CameraException;
-
+    int getAe() throws CameraException;
+    boolean getAeLock() throws CameraException;
+    boolean getAfLock() throws CameraException;
+    int getAntibanding() throws CameraException;
+    CameraAeData getAutoExposure() throws CameraException;
+    CameraCapability getCameraCapability() throws CameraException;
+    int getCameraId();
+    int getEc() throws CameraException;
+    int getEvBias() throws CameraException;
+    CameraExif getExif() throws CameraException;
+    Size getPreviewSize() throws CameraException;
+    RecordParameter getRecordParameter() throws CameraException;
+    CameraRoi getRoi() throws CameraException;
+    int getServiceId();
+    List<Size> getSupportedPreviewSizeList() throws CameraException;
+    boolean isCameraConnected();
     boolean isCameraOpened();
-
-    void setFrameCallback(IFrameCallback callback, int format) throws CameraException;
+    boolean isRecording() throws CameraException;
+    boolean isSupportEis();
+    void pauseRecording() throws CameraException;
+    void reStartRecording() throws CameraException;
+    void release();
+    void removeSurface(Surface surface) throws CameraException, IllegalArgumentException;
+    void resize(int width, int height, int fps) throws CameraException;
+    void setAe(int ae) throws CameraException;
+    void setAeLock(boolean lock) throws CameraException;
+    void setAfLock(boolean lock) throws CameraException;
+    void setAfMode(int afMode);
+    void setAfRoi(CameraAfData cameraAfData) throws CameraException;
+    void setAntibanding(int antibanding) throws CameraException;
+    void setAutoExposure(CameraAeData param) throws CameraException;
+    void setAutoFocusCallback(IAutoFocusMoveCallback callback) throws CameraException;
+    void setEc(int ec) throws CameraException;
+    void setEvBias(int evBias) throws CameraException;
+    void setFov(int i) throws CameraException;
+    void setFrameCallback(IFrameCallback callback, int pixelFormat) throws CameraException;
+    void setH264FrameCallback(IFrameCallback h264FrameCallback) throws CameraException;
+    void setManualAfValue(int afValue);
+    void setPreviewDisplay(SurfaceHolder holder) throws IllegalArgumentException, CameraException;
+    void setPreviewSize(int width, int height, int pixelFormat) throws CameraException;
+    void setRecordParameter(RecordParameter param) throws CameraException;
+    void setRoi(CameraRoi param) throws CameraException;
+    void startCaf() throws CameraException;
+    void startEis() throws CameraException;
+    void startRecording() throws CameraException;
+    void startRenderCameraStream(View view, IRenderFrameCallback renderCallback, @YuvFormat int pixelFormat) throws CameraException;
+    void stopAf() throws CameraException;
+    void stopCaf() throws CameraException;
+    void stopEis() throws CameraException;
+    void stopRecording() throws CameraException;
+    void stopRenderCameraStream() throws CameraException;
+    void takePicture(String fileName) throws CameraException;
+    void startRecording(RecordStatusListener listener) throws CameraException;
+    void setPreviewDisplay(SurfaceTexture surfaceTexture) throws IllegalArgumentException, CameraException;
+    void startRecording(RecordStatusListener recordListener, RecordAudioListener audioListener) throws CameraException;
+    void startRecording(String fileName, RecordStatusListener listener) throws CameraException;
+    void setPreviewDisplay(Surface surface) throws IllegalArgumentException, CameraException;
+    void setPreviewSize(int width, int height, int pixelFormat, int fps) throws CameraException;
+    void takePicture(ShutterCallback shutterCallback, PictureCallback rawCallback, PictureCallback jpegCallback) throws CameraException;
+    void startRecording(String fileName, RecordStatusListener recordListener, RecordAudioListener audioListener) throws CameraException;
 }

@@ -328,7 +328,7 @@ public class FaceClient extends AiClient implements IFaceClient {
         // Only the first detected face is scored, and its box is relative to the cropped bitmap,
         // not the full frame.
         FaceBox face = faceBoxes.get(0);
-        float score = liveEngine.b(bitmap, face.getLeft(), face.getTop(), face.getRight(), face.getBottom());
+        float score = liveEngine.detect(bitmap, face.getLeft(), face.getTop(), face.getRight(), face.getBottom());
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;

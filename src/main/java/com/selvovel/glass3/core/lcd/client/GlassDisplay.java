@@ -881,7 +881,7 @@ public class GlassDisplay implements IGlassDisplay, Runnable {
                     mFragment.dismissAllowingStateLoss();
                 }
                 if(mFragmentManager != null && mFragment != null){
-                    mFragmentManager.a().n(mFragment).h();
+                    mFragmentManager.beginTransaction().remove(mFragment).commitAllowingStateLoss();
                     mFragmentManager = null;
                     mFragment = null;
                 }

@@ -1,5 +1,6 @@
 package com.symetia.ecg.axd.lib.collect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.symetia.ecg.axd.lib.collect.bean.EcgUserInfo;
 import com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity2;
@@ -26,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Collecting as the app's collection screen starts it, fed by the simulated device. */
+/** Collecting as the app's collection screen starts it: the simulated device connects and the timed collection starts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "heartrate.tools", shadows = ShadowEcgFilterTools.class)
 public class EcgCollectingActivity2Test {
@@ -48,16 +50,15 @@ public class EcgCollectingActivity2Test {
         Intent intent = new Intent(app, EcgCollectingActivity2.class).putExtra("ecg_user_info", user)
                 .putStringArrayListExtra("device_sn_list", devices).putExtra("ecgMode", "0").putExtra("max_upload_num", "1");
         EcgCollectingActivity2 a = Robolectric.buildActivity(EcgCollectingActivity2.class, intent).setup().get();
-        for (int i = 0; i < 80; i++) {
+        TextView timer = a.findViewById(a.getResources().getIdentifier("knx_tv_ecgcollect_time", "id", app.getPackageName()));
+        for (int i = 0; i < 400 && !timer.getText().toString().endsWith("/ 15 秒"); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
 
-        for (String n : new String[]{"heartRate","knx_tv_ecgcollect_time","knx_tv_countDownTimer","bluetoothStatus","wr_monitor_time","knx_tv_ecgcollect_data"}) {
-            android.widget.TextView t = a.findViewById(a.getResources().getIdentifier(n, "id", app.getPackageName()));
-            System.out.println("DBG " + n + "=" + (t == null ? null : t.getText()));
-        }
         assertFalse(a.isFinishing());
+        assertEquals("已连接", ((TextView) a.findViewById(a.getResources().getIdentifier("bluetoothStatus", "id", app.getPackageName()))).getText().toString());
+        assertTrue(timer.getText().toString().endsWith("/ 15 秒"));
         ViewGroup graph = a.findViewById(a.getResources().getIdentifier("digestMainView", "id", app.getPackageName()));
         assertTrue(graph.getChildCount() > 0);
     }

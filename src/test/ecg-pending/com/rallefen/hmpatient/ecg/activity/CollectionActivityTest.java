@@ -1,0 +1,60 @@
+package com.rallefen.hmpatient.ecg.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.rallefen.hmpatient.R;
+import com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity2;
+import com.symetia.ecg.axd.lib.upload.bean.UploadEcgResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.activity.PermissionActivity;
+import stubs.backend.BackendServer;
+
+/** Collecting for a member: the hint, the device search, the record the backend opens, the upload. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionActivityTest {
+
+    @Test
+    public void aFoundDeviceStartsCollectingAndTheUploadIsReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EcgScreens.login(app);
+        shadowOf(app).grantPermissions(PermissionActivity.ALL_PERMISSIONS);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Intent intent = new Intent(app, CollectionActivity.class).putExtra("userInfo", CollectContactActivityTest.member());
+        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
+        EcgScreens.waitForText(a, "采集前请静坐 5 分钟");
+
+        EcgScreens.tap(a.findViewById(R.id.btn_start));
+        a.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:1B:35:00:50:01");
+        a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        a.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        EcgScreens.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        assertEquals(EcgCollectingActivity2.class.getName(),
+                shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        List<JsonObject> open = BackendServer.store().where("ecgRecs", "reportStatus", "0");
+        assertEquals(1, open.size());
+
+        UploadEcgResponse uploaded = new UploadEcgResponse();
+        uploaded.setEcgId("ecg-new");
+        uploaded.setPacemakerind("0");
+        uploaded.setPhysSign("无明显不适");
+        a.sendBroadcast(new Intent("com.ecg.collect_upload.result").putExtra("ecg_upload_one_finish_notice", uploaded));
+        EcgScreens.waitFor(() -> "1".equals(open.get(0).get("reportStatus").getAsString()));
+        assertEquals("ecg-new", open.get(0).get("ecgId").getAsString());
+    }
+}

@@ -1,0 +1,34 @@
+package com.rallefen.hmpatient.ecg.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.ListView;
+
+import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.family.bean.FamilyBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home tab's ECG entry: collections left, the members to collect for, and on to a member. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectorActivityTest {
+
+    @Test
+    public void showsTheCollectionsLeftAndOpensTheChosenMember() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EcgScreens.login(app);
+        CollectorActivity a = Robolectric.buildActivity(CollectorActivity.class).setup().get();
+        EcgScreens.waitForText(a, "剩余采集次数 4 次，有效期至 2099-12-31");
+        ListView list = a.findViewById(R.id.lv_collector);
+        EcgScreens.waitFor(() -> list.getAdapter().getCount() > 1);
+
+        list.performItemClick(null, 0, 0);
+        CollectContactActivity contact = EcgScreens.next(a, CollectContactActivity.class);
+        assertEquals("2001", ((FamilyBean.FamiliesBean) contact.getIntent().getSerializableExtra("userInfo")).getPid());
+    }
+}

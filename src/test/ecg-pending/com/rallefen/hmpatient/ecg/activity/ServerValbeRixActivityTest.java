@@ -1,0 +1,52 @@
+package com.rallefen.hmpatient.ecg.activity;
+
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rallefen.hmpatient.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.BackendServer;
+
+/** The bought ECG service packages (from the collector screen): refunding an unused one, and buying. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerValbeRixActivityTest {
+
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shown(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void refundsTheUnusedPackageAndOpensThePackagesOnSale() throws Exception {
+        EcgScreens.login(RuntimeEnvironment.getApplication());
+        ServerValbeRixActivity a = Robolectric.buildActivity(ServerValbeRixActivity.class).setup().get();
+        EcgScreens.waitForText(a, "剩余次数：3");
+        View refund = shown(a.getWindow().getDecorView(), R.id.tv_refund_spu);
+
+        EcgScreens.tap(refund);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2).performClick();
+        EcgScreens.waitFor(() -> BackendServer.store().first("memEcgPkgs", "sendId", "s-6003").get("status").getAsInt() == 4);
+        EcgScreens.waitForText(a, "已退款");
+
+        EcgScreens.tap(a.findViewById(R.id.btn_tl));
+        EcgScreens.next(a, ServerPackActivity.class);
+    }
+}

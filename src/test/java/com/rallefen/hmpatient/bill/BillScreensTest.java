@@ -1,0 +1,115 @@
+package com.rallefen.hmpatient.bill;
+
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.bill.activity.BillDetailActivity;
+import com.rallefen.hmpatient.bill.activity.MyBillListActivity;
+import com.rallefen.hmpatient.bill.activity.OrderPayActivity2;
+import com.rallefen.hmpatient.bill.activity.PaySuccessActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/** The bill screens as the mine tab reaches them: bill list, bill detail, payment, pay success. */
+@RunWith(RobolectricTestRunner.class)
+public class BillScreensTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        login(context);
+    }
+
+    private MyBillListActivity openBillList() throws Exception {
+        // MineFragment: new Intent(context, MyBillListActivity.class)
+        MyBillListActivity a = Robolectric.buildActivity(MyBillListActivity.class,
+                new Intent(context, MyBillListActivity.class)).setup().get();
+        waitForText(a, "ZD20240301001");
+        return a;
+    }
+
+    @Test
+    public void billListShowsTheMembersBills() throws Exception {
+        MyBillListActivity a = openBillList();
+        String shown = text(a);
+        assertTrue(shown.contains("账单编号：ZD20240302001"));
+        assertFalse("another member's bill", shown.contains("ZD20240303001"));
+    }
+
+    @Test
+    public void tappingABillOpensItsDetail() throws Exception {
+        MyBillListActivity list = openBillList();
+        RecyclerView rv = list.findViewById(R.id.mrv_basecyclerview);
+        View row = rv.getLayoutManager().findViewByPosition(1);
+        row.performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(BillDetailActivity.class.getName(), next.getComponent().getClassName());
+
+        BillDetailActivity d = Robolectric.buildActivity(BillDetailActivity.class, next).setup().get();
+        waitForText(d, "ZD20240302001");
+        assertTrue(text(d).contains("-¥20.00"));
+    }
+
+    /** The pay button of an unpaid bill row, as BillListAdapter starts the payment. */
+    private Intent payIntent(String billId, String orderId, String serviceTypeId, String total) {
+        Intent i = new Intent(context, OrderPayActivity2.class);
+        i.putExtra("orderId", orderId);
+        i.putExtra("serviceTypeId", serviceTypeId);
+        i.putExtra("totalMoney", total);
+        i.putExtra("goodName", "康复指导");
+        i.putExtra("billId", billId);
+        i.putExtra("BillDetailActivity", "BillDetailActivity");
+        return i;
+    }
+
+    @Test
+    public void alipayPaymentStaysUnpaid() throws Exception {
+        OrderPayActivity2 pay = Robolectric.buildActivity(OrderPayActivity2.class,
+                payIntent("b-3001", "so-3001", "20", "30.00")).setup().get();
+        // the best coupon (10 off from 30) is applied: 20.00 is left to pay
+        waitForText(pay, "确认支付 ¥20.00");
+        pay.findViewById(R.id.btn_tl).performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, BackendServer.store()
+                .first("bills", "billId", "b-3001").get("payStatusId").getAsInt());
+    }
+
+    @Test
+    public void couponCoveringTheBillPaysItAndShowsSuccess() throws Exception {
+        OrderPayActivity2 pay = Robolectric.buildActivity(OrderPayActivity2.class,
+                payIntent("b-3004", "so-3005", "2", "15.00")).setup().get();
+        waitForText(pay, "-¥15.00");
+        pay.findViewById(R.id.btn_tl).performClick();
+        waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            return shadowOf(pay).peekNextStartedActivity() != null;
+        });
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
+        Activity ok = Robolectric.buildActivity(PaySuccessActivity.class, next).setup().get();
+        assertTrue(text(ok).contains("付款成功"));
+    }
+}

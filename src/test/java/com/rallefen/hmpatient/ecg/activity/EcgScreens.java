@@ -1,0 +1,98 @@
+package com.rallefen.hmpatient.ecg.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.rallefen.hmpatient.HmApplication;
+import com.rallefen.hmpatient.main.bean.LoginBean;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.login.LoginRequester;
+import stubs.backend.BackendServer;
+
+/** Test helper of the ecg part: login at the stand-in backend, waiting for answers, screen text. */
+final class EcgScreens {
+    private EcgScreens() {
+    }
+
+    /** A fresh backend store and member 1001 logged in through the app's login request. */
+    static void login(Context context) throws Exception {
+        BackendServer.ensureStarted();
+        BackendServer.reset();
+        AtomicReference<LoginBean> box = new AtomicReference<>();
+        new LoginRequester(context, "13800000001", "abc12345", new LoginRequester.LoginCallback() {
+            @Override
+            public void onLoginFailed(String msg) {
+            }
+
+            @Override
+            public void onLoginSuccess(LoginBean loginBean) {
+                box.set(loginBean);
+            }
+        });
+        waitFor(() -> box.get() != null);
+        HmApplication.setUserInfo(box.get().getMemLogin());
+    }
+
+    /** Runs the main looper until the condition holds (the backend answers on other threads). */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not reached", done.getAsBoolean());
+    }
+
+    static String text(Activity activity) {
+        StringBuilder sb = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+
+    static void waitForText(Activity activity, String part) throws InterruptedException {
+        try {
+            waitFor(() -> text(activity).contains(part));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + part + "\" not shown in:\n" + text(activity));
+        }
+    }
+
+    /** Taps after the app's guard against quick repeated taps has passed. */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen the activity started last, with the intent it built. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen started", intent != null);
+        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}

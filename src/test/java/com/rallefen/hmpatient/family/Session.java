@@ -1,0 +1,126 @@
+package com.rallefen.hmpatient.family;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+import android.view.View;
+
+import com.rallefen.hmpatient.HmApplication;
+import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.common.dao.BasicDataDao;
+import com.rallefen.hmpatient.main.service.DownloadDicService;
+import com.rallefen.hmpatient.main.bean.LoginBean;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.login.LoginRequester;
+import com.google.gson.JsonObject;
+
+import stubs.backend.BackendServer;
+import stubs.backend.Store;
+
+/** Test support of the family part: the stand-in backend, a logged-in member, waiting for answers. */
+public final class Session {
+    private Session() {
+    }
+
+    /** Logs the seed member 13800000001 in the way LoginActivity does. */
+    public static void login() throws Exception {
+        BackendServer.ensureStarted();
+        AtomicReference<LoginBean> box = new AtomicReference<>();
+        new LoginRequester(RuntimeEnvironment.getApplication(), "13800000001", "abc12345", new LoginRequester.LoginCallback() {
+            @Override
+            public void onLoginFailed(String msg) {
+                throw new AssertionError(msg);
+            }
+
+            @Override
+            public void onLoginSuccess(LoginBean bean) {
+                box.set(bean);
+            }
+        });
+        until(() -> box.get() != null);
+        HmApplication.setUserInfo(box.get().getMemLogin());
+    }
+
+    /** The dictionaries (sex, family relations ...) downloaded the way the app does on start. */
+    public static void dictionaries() throws Exception {
+        BackendServer.ensureStarted();
+        Context app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(DownloadDicService.class).create().startCommand(0, 1);
+        // the service stops itself when the last answer arrives, while earlier ones may still be saving
+        until(() -> shadowOf((Application) app).getNextStoppedService() != null);
+        Thread.sleep(1000);
+        if (new BasicDataDao(app).getSexList().isEmpty()) {
+            throw new AssertionError("no dictionaries");
+        }
+    }
+
+    /** Picks the row of a ChoiceDialog / RelationDialog list (the latest dialog shown) whose text is given. */
+    public static void choose(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        AbsListView list = d.findViewById(R.id.mlistview_choicedialog) != null ? d.findViewById(R.id.mlistview_choicedialog) : d.findViewById(R.id.gridview_relation);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text.equals(firstText(row))) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + d + " of " + list.getAdapter().getCount());
+    }
+
+    private static String firstText(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String s = firstText(((ViewGroup) v).getChildAt(i));
+                if (s != null) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The verify code the stand-in backend last "texted" to the phone. */
+    public static String lastCode(String phone) {
+        List<JsonObject> sent = BackendServer.store().where("verifyCodes", c -> Store.s(c, "mobieTel").equals(phone) && c.has("code"));
+        return Store.s(sent.get(sent.size() - 1), "code");
+    }
+
+    /** A tap; the app drops a second tap within 500 ms, so taps are spaced. */
+    public static void click(View v) throws InterruptedException {
+        Thread.sleep(550);
+        v.performClick();
+    }
+
+    /** Runs the main looper until the condition holds (answers of the backend arrive on it). */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            // the clock moves on too, so layout passes and other timed work run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}

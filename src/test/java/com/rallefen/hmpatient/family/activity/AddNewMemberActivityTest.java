@@ -1,0 +1,54 @@
+package com.rallefen.hmpatient.family.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.family.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+import stubs.backend.Store;
+
+/** Adding a family member (MemberListActivity's "添加新成员"): required fields, the ID check, the save. */
+@RunWith(RobolectricTestRunner.class)
+public class AddNewMemberActivityTest {
+    @Test
+    public void newMemberIsSaved() throws Exception {
+        Session.login();
+        Session.dictionaries();
+        BackendServer.reset();
+        AddNewMemberActivity a = Robolectric.buildActivity(AddNewMemberActivity.class,
+                new Intent().putExtra("extra.midtelno", "13800000001").putExtra("extra.adressdetaile", "新华道1号")).setup().get();
+        Session.click(a.findViewById(R.id.tv_save));
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) a.findViewById(R.id.edit_name)).setText("张小明");
+        ((TextView) a.findViewById(R.id.tv_age_clinicreg)).setText("9");
+        ((TextView) a.findViewById(R.id.item_birthday_name)).setText("2015-01-01");
+        Session.click(a.findViewById(R.id.item_sex_rule));
+        Session.choose("女");
+        Session.click(a.findViewById(R.id.item_relation_rule));
+        Session.choose("子女");
+        ((TextView) a.findViewById(R.id.edit_idno)).setText("110101201501010000");
+        Session.click(a.findViewById(R.id.tv_save));
+        assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+
+        ((TextView) a.findViewById(R.id.edit_idno)).setText("");
+        Session.click(a.findViewById(R.id.tv_save));
+        Session.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(MemberListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(BackendServer.store().first("families", "patName", "张小明"));
+        assertEquals("2015-01-01", Store.s(BackendServer.store().first("families", "patName", "张小明"), "birthDate"));
+        BackendServer.reset();
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the face engine (com.mv.engine): a face found in a picture.
+package com.mv.engine;
+
+public class FaceBox {
+    private final int left, top, right, bottom;
+
+    public FaceBox(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    public int getLeft() {
+        return left;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getRight() {
+        return right;
+    }
+
+    public int getBottom() {
+        return bottom;
+    }
+}

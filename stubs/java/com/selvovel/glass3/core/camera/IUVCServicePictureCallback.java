@@ -1,0 +1,31 @@
+// Stand-in for the glasses SDK (an AIDL interface there), with only the calls its users make;
+// binder calls stay in this process.
+package com.selvovel.glass3.core.camera;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+import com.selvovel.glxss.common.memory.SharedMemoryDescriptor;
+
+public interface IUVCServicePictureCallback extends IInterface {
+    void onFrameCreated(SharedMemoryDescriptor captureMemory, int frameSize, int w, int h) throws RemoteException;
+    void onFrameAvailable() throws RemoteException;
+
+    abstract class Stub extends Binder implements IUVCServicePictureCallback {
+        private static final String DESCRIPTOR = "com.selvovel.glass3.core.camera.IUVCServicePictureCallback";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IUVCServicePictureCallback asInterface(IBinder binder) {
+            return binder == null ? null : (IUVCServicePictureCallback) binder.queryLocalInterface(DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
