@@ -54,6 +54,8 @@ class OrdersEndpoints implements Endpoints {
         r.put(MEM + "queryAppointRec.action", OrdersEndpoints::appointRec);
         r.put(MEM + "queryMemTdAppoint.action", OrdersEndpoints::appointDetail);
         r.put(MEM + "saveAppointRec.action", OrdersEndpoints::saveAppointRec);
+        r.put(MEM + "saveTdEva.action", OrdersEndpoints::evaluateAppoint);
+        r.put(MEM + "saveMemTdTk.action", OrdersEndpoints::refundAppoint);
         r.put(CSC + "queryCustServiceList.action", OrdersEndpoints::customerServices);
     }
 
@@ -428,7 +430,7 @@ class OrdersEndpoints implements Endpoints {
         String st = q.str("appointStatus");
         JsonObject o = new JsonObject();
         o.add("appoints", q.page(s.where("tdAppoints", a -> Store.s(a, "mid").equals(mid)
-                && (st == null || "0".equals(st) || Store.s(a, "appointStatus").equals(st)))));
+                && (st == null || "-1".equals(st) || Store.s(a, "appointStatus").equals(st)))));
         return o;
     }
 
@@ -478,7 +480,42 @@ class OrdersEndpoints implements Endpoints {
         return StartEndpoints.obj("appointRec", rec);
     }
 
-    /** Saves the appointment as waiting for review (appointStatus 1). */
+    private static JsonObject ownAppoint(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, "mid");
+        JsonObject a = s.first("tdAppoints", "appointRecId", q.need("appointRecId"));
+        if (a == null || !Store.s(a, "mid").equals(mid)) {
+            throw new Req.Fail("预约不存在");
+        }
+        return a;
+    }
+
+    /** Grade 1 good, 2 normal, 3 bad, with an optional comment. */
+    static Object evaluateAppoint(Req q, Store s) throws Req.Fail {
+        JsonObject a = ownAppoint(q, s);
+        int grade = q.num("serviceGrade", 0);
+        if (grade < 1 || grade > 3) {
+            throw new Req.Fail("请选择评价");
+        }
+        a.addProperty("serviceGrade", grade);
+        a.addProperty("serviceEva", q.str("serviceEva", ""));
+        return new JsonObject();
+    }
+
+    /** A refund request for a paid bill of the appointment: the bill goes to "refunding" (5). */
+    static Object refundAppoint(Req q, Store s) throws Req.Fail {
+        JsonObject a = ownAppoint(q, s);
+        String reason = q.need("refuReason");
+        JsonObject b = s.first("bills", "saleOrderId", q.need("saleOrderId"));
+        if (b == null || !isPaid(b)) {
+            throw new Req.Fail("该订单不能退款");
+        }
+        b.addProperty("payStatusId", 5);
+        b.addProperty("payStatus", "退款中");
+        a.addProperty("refuReason", reason);
+        return new JsonObject();
+    }
+
+    /** Saves the appointment as waiting for review (appointStatus 0). */
     static Object saveAppointRec(Req q, Store s) throws Req.Fail {
         String mid = mid(q, s, "mid");
         JsonObject item = s.first("tdServiceItems", "serviceitemId", q.need("appointRec.serviceitemId"));
@@ -494,7 +531,7 @@ class OrdersEndpoints implements Endpoints {
         a.addProperty("addr", q.need("appointRec.addr"));
         a.addProperty("appointTime", q.need("appointRec.appointDate") + " " + q.str("appointRec.earlyTime", ""));
         a.addProperty("requDesc", q.str("appointRec.requDesc", ""));
-        a.addProperty("appointStatus", 1);
+        a.addProperty("appointStatus", 0);
         a.addProperty("appointStatusName", "待审核");
         a.add("serviceMoney", item.get("serviceitemPrice"));
         s.insert("tdAppoints", "appointRecId", a);

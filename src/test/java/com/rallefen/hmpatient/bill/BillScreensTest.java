@@ -29,12 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
 /** The bill screens as the mine tab reaches them: bill list, bill detail, payment, pay success. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a tall screen, so every row of the short lists is laid out
 public class BillScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

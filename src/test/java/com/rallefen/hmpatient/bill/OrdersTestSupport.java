@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.main.bean.LoginBean;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -45,7 +46,8 @@ public final class OrdersTestSupport {
     /** Runs the main looper until the condition holds (the backend answers on other threads). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the paused main looper's clock moves on too, so posted frames and delays run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,7 +76,8 @@ public final class OrdersTestSupport {
         try {
             waitFor(() -> text(activity).contains(part));
         } catch (AssertionError e) {
-            throw new AssertionError("\"" + part + "\" not shown in:\n" + text(activity));
+            throw new AssertionError("\"" + part + "\" not shown in:\n" + text(activity)
+                    + "\nlast toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
     }
 }

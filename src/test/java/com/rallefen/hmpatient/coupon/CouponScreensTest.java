@@ -18,9 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** My coupons (from the mine tab) and the coupon choice of the payment screen. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a tall screen, so every row of the short lists is laid out
 public class CouponScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -28,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Home care: service list, detail and reserve form (home tab); my orders and their detail (mine tab). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp") // a tall screen, so every row of the short lists is laid out
 public class HomeCareScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

@@ -55,8 +55,7 @@ public class AboutActivityTest {
         BackendServer.store().insert("appVersions", null, v);
 
         AboutActivity a = Start.open(AboutActivity.class, new Intent());
-        Start.until(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
-        Intent i = Start.started(a, DownloadApkActivity.class);
+        Intent i = Start.awaitStarted(a, DownloadApkActivity.class);
         assertEquals("2.0", i.getStringExtra("extra.versname"));
         assertEquals("1", i.getStringExtra("extra.forcedownload"));
         assertEquals("", i.getStringExtra("extra.path"));

@@ -11,16 +11,24 @@ import android.widget.CheckBox;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.main.activity.DarkSetting;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.api.ThemeUtil;
 import app.prefs.AppPreferences;
 
 /** 深色模式 from the settings: the choice is kept only after the restart is confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class DarkSettingTest {
+    /** The night mode is process-wide: later tests start from the default again. */
+    @After
+    public void followSystemAgain() {
+        ThemeUtil.applyTheme("default");
+    }
+
     @Test
     public void confirmedDarkModeIsSavedAndTheAppRestarts() {
         AppPreferences.setChooseTheme(RuntimeEnvironment.getApplication(), "default");

@@ -94,10 +94,27 @@ final class Start {
 
     /** The intent of the screen the activity started last; it must be of the class. */
     static Intent started(Activity from, Class<?> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
+        Intent i = nextScreen(from);
         assertNotNull("no screen started", i);
         assertTrue("started " + i.getComponent(), i.getComponent().getClassName().equals(cls.getName()));
         return i;
+    }
+
+    /** The next screen the activity started, or null; permission requests (no screen named) are skipped. */
+    static Intent nextScreen(Activity from) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        while (i != null && i.getComponent() == null) {
+            i = shadowOf(from).getNextStartedActivity();
+        }
+        return i;
+    }
+
+    /** Waits for the activity to start a screen (after an answer); it must be of the class. */
+    static Intent awaitStarted(Activity from, Class<?> cls) throws Exception {
+        Intent[] i = {null};
+        until(() -> (i[0] = nextScreen(from)) != null);
+        assertTrue("started " + i[0].getComponent(), i[0].getComponent().getClassName().equals(cls.getName()));
+        return i[0];
     }
 
     /** Clicks the view of the id in the dialog shown last. */
@@ -156,7 +173,19 @@ final class Start {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    private static long lastClick;
+
+    /** Clicks the view; taps are spaced, as xUtils (300 ms) and the app (500 ms) drop quick repeats. */
     static void click(Activity a, int id) {
+        long wait = lastClick + 550 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastClick = System.currentTimeMillis();
         a.findViewById(id).performClick();
     }
 

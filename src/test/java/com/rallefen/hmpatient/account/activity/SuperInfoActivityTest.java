@@ -25,9 +25,10 @@ import stubs.backend.Store;
 public class SuperInfoActivityTest {
     @Test
     public void savedInfoOpensHome() throws Exception {
+        BackendServer.ensureStarted();
+        BackendServer.reset();
         Session.login();
         Session.dictionaries();
-        BackendServer.reset();
         SuperInfoActivity a = Robolectric.buildActivity(SuperInfoActivity.class, new Intent()).setup().get();
         assertEquals("补充信息", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         Session.click(a.findViewById(R.id.tv_save));

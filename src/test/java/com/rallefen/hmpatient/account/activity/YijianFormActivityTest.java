@@ -25,8 +25,9 @@ import stubs.backend.Store;
 public class YijianFormActivityTest {
     @Test
     public void opinionIsSubmitted() throws Exception {
-        Session.login();
+        BackendServer.ensureStarted();
         BackendServer.reset();
+        Session.login();
         YijianFormActivity a = Robolectric.buildActivity(YijianFormActivity.class, new Intent()).setup().get();
         Session.click(a.findViewById(R.id.btn_tl));
         assertEquals("请输入您的意见，再提交", ShadowToast.getTextOfLatestToast());

@@ -24,9 +24,10 @@ import stubs.backend.Store;
 public class AddNewMemberActivityTest {
     @Test
     public void newMemberIsSaved() throws Exception {
+        BackendServer.ensureStarted();
+        BackendServer.reset();
         Session.login();
         Session.dictionaries();
-        BackendServer.reset();
         AddNewMemberActivity a = Robolectric.buildActivity(AddNewMemberActivity.class,
                 new Intent().putExtra("extra.midtelno", "13800000001").putExtra("extra.adressdetaile", "新华道1号")).setup().get();
         Session.click(a.findViewById(R.id.tv_save));

@@ -30,8 +30,9 @@ import stubs.backend.BackendServer;
 public class RecordDetailActivityTest {
     @Test
     public void showsTheStayAndUploadsAPicture() throws Exception {
-        Session.login();
+        BackendServer.ensureStarted();
         BackendServer.reset();
+        Session.login();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecordDetailActivity a = Robolectric.buildActivity(RecordDetailActivity.class, new Intent().putExtra("extra.conrecid", "ih-1")).setup().get();
         TextView hospital = a.findViewById(R.id.tv_hos);

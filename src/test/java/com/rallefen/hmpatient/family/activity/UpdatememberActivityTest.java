@@ -25,8 +25,9 @@ import stubs.backend.Store;
 public class UpdatememberActivityTest {
     @Test
     public void editedNameIsSaved() throws Exception {
-        Session.login();
+        BackendServer.ensureStarted();
         BackendServer.reset();
+        Session.login();
         UpdatememberActivity a = Robolectric.buildActivity(UpdatememberActivity.class,
                 new Intent().putExtra("pid", "2101").putExtra("relationId", 2)).setup().get();
         TextView name = a.findViewById(R.id.edit_name);

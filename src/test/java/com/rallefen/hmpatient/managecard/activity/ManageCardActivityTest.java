@@ -25,8 +25,9 @@ import stubs.backend.BackendServer;
 public class ManageCardActivityTest {
     @Test
     public void cardIsDeletedAfterConfirming() throws Exception {
-        Session.login();
+        BackendServer.ensureStarted();
         BackendServer.reset();
+        Session.login();
         ManageCardActivity a = Robolectric.buildActivity(ManageCardActivity.class, new Intent()).setup().get();
         ExpandableListView list = a.findViewById(R.id.expendablelistview);
         // the first member opens by itself: 张伟 with a visit card and two insurance cards

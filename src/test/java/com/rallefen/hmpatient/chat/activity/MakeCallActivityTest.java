@@ -43,7 +43,8 @@ public class MakeCallActivityTest {
     }
 
     @Test
-    public void withoutRoomNothingStarts() {
+    public void withoutRoomNothingStarts() throws InterruptedException {
+        Thread.sleep(600); // a start within half a second of another counts as a double tap
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CallLauncher.startCall(host, "9001234", "", "order-1", 1, 0);
         assertNull(shadowOf(host).getNextStartedActivity());

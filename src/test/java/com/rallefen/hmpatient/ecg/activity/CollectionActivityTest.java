@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.common.util.BlueToothUtil;
 import com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity2;
 import com.symetia.ecg.axd.lib.upload.bean.UploadEcgResponse;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import app.activity.PermissionActivity;
@@ -34,6 +36,10 @@ public class CollectionActivityTest {
         EcgScreens.login(app);
         shadowOf(app).grantPermissions(PermissionActivity.ALL_PERMISSIONS);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // BlueToothUtil keeps the adapter of the first screen that asked, also from an earlier test.
+        Field util = BlueToothUtil.class.getDeclaredField("instance");
+        util.setAccessible(true);
+        util.set(null, null);
         Intent intent = new Intent(app, CollectionActivity.class).putExtra("userInfo", CollectContactActivityTest.member());
         CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
         EcgScreens.waitForText(a, "采集前请静坐 5 分钟");

@@ -1,0 +1,73 @@
+package com.rallefen.hmpatient.healthcare;
+
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.healthcare.activity.EvaluationActivity;
+import com.rallefen.hmpatient.healthcare.activity.RefundApplyActivity;
+import com.rallefen.hmpatient.healthcare.activity.ReserveDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
+
+/** Evaluation and refund of a home-care appointment, as its detail screen opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class AppointActionsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        login(context);
+    }
+
+    @Test
+    public void evaluationNeedsAGradeThenIsSaved() throws Exception {
+        Intent i = new Intent(context, EvaluationActivity.class);
+        i.putExtra("appointRecId", "a-5001");
+        EvaluationActivity a = Robolectric.buildActivity(EvaluationActivity.class, i).setup().get();
+        a.findViewById(R.id.tv_ok_evaluation).performClick();
+        assertEquals("请选择评价", ShadowToast.getTextOfLatestToast());
+
+        ((RadioButton) a.findViewById(R.id.rbtn_good_evaluation)).setChecked(true);
+        ((EditText) a.findViewById(R.id.et_evaluation)).setText("护士很专业");
+        Thread.sleep(350); // xUtils drops a second click within 300 ms
+        a.findViewById(R.id.tv_ok_evaluation).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(ReserveDetailActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, BackendServer.store().first("tdAppoints", "appointRecId", "a-5001").get("serviceGrade").getAsInt());
+    }
+
+    @Test
+    public void refundNeedsAReasonThenMarksTheBill() throws Exception {
+        Intent i = new Intent(context, RefundApplyActivity.class);
+        i.putExtra("appointRecId", "a-5001");
+        i.putExtra("saleOrderId", "so-3002");
+        i.putExtra("wswfrate", "100");
+        i.putExtra("yswfrate", "80");
+        RefundApplyActivity a = Robolectric.buildActivity(RefundApplyActivity.class, i).setup().get();
+        a.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请输入退款原因", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) a.findViewById(R.id.et_refund)).setText("时间冲突");
+        Thread.sleep(350);
+        a.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(5, BackendServer.store().first("bills", "billId", "b-3002").get("payStatusId").getAsInt());
+    }
+}
