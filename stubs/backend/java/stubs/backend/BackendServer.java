@@ -98,6 +98,11 @@ public class BackendServer {
         return running;
     }
 
+    /** Whether this JVM's backend holds the port (not another test run's). */
+    public static boolean serving() {
+        return running != null && running.server != null;
+    }
+
     /** The store of the backend running in this JVM (to read e.g. the verify codes sent). */
     public static Store store() {
         return running == null ? null : running.store;

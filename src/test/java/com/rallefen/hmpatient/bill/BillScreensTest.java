@@ -1,5 +1,6 @@
 package com.rallefen.hmpatient.bill;
 
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
@@ -66,7 +67,7 @@ public class BillScreensTest {
         MyBillListActivity list = openBillList();
         RecyclerView rv = list.findViewById(R.id.mrv_basecyclerview);
         View row = rv.getLayoutManager().findViewByPosition(1);
-        row.performClick();
+        click(row);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(BillDetailActivity.class.getName(), next.getComponent().getClassName());
 
@@ -93,7 +94,7 @@ public class BillScreensTest {
                 payIntent("b-3001", "so-3001", "20", "30.00")).setup().get();
         // the best coupon (10 off from 30) is applied: 20.00 is left to pay
         waitForText(pay, "确认支付 ¥20.00");
-        pay.findViewById(R.id.btn_tl).performClick();
+        click(pay.findViewById(R.id.btn_tl));
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, BackendServer.store()
                 .first("bills", "billId", "b-3001").get("payStatusId").getAsInt());
@@ -104,7 +105,7 @@ public class BillScreensTest {
         OrderPayActivity2 pay = Robolectric.buildActivity(OrderPayActivity2.class,
                 payIntent("b-3004", "so-3005", "2", "15.00")).setup().get();
         waitForText(pay, "-¥15.00");
-        pay.findViewById(R.id.btn_tl).performClick();
+        click(pay.findViewById(R.id.btn_tl));
         waitFor(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
             return shadowOf(pay).peekNextStartedActivity() != null;

@@ -72,6 +72,12 @@ public final class OrdersTestSupport {
         }
     }
 
+    /** Clicks the view as a user would: xUtils drops a click that follows the last one within 300 ms. */
+    public static void click(View v) throws InterruptedException {
+        Thread.sleep(350);
+        v.performClick();
+    }
+
     public static void waitForText(Activity activity, String part) throws InterruptedException {
         try {
             waitFor(() -> text(activity).contains(part));

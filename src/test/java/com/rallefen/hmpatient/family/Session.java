@@ -37,9 +37,23 @@ public final class Session {
     private Session() {
     }
 
+    /**
+     * The stand-in backend of this JVM, waited for while another test run holds its port (the
+     * tests read and reset this JVM's store).
+     */
+    public static void backend() throws Exception {
+        BackendServer.ensureStarted();
+        for (int i = 0; i < 600 && !BackendServer.serving(); i++) {
+            Thread.sleep(200);
+        }
+        if (!BackendServer.serving()) {
+            throw new AssertionError("the backend port stays taken");
+        }
+    }
+
     /** Logs the seed member 13800000001 in the way LoginActivity does. */
     public static void login() throws Exception {
-        BackendServer.ensureStarted();
+        backend();
         AtomicReference<LoginBean> box = new AtomicReference<>();
         new LoginRequester(RuntimeEnvironment.getApplication(), "13800000001", "abc12345", new LoginRequester.LoginCallback() {
             @Override
@@ -58,7 +72,7 @@ public final class Session {
 
     /** The dictionaries (sex, family relations ...) downloaded the way the app does on start. */
     public static void dictionaries() throws Exception {
-        BackendServer.ensureStarted();
+        backend();
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(DownloadDicService.class).create().startCommand(0, 1);
         // the service stops itself when the last answer arrives, while earlier ones may still be saving

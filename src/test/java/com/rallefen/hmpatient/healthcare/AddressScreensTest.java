@@ -1,5 +1,6 @@
 package com.rallefen.hmpatient.healthcare;
 
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
@@ -44,18 +45,17 @@ public class AddressScreensTest {
         ChooseAddressActivity list = Robolectric.buildActivity(ChooseAddressActivity.class,
                 new Intent(context, ChooseAddressActivity.class)).setup().get();
         waitForText(list, "幸福路8号1号楼101室");
-        list.findViewById(R.id.btn_tl).performClick();
+        click(list.findViewById(R.id.btn_tl));
         Intent toForm = shadowOf(list).getNextStartedActivity();
         assertEquals(AddOrEditAddActivity.class.getName(), toForm.getComponent().getClassName());
 
         AddOrEditAddActivity form = Robolectric.buildActivity(AddOrEditAddActivity.class, toForm).setup().get();
-        form.findViewById(R.id.btn_tl).performClick();
+        click(form.findViewById(R.id.btn_tl));
         assertEquals("请填写详细地址", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
 
         ((EditText) form.findViewById(R.id.et_addetail_ae)).setText("2号楼202室");
-        Thread.sleep(350); // xUtils drops a second click within 300 ms
-        form.findViewById(R.id.btn_tl).performClick();
+        click(form.findViewById(R.id.btn_tl));
         waitFor(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("2号楼202室", shadowOf(form).getResultIntent().getStringExtra("addr"));

@@ -1,5 +1,6 @@
 package com.rallefen.hmpatient.healthcare;
 
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -40,13 +41,12 @@ public class AppointActionsTest {
         Intent i = new Intent(context, EvaluationActivity.class);
         i.putExtra("appointRecId", "a-5001");
         EvaluationActivity a = Robolectric.buildActivity(EvaluationActivity.class, i).setup().get();
-        a.findViewById(R.id.tv_ok_evaluation).performClick();
+        click(a.findViewById(R.id.tv_ok_evaluation));
         assertEquals("请选择评价", ShadowToast.getTextOfLatestToast());
 
         ((RadioButton) a.findViewById(R.id.rbtn_good_evaluation)).setChecked(true);
         ((EditText) a.findViewById(R.id.et_evaluation)).setText("护士很专业");
-        Thread.sleep(350); // xUtils drops a second click within 300 ms
-        a.findViewById(R.id.tv_ok_evaluation).performClick();
+        click(a.findViewById(R.id.tv_ok_evaluation));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(ReserveDetailActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -61,12 +61,11 @@ public class AppointActionsTest {
         i.putExtra("wswfrate", "100");
         i.putExtra("yswfrate", "80");
         RefundApplyActivity a = Robolectric.buildActivity(RefundApplyActivity.class, i).setup().get();
-        a.findViewById(R.id.btn_ok).performClick();
+        click(a.findViewById(R.id.btn_ok));
         assertEquals("请输入退款原因", ShadowToast.getTextOfLatestToast());
 
         ((EditText) a.findViewById(R.id.et_refund)).setText("时间冲突");
-        Thread.sleep(350);
-        a.findViewById(R.id.btn_ok).performClick();
+        click(a.findViewById(R.id.btn_ok));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(5, BackendServer.store().first("bills", "billId", "b-3002").get("payStatusId").getAsInt());
     }

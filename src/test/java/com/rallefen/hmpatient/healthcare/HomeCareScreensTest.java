@@ -1,5 +1,6 @@
 package com.rallefen.hmpatient.healthcare;
 
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
@@ -48,20 +49,20 @@ public class HomeCareScreensTest {
                 new Intent(context, HomeServiceListActivity.class)).setup().get();
         waitForText(list, "上门换药");
         RecyclerView rv = list.findViewById(R.id.list_sl);
-        rv.getLayoutManager().findViewByPosition(0).performClick();
+        click(rv.getLayoutManager().findViewByPosition(0));
         Intent toDetail = shadowOf(list).getNextStartedActivity();
         assertEquals(HomeServiceDetailActivity.class.getName(), toDetail.getComponent().getClassName());
 
         HomeServiceDetailActivity detail = Robolectric.buildActivity(HomeServiceDetailActivity.class, toDetail).setup().get();
         waitForText(detail, "¥100.00");
-        detail.findViewById(R.id.btn_right).performClick();
+        click(detail.findViewById(R.id.btn_right));
         Intent toReserve = shadowOf(detail).getNextStartedActivity();
         assertEquals("si-1", toReserve.getStringExtra("serviceItemId"));
 
         ReserveInfoActivity reserve = Robolectric.buildActivity(ReserveInfoActivity.class, toReserve).setup().get();
         waitForText(reserve, "上门费：¥100.00");
         // nothing filled in: the first required field is named
-        reserve.findViewById(R.id.btn_tl).performClick();
+        click(reserve.findViewById(R.id.btn_tl));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(dialogText(hint).contains("请完善服务对象信息"));
@@ -74,7 +75,7 @@ public class HomeCareScreensTest {
                 new Intent(context, MyOrderActivity.class)).setup().get();
         waitForText(orders, "上门换药");
         RecyclerView rv = orders.findViewById(R.id.mrv_basecyclerview);
-        rv.getLayoutManager().findViewByPosition(0).performClick();
+        click(rv.getLayoutManager().findViewByPosition(0));
         Intent toDetail = shadowOf(orders).getNextStartedActivity();
         assertEquals("a-5001", toDetail.getStringExtra("appointRecId"));
 

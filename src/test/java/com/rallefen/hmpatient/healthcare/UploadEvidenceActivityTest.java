@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.bill.OrdersTestSupport;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import com.rallefen.hmpatient.healthcare.activity.UploadEvidenceActivity;
 
 import org.junit.Test;
@@ -31,7 +32,7 @@ public class UploadEvidenceActivityTest {
         i.putExtra("imgPrescriptionUrl", "/sdcard/p.jpg");
         i.putExtra("imgCaseUrl", "/sdcard/c.jpg");
         UploadEvidenceActivity a = Robolectric.buildActivity(UploadEvidenceActivity.class, i).setup().get();
-        a.findViewById(R.id.ll_back).performClick();
+        click(a.findViewById(R.id.ll_back));
         ShadowActivity s = shadowOf(a);
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, s.getResultCode());

@@ -1,5 +1,6 @@
 package com.rallefen.hmpatient.medicalservice;
 
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +38,7 @@ public class MedicalServiceScreensTest {
                 new Intent(context, MedicalServiceListActivity.class)).setup().get();
         waitForText(a, "服务类型：陪诊服务");
         RecyclerView rv = a.findViewById(R.id.mrv_basecyclerview);
-        rv.getLayoutManager().findViewByPosition(0).performClick();
+        click(rv.getLayoutManager().findViewByPosition(0));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals("t-7001", next.getStringExtra("taskId"));
         MedicalServiceListDetailActivity d = Robolectric.buildActivity(MedicalServiceListDetailActivity.class, next).setup().get();

@@ -1,5 +1,6 @@
 package com.rallefen.hmpatient.recover;
 
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
@@ -42,7 +43,7 @@ public class RecoverScreensTest {
         RecoverCancelActivity a = Robolectric.buildActivity(RecoverCancelActivity.class, i).setup().get();
         waitForText(a, "赵医生");
         assertTrue(text(a).contains("¥30.00"));
-        a.findViewById(R.id.btn_tl).performClick();
+        click(a.findViewById(R.id.btn_tl));
         assertTrue("请选择取消原因".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -55,7 +56,7 @@ public class RecoverScreensTest {
         i.putExtra("evaStatus", 3);
         EvaluateActivity a = Robolectric.buildActivity(EvaluateActivity.class, i).setup().get();
         waitForText(a, "赵医生");
-        a.findViewById(R.id.rl_right).performClick();
+        click(a.findViewById(R.id.rl_right));
         assertTrue("请评价专家服务".equals(ShadowToast.getTextOfLatestToast()));
     }
 

@@ -27,7 +27,7 @@ import stubs.backend.BackendServer;
 public class AboutActivityTest {
     @Before
     public void login() throws Exception {
-        Start.login();
+        Start.loginOwn();
     }
 
     @Test

@@ -27,7 +27,7 @@ import stubs.backend.BackendServer;
 public class HosImgBrowAcitivityTest {
     @Before
     public void login() throws Exception {
-        Start.login();
+        Start.loginOwn();
     }
 
     private static RecordDatasItem picture(String materialId, String fileId, int isBr) {

@@ -34,23 +34,41 @@ final class Start {
     private Start() {
     }
 
-    /** A fresh stand-in backend (seed data) and no member logged in. */
+    /** The stand-in backend (seed data) and no member logged in. */
     static void backend() throws Exception {
+        BackendServer.ensureStarted();
+        BackendServer.reset();
+    }
+
+    /**
+     * As backend(), for tests that read or change BackendServer.store(): while another test JVM's
+     * backend holds the port, this one's store is not the one that answers, so this waits until
+     * this one has taken the port over.
+     */
+    static void ownBackend() throws Exception {
         BackendServer b = BackendServer.ensureStarted();
         BackendServer.reset();
-        // While another test JVM's backend holds the port, this one's store (read and changed by
-        // the tests) is not the one that answers: wait until this one has taken the port over.
         java.lang.reflect.Field server = BackendServer.class.getDeclaredField("server");
         server.setAccessible(true);
-        for (int i = 0; i < 1200 && server.get(b) == null; i++) {
+        for (int i = 0; i < 6000 && server.get(b) == null; i++) {
             Thread.sleep(100);
         }
         assertNotNull("the backend port stays taken by another process", server.get(b));
     }
 
-    /** A fresh backend and member 1001 logged in the way LoginActivity logs in. */
+    /** The backend and member 1001 logged in the way LoginActivity logs in. */
     static void login() throws Exception {
         backend();
+        logIn();
+    }
+
+    /** ownBackend() and member 1001 logged in. */
+    static void loginOwn() throws Exception {
+        ownBackend();
+        logIn();
+    }
+
+    private static void logIn() throws Exception {
         AtomicReference<LoginBean> box = new AtomicReference<>();
         new LoginRequester(RuntimeEnvironment.getApplication(), PHONE, PWD, new LoginRequester.LoginCallback() {
             @Override

@@ -22,7 +22,7 @@ import stubs.backend.BackendServer;
 public class ForgetStepOneActivityTest {
     @Test
     public void registeredNumberLeadsToStepTwo() throws Exception {
-        BackendServer.ensureStarted();
+        Session.backend();
         ForgetStepOneActivity a = Robolectric.buildActivity(ForgetStepOneActivity.class, new Intent()).setup().get();
         EditText phone = a.findViewById(R.id.edit_forget_number);
         phone.setText("1380000");

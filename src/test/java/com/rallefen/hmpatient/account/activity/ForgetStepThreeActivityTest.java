@@ -24,7 +24,7 @@ import stubs.backend.Store;
 public class ForgetStepThreeActivityTest {
     @Test
     public void newPasswordIsSaved() throws Exception {
-        BackendServer.ensureStarted();
+        Session.backend();
         BackendServer.reset();
         // what step two's accepted code leaves on the backend
         JsonObject verified = new JsonObject();

@@ -23,7 +23,7 @@ import stubs.backend.BackendServer;
 public class ForgetStepTwoActivityTest {
     @Test
     public void sentCodeOpensStepThree() throws Exception {
-        BackendServer.ensureStarted();
+        Session.backend();
         // as ForgetStepOneActivity starts it
         ForgetStepTwoActivity a = Robolectric.buildActivity(ForgetStepTwoActivity.class,
                 new Intent().putExtra("telephone", "13800000001")).setup().get();

@@ -22,7 +22,7 @@ import stubs.backend.BackendServer;
 public class RegisterActivity1Test {
     @Test
     public void codeForNewNumberOpensStepTwo() throws Exception {
-        BackendServer.ensureStarted();
+        Session.backend();
         RegisterActivity1 a = Robolectric.buildActivity(RegisterActivity1.class, new Intent()).setup().get();
         EditText phone = a.findViewById(R.id.et_phone_changephone2);
         EditText code = a.findViewById(R.id.et_code_changephone2);

@@ -23,7 +23,7 @@ import stubs.backend.BackendServer;
 public class RegisterActivity2Test {
     @Test
     public void validPasswordRegisters() throws Exception {
-        BackendServer.ensureStarted();
+        Session.backend();
         BackendServer.reset();
         // what step one's accepted code leaves on the backend
         JsonObject verified = new JsonObject();

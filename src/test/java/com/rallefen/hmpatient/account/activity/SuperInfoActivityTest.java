@@ -25,7 +25,7 @@ import stubs.backend.Store;
 public class SuperInfoActivityTest {
     @Test
     public void savedInfoOpensHome() throws Exception {
-        BackendServer.ensureStarted();
+        Session.backend();
         BackendServer.reset();
         Session.login();
         Session.dictionaries();

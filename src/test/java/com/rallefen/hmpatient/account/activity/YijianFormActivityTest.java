@@ -25,7 +25,7 @@ import stubs.backend.Store;
 public class YijianFormActivityTest {
     @Test
     public void opinionIsSubmitted() throws Exception {
-        BackendServer.ensureStarted();
+        Session.backend();
         BackendServer.reset();
         Session.login();
         YijianFormActivity a = Robolectric.buildActivity(YijianFormActivity.class, new Intent()).setup().get();

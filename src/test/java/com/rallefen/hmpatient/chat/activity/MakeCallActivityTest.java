@@ -30,7 +30,8 @@ public class MakeCallActivityTest {
     }
 
     @Test
-    public void joinsTheRoomAndOpensTheCall() {
+    public void joinsTheRoomAndOpensTheCall() throws InterruptedException {
+        Thread.sleep(600); // a start within half a second of another counts as a double tap
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CallLauncher.startCall(host, "9001234", "1234", "order-1", 1, 0);
         Intent make = shadowOf(host).getNextStartedActivity();
@@ -44,7 +45,7 @@ public class MakeCallActivityTest {
 
     @Test
     public void withoutRoomNothingStarts() throws InterruptedException {
-        Thread.sleep(600); // a start within half a second of another counts as a double tap
+        Thread.sleep(600);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CallLauncher.startCall(host, "9001234", "", "order-1", 1, 0);
         assertNull(shadowOf(host).getNextStartedActivity());

@@ -77,6 +77,7 @@ public class WaitCallActivityTest {
     @Test
     public void answeringOpensTheCall() throws Exception {
         WaitCallActivity a = ring();
+        Thread.sleep(600); // a call started within half a second of another counts as a double tap
         a.findViewById(R.id.text_vedio_waitcall).performClick();
         Intent make = shadowOf(a).getNextStartedActivity();
         assertEquals(MakeCallActivity.class.getName(), make.getComponent().getClassName());

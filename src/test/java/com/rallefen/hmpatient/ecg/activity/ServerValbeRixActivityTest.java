@@ -40,6 +40,7 @@ public class ServerValbeRixActivityTest {
         ServerValbeRixActivity a = Robolectric.buildActivity(ServerValbeRixActivity.class).setup().get();
         EcgScreens.waitForText(a, "剩余次数：3");
         View refund = shown(a.getWindow().getDecorView(), R.id.tv_refund_spu);
+        System.out.println("DBG " + EcgScreens.text(a).replace("\n", " | "));
 
         EcgScreens.tap(refund);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2).performClick();

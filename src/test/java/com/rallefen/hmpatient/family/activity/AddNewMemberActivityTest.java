@@ -24,7 +24,7 @@ import stubs.backend.Store;
 public class AddNewMemberActivityTest {
     @Test
     public void newMemberIsSaved() throws Exception {
-        BackendServer.ensureStarted();
+        Session.backend();
         BackendServer.reset();
         Session.login();
         Session.dictionaries();

@@ -30,7 +30,7 @@ import stubs.backend.BackendServer;
 public class RecordDetailActivityTest {
     @Test
     public void showsTheStayAndUploadsAPicture() throws Exception {
-        BackendServer.ensureStarted();
+        Session.backend();
         BackendServer.reset();
         Session.login();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -25,7 +25,7 @@ import stubs.backend.Store;
 public class UpdatememberActivityTest {
     @Test
     public void editedNameIsSaved() throws Exception {
-        BackendServer.ensureStarted();
+        Session.backend();
         BackendServer.reset();
         Session.login();
         UpdatememberActivity a = Robolectric.buildActivity(UpdatememberActivity.class,

@@ -25,7 +25,7 @@ import stubs.backend.BackendServer;
 public class ManageCardActivityTest {
     @Test
     public void cardIsDeletedAfterConfirming() throws Exception {
-        BackendServer.ensureStarted();
+        Session.backend();
         BackendServer.reset();
         Session.login();
         ManageCardActivity a = Robolectric.buildActivity(ManageCardActivity.class, new Intent()).setup().get();
