@@ -34,6 +34,7 @@ class OrdersEndpoints implements Endpoints {
         r.put(MEM + "queryMsServiceDetail.action", OrdersEndpoints::msServiceDetail);
         r.put(MEM + "queryRecoGuidRecs.action", OrdersEndpoints::guidRecs);
         r.put(MEM + "queryRecoGuidRec.action", OrdersEndpoints::guidRec);
+        r.put(MEM + "queryRecoGuidRecPage.action", OrdersEndpoints::guidRecPage);
         r.put(MEM + "cancelRecoGuidRec.action", OrdersEndpoints::cancelGuidRec);
         r.put(MEM + "queryRecoServiceDesc.action", OrdersEndpoints::serviceDesc);
         r.put(MEM + "queryRecoServiceNotice.action", OrdersEndpoints::serviceDesc);
@@ -282,6 +283,18 @@ class OrdersEndpoints implements Endpoints {
         return o;
     }
 
+    /** The member's bookings by guidStatus (none: all) whose doctor or patient contains keyword. */
+    static Object guidRecPage(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, "mid");
+        String st = q.str("guidStatus");
+        String kw = q.str("keyword", "");
+        JsonObject o = new JsonObject();
+        o.add("recoGuidRecs", q.page(s.where("recoGuidRecs", g -> Store.s(g, "mid").equals(mid)
+                && (st == null || Store.s(g, "guidStatus").equals(st))
+                && (Store.s(g, "doctorName").contains(kw) || Store.s(g, "memberName").contains(kw)))));
+        return o;
+    }
+
     private static JsonObject guid(Req q, Store s) throws Req.Fail {
         String mid = mid(q, s, q.str("mid") != null ? "mid" : "id");
         String id = q.str("guidRecId", q.str("recoGuid.guidRecId"));
@@ -343,7 +356,7 @@ class OrdersEndpoints implements Endpoints {
         String mid = mid(q, s, "mid");
         String pid = q.str("pid");
         JsonObject o = new JsonObject();
-        o.add("recoRegists", StartEndpoints.arr(s.where("recoRegists", g -> Store.s(g, "mid").equals(mid)
+        o.add("recoRegists", q.page(s.where("recoRegists", g -> Store.s(g, "mid").equals(mid)
                 && (pid == null || Store.s(g, "pid").equals(pid)))));
         return o;
     }

@@ -1,8 +1,13 @@
 package com.rallefen.hmpatient.ecg.activity;
 
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallefen.hmpatient.R;
 
@@ -39,8 +44,10 @@ public class ServerValbeRixActivityTest {
         EcgScreens.login(RuntimeEnvironment.getApplication());
         ServerValbeRixActivity a = Robolectric.buildActivity(ServerValbeRixActivity.class).setup().get();
         EcgScreens.waitForText(a, "剩余次数：3");
-        View refund = shown(a.getWindow().getDecorView(), R.id.tv_refund_spu);
-        System.out.println("DBG " + EcgScreens.text(a).replace("\n", " | "));
+        RecyclerView all = (RecyclerView) shown(a.getWindow().getDecorView(), R.id.mrv_basecyclerview);
+        all.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View refund = shown(all, R.id.tv_refund_spu);
 
         EcgScreens.tap(refund);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2).performClick();

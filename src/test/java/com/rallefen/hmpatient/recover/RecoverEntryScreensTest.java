@@ -1,0 +1,70 @@
+package com.rallefen.hmpatient.recover;
+
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.recover.activity.MyRecOrderActivity;
+import com.rallefen.hmpatient.recover.activity.RecoverActivity;
+import com.rallefen.hmpatient.recover.activity.RecoverListActivity;
+import com.rallefen.hmpatient.recover.activity.RecoverReportDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Rehabilitation entries of the home tab: registrations, their report, the register form, bookings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class RecoverEntryScreensTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        login(context);
+    }
+
+    @Test
+    public void registrationsLeadToTheirReport() throws Exception {
+        // TabHomeFragment, member with registrations: new Intent(context, RecoverListActivity.class)
+        RecoverListActivity list = Robolectric.buildActivity(RecoverListActivity.class,
+                new Intent(context, RecoverListActivity.class)).setup().get();
+        waitForText(list, "第一康复医院");
+        RecyclerView rv = list.findViewById(R.id.mrv_basecyclerview);
+        click(rv.getLayoutManager().findViewByPosition(0));
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals("r-9001", next.getStringExtra("registId"));
+        RecoverReportDetailActivity report = Robolectric.buildActivity(RecoverReportDetailActivity.class, next).setup().get();
+        waitForText(report, "MR0001");
+    }
+
+    @Test
+    public void registerFormNeedsTheHospital() throws Exception {
+        // TabHomeFragment, member without registrations: new Intent(context, RecoverActivity.class)
+        RecoverActivity form = Robolectric.buildActivity(RecoverActivity.class,
+                new Intent(context, RecoverActivity.class)).setup().get();
+        click(form.findViewById(R.id.btn_tl));
+        assertEquals("请选择医院", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myBookingsListTheMembersBookings() throws Exception {
+        // RecoverOrderActivity's bookings entry: new Intent(this, MyRecOrderActivity.class)
+        MyRecOrderActivity a = Robolectric.buildActivity(MyRecOrderActivity.class,
+                new Intent(context, MyRecOrderActivity.class)).setup().get();
+        waitForText(a, "赵医生");
+    }
+}

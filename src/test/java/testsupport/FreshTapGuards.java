@@ -1,0 +1,29 @@
+package testsupport;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+
+/**
+ * Before every Robolectric test: the guards against quick repeated taps (xUtils' @Event handler,
+ * 300 ms; CommonUtils.isFastDoubleClick, 500 ms) count real time in static fields, so a test's
+ * first tap would be dropped when the test before tapped just before it ended. A fresh app
+ * process starts with no tap behind it; so does each test.
+ */
+public class FreshTapGuards implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        clear("org.xutils.view.EventListenerManager$DynamicHandler");
+        clear("com.rallefen.xutils.otherutils.CommonUtils");
+    }
+
+    private static void clear(String className) {
+        try {
+            Field f = Class.forName(className).getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("tap guard of " + className + " not found", e);
+        }
+    }
+}
