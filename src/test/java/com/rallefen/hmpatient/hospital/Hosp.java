@@ -68,6 +68,12 @@ final class Hosp {
         }
     }
 
+    /** A tap after the guards against quick repeated taps (xUtils' @Event 300 ms, the app's 500 ms) have passed. */
+    static void tap(View v) throws InterruptedException {
+        Thread.sleep(550);
+        v.performClick();
+    }
+
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }

@@ -45,7 +45,7 @@ public class VerifyPhoneNumActivityTest {
         Hosp.settle();
         List<JsonObject> codes = BackendServer.store().where("verifyCodes", "mobieTel", "13800000001");
         ((EditText) a.findViewById(R.id.edit_code)).setText(Store.s(codes.get(codes.size() - 1), "code"));
-        a.findViewById(R.id.button_change).performClick();
+        Hosp.tap(a.findViewById(R.id.button_change));
         Hosp.until(a::isFinishing);
         assertEquals(200, shadowOf(a).getResultCode());
         assertEquals("13800000001", Store.s(BackendServer.store().first("members", "mid", "1001"), "verifiedTelNo"));
@@ -69,7 +69,7 @@ public class VerifyPhoneNumActivityTest {
         List<JsonObject> codes = BackendServer.store().where("verifyCodes", "mobieTel", "13800000001");
         String sent = Store.s(codes.get(codes.size() - 1), "code");
         ((EditText) a.findViewById(R.id.edit_code)).setText("123456".equals(sent) ? "654321" : "123456");
-        a.findViewById(R.id.button_change).performClick();
+        Hosp.tap(a.findViewById(R.id.button_change));
         Hosp.until(() -> "验证码错误".equals(Hosp.toast()));
         assertTrue(!a.isFinishing());
     }

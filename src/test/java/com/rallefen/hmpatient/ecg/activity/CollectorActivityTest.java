@@ -3,8 +3,11 @@ package com.rallefen.hmpatient.ecg.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.family.bean.FamilyBean;
 
@@ -13,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.BackendServer;
 
 /** The home tab's ECG entry: collections left, the members to collect for, and on to a member. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +36,20 @@ public class CollectorActivityTest {
         list.performItemClick(null, 0, 0);
         CollectContactActivity contact = EcgScreens.next(a, CollectContactActivity.class);
         assertEquals("2001", ((FamilyBean.FamiliesBean) contact.getIntent().getSerializableExtra("userInfo")).getPid());
+    }
+
+    @Test
+    public void withNoCollectionsLeftItOffersThePackages() throws Exception {
+        EcgScreens.login(RuntimeEnvironment.getApplication());
+        for (JsonObject pkg : BackendServer.store().where("memEcgPkgs", "mid", "1001")) {
+            pkg.addProperty("surplusNum", 0);
+        }
+        CollectorActivity a = Robolectric.buildActivity(CollectorActivity.class).setup().get();
+        EcgScreens.waitForText(a, "当前无采集次数");
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("当前无采集次数，请先购买服务包", ((TextView) prompt.findViewById(R.id.text_message_dialog_hint2)).getText().toString());
+
+        prompt.findViewById(R.id.btn_ok_dialog_hint2).performClick();
+        EcgScreens.next(a, ServerPackActivity.class);
     }
 }

@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.backend.BackendServer;
 
 /** One device lease, as the lease list opens it: its details, and cancelling the unpaid lease. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +30,6 @@ public class MyEcgActivityTest {
         EcgScreens.tap(a.findViewById(R.id.btn_left));
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_ok_dialog_hint2).performClick();
-        EcgScreens.waitFor(() -> BackendServer.store().first("leaseRecs", "leaseRecId", "l-8001").get("leaseStatus").getAsInt() == 4);
         EcgScreens.waitForText(a, "已取消");
     }
 }

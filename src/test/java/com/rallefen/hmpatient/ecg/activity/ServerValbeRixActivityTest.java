@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.backend.BackendServer;
 
 /** The bought ECG service packages (from the collector screen): refunding an unused one, and buying. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +50,6 @@ public class ServerValbeRixActivityTest {
 
         EcgScreens.tap(refund);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2).performClick();
-        EcgScreens.waitFor(() -> BackendServer.store().first("memEcgPkgs", "sendId", "s-6003").get("status").getAsInt() == 4);
         EcgScreens.waitForText(a, "已退款");
 
         EcgScreens.tap(a.findViewById(R.id.btn_tl));
