@@ -38,6 +38,9 @@ class OrdersEndpoints implements Endpoints {
         r.put(MEM + "cancelRecoGuidRec.action", OrdersEndpoints::cancelGuidRec);
         r.put(MEM + "queryRecoServiceDesc.action", OrdersEndpoints::serviceDesc);
         r.put(MEM + "queryRecoServiceNotice.action", OrdersEndpoints::serviceDesc);
+        r.put(MEM + "queryRecoDocInfo.action", OrdersEndpoints::recoDocInfo);
+        r.put(MEM + "queryRecoDocSets.action", OrdersEndpoints::recoDocSets);
+        r.put(MEM + "queryRecoSetDocs.action", OrdersEndpoints::recoSetDocs);
         r.put(DOC + "queryRecoLibrary.action", OrdersEndpoints::library);
         r.put(MEM + "querySiDetail.action", OrdersEndpoints::siDetail);
         // the hospital part may serve these too; its answer then stands
@@ -322,6 +325,61 @@ class OrdersEndpoints implements Endpoints {
     }
 
     /** The rehabilitation service description of the service type (inhosServicetypeId). */
+    /** A rehabilitation doctor's profile and services, with the three service descriptions. */
+    static Object recoDocInfo(Req q, Store s) throws Req.Fail {
+        mine(q, s, "mid");
+        JsonObject d = s.first("recoDocs", "doctorId", q.need("doctorId"));
+        if (d == null) {
+            throw new Req.Fail("医生不存在");
+        }
+        JsonObject o = StartEndpoints.obj("docInfo", d.deepCopy());
+        String[] keys = {"serviceDesc", "videoServiceDesc", "telServiceDesc"};
+        for (int t = 1; t <= 3; t++) {
+            JsonObject desc = s.first("recoServiceDescs", "inhosServicetypeId", String.valueOf(t));
+            o.addProperty(keys[t - 1], desc == null ? "" : Store.s(desc, "serviceDesc"));
+        }
+        return o;
+    }
+
+    /** Rehabilitation doctors, by organisation, business department and name keyword. */
+    static Object recoSetDocs(Req q, Store s) throws Req.Fail {
+        mine(q, s, "mid");
+        String org = q.str("orgId", ""), dept = q.str("busDeptId", ""), key = q.str("keyword", "");
+        List<JsonObject> rows = s.where("recoDocs", d -> (org.isEmpty() || Store.s(d, "orgId").equals(org))
+                && (dept.isEmpty() || Store.s(d, "busdeptId").equals(dept)) && Store.s(d, "doctorName").contains(key));
+        JsonObject o = new JsonObject();
+        o.add("docs", q.page(rows));
+        return o;
+    }
+
+    /**
+     * One entry a day from startTime to endTime: hasSet 1 when the doctor (any doctor when
+     * doctorId is empty) has the service (any when inhosServicetypeId is empty) open.
+     */
+    static Object recoDocSets(Req q, Store s) throws Req.Fail {
+        mine(q, s, "mid");
+        String doc = q.str("doctorId", ""), type = q.str("inhosServicetypeId", "");
+        boolean open = false;
+        for (JsonObject d : s.where("recoDocs", d -> doc.isEmpty() || Store.s(d, "doctorId").equals(doc))) {
+            for (com.google.gson.JsonElement e : d.getAsJsonArray("serviceList")) {
+                JsonObject sv = e.getAsJsonObject();
+                open |= !Store.s(sv, "feeId").isEmpty() && (type.isEmpty() || Store.s(sv, "inhosServicetypeId").equals(type));
+            }
+        }
+        java.time.LocalDate day = java.time.LocalDate.parse(q.need("startTime").substring(0, 10));
+        java.time.LocalDate end = java.time.LocalDate.parse(q.need("endTime").substring(0, 10));
+        JsonArray days = new JsonArray();
+        for (; !day.isAfter(end); day = day.plusDays(1)) {
+            JsonObject one = StartEndpoints.obj("receTime", day + " 00:00:00");
+            one.addProperty("timeDesc", day.getMonthValue() + "/" + day.getDayOfMonth());
+            one.addProperty("hasSet", open ? 1 : 0);
+            days.add(one);
+        }
+        JsonObject o = new JsonObject();
+        o.add("daySets", days);
+        return o;
+    }
+
     static Object serviceDesc(Req q, Store s) throws Req.Fail {
         JsonObject d = s.first("recoServiceDescs", "inhosServicetypeId", q.str("inhosServicetypeId", "1"));
         return StartEndpoints.obj("serviceDesc", Store.s(d, "serviceDesc"));

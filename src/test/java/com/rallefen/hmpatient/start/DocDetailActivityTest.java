@@ -14,8 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DocDetailActivityTest {
     @Before
-    public void backend() throws Exception {
-        Start.backend();
+    public void login() throws Exception {
+        Start.login();
     }
 
     @Test

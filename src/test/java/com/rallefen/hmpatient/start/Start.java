@@ -38,6 +38,7 @@ final class Start {
     static void backend() throws Exception {
         BackendServer.ensureStarted();
         BackendServer.reset();
+        HmApplication.setUserInfo(null);
     }
 
     /**
@@ -48,6 +49,7 @@ final class Start {
     static void ownBackend() throws Exception {
         BackendServer b = BackendServer.ensureStarted();
         BackendServer.reset();
+        HmApplication.setUserInfo(null);
         java.lang.reflect.Field server = BackendServer.class.getDeclaredField("server");
         server.setAccessible(true);
         for (int i = 0; i < 6000 && server.get(b) == null; i++) {

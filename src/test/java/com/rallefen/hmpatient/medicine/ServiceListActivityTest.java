@@ -1,0 +1,54 @@
+package com.rallefen.hmpatient.medicine;
+
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.rallefen.hmpatient.HmApplication;
+import com.rallefen.hmpatient.common.request.MRequestListener;
+import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
+import com.rallefen.hmpatient.medicine.bean.ServiceListBean;
+import com.rallefen.hmpatient.medicine.activity.ServiceListActivity;
+import com.rallefen.xutils.mycustom.RallefenParams;
+import com.rallefen.xutils.mycustom.RequestUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.api.ApiConfig;
+
+/** The medicine customer-service list, opened as the home tab opens it for several customers. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceListActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void listsTheCustomersTheHomeTabGot() throws Exception {
+        login(context);
+        // TabHomeFragment asks for the customers and hands the answer on with service type 4
+        AtomicReference<ServiceListBean> got = new AtomicReference<>();
+        RallefenParams p = new RallefenParams(ApiConfig.queryCustServiceListUrl, new RallefenParamsBuilder(context));
+        p.addStr("mid", HmApplication.getUserInfo().getMid());
+        RequestUtils.sendPost(context, p, new MRequestListener<ServiceListBean>(context) {
+            @Override
+            public void onSuccessed(ServiceListBean result) {
+                got.set(result);
+            }
+        });
+        waitFor(() -> got.get() != null);
+        Intent i = new Intent(context, ServiceListActivity.class);
+        i.putExtra("serviceList", got.get());
+        i.putExtra("serviceTypeId", "4");
+        ServiceListActivity a = Robolectric.buildActivity(ServiceListActivity.class, i).setup().get();
+        waitForText(a, "药师小林");
+        waitForText(a, "药师小周");
+    }
+}
