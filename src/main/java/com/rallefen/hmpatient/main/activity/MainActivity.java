@@ -22,6 +22,7 @@ import app.home.MineFragment;
 import app.home.NewsFragment;
 import app.home.TabHomeFragment;
 import app.videocall.IMLoginManager;
+import com.rallefen.hmpatient.main.service.DownloadDicService;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -56,6 +57,8 @@ public class MainActivity extends PermissionActivity {
         if (HmApplication.getUserInfo() != null && IMLoginManager.getInstance().loginState != 2) {
             IMLoginManager.getInstance().autoLogin(this);
         }
+        // Brings the stored dictionaries up to date; the service stops itself when done.
+        startService(new Intent(this, DownloadDicService.class));
         selectTab(tabFor(getIntent()));
     }
 

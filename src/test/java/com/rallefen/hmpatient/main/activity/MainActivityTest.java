@@ -17,6 +17,7 @@ import com.rallefen.hmpatient.main.bean.LoginBean;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import com.rallefen.hmpatient.main.service.DownloadDicService;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -82,5 +83,8 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertEquals(MainActivity.TAB_MINE, main.getCurrentTab());
         assertTrue(main.findViewById(R.id.tab_mine_main).isSelected());
+        // the home screen brings the dictionaries up to date
+        assertEquals(DownloadDicService.class.getName(),
+                org.robolectric.Shadows.shadowOf(main).getNextStartedService().getComponent().getClassName());
     }
 }
