@@ -1,7 +1,5 @@
 package testsupport;
 
-import com.rallefen.hmpatient.HmApplication;
-
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
@@ -12,15 +10,14 @@ import stubs.backend.BackendServer;
  * Before every Robolectric test: the guards against quick repeated taps (xUtils' @Event handler,
  * 300 ms; CommonUtils.isFastDoubleClick, 500 ms) count real time in static fields, so a test's
  * first tap would be dropped when the test before tapped just before it ended. A fresh app
- * process starts with no tap behind it; so does each test. Likewise it starts with nobody
- * logged in, and the stand-in backend (one per JVM, shared by all tests) starts from its seed.
+ * process starts with no tap behind it; so does each test. Likewise the stand-in backend (one
+ * per JVM, shared by all tests) starts each test from its seed.
  */
 public class FreshAppState implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         clear("org.xutils.view.EventListenerManager$DynamicHandler");
         clear("com.rallefen.xutils.otherutils.CommonUtils");
-        HmApplication.setUserInfo(null);
         try {
             BackendServer.reset();
         } catch (Exception e) {

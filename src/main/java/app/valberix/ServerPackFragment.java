@@ -71,6 +71,8 @@ public class ServerPackFragment extends PagedListFragment<ServerPackBean> {
         Intent intent = new Intent(activity, OrderPayActivity2.class);
         intent.putExtra("serviceTypeId", "16");
         intent.putExtra("totalMoney", pkg.getRealPrice().toString());
+        // A package is bought by paying its bill: the bill stands as the order.
+        intent.putExtra("orderId", pkg.getBillId());
         intent.putExtra("billId", pkg.getBillId());
         intent.putExtra("goodName", pkg.getFeeName());
         intent.putExtra("dataList", recs);

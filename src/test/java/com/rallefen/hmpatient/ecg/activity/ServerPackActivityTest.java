@@ -33,5 +33,6 @@ public class ServerPackActivityTest {
         assertEquals(OrderPayActivity2.class.getName(), pay.getComponent().getClassName());
         assertEquals("16", pay.getStringExtra("serviceTypeId"));
         assertEquals("19.9", pay.getStringExtra("totalMoney"));
+        assertEquals(pay.getStringExtra("billId"), pay.getStringExtra("orderId"));
     }
 }
