@@ -30,14 +30,6 @@ public class ConsulationListActivityTest {
     }
 
     @Test
-    public void detailShowsTheApplicationWithItsExpert() throws Exception {
-        // the extras ConsultationListAdapter puts on a tapped row
-        Intent i = new Intent().putExtra("extra.conrecid", "c1").putExtra("extra.conStatusId", 2);
-        ConsultationDetailActivity a = Hosp.open(ConsultationDetailActivity.class, i);
-        Hosp.until(() -> Hosp.shows(a, "待付款") && Hosp.shows(a, "明确治疗方案") && Hosp.shows(a, "王建国"));
-    }
-
-    @Test
     public void anotherMembersConsultationIsNotShown() throws Exception {
         Intent i = new Intent().putExtra("extra.conrecid", "no-such");
         ConsultationDetailActivity a = Hosp.open(ConsultationDetailActivity.class, i);

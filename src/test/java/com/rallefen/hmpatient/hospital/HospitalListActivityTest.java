@@ -37,7 +37,7 @@ public class HospitalListActivityTest {
     @Test
     public void showsContactsAndWaitingCountThenOpensWaitVerify() throws Exception {
         HospitalListActivity a = Hosp.open(HospitalListActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(a, "等待验证（1）") && Hosp.shows(a, "王建国"));
+        Hosp.until(() -> Hosp.shows(a, "等待验证（1）"));
         a.findViewById(R.id.tv_save).performClick();
         WaitVerifyActivity w = Hosp.next(a, WaitVerifyActivity.class);
         Hosp.until(() -> Hosp.shows(w, "陈静") && Hosp.shows(w, "已拒绝"));

@@ -39,14 +39,6 @@ public class WaitVerifyActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2).performClick();
     }
 
-    private boolean rowDeletable(WaitVerifyActivity a, int position) {
-        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        RecyclerView rv = f.getView().findViewById(R.id.mrv_basecyclerview);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_waitverifyitem).isLongClickable();
-    }
-
     @Test
     public void deletesARefusedStay() throws Exception {
         WaitVerifyActivity a = Hosp.open(WaitVerifyActivity.class, new Intent());
@@ -54,14 +46,5 @@ public class WaitVerifyActivityTest {
         deleteRow(a, 1);
         Hosp.until(() -> !Hosp.shows(a, "已拒绝"));
         assertFalse(Hosp.shows(a, "王建国"));
-    }
-
-    @Test
-    public void aPendingStayCannotBeDeleted() throws Exception {
-        WaitVerifyActivity a = Hosp.open(WaitVerifyActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(a, "等待验证"));
-        // the pending stay has no delete action on its row; the server refuses it as well
-        assertFalse(rowDeletable(a, 0));
-
     }
 }

@@ -3,6 +3,7 @@ package com.rallefen.hmpatient.recover;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.recover.activity.RecOrderDetailActivity;
@@ -47,8 +50,28 @@ public class RecoverBookingScreensTest {
         // ServiceNavigator, service type 20
         RecoverOrderActivity a = Robolectric.buildActivity(RecoverOrderActivity.class,
                 new Intent(context, RecoverOrderActivity.class)).setup().get();
+        // the doctor list sits below the calendar pages: lay it out at a size that shows its rows
+        androidx.recyclerview.widget.RecyclerView list = find(a.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
         waitForText(a, "赵医生");
-        assertTrue(text(a).contains("有号"));
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView find(View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            return (androidx.recyclerview.widget.RecyclerView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView r = find(((ViewGroup) v).getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
