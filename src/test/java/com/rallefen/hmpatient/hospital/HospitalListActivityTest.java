@@ -35,7 +35,7 @@ public class HospitalListActivityTest {
     }
 
     @Test
-    public void showsContactsAndWaitingCountThenOpensWaitVerify() throws Exception {
+    public void showsWaitingCountThenOpensWaitVerify() throws Exception {
         HospitalListActivity a = Hosp.open(HospitalListActivity.class, new Intent());
         Hosp.until(() -> Hosp.shows(a, "等待验证（1）"));
         a.findViewById(R.id.tv_save).performClick();
