@@ -39,7 +39,7 @@ class HospitalEndpoints implements Endpoints {
         r.put(MEM + "queryCustomerInfo.action", (q, s) -> StartEndpoints.obj("userInfo", s.coll("customers").get(0)));
         r.put(MEM + "queryFamilyList.action", HospitalEndpoints::families);
         r.put(MEM + "queryCards.action", (q, s) -> StartEndpoints.obj("cards", StartEndpoints.arr(s.where("reportCards", "pid", q.need("pid")))));
-        r.put(MEM + "queryReports.action", (q, s) -> StartEndpoints.obj("reports", q.page(s.where("reports", "cardId", q.need("cardId")))));
+        r.put(MEM + "queryReports.action", HospitalEndpoints::reports);
         r.put(ZY + "queryAutoSendNotices.action", (q, s) -> notices(q, s, "1"));
         r.put(ZY + "queryDoctorSendNotices.action", (q, s) -> notices(q, s, "0"));
         r.put(ZY + "querySendNoticeInfo.action", HospitalEndpoints::noticeInfo);
@@ -136,6 +136,19 @@ class HospitalEndpoints implements Endpoints {
     }
 
     /** The doctor (by IM account) and the inpatient services that can be bought. */
+    /** A card's reports; with no cardId given, the patient's first card is taken and named in the answer. */
+    static Object reports(Req q, Store s) throws Req.Fail {
+        String cardId = q.str("cardId");
+        List<JsonObject> cards = cardId == null || cardId.isEmpty() ? s.where("reportCards", "pid", q.need("pid")) : s.where("reportCards", "cardId", cardId);
+        JsonObject o = StartEndpoints.obj("reports", q.page(cards.isEmpty() ? cards : s.where("reports", "cardId", Store.s(cards.get(0), "cardId"))));
+        if (!cards.isEmpty()) {
+            for (String f : new String[]{"cardId", "cardType", "cardNo"}) {
+                o.add(f, cards.get(0).get(f));
+            }
+        }
+        return o;
+    }
+
     static Object servicePackage(Req q, Store s) throws Req.Fail {
         mid(q, s, "mid");
         JsonObject doc = StartEndpoints.one(s, "doctors", "docAccount", q.need("imAccount"), "医生不存在");

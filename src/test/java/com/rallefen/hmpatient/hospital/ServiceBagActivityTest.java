@@ -1,0 +1,27 @@
+package com.rallefen.hmpatient.hospital;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.rallefen.hmpatient.hospital.activity.ServiceBagActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** 购买服务: the doctor and the service packages the backend offers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ServiceBagActivityTest {
+    @Test
+    public void showsTheDoctorAndThePackages() throws Exception {
+        Hosp.login();
+        // the extra ConsultRouter puts when the doctor's paid service is not bought yet
+        ServiceBagActivity a = Hosp.open(ServiceBagActivity.class, new Intent().putExtra("imAccount", "doc_001"));
+        Hosp.until(() -> Hosp.shows(a, "视频咨询"));
+        String t = Hosp.text(a);
+        assertTrue(t, t.contains("王建国") && t.contains("心内科") && t.contains("图文咨询") && t.contains("¥50.00/次"));
+    }
+}
