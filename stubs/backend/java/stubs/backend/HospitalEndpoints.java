@@ -33,6 +33,7 @@ class HospitalEndpoints implements Endpoints {
         r.put(MEM + "queryMemDocVisit.action", (q, s) -> StartEndpoints.obj("rec", mine(q, s, "outpatients", "regRecId", "mid")));
         r.put(MEM + "queryWardRounds.action", (q, s) -> paged(q, s, "wardRounds", "wardRounds", "id", "wrStatusId"));
         r.put(MEM + "queryRemoteBUltras.action", (q, s) -> paged(q, s, "bultras", "bultras", "id", "bultStatusId"));
+        r.put(MEM + "queryRemoteBUltra.action", (q, s) -> StartEndpoints.obj("bultra", mine(q, s, "bultras", "bultRecId", "id")));
         r.put(DOC + "queryJzYyList.action", (q, s) -> StartEndpoints.obj("orgs", StartEndpoints.arr(s.where("guideOrgs", null))));
         r.put(DOC + "queryOrgHomepage.action", (q, s) -> StartEndpoints.obj("fileInfo",
                 StartEndpoints.one(s, "guideOrgs", "orgId", q.need("orgId"), "医院不存在").get("banners")));
