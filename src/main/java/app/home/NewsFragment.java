@@ -30,9 +30,13 @@ public class NewsFragment extends PagedListFragment<NewsBean> {
     private boolean compact;
 
     public static NewsFragment newInstance(MainPageInfo.KnowtypesBean knowtypeBean, boolean compact) {
-        NewsFragment fragment = new NewsFragment();
-        fragment.knowtypeBean = knowtypeBean;
-        fragment.compact = compact;
+        return init(new NewsFragment(), knowtypeBean, compact);
+    }
+
+    static <F extends NewsFragment> F init(F fragment, MainPageInfo.KnowtypesBean knowtypeBean, boolean compact) {
+        NewsFragment news = fragment;
+        news.knowtypeBean = knowtypeBean;
+        news.compact = compact;
         return fragment;
     }
 
