@@ -134,7 +134,7 @@ class StartEndpoints implements Endpoints {
             w.addProperty("code", code);
             w.addProperty("thirdUserId", "wx-openid-" + s.newId());
             w.addProperty("nickName", "微信用户");
-            w.addProperty("headimgUrl", "");
+            w.addProperty("headimgUrl", "https://localhost:" + BackendServer.port() + DOC + "downloadFile.action?fileId=f-avatar-wechat");
             s.insert("wechatUsers", null, w);
         }
         return w;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 
 import com.symetia.ecg.axd.lib.collect.bean.EcgUserInfo;
 import com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectActivity;
+import com.symetia.ecg.axd.lib.collect.userInterface.KnxFacoryActivity;
+import com.symetia.ecg.axd.lib.collect.userInterface.xEcgCollectingActivity;
 import com.symetia.ecg.axd.lib.settings.ECGGlobalSettings;
 import heartrate.tools.ShadowEcgFilterTools;
 
@@ -26,13 +29,27 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** EcgCollectActivity (no screen of the app opens it) with the caller's extras, fed by the simulated device. */
+/** The collection screens that no screen of the app opens, with the caller's extras, fed by the simulated device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "heartrate.tools", shadows = ShadowEcgFilterTools.class)
-public class EcgCollectActivityTest {
+public class UnstartedCollectScreensTest {
 
     @Test
-    public void drawsTheSimulatedSignal() {
+    public void ecgCollectDrawsTheSimulatedSignal() {
+        drawsTheSimulatedSignal(EcgCollectActivity.class);
+    }
+
+    @Test
+    public void knxFactoryDrawsTheSimulatedSignal() {
+        drawsTheSimulatedSignal(KnxFacoryActivity.class);
+    }
+
+    @Test
+    public void xEcgCollectingDrawsTheSimulatedSignal() {
+        drawsTheSimulatedSignal(xEcgCollectingActivity.class);
+    }
+
+    private static void drawsTheSimulatedSignal(Class<? extends Activity> screen) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -45,9 +62,9 @@ public class EcgCollectActivityTest {
         user.setUserId("2001");
         ArrayList<String> devices = new ArrayList<>();
         devices.add("00:1B:35:00:50:01");
-        Intent intent = new Intent(app, EcgCollectActivity.class).putExtra("ecg_user_info", user)
+        Intent intent = new Intent(app, screen).putExtra("ecg_user_info", user)
                 .putStringArrayListExtra("device_mac_list", devices).putExtra("ecgMode", "0").putExtra("max_upload_num", "1");
-        EcgCollectActivity a = Robolectric.buildActivity(EcgCollectActivity.class, intent).setup().get();
+        Activity a = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         assertFalse(a.isFinishing());
