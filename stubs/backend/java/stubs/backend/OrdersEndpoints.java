@@ -14,7 +14,7 @@ import java.util.Map;
  */
 class OrdersEndpoints implements Endpoints {
 
-    private static final String MEM = "/http/mem/", DOC = "/http/doc/", PAY = "/http/pay/", CSC = "/http/csc/";
+    private static final String MEM = "/http/mem/", DOC = "/http/doc/", PAY = "/http/pay/", CSC = "/http/csc/", ZY = "/http/zy/";
 
     @Override
     public void register(Map<String, Handler> r) {
@@ -36,6 +36,14 @@ class OrdersEndpoints implements Endpoints {
         r.put(MEM + "queryRecoGuidRec.action", OrdersEndpoints::guidRec);
         r.put(MEM + "queryRecoGuidRecPage.action", OrdersEndpoints::guidRecPage);
         r.put(MEM + "cancelRecoGuidRec.action", OrdersEndpoints::cancelGuidRec);
+        r.put(MEM + "saveRecoGuid.action", OrdersEndpoints::saveGuidRec);
+        // the hospital part serves this path; the booking's by-doctor tab asks it for the
+        // organisations and departments of the rehabilitation doctors (doctorRoleId 20)
+        Map<String, Handler> hospital = new java.util.HashMap<>();
+        new HospitalEndpoints().register(hospital);
+        Handler others = hospital.get(ZY + "queryInhosOrgsAndDepts.action");
+        r.put(ZY + "queryInhosOrgsAndDepts.action", (q, s) -> "20".equals(q.str("doctorRoleId"))
+                ? recoOrgsAndDepts(q, s) : others.handle(q, s));
         r.put(MEM + "queryRecoServiceDesc.action", OrdersEndpoints::serviceDesc);
         r.put(MEM + "queryRecoServiceNotice.action", OrdersEndpoints::serviceDesc);
         r.put(MEM + "queryRecoDocInfo.action", OrdersEndpoints::recoDocInfo);
@@ -61,6 +69,45 @@ class OrdersEndpoints implements Endpoints {
         r.put(MEM + "saveTdEva.action", OrdersEndpoints::evaluateAppoint);
         r.put(MEM + "saveMemTdTk.action", OrdersEndpoints::refundAppoint);
         r.put(CSC + "queryCustServiceList.action", OrdersEndpoints::customerServices);
+        r.put(MEM + "queryTdAddr.action", OrdersEndpoints::address);
+        r.put(CSC + "updateConsoleOppoin.action", OrdersEndpoints::cancelAppoint);
+        r.put(MEM + "saveRecoRegist.action", OrdersEndpoints::saveRegist);
+        r.put(MEM + "deleteRecoRegist.action", OrdersEndpoints::deleteRegist);
+        r.put(MEM + "updateAppuserTime.action", OrdersEndpoints::changeGuidTime);
+        r.put(MEM + "saveReadRecoRemind.action", OrdersEndpoints::readRemind);
+        // the data tabs of a booking (DataMainFragment): which tabs hold something, its ECG files;
+        // read-only, those of all bookings of a registration
+        shared(r, DOC + "queryMaterialInfo.action", "serviceTypeId", OrdersEndpoints::materialInfo);
+        shared(r, DOC + "queryEcgMaterials.action", "serviceTypeId", OrdersEndpoints::ecgMaterials);
+        r.put(DOC + "queryRecoMaterialInfo.action", (q, s) -> tabFlags(s, registBookings(q, s, "docId")));
+        r.put(DOC + "selectRecoGuidAllEMs.action", (q, s) -> {
+            List<String> recs = registBookings(q, s, "id");
+            return StartEndpoints.obj("ecgMaterials", q.page(s.where("ecgMaterials", m -> recs.contains(Store.s(m, "recId")))));
+        });
+        // the clinic screens (service type 6) evaluate through these paths too; the hospital
+        // part answers those when it serves them
+        shared(r, DOC + "saveOutpatEvaluate.action", "evaluate.serviceTypeId", OrdersEndpoints::saveEvaluate);
+        shared(r, DOC + "queryOutpatEvaluate.action", "serviceTypeId", OrdersEndpoints::evaluation);
+        for (String page : new String[]{"returnCouponRules", "insuranceDesc", "tdContract"}) {
+            r.put("/html/mem/" + page + ".action", (q, s) -> new Req.Reply(200, "text/html;charset=utf-8",
+                    Store.s(s.first("orderPages", "page", page), "html").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        }
+    }
+
+    /** The path answers rehabilitation (service type 20) requests here, others as the hospital part does. */
+    private static void shared(Map<String, Handler> r, String path, String typeParam, Handler mine) {
+        Map<String, Handler> hospital = new java.util.HashMap<>();
+        new HospitalEndpoints().register(hospital);
+        Handler others = hospital.get(path);
+        r.put(path, (q, s) -> {
+            if ("20".equals(q.str(typeParam))) {
+                return mine.handle(q, s);
+            }
+            if (others == null) {
+                throw new Req.Fail("无此接口：" + path);
+            }
+            return others.handle(q, s);
+        });
     }
 
     private static JsonObject mine(Req q, Store s, String midParam) throws Req.Fail {
@@ -280,10 +327,47 @@ class OrdersEndpoints implements Endpoints {
     }
 
     static Object guidRecs(Req q, Store s) throws Req.Fail {
-        String mid = mid(q, s, "mid");
+        String mid = mid(q, s, "id");
+        String regist = q.str("registId");
         JsonObject o = new JsonObject();
-        o.add("recoGuidRecs", q.page(s.where("recoGuidRecs", "mid", mid)));
+        o.add("recoGuidRecs", q.page(s.where("recoGuidRecs", g -> Store.s(g, "mid").equals(mid)
+                && (regist == null || Store.s(g, "registId").equals(regist)))));
         return o;
+    }
+
+    private static JsonObject ownGuid(Req q, Store s, String midParam, String idParam) throws Req.Fail {
+        String mid = mid(q, s, midParam);
+        JsonObject g = s.first("recoGuidRecs", "guidRecId", q.need(idParam));
+        if (g == null || !Store.s(g, "mid").equals(mid)) {
+            throw new Req.Fail("预约不存在");
+        }
+        return g;
+    }
+
+    /** The bookings of the member's registration registId. */
+    private static List<String> registBookings(Req q, Store s, String midParam) throws Req.Fail {
+        JsonObject g = ownRegist(q, s, mid(q, s, midParam), "registId");
+        List<String> ids = new java.util.ArrayList<>();
+        s.where("recoGuidRecs", "registId", Store.s(g, "registId")).forEach(b -> ids.add(Store.s(b, "guidRecId")));
+        return ids;
+    }
+
+    /** Flag 1 for each data tab that holds something: materials, DICOM videos (none here), ECG files. */
+    private static JsonObject tabFlags(Store s, List<String> recs) {
+        JsonObject o = new JsonObject();
+        o.addProperty("materialFlag", s.where("materials", m -> recs.contains(Store.s(m, "conRecId"))).isEmpty() ? 0 : 1);
+        o.addProperty("dicomFlag", 0);
+        o.addProperty("ecgFlag", s.where("ecgMaterials", m -> recs.contains(Store.s(m, "recId"))).isEmpty() ? 0 : 1);
+        return o;
+    }
+
+    static Object materialInfo(Req q, Store s) throws Req.Fail {
+        return tabFlags(s, List.of(Store.s(ownGuid(q, s, "docId", "recId"), "guidRecId")));
+    }
+
+    static Object ecgMaterials(Req q, Store s) throws Req.Fail {
+        String rec = Store.s(ownGuid(q, s, "docId", "recId"), "guidRecId");
+        return StartEndpoints.obj("ecgMaterials", q.page(s.where("ecgMaterials", "recId", rec)));
     }
 
     /** The member's bookings by guidStatus (none: all) whose doctor or patient contains keyword. */
@@ -324,7 +408,130 @@ class OrdersEndpoints implements Endpoints {
         return StartEndpoints.obj("applyStatus", 2);
     }
 
-    /** The rehabilitation service description of the service type (inhosServicetypeId). */
+    /**
+     * Books an open service of a rehabilitation doctor for the member or one of their family:
+     * the booking waits for payment (guidStatus 1) with an unpaid bill of service type 20. Video
+     * and phone services need the time, the phone service a phone number.
+     */
+    static Object saveGuidRec(Req q, Store s) throws Req.Fail {
+        JsonObject m = mine(q, s, "mid");
+        String mid = Store.s(m, "mid");
+        JsonObject d = s.first("recoDocs", "doctorId", q.need("recoGuid.doctorId"));
+        if (d == null) {
+            throw new Req.Fail("医生不存在");
+        }
+        int type = q.num("recoGuid.inhosServicetypeId", 0);
+        JsonObject sv = null;
+        for (com.google.gson.JsonElement e : d.getAsJsonArray("serviceList")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("inhosServicetypeId").getAsInt() == type && !Store.s(o, "feeId").isEmpty()
+                    && Store.s(o, "feeId").equals(q.str("recoGuid.feeId"))) {
+                sv = o;
+            }
+        }
+        if (sv == null) {
+            throw new Req.Fail("该服务暂未开通");
+        }
+        BigDecimal price = sv.get("realPrice").getAsBigDecimal();
+        if (price.compareTo(new BigDecimal(q.str("recoGuid.realPrice", "-1"))) != 0) {
+            throw new Req.Fail("服务价格已变更，请重新预约");
+        }
+        String pid = q.need("recoGuid.pid");
+        List<JsonObject> own = s.where("families", f -> Store.s(f, "mid").equals(mid) && Store.s(f, "pid").equals(pid));
+        JsonObject p = own.isEmpty() ? null : own.get(0);
+        if (p == null && !pid.equals(Store.s(m, "pid"))) {
+            throw new Req.Fail("请选择患者");
+        }
+        String time = q.str("recoGuid.appuserTime");
+        if (type != 1 && time == null) {
+            throw new Req.Fail("请选择预约时间");
+        }
+        String tel = q.str("recoGuid.telNo");
+        if (type == 3 && tel == null) {
+            throw new Req.Fail("请填写联系电话");
+        }
+        String registId = q.str("recoGuid.registId");
+        JsonObject reg = registId == null ? null : s.first("recoRegists", "registId", registId);
+        if (registId != null && (reg == null || !Store.s(reg, "mid").equals(mid))) {
+            throw new Req.Fail("报到记录不存在");
+        }
+        String now = java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        String name = p != null ? Store.s(p, "patName") : Store.s(m, "memName");
+        String typeName = new String[]{"", "图文服务", "视频服务", "电话服务"}[type];
+        JsonObject g = new JsonObject();
+        g.addProperty("mid", mid);
+        g.addProperty("pid", pid);
+        g.addProperty("registId", registId == null ? "" : registId);
+        g.addProperty("applyStatus", 0);
+        g.addProperty("applyTime", now);
+        g.addProperty("appuserTime", time == null ? "" : time);
+        g.addProperty("appuserType", price.signum() > 0 ? 1 : 0);
+        g.addProperty("memberName", name);
+        g.addProperty("sex", p != null ? Store.s(p, "sex") : Store.s(m, "sex"));
+        g.addProperty("telNo", tel == null ? "" : tel);
+        g.addProperty("curDiag", Store.s(reg, "curDiag"));
+        for (String f : new String[]{"orgName", "deptName", "doctorId", "doctorName", "titleName"}) {
+            g.addProperty(f, Store.s(d, f));
+        }
+        g.addProperty("docFileId", Store.s(d, "fileId"));
+        g.addProperty("guidStatus", 1);
+        g.addProperty("guidStatusName", "待支付");
+        g.addProperty("inhosServicetypeId", type);
+        g.addProperty("inhosServicetypeName", typeName);
+        g.addProperty("isChange", 0);
+        g.addProperty("orderAmount", price);
+        g.addProperty("realAmount", price);
+        g.add("recoLibraries", new JsonArray());
+        s.insert("recoGuidRecs", "guidRecId", g);
+        JsonObject b = new JsonObject();
+        b.addProperty("mid", mid);
+        b.addProperty("billCode", "ZD" + now.replaceAll("\\D", "") + s.newId());
+        b.addProperty("billDesc", "康复指导-" + typeName);
+        b.addProperty("serviceTypeId", "20");
+        b.addProperty("saleOrderId", "so-" + s.newId());
+        b.addProperty("relationId", Store.s(g, "guidRecId"));
+        b.addProperty("relaName", name);
+        b.addProperty("memberName", name);
+        b.addProperty("payStatus", "待支付");
+        b.addProperty("payStatusId", 1);
+        b.addProperty("payWay", 1);
+        b.addProperty("dueAmount", price);
+        b.addProperty("actAmount", price);
+        b.addProperty("createTime", now);
+        JsonObject line = StartEndpoints.obj("goodName", typeName.substring(0, 2) + "康复指导");
+        line.addProperty("price", price);
+        line.addProperty("quantity", 1);
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        b.add("billScripts", lines);
+        s.insert("bills", "billId", b);
+        g.addProperty("billId", Store.s(b, "billId"));
+        g.addProperty("saleOrderId", Store.s(b, "saleOrderId"));
+        JsonObject o = StartEndpoints.obj("guidRecId", Store.s(g, "guidRecId"));
+        o.addProperty("saleOrderId", Store.s(b, "saleOrderId"));
+        o.addProperty("billId", Store.s(b, "billId"));
+        o.addProperty("amount", price);
+        return o;
+    }
+
+    /** The organisations and business departments of the rehabilitation doctors. */
+    static Object recoOrgsAndDepts(Req q, Store s) throws Req.Fail {
+        mine(q, s, "mid");
+        Map<String, JsonObject> orgs = new java.util.LinkedHashMap<>(), depts = new java.util.LinkedHashMap<>();
+        for (JsonObject d : s.where("recoDocs", null)) {
+            JsonObject org = StartEndpoints.obj("orgId", Store.s(d, "orgId"));
+            org.addProperty("orgCode", Store.s(d, "orgId"));
+            org.addProperty("orgName", Store.s(d, "orgName"));
+            orgs.putIfAbsent(Store.s(d, "orgId"), org);
+            JsonObject dept = StartEndpoints.obj("busdeptId", Store.s(d, "busdeptId"));
+            dept.addProperty("busdeptName", Store.s(d, "busdeptName"));
+            depts.putIfAbsent(Store.s(d, "busdeptId"), dept);
+        }
+        JsonObject o = StartEndpoints.obj("orgs", StartEndpoints.arr(new java.util.ArrayList<>(orgs.values())));
+        o.add("recs", StartEndpoints.arr(new java.util.ArrayList<>(depts.values())));
+        return o;
+    }
+
     /** A rehabilitation doctor's profile and services, with the three service descriptions. */
     static Object recoDocInfo(Req q, Store s) throws Req.Fail {
         mine(q, s, "mid");
@@ -607,6 +814,252 @@ class OrdersEndpoints implements Endpoints {
         a.add("serviceMoney", item.get("serviceitemPrice"));
         s.insert("tdAppoints", "appointRecId", a);
         return StartEndpoints.obj("appointRecId", Store.s(a, "appointRecId"));
+    }
+
+    static Object address(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, "mid");
+        JsonObject a = s.first("tdAddrs", "addrmangeId", q.need("addrmangeId"));
+        if (a == null || !Store.s(a, "mid").equals(mid)) {
+            throw new Req.Fail("地址不存在");
+        }
+        return StartEndpoints.obj("tdAddr", a.deepCopy());
+    }
+
+    /** The member cancels an appointment still waiting for review (0), payment (1) or changes (6). */
+    static Object cancelAppoint(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, "customerId");
+        JsonObject a = s.first("tdAppoints", "appointRecId", q.need("appointRecId"));
+        if (a == null || !Store.s(a, "mid").equals(mid)) {
+            throw new Req.Fail("预约不存在");
+        }
+        if (q.num("appointStatus", -1) != 7) {
+            throw new Req.Fail("参数格式错误：appointStatus");
+        }
+        int st = a.get("appointStatus").getAsInt();
+        if (st != 0 && st != 1 && st != 6) {
+            throw new Req.Fail("该预约当前状态不能取消");
+        }
+        a.addProperty("appointStatus", 7);
+        a.addProperty("appointStatusName", "已取消");
+        return new JsonObject();
+    }
+
+    private static JsonObject patient(Store s, JsonObject m, String pid) throws Req.Fail {
+        List<JsonObject> own = s.where("families", f -> Store.s(f, "mid").equals(Store.s(m, "mid")) && Store.s(f, "pid").equals(pid));
+        if (own.isEmpty()) {
+            throw new Req.Fail("请选择患者");
+        }
+        return own.get(0);
+    }
+
+    private static JsonObject ownRegist(Req q, Store s, String mid, String param) throws Req.Fail {
+        JsonObject g = s.first("recoRegists", "registId", q.need(param));
+        if (g == null || !Store.s(g, "mid").equals(mid)) {
+            throw new Req.Fail("报到记录不存在");
+        }
+        return g;
+    }
+
+    /**
+     * A rehabilitation registration (报到), new or edited (registId). A new one gets a free text
+     * guidance booking; fgaStatus 1 registered, 2 registered and the discharge papers are wanted
+     * (discharged patients), 3 an edit saved.
+     */
+    static Object saveRegist(Req q, Store s) throws Req.Fail {
+        JsonObject m = mine(q, s, "mid");
+        String mid = Store.s(m, "mid");
+        JsonObject p = patient(s, m, q.need("recoRegist.pid"));
+        JsonObject org = s.first("recoOrgs", "orgId", q.str("recoRegist.orgId", ""));
+        if (org == null) {
+            throw new Req.Fail("请选择医院");
+        }
+        String deptId = q.str("recoRegist.deptId", "");
+        List<JsonObject> depts = s.where("recoDepts", d -> Store.s(d, "orgId").equals(Store.s(org, "orgId")) && Store.s(d, "deptId").equals(deptId));
+        if (depts.isEmpty()) {
+            throw new Req.Fail("请选择科室");
+        }
+        String docId = q.str("recoRegist.doctorId");
+        JsonObject doc = docId == null ? null : s.first("recoDocs", "doctorId", docId);
+        if (docId != null && doc == null) {
+            throw new Req.Fail("医生不存在");
+        }
+        int status = q.num("recoRegist.inhosStatus", 0);
+        if (status != 1 && status != 2) {
+            throw new Req.Fail("请选择住院状态");
+        }
+        String in = q.need("recoRegist.inhosTime"), out = q.str("recoRegist.outTime");
+        if (status == 2 && out == null) {
+            throw new Req.Fail("请选择出院时间");
+        }
+        if (status == 2 && q.str("recoRegist.curDiag") == null) {
+            throw new Req.Fail("请输入诊断内容");
+        }
+        if (status == 2 && out.compareTo(in) < 0) {
+            throw new Req.Fail("出院时间不能早于入院时间");
+        }
+        boolean edit = q.str("recoRegist.registId") != null;
+        JsonObject g = edit ? ownRegist(q, s, mid, "recoRegist.registId") : new JsonObject();
+        g.addProperty("mid", mid);
+        g.addProperty("pid", Store.s(p, "pid"));
+        g.addProperty("memberName", Store.s(p, "patName"));
+        g.addProperty("relationName", Store.s(p, "relationName"));
+        g.addProperty("familyRelatName", Store.s(p, "relationName"));
+        g.addProperty("telNo", Store.s(p, "mobieTel"));
+        g.addProperty("orgId", Store.s(org, "orgId"));
+        g.addProperty("orgName", Store.s(org, "orgName"));
+        g.addProperty("deptId", deptId);
+        g.addProperty("deptName", Store.s(depts.get(0), "deptName"));
+        g.addProperty("doctorId", docId == null ? "" : docId);
+        g.addProperty("doctorName", Store.s(doc, "doctorName"));
+        g.addProperty("curDiag", q.str("recoRegist.curDiag", ""));
+        g.addProperty("mrNo", q.str("recoRegist.mrNo", ""));
+        g.addProperty("remarks", q.str("recoRegist.remarks", ""));
+        g.addProperty("inhosStatus", status);
+        g.addProperty("inhosStatusName", status == 1 ? "在院中" : "已出院");
+        g.addProperty("inhosTime", in);
+        g.addProperty("outTime", status == 2 ? out : "");
+        if (!edit) {
+            g.addProperty("registDate", java.time.LocalDate.now().toString());
+            g.addProperty("hasGuid", 1);
+            s.insert("recoRegists", "registId", g);
+            m.addProperty("hasReco", 1);
+            JsonObject guid = new JsonObject();
+            guid.addProperty("mid", mid);
+            guid.addProperty("pid", Store.s(p, "pid"));
+            guid.addProperty("registId", Store.s(g, "registId"));
+            guid.addProperty("applyStatus", 0);
+            guid.addProperty("applyTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            guid.addProperty("appuserTime", "");
+            guid.addProperty("appuserType", 0);
+            guid.addProperty("memberName", Store.s(p, "patName"));
+            guid.addProperty("telNo", Store.s(p, "mobieTel"));
+            guid.addProperty("curDiag", Store.s(g, "curDiag"));
+            guid.addProperty("orgName", Store.s(org, "orgName"));
+            guid.addProperty("deptName", Store.s(g, "deptName"));
+            guid.addProperty("doctorId", Store.s(g, "doctorId"));
+            guid.addProperty("doctorName", Store.s(g, "doctorName"));
+            guid.addProperty("titleName", Store.s(doc, "titleName"));
+            guid.addProperty("guidStatus", 2);
+            guid.addProperty("guidStatusName", "待指导");
+            guid.addProperty("inhosServicetypeId", 1);
+            guid.addProperty("inhosServicetypeName", "图文服务");
+            guid.addProperty("isChange", 0);
+            guid.addProperty("orderAmount", 0);
+            guid.addProperty("realAmount", 0);
+            guid.add("recoLibraries", new JsonArray());
+            s.insert("recoGuidRecs", "guidRecId", guid);
+        }
+        List<JsonObject> guids = s.where("recoGuidRecs", "registId", Store.s(g, "registId"));
+        JsonObject o = StartEndpoints.obj("registId", Store.s(g, "registId"));
+        o.addProperty("guidRecId", guids.isEmpty() ? "" : Store.s(guids.get(0), "guidRecId"));
+        o.addProperty("fgaStatus", edit ? 3 : status == 2 ? 2 : 1);
+        return o;
+    }
+
+    /** A registration with no paid booking left open may be deleted (its free bookings go too). */
+    static Object deleteRegist(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, "mid");
+        JsonObject g = ownRegist(q, s, mid, "registId");
+        for (JsonObject b : s.where("recoGuidRecs", "registId", Store.s(g, "registId"))) {
+            int st = b.get("guidStatus").getAsInt();
+            if (b.get("appuserType").getAsInt() == 1 && (st == 1 || st == 2)) {
+                throw new Req.Fail("该报到有未完成的康复预约，不能删除");
+            }
+        }
+        s.delete("recoGuidRecs", "registId", Store.s(g, "registId"));
+        s.delete("recoRegists", "registId", Store.s(g, "registId"));
+        return new JsonObject();
+    }
+
+    /** A booking waiting for its guidance (guidStatus 1 or 2) moves to another day the doctor is open. */
+    static Object changeGuidTime(Req q, Store s) throws Req.Fail {
+        JsonObject g = guid(q, s);
+        int st = g.get("guidStatus").getAsInt();
+        if (st != 1 && st != 2) {
+            throw new Req.Fail("该预约当前状态不能修改时间");
+        }
+        String time = q.need("recoGuid.appuserTime");
+        try {
+            if (java.time.LocalDate.parse(time.substring(0, 10)).isBefore(java.time.LocalDate.now())) {
+                throw new Req.Fail("请选择今天以后的日期");
+            }
+        } catch (RuntimeException e) {
+            throw new Req.Fail("参数格式错误：recoGuid.appuserTime");
+        }
+        g.addProperty("appuserTime", time);
+        g.addProperty("isChange", 1);
+        return new JsonObject();
+    }
+
+    static Object readRemind(Req q, Store s) throws Req.Fail {
+        guid(q, s).addProperty("remindRead", 1);
+        return new JsonObject();
+    }
+
+    /** The member's evaluation of a finished rehabilitation booking (guidStatus 3 to 5). */
+    static Object saveEvaluate(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, "docId");
+        JsonObject g = s.first("recoGuidRecs", "guidRecId", q.need("evaluate.regRecId"));
+        if (g == null || !Store.s(g, "mid").equals(mid)) {
+            throw new Req.Fail("预约不存在");
+        }
+        if (g.get("guidStatus").getAsInt() != 3) {
+            throw new Req.Fail("该预约当前不能评价");
+        }
+        int stars = (int) Double.parseDouble(q.str("evaluate.perdocStar", "0"));
+        if (stars < 1 || stars > 5) {
+            throw new Req.Fail("请评价专家服务");
+        }
+        int level = q.num("evaluate.evaLevel", 1);
+        if (level < 1 || level > 3) {
+            throw new Req.Fail("参数格式错误：evaluate.evaLevel");
+        }
+        JsonObject e = new JsonObject();
+        e.addProperty("mid", mid);
+        e.addProperty("regRecId", Store.s(g, "guidRecId"));
+        e.addProperty("serviceTypeId", "20");
+        e.addProperty("perdocStar", stars);
+        e.addProperty("customerStar", 0);
+        e.addProperty("gendocStar", 0);
+        e.addProperty("evaLevel", level);
+        e.addProperty("anonymouFlag", q.num("evaluate.anonymouFlag", 0));
+        e.addProperty("evaContent", q.str("evaluate.evaContent", ""));
+        e.addProperty("evaTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        JsonArray tags = new JsonArray(), sources = new JsonArray();
+        for (int i = 0; q.str("evaluate.evatags[" + i + "].evaTagId") != null; i++) {
+            tags.add(StartEndpoints.obj("evaTagId", q.str("evaluate.evatags[" + i + "].evaTagId")));
+        }
+        for (int i = 0; q.str("evaluate.evaSources[" + i + "].evasourceId") != null; i++) {
+            sources.add(StartEndpoints.obj("evasourceId", q.str("evaluate.evaSources[" + i + "].evasourceId")));
+        }
+        e.add("evatags", tags);
+        e.add("evaSources", sources);
+        s.insert("recoEvaluates", "evaluateId", e);
+        g.addProperty("guidStatus", 5);
+        g.addProperty("guidStatusName", "已评价");
+        g.addProperty("evaluateId", Store.s(e, "evaluateId"));
+        return StartEndpoints.obj("evaluateId", Store.s(e, "evaluateId"));
+    }
+
+    /** A saved evaluation (by evaluateId, else by the booking) with the booking's patient and doctor. */
+    static Object evaluation(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, "docId");
+        String id = q.str("evaluateId");
+        JsonObject e = id != null ? s.first("recoEvaluates", "evaluateId", id) : s.first("recoEvaluates", "regRecId", q.need("regRecId"));
+        if (e == null || !Store.s(e, "mid").equals(mid)) {
+            throw new Req.Fail("评价不存在");
+        }
+        JsonObject g = s.first("recoGuidRecs", "guidRecId", Store.s(e, "regRecId"));
+        JsonObject o = e.deepCopy();
+        o.addProperty("visitTime", Store.s(g, "endTime"));
+        o.addProperty("memberName", Store.s(g, "memberName"));
+        o.addProperty("sex", Store.s(g, "sex"));
+        o.addProperty("ageStr", Store.s(g, "ageStr"));
+        o.addProperty("regDocId", Store.s(g, "doctorId"));
+        o.addProperty("regDocName", Store.s(g, "doctorName"));
+        o.addProperty("titleName", Store.s(g, "titleName"));
+        o.addProperty("regOrgName", Store.s(g, "orgName"));
+        return StartEndpoints.obj("evaluate", o);
     }
 
     static Object customerServices(Req q, Store s) throws Req.Fail {

@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.bill.activity.BillDetailActivity;
 import com.rallefen.hmpatient.bill.activity.MyBillListActivity;
+import com.rallefen.hmpatient.bill.activity.OrderPayActivity;
 import com.rallefen.hmpatient.bill.activity.OrderPayActivity2;
+import com.rallefen.hmpatient.bill.activity.OrderPayHealthCareActivity;
 import com.rallefen.hmpatient.bill.activity.PaySuccessActivity;
 
 import org.junit.Before;
@@ -66,7 +68,13 @@ public class BillScreensTest {
     public void tappingABillOpensItsDetail() throws Exception {
         MyBillListActivity list = openBillList();
         RecyclerView rv = list.findViewById(R.id.mrv_basecyclerview);
-        View row = rv.getLayoutManager().findViewByPosition(1);
+        // the row of bill ZD20240302001 (other parts' bills of the member list too)
+        View row = null;
+        for (int i = 0; i < rv.getChildCount() && row == null; i++) {
+            StringBuilder sb = new StringBuilder();
+            collectText(rv.getChildAt(i), sb);
+            row = sb.indexOf("ZD20240302001") >= 0 ? rv.getChildAt(i) : null;
+        }
         click(row);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(BillDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -100,6 +108,37 @@ public class BillScreensTest {
                 .first("bills", "billId", "b-3001").get("payStatusId").getAsInt());
     }
 
+    /** OrderPayActivity and OrderPayHealthCareActivity read the same extras (the former also billType). */
+    private Intent payIntent(Class<?> screen) {
+        Intent i = payIntent("b-3001", "so-3001", "20", "30.00");
+        i.setClass(context, screen);
+        i.putExtra("billType", "1");
+        return i;
+    }
+
+    @Test
+    public void orderPayShowsTheBillAndAlipayLeavesItUnpaid() throws Exception {
+        Activity pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent(OrderPayActivity.class)).setup().get();
+        waitForText(pay, "康复满减券【10.0元】");
+        assertTrue(text(pay).contains("30.00"));
+        assertTrue(text(pay).contains(" ¥20.00"));
+        click(pay.findViewById(R.id.btn_gotopay_orderpay));
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, BackendServer.store().first("bills", "billId", "b-3001").get("payStatusId").getAsInt());
+        assertEquals(0, BackendServer.store().first("coupons", "sendScriptId", "c-6001").get("useFlag").getAsInt());
+    }
+
+    @Test
+    public void healthCarePayShowsTheBillAndAlipayLeavesItUnpaid() throws Exception {
+        Activity pay = Robolectric.buildActivity(OrderPayHealthCareActivity.class,
+                payIntent(OrderPayHealthCareActivity.class)).setup().get();
+        waitForText(pay, " ¥20.00");
+        assertTrue(text(pay).contains("康复指导"));
+        click(pay.findViewById(R.id.btn_pay));
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, BackendServer.store().first("bills", "billId", "b-3001").get("payStatusId").getAsInt());
+    }
+
     @Test
     public void couponCoveringTheBillPaysItAndShowsSuccess() throws Exception {
         OrderPayActivity2 pay = Robolectric.buildActivity(OrderPayActivity2.class,
@@ -114,5 +153,16 @@ public class BillScreensTest {
         assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
         Activity ok = Robolectric.buildActivity(PaySuccessActivity.class, next).setup().get();
         assertTrue(text(ok).contains("付款成功"));
+    }
+
+    private static void collectText(View v, StringBuilder sb) {
+        if (v instanceof android.widget.TextView) {
+            sb.append(((android.widget.TextView) v).getText());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collectText(((android.view.ViewGroup) v).getChildAt(i), sb);
+            }
+        }
     }
 }

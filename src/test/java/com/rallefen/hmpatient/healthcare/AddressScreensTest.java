@@ -61,4 +61,20 @@ public class AddressScreensTest {
         assertEquals("2号楼202室", shadowOf(form).getResultIntent().getStringExtra("addr"));
         assertEquals(1, BackendServer.store().where("tdAddrs", "addr", "2号楼202室").size());
     }
+
+    @Test
+    public void editedAddressIsLoadedAndSaved() throws Exception {
+        // AddressListAdapter's edit button: flag 1 and the address's addrmangeId
+        Intent i = new Intent(context, AddOrEditAddActivity.class);
+        i.putExtra("flag", 1);
+        i.putExtra("addrmangeId", "ad-1");
+        AddOrEditAddActivity form = Robolectric.buildActivity(AddOrEditAddActivity.class, i).setup().get();
+        waitForText(form, "1号楼101室");
+        ((EditText) form.findViewById(R.id.et_addetail_ae)).setText("1号楼102室");
+        click(form.findViewById(R.id.btn_tl));
+        // saved: back to the address list
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals(ChooseAddressActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1号楼102室", BackendServer.store().first("tdAddrs", "addrmangeId", "ad-1").get("addr").getAsString());
+    }
 }

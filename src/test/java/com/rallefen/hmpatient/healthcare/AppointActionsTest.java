@@ -69,4 +69,17 @@ public class AppointActionsTest {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(5, BackendServer.store().first("bills", "billId", "b-3002").get("payStatusId").getAsInt());
     }
+
+    @Test
+    public void appointmentWaitingForReviewIsCancelled() throws Exception {
+        // MyOrderAdapter's item click: appointRecId of the appointment
+        Intent i = new Intent(context, ReserveDetailActivity.class);
+        i.putExtra("appointRecId", "a-5003");
+        ReserveDetailActivity a = Robolectric.buildActivity(ReserveDetailActivity.class, i).setup().get();
+        waitFor(() -> "取消预约".equals(((android.widget.TextView) a.findViewById(R.id.btn_right)).getText().toString()));
+        click(a.findViewById(R.id.btn_right));
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2));
+        waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(7, BackendServer.store().first("tdAppoints", "appointRecId", "a-5003").get("appointStatus").getAsInt());
+    }
 }

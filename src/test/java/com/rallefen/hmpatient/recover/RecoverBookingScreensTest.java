@@ -13,8 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
 
 import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.bill.activity.OrderPayActivity2;
+import com.rallefen.hmpatient.recover.activity.MyRecOrderActivity;
 import com.rallefen.hmpatient.recover.activity.RecOrderDetailActivity;
 import com.rallefen.hmpatient.recover.activity.RecOrderSubActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverOrderActivity;
@@ -25,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.BackendServer;
 
 /** Booking a rehabilitation doctor: the booking screen, the doctor's page and the order form. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,16 +94,62 @@ public class RecoverBookingScreensTest {
         assertTrue(t, t.contains("图文康复指导"));
     }
 
-    @Test
-    public void orderFormTakesTheChosenServiceAndTheLastRegistration() throws Exception {
+    private RecOrderSubActivity orderForm() throws Exception {
         RecOrderDetailActivity detail = doctorPage();
         click(detail.findViewById(R.id.btn_recover));
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(RecOrderSubActivity.class.getName(), next.getComponent().getClassName());
         RecOrderSubActivity a = Robolectric.buildActivity(RecOrderSubActivity.class, next).setup().get();
         waitForText(a, "膝关节术后");
+        return a;
+    }
+
+    @Test
+    public void orderFormTakesTheChosenServiceAndTheLastRegistration() throws Exception {
+        RecOrderSubActivity a = orderForm();
         String t = text(a);
         assertTrue(t, t.contains("图文服务 ¥30.00"));
         assertTrue(t, t.contains("第一康复医院"));
+    }
+
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void submittedBookingAwaitsPaymentInMyBookings() throws Exception {
+        RecOrderSubActivity form = orderForm();
+        click(form.findViewById(R.id.btn_tl));
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Intent pay = shadowOf(form).getNextStartedActivity();
+        assertEquals(OrderPayActivity2.class.getName(), pay.getComponent().getClassName());
+        JsonObject rec = BackendServer.store().first("recoGuidRecs", "guidRecId", pay.getStringExtra("recId"));
+        assertEquals("r-9001", rec.get("registId").getAsString());
+        JsonObject bill = BackendServer.store().first("bills", "billId", pay.getStringExtra("billId"));
+        assertEquals(pay.getStringExtra("orderId"), bill.get("saleOrderId").getAsString());
+
+        // the bookings list shows the new one, applied for today
+        MyRecOrderActivity mine = Robolectric.buildActivity(MyRecOrderActivity.class,
+                new Intent(context, MyRecOrderActivity.class)).setup().get();
+        waitForText(mine, "申请时间：" + java.time.LocalDate.now());
+    }
+
+    @Test
+    public void byDoctorTabPicksARehabilitationOrganisation() throws Exception {
+        RecoverOrderActivity a = Robolectric.buildActivity(RecoverOrderActivity.class,
+                new Intent(context, RecoverOrderActivity.class)).setup().get();
+        ((RadioButton) a.findViewById(R.id.rbtn_doctor_recorder)).performClick();
+        waitFor(() -> a.findViewById(R.id.tv_hospital_searchdoc) != null);
+        click(a.findViewById(R.id.tv_hospital_searchdoc));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof dropdown.OrgDropListDialog);
+        ListView orgs = ShadowDialog.getLatestDialog().findViewById(R.id.lv_droplist);
+        // an empty "any" entry, then the organisations of the rehabilitation doctors
+        assertEquals(2, orgs.getAdapter().getCount());
+        assertEquals("第一康复医院", ((com.rallefen.hmpatient.hospital.bean.OrgsAndDeptsBean.OrgsBean) orgs.getAdapter().getItem(1)).getOrgName());
+        orgs.performItemClick(null, 1, 1);
+        waitForText(a, "第一康复医院");
+        androidx.recyclerview.widget.RecyclerView list = find(a.findViewById(R.id.fragment_container));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        waitForText(a, "赵医生");
     }
 }

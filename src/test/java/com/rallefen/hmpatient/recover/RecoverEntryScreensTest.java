@@ -2,12 +2,14 @@ package com.rallefen.hmpatient.recover;
 
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
 
 /** Rehabilitation entries of the home tab: registrations, their report, the register form, bookings. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,21 @@ public class RecoverEntryScreensTest {
                 new Intent(context, RecoverActivity.class)).setup().get();
         click(form.findViewById(R.id.btn_tl));
         assertEquals("请选择医院", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void editedRegistrationIsSaved() throws Exception {
+        // RecoverReportDetailActivity's edit button: registId, isAll false for a registration with bookings
+        Intent i = new Intent(context, RecoverActivity.class);
+        i.putExtra("registId", "r-9001");
+        i.putExtra("isAll", false);
+        RecoverActivity form = Robolectric.buildActivity(RecoverActivity.class, i).setup().get();
+        waitForText(form, "MR0001");
+        ((EditText) form.findViewById(R.id.tv_content)).setText("膝关节术后三周");
+        click(form.findViewById(R.id.btn_tl));
+        waitFor(form::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("膝关节术后三周", BackendServer.store().first("recoRegists", "registId", "r-9001").get("curDiag").getAsString());
     }
 
     @Test

@@ -5,17 +5,29 @@ import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
 import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.common.view.IRatingBar;
 import com.rallefen.hmpatient.recover.activity.EvaluateActivity;
 import com.rallefen.hmpatient.recover.activity.RecoServiceExplainActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverCancelActivity;
+import com.rallefen.hmpatient.ecg.activity.EcgReportImgActivity;
+import com.rallefen.hmpatient.recover.activity.RecoverDataActivity;
+import com.rallefen.hmpatient.recover.activity.RecoverOrderActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverOrgActivity;
+import com.rallefen.hmpatient.recover.activity.RecoverRecordActivity;
+import com.jalrovik.sdk.sample.bean.VideoCallItem;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.api.JsonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import stubs.backend.BackendServer;
 
 /** Rehabilitation screens opened the way the booking screens open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +75,19 @@ public class RecoverScreensTest {
         waitForText(a, "赵医生");
         click(a.findViewById(R.id.rl_right));
         assertTrue("请评价专家服务".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((IRatingBar) a.findViewById(R.id.bar_expert)).setRating(4);
+        click(a.findViewById(R.id.rl_right));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2));
+        waitFor(a::isFinishing);
+        JsonObject g = BackendServer.store().first("recoGuidRecs", "guidRecId", "g-4002");
+        assertEquals(5, g.get("guidStatus").getAsInt());
+
+        // the published evaluation, as the bookings list opens it ("查看评价")
+        i.putExtra("evaStatus", 5);
+        i.putExtra("evaluateId", g.get("evaluateId").getAsString());
+        EvaluateActivity seen = Robolectric.buildActivity(EvaluateActivity.class, i).setup().get();
+        waitForText(seen, "评价时间：" + java.time.LocalDate.now());
     }
 
     @Test
@@ -84,5 +114,34 @@ public class RecoverScreensTest {
         RecoverOrgActivity depts = Robolectric.buildActivity(RecoverOrgActivity.class, d).setup().get();
         waitForText(depts, "骨科");
         assertFalse(text(depts).contains("市中心医院"));
+    }
+
+    @Test
+    public void recordListsTheRegistrationsBookingsAndLeadsToBooking() throws Exception {
+        Intent i = new Intent(context, RecoverRecordActivity.class);
+        i.putExtra("registId", "r-9001");
+        RecoverRecordActivity a = Robolectric.buildActivity(RecoverRecordActivity.class, i).setup().get();
+        waitForText(a, "待支付");
+        assertTrue(text(a).contains("已完成"));
+        click(a.findViewById(R.id.tv_save));
+        assertEquals(RecoverOrderActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bookingDataShowsItsMaterialsAndEcgFiles() throws Exception {
+        // the video call's data button (CallLauncher: extra.dataitem, the booking as a VideoCallItem)
+        Intent i = new Intent(context, RecoverDataActivity.class);
+        i.putExtra("extra.dataitem", JsonUtil.toJson2(new VideoCallItem("g-4002", "20", false)));
+        RecoverDataActivity a = Robolectric.buildActivity(RecoverDataActivity.class, i).setup().get();
+        waitForText(a, "门诊病历");
+
+        click(a.findViewById(R.id.btn_ecg));
+        waitForText(a, "2024-02-04 16:20");
+        RecyclerView ecg = a.findViewById(R.id.mrv_basecyclerview);
+        click(ecg.getLayoutManager().findViewByPosition(0));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(EcgReportImgActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("f-banner-2", next.getStringExtra("fileId"));
     }
 }
