@@ -79,7 +79,8 @@ class OrdersEndpoints implements Endpoints {
         // read-only, those of all bookings of a registration
         shared(r, DOC + "queryMaterialInfo.action", "serviceTypeId", OrdersEndpoints::materialInfo);
         shared(r, DOC + "queryEcgMaterials.action", "serviceTypeId", OrdersEndpoints::ecgMaterials);
-        r.put(DOC + "queryRecoMaterialInfo.action", (q, s) -> tabFlags(s, registBookings(q, s, "docId")));
+        // (a registration's own uploads are its materials, as selectRecoGuidAllMRs answers them)
+        r.put(DOC + "queryRecoMaterialInfo.action", (q, s) -> tabFlags(s, List.of(q.need("registId")), registBookings(q, s, "docId")));
         r.put(DOC + "selectRecoGuidAllEMs.action", (q, s) -> {
             List<String> recs = registBookings(q, s, "id");
             return StartEndpoints.obj("ecgMaterials", q.page(s.where("ecgMaterials", m -> recs.contains(Store.s(m, "recId")))));
@@ -353,16 +354,17 @@ class OrdersEndpoints implements Endpoints {
     }
 
     /** Flag 1 for each data tab that holds something: materials, DICOM videos (none here), ECG files. */
-    private static JsonObject tabFlags(Store s, List<String> recs) {
+    private static JsonObject tabFlags(Store s, List<String> materialRecs, List<String> ecgRecs) {
         JsonObject o = new JsonObject();
-        o.addProperty("materialFlag", s.where("materials", m -> recs.contains(Store.s(m, "conRecId"))).isEmpty() ? 0 : 1);
+        o.addProperty("materialFlag", s.where("materials", m -> materialRecs.contains(Store.s(m, "conRecId"))).isEmpty() ? 0 : 1);
         o.addProperty("dicomFlag", 0);
-        o.addProperty("ecgFlag", s.where("ecgMaterials", m -> recs.contains(Store.s(m, "recId"))).isEmpty() ? 0 : 1);
+        o.addProperty("ecgFlag", s.where("ecgMaterials", m -> ecgRecs.contains(Store.s(m, "recId"))).isEmpty() ? 0 : 1);
         return o;
     }
 
     static Object materialInfo(Req q, Store s) throws Req.Fail {
-        return tabFlags(s, List.of(Store.s(ownGuid(q, s, "docId", "recId"), "guidRecId")));
+        List<String> rec = List.of(Store.s(ownGuid(q, s, "docId", "recId"), "guidRecId"));
+        return tabFlags(s, rec, rec);
     }
 
     static Object ecgMaterials(Req q, Store s) throws Req.Fail {

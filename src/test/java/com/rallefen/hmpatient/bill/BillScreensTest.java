@@ -39,7 +39,7 @@ import stubs.backend.BackendServer;
 
 /** The bill screens as the mine tab reaches them: bill list, bill detail, payment, pay success. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp") // a tall screen, so every row of the short lists is laid out
+@Config(qualifiers = "h3000dp") // a tall screen, so every row of the short lists is laid out
 public class BillScreensTest {
     private final Context context = RuntimeEnvironment.getApplication();
 

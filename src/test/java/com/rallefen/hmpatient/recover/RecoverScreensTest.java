@@ -8,26 +8,25 @@ import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
+import com.jalrovik.sdk.sample.bean.VideoCallItem;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.common.view.IRatingBar;
+import com.rallefen.hmpatient.ecg.activity.EcgReportImgActivity;
 import com.rallefen.hmpatient.recover.activity.EvaluateActivity;
 import com.rallefen.hmpatient.recover.activity.RecoServiceExplainActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverCancelActivity;
-import com.rallefen.hmpatient.ecg.activity.EcgReportImgActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverDataActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverOrderActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverOrgActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverRecordActivity;
-import com.jalrovik.sdk.sample.bean.VideoCallItem;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import app.api.JsonUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.robolectric.Shadows.shadowOf;
-
+import app.api.JsonUtil;
 import stubs.backend.BackendServer;
 
 /** Rehabilitation screens opened the way the booking screens open them. */
