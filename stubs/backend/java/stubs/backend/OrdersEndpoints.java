@@ -989,7 +989,8 @@ class OrdersEndpoints implements Endpoints {
             throw new Req.Fail("参数格式错误：recoGuid.appuserTime");
         }
         g.addProperty("appuserTime", time);
-        g.addProperty("isChange", 1);
+        // the member has answered the doctor's schedule change
+        g.addProperty("isChange", 0);
         return new JsonObject();
     }
 

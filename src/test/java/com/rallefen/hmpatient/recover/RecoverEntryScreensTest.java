@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallefen.hmpatient.R;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
@@ -88,5 +91,28 @@ public class RecoverEntryScreensTest {
         MyRecOrderActivity a = Robolectric.buildActivity(MyRecOrderActivity.class,
                 new Intent(context, MyRecOrderActivity.class)).setup().get();
         waitForText(a, "赵医生");
+    }
+
+    @Test
+    public void registrationWithoutGuidanceIsDeletedAfterConfirming() throws Exception {
+        // a registration still in hospital with no guidance yet
+        JsonObject r = BackendServer.store().first("recoRegists", "registId", "r-9001").deepCopy();
+        r.remove("registId");
+        r.addProperty("inhosStatus", 1);
+        r.addProperty("hasGuid", 0);
+        String id = BackendServer.store().insert("recoRegists", "registId", r).get("registId").getAsString();
+        // RecoverListActivity's row click: registId
+        Intent i = new Intent(context, RecoverReportDetailActivity.class);
+        i.putExtra("registId", id);
+        RecoverReportDetailActivity report = Robolectric.buildActivity(RecoverReportDetailActivity.class, i).setup().get();
+        waitForText(report, "MR0001");
+        click(report.findViewById(R.id.iv_search));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.layout_delete));
+        assertEquals("确定删除此条报到信息", ((android.widget.TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.text_message_dialog_hint2)).getText().toString());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2));
+        waitFor(() -> BackendServer.store().first("recoRegists", "registId", id) == null);
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(RecoverListActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
     }
 }

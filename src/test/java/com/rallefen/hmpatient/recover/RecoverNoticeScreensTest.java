@@ -3,6 +3,7 @@ package com.rallefen.hmpatient.recover;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.recover.activity.ReGuidLibDetailActivity;
 import com.rallefen.hmpatient.recover.activity.RecoComTipActivity;
 import com.rallefen.hmpatient.recover.activity.RecoReminderActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverDetailActivity;
+import com.rallefen.hmpatient.recover.activity.RecoverOrderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.solvivex.RecoCalendarDialog;
+import stubs.backend.BackendServer;
 
 /** Rehabilitation notices (opened from chat messages), booking detail and guidance library. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +87,62 @@ public class RecoverNoticeScreensTest {
         ReGuidLibDetailActivity a = Robolectric.buildActivity(ReGuidLibDetailActivity.class, i).setup().get();
         waitForText(a, "仰卧，缓慢屈膝至最大角度");
         assertTrue(text(a).contains("屈膝练习"));
+    }
+
+    /** The booking detail of g-4003 (doctor's schedule changed), its tip tapped: the calendar dialog once loaded. */
+    private GridView calendarOf(RecoverDetailActivity detail) throws Exception {
+        waitForText(detail, "医生排班时间有变更，您可以修改时间或取消预约。");
+        click(detail.findViewById(R.id.layout_tip));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecoCalendarDialog);
+        GridView days = ShadowDialog.getLatestDialog().findViewById(R.id.gv_calendar);
+        waitFor(() -> days.getAdapter() != null);
+        return days;
+    }
+
+    private RecoverDetailActivity changedBooking() {
+        // RecoComTipActivity, message 314: guidRecId of the booking
+        Intent i = new Intent(context, RecoverDetailActivity.class);
+        i.putExtra("guidRecId", "g-4003");
+        return Robolectric.buildActivity(RecoverDetailActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void changedBookingMovesToTheDayPickedInTheCalendar() throws Exception {
+        RecoverDetailActivity detail = changedBooking();
+        GridView days = calendarOf(detail);
+        days.performItemClick(null, 3, 3);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        String day = java.time.LocalDate.now().plusDays(3).toString();
+        waitFor(() -> day.equals(BackendServer.store().first("recoGuidRecs", "guidRecId", "g-4003").get("appuserTime").getAsString()));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        // reloaded: the new day shows and the change tip is gone
+        waitForText(detail, day);
+        waitFor(() -> detail.findViewById(R.id.layout_tip).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void calendarWithoutAnOpenDayAsksForATime() throws Exception {
+        // the doctor no longer offers the video service
+        BackendServer.store().first("recoDocs", "doctorId", "d-1").getAsJsonArray("serviceList")
+                .get(1).getAsJsonObject().addProperty("feeId", "");
+        calendarOf(changedBooking());
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("2024-03-09 14:00:00", BackendServer.store().first("recoGuidRecs", "guidRecId", "g-4003").get("appuserTime").getAsString());
+    }
+
+    @Test
+    public void bookAgainReminderIsMarkedReadAndOpensBooking() throws Exception {
+        // ChatMessageDispatcher, message 311: time to book the next guidance after g-4002
+        Intent i = new Intent(context, RecoComTipActivity.class);
+        i.putExtra("guidId", "g-4002");
+        i.putExtra("msg", "您的下次康复时间已到");
+        i.putExtra("msgId", 311);
+        RecoComTipActivity tip = Robolectric.buildActivity(RecoComTipActivity.class, i).setup().get();
+        assertTrue(text(tip).contains("去预约"));
+        click(tip.findViewById(R.id.btn_ok));
+        waitFor(tip::isFinishing);
+        assertEquals(1, BackendServer.store().first("recoGuidRecs", "guidRecId", "g-4002").get("remindRead").getAsInt());
+        assertEquals(RecoverOrderActivity.class.getName(), shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
     }
 }
