@@ -355,18 +355,16 @@ public class ClinicBasicInfoFragment extends LazyLoadFragment
 								// uses the cancel time.
 								if (infoRec.getVisitStatus() == 3 && !MyTextUtils.isEmpty(basicRec.getEndTime())) 
 								{
-									normalBuilder.append("患者已于"+ActivityUtils.formatDate(basicRec.getEndTime())+"完成就诊");
+									normalBuilder.append("患者已于"+ActivityUtils.formatDateTime(basicRec.getEndTime())+"完成就诊");
 								}
 								else
 								{
-									normalBuilder.append("患者已于"+ActivityUtils.formatDate(basicRec.getCancleRegTime())+"取消就诊");
+									normalBuilder.append("患者已于"+ActivityUtils.formatDateTime(basicRec.getCancleRegTime())+"取消就诊");
 								}
 								
 								stringBuilder = new SpannableStringBuilder(normalBuilder);
 								colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.t30));
-								// The span end is fixed at 20 whatever the formatted date's
-								// length. Text shorter than 20 chars makes setSpan throw, which
-								// the catch below absorbs.
+								// The span covers the 16-character date and time after "患者已于".
 								stringBuilder.setSpan(colorSpan, 4,20 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								detailText.setText(stringBuilder);
 								

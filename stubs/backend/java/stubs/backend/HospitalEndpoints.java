@@ -31,6 +31,18 @@ class HospitalEndpoints implements Endpoints {
         r.put(DOC + "selectRepInfo.action", (q, s) -> StartEndpoints.obj("conBeanBaoGao", mine(q, s, "consultations", "conRecId", "docId").get("report")));
         r.put(MEM + "queryOutPatients.action", (q, s) -> paged(q, s, "outpatients", "recs", "id", "visitStatus"));
         r.put(MEM + "queryMemDocVisit.action", (q, s) -> StartEndpoints.obj("rec", mine(q, s, "outpatients", "regRecId", "mid")));
+        r.put(DOC + "queryOrderAndRecStatus.action", HospitalEndpoints::visitState);
+        r.put(MEM + "queryMemOutRecInfo.action", (q, s) -> StartEndpoints.obj("rec", clinicVisit(q, s, "id")));
+        r.put(MEM + "queryMemOutRecBasicInfo.action", (q, s) -> StartEndpoints.obj("rec", clinicVisit(q, s, "id")));
+        r.put(MEM + "queryOutRecDet.action", HospitalEndpoints::clinicDetail);
+        r.put(DOC + "queryMaterialInfo.action", HospitalEndpoints::materialInfo);
+        r.put(DOC + "queryOutPatRepRecs.action", HospitalEndpoints::clinicReports);
+        r.put(MEM + "queryRegNo.action", (q, s) -> StartEndpoints.obj("regNo", Store.s(mine(q, s, "outpatients", "regRecId", "mid"), "regNo")));
+        r.put(MEM + "queryArrremInfo.action", (q, s) -> StartEndpoints.obj("rec", mine(q, s, "outpatients", "regRecId", "id").deepCopy()));
+        r.put(MEM + "queryPayremInfo.action", HospitalEndpoints::clinicPayInfo);
+        r.put(DOC + "editRegRec.action", HospitalEndpoints::editVisit);
+        r.put(DOC + "enterClinic.action", HospitalEndpoints::enterClinic);
+        r.put(DOC + "confirmCall.action", HospitalEndpoints::confirmCall);
         r.put(MEM + "queryWardRounds.action", (q, s) -> paged(q, s, "wardRounds", "wardRounds", "id", "wrStatusId"));
         r.put(MEM + "queryRemoteBUltras.action", (q, s) -> paged(q, s, "bultras", "bultras", "id", "bultStatusId"));
         r.put(MEM + "queryRemoteBUltra.action", (q, s) -> StartEndpoints.obj("bultra", mine(q, s, "bultras", "bultRecId", "id")));
@@ -56,6 +68,13 @@ class HospitalEndpoints implements Endpoints {
                 new com.google.gson.JsonPrimitive(!Store.s(q.member(s, "mid"), "verifiedTelNo").isEmpty())));
         r.put(MEM + "savePatientInfo.action", HospitalEndpoints::saveCard);
         r.put(CSC + "queryOutpatRecMeVideo.action", (q, s) -> StartEndpoints.obj("medvideos", new JsonArray()));
+        r.put(MEM + "queryWardRound.action", HospitalEndpoints::wardRound);
+        r.put(DOC + "queryWRExperts.action", (q, s) -> StartEndpoints.obj("wrExperts",
+                StartEndpoints.arr(s.where("wrExperts", "wrRecId", Store.s(mine(q, s, "wardRounds", "wrRecId", "id"), "wrRecId")))));
+        r.put(DOC + "queryInHospitalDetail.action", HospitalEndpoints::inhosDetail);
+        r.put(ZY + "modifyAuthFlag.action", HospitalEndpoints::modifyAuthFlag);
+        r.put(MEM + "queryPatMaterials.action", HospitalEndpoints::patMaterials);
+        r.put(MEM + "queryZxConsultion.action", HospitalEndpoints::zxConsultion);
     }
 
     private static String mid(Req q, Store s, String param) throws Req.Fail {
@@ -91,6 +110,117 @@ class HospitalEndpoints implements Endpoints {
             throw new Req.Fail("等待验证的申请不能删除");
         }
         s.delete("unverifiedInhos", "inhosRecId", Store.s(o, "inhosRecId"));
+        return new JsonObject();
+    }
+
+    /** A remote clinic visit's state: its visit status and its bill's pay status (unpaid, 1, without a bill). */
+    static Object visitState(Req q, Store s) throws Req.Fail {
+        JsonObject v = mine(q, s, "outpatients", "regRecId", "docId");
+        JsonObject bill = s.first("bills", "billId", Store.s(v, "billId"));
+        JsonObject o = new JsonObject();
+        o.add("visitStatus", v.get("visitStatus"));
+        o.addProperty("payStatusId", bill == null ? 1 : bill.get("payStatusId").getAsInt());
+        return o;
+    }
+
+    /** A remote clinic visit of the member with what its bill says: pay status, amount, pay way. */
+    private static JsonObject clinicVisit(Req q, Store s, String midParam) throws Req.Fail {
+        JsonObject v = mine(q, s, "outpatients", "regRecId", midParam).deepCopy();
+        JsonObject bill = s.first("bills", "billId", Store.s(v, "billId"));
+        v.addProperty("payStatusId", bill == null ? 1 : bill.get("payStatusId").getAsInt());
+        if (bill != null) {
+            v.add("orderAmount", bill.get("dueAmount"));
+            v.add("payWay", bill.get("payWay"));
+            v.add("billDesc", bill.get("billDesc"));
+        }
+        return v;
+    }
+
+    /** A clinic visit (typeId 5) with the materials sent for it, grouped by type. */
+    static Object clinicDetail(Req q, Store s) throws Req.Fail {
+        if (!"5".equals(q.str("typeId"))) {
+            throw new Req.Fail("参数格式错误：typeId");
+        }
+        JsonObject v = mine(q, s, "outpatients", "regRecId", "mid");
+        JsonObject o = StartEndpoints.obj("regRec", v.deepCopy());
+        o.add("materials", MediaEndpoints.grouped(s, s.where("materials", m -> Store.s(m, "conRecId").equals(Store.s(v, "regRecId"))
+                && Store.s(m, "serviceTypeId").equals("6"))));
+        return o;
+    }
+
+    /** Whether a record of a service has materials (and imaging or ECG files) to show. */
+    static Object materialInfo(Req q, Store s) throws Req.Fail {
+        mid(q, s, "docId");
+        String rec = q.need("recId");
+        String type = q.need("serviceTypeId");
+        JsonObject o = StartEndpoints.obj("materialFlag", s.where("materials", m -> Store.s(m, "conRecId").equals(rec)
+                && Store.s(m, "serviceTypeId").equals(type)).isEmpty() ? 0 : 1);
+        o.addProperty("dicomFlag", s.where("medvideos", m -> Store.s(m, "recId").equals(rec)).isEmpty() ? 0 : 1);
+        o.addProperty("ecgFlag", 0);
+        return o;
+    }
+
+    /** The doctor's diagnoses, prescriptions and advice of a clinic visit (Cz) and of its return visit (Fz). */
+    static Object clinicReports(Req q, Store s) throws Req.Fail {
+        JsonObject v = mine(q, s, "outpatients", "regRecId", "docId");
+        String back = Store.s(v, "returnRegRecId");
+        JsonObject o = StartEndpoints.obj("repRecCz", StartEndpoints.arr(s.where("outpatReps", "regRecId", Store.s(v, "regRecId"))));
+        o.add("repRecFz", StartEndpoints.arr(back.isEmpty() ? new java.util.ArrayList<>() : s.where("outpatReps", "regRecId", back)));
+        return o;
+    }
+
+    /** What the payment of an unpaid clinic visit needs: its order, bill and amount. */
+    static Object clinicPayInfo(Req q, Store s) throws Req.Fail {
+        JsonObject v = clinicVisit(q, s, "id");
+        if (v.get("payStatusId").getAsInt() != 1) {
+            throw new Req.Fail("该门诊已支付");
+        }
+        JsonObject rec = new JsonObject();
+        for (String f : new String[]{"regRecId", "orderId", "payWay", "billDesc", "billId"}) {
+            rec.add(f, v.get(f));
+        }
+        rec.add("amount", v.get("orderAmount"));
+        return StartEndpoints.obj("rec", rec);
+    }
+
+    /** The stored clinic visit of the member (mid), to change. */
+    private static JsonObject liveVisit(Req q, Store s) throws Req.Fail {
+        return s.first("outpatients", "regRecId", Store.s(mine(q, s, "outpatients", "regRecId", "mid"), "regRecId"));
+    }
+
+    /** The patient answers the call of a queued visit (1): the visit is then in progress (2). */
+    static Object editVisit(Req q, Store s) throws Req.Fail {
+        JsonObject v = liveVisit(q, s);
+        if (q.num("visitStatus", -1) != 2) {
+            throw new Req.Fail("参数格式错误：visitStatus");
+        }
+        if (v.get("visitStatus").getAsInt() != 1) {
+            throw new Req.Fail(v.get("visitStatus").getAsInt() == 5 ? "该门诊已取消" : "该门诊当前不在排队中");
+        }
+        v.addProperty("visitStatus", 2);
+        v.addProperty("visitStatusName", "就诊中");
+        return new JsonObject();
+    }
+
+    /** Entering the room of a queued or running visit; with patients still ahead the patient waits (openWinFlag 1). */
+    static Object enterClinic(Req q, Store s) throws Req.Fail {
+        JsonObject v = mine(q, s, "outpatients", "regRecId", "mid");
+        int st = v.get("visitStatus").getAsInt();
+        if (st != 1 && st != 2) {
+            throw new Req.Fail("该门诊当前不能进入诊室");
+        }
+        return StartEndpoints.obj("openWinFlag", st == 1 && v.get("patientCount").getAsInt() > 0 ? 1 : 0);
+    }
+
+    /** The patient joins the doctor's call: the visit is in progress. */
+    static Object confirmCall(Req q, Store s) throws Req.Fail {
+        JsonObject v = liveVisit(q, s);
+        int st = v.get("visitStatus").getAsInt();
+        if (st != 1 && st != 2) {
+            throw new Req.Fail("该门诊当前不能进入诊室");
+        }
+        v.addProperty("visitStatus", 2);
+        v.addProperty("visitStatusName", "就诊中");
         return new JsonObject();
     }
 
@@ -285,5 +415,116 @@ class HospitalEndpoints implements Endpoints {
         c.addProperty("cardNo", no);
         s.insert("reportCards", "cardId", c);
         return StartEndpoints.obj("cardId", Store.s(c, "cardId"));
+    }
+
+    /** A ward round of the member with its doctors (docs). */
+    static Object wardRound(Req q, Store s) throws Req.Fail {
+        return StartEndpoints.obj("wardRound", mine(q, s, "wardRounds", "wrRecId", "id").deepCopy());
+    }
+
+    /** The member's inpatient contact (patient and doctor by IM account), under it the patient's stays with that doctor. */
+    static Object inhosDetail(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, "mid");
+        String pid = q.need("pid");
+        String account = q.need("userAccount");
+        List<JsonObject> cs = s.where("inhosContacts", c -> Store.s(c, "mid").equals(mid) && Store.s(c, "pid").equals(pid)
+                && Store.s(c, "imUserId").equals(account));
+        if (cs.isEmpty()) {
+            throw new Req.Fail("住院记录不存在");
+        }
+        JsonObject rec = cs.get(0).deepCopy();
+        JsonObject fam = StartEndpoints.one(s, "families", "pid", pid, "就诊人不存在");
+        rec.addProperty("sex", Store.s(fam, "sex"));
+        rec.addProperty("memFileId", Store.s(fam, "imgId"));
+        if (!Store.s(fam, "birthDate").isEmpty()) {
+            rec.addProperty("ageStr", java.time.Period.between(java.time.LocalDate.parse(Store.s(fam, "birthDate")), java.time.LocalDate.now()).getYears() + "岁");
+        }
+        JsonArray stays = new JsonArray();
+        for (JsonObject st : s.where("inhosRecs", r -> Store.s(r, "pid").equals(pid) && Store.s(r, "doctorId").equals(Store.s(rec, "doctorId")))) {
+            JsonObject o = st.deepCopy();
+            JsonArray groups = MediaEndpoints.grouped(s, s.where("materials", "conRecId", Store.s(st, "inhosRecId")));
+            for (JsonElement g : groups) {
+                JsonObject big = g.getAsJsonObject();
+                big.addProperty("bigMaterialTypeId", Store.s(big, "materialTypeId"));
+                big.addProperty("bigMaterialTypeName", Store.s(big, "materialTypeName"));
+                for (JsonElement x : big.getAsJsonArray("xlList")) {
+                    x.getAsJsonObject().addProperty("materialTypeId", Store.s(x.getAsJsonObject(), "materialTypeIdx"));
+                    x.getAsJsonObject().addProperty("materialTypeName", Store.s(x.getAsJsonObject(), "materialTypeNamex"));
+                }
+            }
+            o.add("materals", groups);
+            stays.add(o);
+        }
+        JsonObject out = StartEndpoints.obj("rec", rec);
+        out.add("inhoses", stays);
+        return out;
+    }
+
+    /** Grants (1) or withdraws (0) the doctor's view of the patient's past history. */
+    static Object modifyAuthFlag(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, "mid");
+        String pid = q.need("pid");
+        String doc = q.need("doctorId");
+        String flag = q.need("authFlag");
+        if (!flag.equals("0") && !flag.equals("1")) {
+            throw new Req.Fail("参数格式错误：authFlag");
+        }
+        List<JsonObject> cs = s.where("inhosContacts", c -> Store.s(c, "mid").equals(mid) && Store.s(c, "pid").equals(pid)
+                && Store.s(c, "doctorId").equals(doc));
+        if (cs.isEmpty()) {
+            throw new Req.Fail("住院记录不存在");
+        }
+        cs.forEach(c -> c.addProperty("authFlag", Integer.parseInt(flag)));
+        return new JsonObject();
+    }
+
+    /**
+     * A patient's materials of one service (7 hospital stays, 2 consultations, 6 clinic visits),
+     * optionally of one small material type, grouped by big and small type.
+     */
+    static Object patMaterials(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, "mid");
+        String pid = q.need("pid");
+        String type = q.need("serviceTypeId");
+        String small = q.str("materialTypeId");
+        String[] owner = "7".equals(type) ? new String[]{"inhosRecs", "inhosRecId"} : "2".equals(type) ? new String[]{"consultations", "conRecId"}
+                : "6".equals(type) ? new String[]{"outpatients", "regRecId"} : null;
+        if (owner == null) {
+            throw new Req.Fail("参数格式错误：serviceTypeId");
+        }
+        List<String> recs = new java.util.ArrayList<>();
+        for (JsonObject r : s.where(owner[0], r -> Store.s(r, "mid").equals(mid) && Store.s(r, "pid").equals(pid))) {
+            recs.add(Store.s(r, owner[1]));
+        }
+        return StartEndpoints.obj("materials", MediaEndpoints.grouped(s, s.where("materials", m -> recs.contains(Store.s(m, "conRecId"))
+                && Store.s(m, "serviceTypeId").equals(type) && (small == null || Store.s(m, "materialTypeId").equals(small)))));
+    }
+
+    /** One of the member's consultations with the doctor's advice and the files sent with it. */
+    static Object zxConsultion(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, "mid");
+        JsonObject c = StartEndpoints.one(s, "consultions", "desconMainId", q.need("desconMainId"), "咨询记录不存在");
+        if (!Store.s(c, "mid").equals(mid)) {
+            throw new Req.Fail("咨询记录不存在");
+        }
+        c.add("conTime", c.get("firstTime"));
+        JsonObject advice = new JsonObject();
+        for (String f : new String[]{"descText", "medcAdvice", "doctorName"}) {
+            advice.addProperty(f, Store.s(c, f));
+        }
+        if (c.has("firstTime")) {
+            advice.addProperty("conTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(c.get("firstTime").getAsLong())));
+        }
+        JsonArray advices = new JsonArray();
+        if (!Store.s(c, "medcAdvice").isEmpty()) {
+            advices.add(advice);
+        }
+        c.add("advices", advices);
+        JsonArray files = new JsonArray();
+        for (JsonObject m : s.where("materials", "conRecId", Store.s(c, "desconMainId"))) {
+            files.add(m.deepCopy());
+        }
+        c.add("materials", files);
+        return StartEndpoints.obj("consultion", c);
     }
 }
