@@ -27,16 +27,21 @@ import java.util.concurrent.TimeUnit;
  * The start command (see README): the stand-in backend starts, Robolectric creates the Application
  * named in the manifest, then the launcher activity opens, or -Dstart.activity with
  * -Dstart.extras=key=value,key=value as `am start` would. Prints the text on the screen and saves
- * a PNG of it (-Dstart.png, default target/screen.png).
+ * a PNG of it (-Dstart.png, default target/screen.png). -Dstart.login=phone/password logs in first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone-sized screen
 public class Launch {
 
     @Test
     public void start() throws Exception {
         stubs.backend.BackendServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
+        String login = System.getProperty("start.login", "");
+        if (login.contains("/")) {
+            login(app, login.substring(0, login.indexOf('/')), login.substring(login.indexOf('/') + 1));
+        }
         String name = System.getProperty("start.activity", "");
         Intent intent;
         if (name.isEmpty()) {
@@ -52,13 +57,38 @@ public class Launch {
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int i = 0; i < 40; i++) { // the backend's answers arrive on other threads
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + cls.getName() + " ==");
         printText(root);
         File png = new File(System.getProperty("start.png", "target/screen.png"));
         savePng(root, png);
         System.out.println("== screen saved to " + png.getAbsolutePath());
+    }
+
+    /** Logs in the way LoginActivity does, so that a screen opened with -Dstart.activity has its member. */
+    private static void login(Application app, String phone, String pwd) throws Exception {
+        java.util.concurrent.atomic.AtomicReference<Object> box = new java.util.concurrent.atomic.AtomicReference<>();
+        new app.login.LoginRequester(app, phone, pwd, new app.login.LoginRequester.LoginCallback() {
+            @Override
+            public void onLoginFailed(String msg) {
+                box.set(msg);
+            }
+
+            @Override
+            public void onLoginSuccess(com.rallefen.hmpatient.main.bean.LoginBean bean) {
+                com.rallefen.hmpatient.HmApplication.setUserInfo(bean.getMemLogin());
+                box.set(bean);
+            }
+        });
+        for (int i = 0; i < 200 && box.get() == null; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        System.out.println("== login: " + (box.get() instanceof String ? box.get() : box.get() == null ? "no answer" : "ok"));
     }
 
     private static void printText(View view) {
