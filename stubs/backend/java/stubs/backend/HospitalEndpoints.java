@@ -29,7 +29,7 @@ class HospitalEndpoints implements Endpoints {
         r.put(MEM + "queryConList.action", (q, s) -> paged(q, s, "consultations", "conList", "docId", "conStatusId"));
         r.put(DOC + "selectConInfo.action", (q, s) -> StartEndpoints.obj("conBeanxqinfo", mine(q, s, "consultations", "conRecId", "docId")));
         r.put(DOC + "selectRepInfo.action", (q, s) -> StartEndpoints.obj("conBeanBaoGao", mine(q, s, "consultations", "conRecId", "docId").get("report")));
-        r.put(MEM + "queryOutPatients.action", (q, s) -> paged(q, s, "outpatients", "recs", "id", "visitStatus"));
+        r.put(MEM + "queryOutPatients.action", HospitalEndpoints::outPatients);
         r.put(MEM + "queryMemDocVisit.action", (q, s) -> StartEndpoints.obj("rec", mine(q, s, "outpatients", "regRecId", "mid")));
         r.put(DOC + "queryOrderAndRecStatus.action", HospitalEndpoints::visitState);
         r.put(MEM + "queryMemOutRecInfo.action", (q, s) -> StartEndpoints.obj("rec", clinicVisit(q, s, "id")));
@@ -88,6 +88,19 @@ class HospitalEndpoints implements Endpoints {
         List<JsonObject> rows = s.where(coll, o -> Store.s(o, "mid").equals(mid)
                 && (statusField == null || status == null || "null".equals(status) || Store.s(o, statusField).equals(status)));
         JsonObject o = StartEndpoints.obj(key, q.page(rows));
+        o.addProperty("totalCount", rows.size());
+        return o;
+    }
+
+    /** The member's clinic visits; visitStatus filters by state, evaStatus (0 to do, 1 done) the finished visits' evaluation. */
+    static Object outPatients(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, "id");
+        String visit = q.str("visitStatus");
+        String eva = q.str("evaStatus");
+        List<JsonObject> rows = s.where("outpatients", o -> Store.s(o, "mid").equals(mid)
+                && (visit == null || Store.s(o, "visitStatus").equals(visit))
+                && (eva == null || Store.s(o, "visitStatus").equals("3") && Store.s(o, "evaStatus").equals(eva)));
+        JsonObject o = StartEndpoints.obj("recs", q.page(rows));
         o.addProperty("totalCount", rows.size());
         return o;
     }
