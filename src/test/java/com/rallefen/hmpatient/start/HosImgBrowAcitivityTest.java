@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.common.activity.HosImgBrowAcitivity;
+import com.rallefen.hmpatient.common.activity.HosImgBrowAcitivity2;
+import com.rallefen.hmpatient.hospital.activity.WriteMedicalMsgActivity;
 import com.rallefen.hmpatient.family.bean.RecordDatasItem;
 
 import org.junit.Before;
@@ -71,5 +73,19 @@ public class HosImgBrowAcitivityTest {
         Start.click(a, R.id.iv_more);
         assertTrue(Start.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("向左旋转"));
         assertTrue(!Start.text(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("删除"));
+    }
+
+    @Test
+    public void aPickedPictureIsDroppedBeforeTheMessageIsSent() throws Exception {
+        RecordDatasItem first = picture("", "f-banner-1", 1), second = picture("", "f-banner-2", 1);
+        WriteMedicalMsgActivity.selectedItems = new ArrayList<>(java.util.Arrays.asList(first, second));
+        HosImgBrowAcitivity2 a = Start.open(HosImgBrowAcitivity2.class, pictures(first, first, second));
+        Start.click(a, R.id.img_delete_hosimgbrow);
+        Start.clickTextInDialog("删除");
+        Start.clickInDialog(R.id.btn_ok_confirm);
+        assertEquals(1, WriteMedicalMsgActivity.selectedItems.size());
+        a.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(1, ((java.util.List<?>) shadowOf(a).getResultIntent().getSerializableExtra("list")).size());
     }
 }
