@@ -56,6 +56,9 @@ public class RecoverEntryScreensTest {
         assertEquals("r-9001", next.getStringExtra("registId"));
         RecoverReportDetailActivity report = Robolectric.buildActivity(RecoverReportDetailActivity.class, next).setup().get();
         waitForText(report, "MR0001");
+        // the booking awaiting its video guidance (third row) opens with its entry button
+        ((android.widget.ExpandableListView) report.findViewById(R.id.list_record)).expandGroup(2);
+        waitForText(report, "进入视频");
         // the data page: with no upload of the registration itself it opens on its bookings' ECG files
         ((androidx.viewpager.widget.ViewPager) report.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitForText(report, "2024-02-04 16:20");

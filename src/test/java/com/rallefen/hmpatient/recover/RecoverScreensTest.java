@@ -24,6 +24,7 @@ import com.rallefen.hmpatient.recover.activity.EvaluateActivity;
 import com.rallefen.hmpatient.recover.activity.RecoServiceExplainActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverCancelActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverDataActivity;
+import com.rallefen.hmpatient.recover.activity.RecoverDetailActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverOrderActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverOrgActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverRecordActivity;
@@ -86,6 +87,12 @@ public class RecoverScreensTest {
         i.putExtra("evaluateId", g.get("evaluateId").getAsString());
         EvaluateActivity seen = Robolectric.buildActivity(EvaluateActivity.class, i).setup().get();
         waitForText(seen, "评价时间：" + java.time.LocalDate.now());
+
+        // its booking detail now offers the evaluation alone: the code hides the cancel/pay row for status 5
+        RecoverDetailActivity detail = Robolectric.buildActivity(RecoverDetailActivity.class,
+                new Intent(context, RecoverDetailActivity.class).putExtra("guidRecId", "g-4002")).setup().get();
+        waitFor(() -> detail.findViewById(R.id.btn_toeva) != null && detail.findViewById(R.id.btn_toeva).isShown());
+        assertFalse(detail.findViewById(R.id.btn_right).isShown());
     }
 
     @Test
