@@ -87,6 +87,11 @@ public class RemoteDetailScreensTest {
         assertEquals("o-w1", pay.getStringExtra("orderId"));
         assertEquals("b-w1", pay.getStringExtra("billId"));
         assertEquals("15", pay.getStringExtra("serviceTypeId"));
+        // once paid (status 3), the round reopens as the pay-success screen opens it: no pay button
+        BackendServer.store().first("wardRounds", "wrRecId", "w1").addProperty("wrStatusId", 3);
+        RoomDetailActivity paid = Hosp.open(RoomDetailActivity.class, new Intent().putExtra("extra.wrRecId", "w1"));
+        Hosp.until(() -> Hosp.shows(paid, "王建国"));
+        assertTrue(!paid.findViewById(R.id.btn_tl).isShown());
     }
 
     @Test
