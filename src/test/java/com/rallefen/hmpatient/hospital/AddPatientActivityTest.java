@@ -22,6 +22,7 @@ public class AddPatientActivityTest {
         Hosp.login();
         // the extras ReportQueryActivity puts for the logged-in member
         AddPatientActivity a = Hosp.open(AddPatientActivity.class, new Intent().putExtra("orgId", "h1").putExtra("type", "1"));
+        assertEquals("医保卡 hides the card number", false, a.findViewById(R.id.activity_add_patient_et_jzknumber).isShown());
         ((EditText) a.findViewById(R.id.activity_add_patient_idno_jzknumber)).setText("");
         Hosp.tap(a.findViewById(R.id.activity_add_patient_btn_ok));
         assertEquals("身份证号不能为空", Hosp.toast());

@@ -44,5 +44,6 @@ public class MedicalServiceScreensTest {
         MedicalServiceListDetailActivity d = Robolectric.buildActivity(MedicalServiceListDetailActivity.class, next).setup().get();
         waitForText(d, "陪诊服务详情");
         waitForText(d, "服务专员 ：王敏");
+        waitForText(d, "赵医生"); // the service row's doctor
     }
 }

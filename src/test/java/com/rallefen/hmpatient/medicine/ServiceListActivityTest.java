@@ -50,5 +50,6 @@ public class ServiceListActivityTest {
         ServiceListActivity a = Robolectric.buildActivity(ServiceListActivity.class, i).setup().get();
         waitForText(a, "药师小林");
         waitForText(a, "药师小周");
+        org.junit.Assert.assertFalse(a.findViewById(com.rallefen.hmpatient.R.id.ll_call).isShown()); // the empty list's call button
     }
 }

@@ -56,6 +56,7 @@ public class RecoverEntryScreensTest {
         assertEquals("r-9001", next.getStringExtra("registId"));
         RecoverReportDetailActivity report = Robolectric.buildActivity(RecoverReportDetailActivity.class, next).setup().get();
         waitForText(report, "MR0001");
+        waitForText(report, "申请时间：2024-03-02"); // the bookings have arrived
         // the booking awaiting its video guidance (third row) opens with its entry button
         ((android.widget.ExpandableListView) report.findViewById(R.id.list_record)).expandGroup(2);
         waitForText(report, "进入视频");
@@ -110,6 +111,7 @@ public class RecoverEntryScreensTest {
         RecoverReportDetailActivity report = Robolectric.buildActivity(RecoverReportDetailActivity.class, i).setup().get();
         waitForText(report, "MR0001");
         click(report.findViewById(R.id.iv_search));
+        assertEquals("删除", ((android.widget.TextView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_delete)).getChildAt(0)).getText().toString());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.layout_delete));
         assertEquals("确定删除此条报到信息", ((android.widget.TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.text_message_dialog_hint2)).getText().toString());

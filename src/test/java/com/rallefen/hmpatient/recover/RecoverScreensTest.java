@@ -87,12 +87,14 @@ public class RecoverScreensTest {
         i.putExtra("evaluateId", g.get("evaluateId").getAsString());
         EvaluateActivity seen = Robolectric.buildActivity(EvaluateActivity.class, i).setup().get();
         waitForText(seen, "评价时间：" + java.time.LocalDate.now());
+        assertFalse("service type 20 hides the customer-service stars", seen.findViewById(R.id.bar_customer).isShown());
 
         // its booking detail now offers the evaluation alone: the code hides the cancel/pay row for status 5
         RecoverDetailActivity detail = Robolectric.buildActivity(RecoverDetailActivity.class,
                 new Intent(context, RecoverDetailActivity.class).putExtra("guidRecId", "g-4002")).setup().get();
         waitFor(() -> detail.findViewById(R.id.btn_toeva) != null && detail.findViewById(R.id.btn_toeva).isShown());
         assertFalse(detail.findViewById(R.id.btn_right).isShown());
+        assertFalse(detail.findViewById(R.id.tv_phone).isShown()); // the phone box is for phone bookings
     }
 
     @Test

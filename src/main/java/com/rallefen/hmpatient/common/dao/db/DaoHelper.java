@@ -9,7 +9,7 @@ import database.DbHelper;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public abstract class DaoHelper {
-	protected SQLiteDatabase database;
+	protected static SQLiteDatabase database;
 	/**
 	 * Static, so all DaoHelper instances share one counter. The first openDatabase opens the
 	 * database, and it closes when the count falls back to 0.

@@ -59,6 +59,7 @@ public class EcgCollectingActivity2Test {
         assertFalse(a.isFinishing());
         assertEquals("已连接", ((TextView) a.findViewById(a.getResources().getIdentifier("bluetoothStatus", "id", app.getPackageName()))).getText().toString());
         assertTrue(timer.getText().toString().endsWith("/ 15 秒"));
+        assertFalse(a.findViewById(a.getResources().getIdentifier("wr_collect_ecg_exception_action", "id", app.getPackageName())).isShown()); // its box is hidden
         ViewGroup graph = a.findViewById(a.getResources().getIdentifier("digestMainView", "id", app.getPackageName()));
         assertTrue(graph.getChildCount() > 0);
     }
