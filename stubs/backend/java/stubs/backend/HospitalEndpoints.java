@@ -75,6 +75,12 @@ class HospitalEndpoints implements Endpoints {
         r.put(ZY + "modifyAuthFlag.action", HospitalEndpoints::modifyAuthFlag);
         r.put(MEM + "queryPatMaterials.action", HospitalEndpoints::patMaterials);
         r.put(MEM + "queryZxConsultion.action", HospitalEndpoints::zxConsultion);
+        r.put(MEM + "queryMemOutRecEvaInfo.action", HospitalEndpoints::visitForEvaluation);
+        r.put("/html/mem/queryBuySerProtFtl.action", page(HospitalEndpoints::serviceProtocol));
+        r.put("/html/mem/queryTestReport.action", page((q, s) -> reportPage(q, s, true)));
+        r.put("/html/mem/queryCheckReport.action", page((q, s) -> reportPage(q, s, false)));
+        r.put("/html/doc/queryWmp.action", page((q, s) -> prescriptionPage(q, s, true)));
+        r.put("/html/doc/queryTcm.action", page((q, s) -> prescriptionPage(q, s, false)));
     }
 
     private static String mid(Req q, Store s, String param) throws Req.Fail {
@@ -511,6 +517,106 @@ class HospitalEndpoints implements Endpoints {
         }
         return StartEndpoints.obj("materials", MediaEndpoints.grouped(s, s.where("materials", m -> recs.contains(Store.s(m, "conRecId"))
                 && Store.s(m, "serviceTypeId").equals(type) && (small == null || Store.s(m, "materialTypeId").equals(small)))));
+    }
+
+    /** What the evaluation of a finished clinic visit shows of it: patient, doctor, hospital, end time. */
+    static Object visitForEvaluation(Req q, Store s) throws Req.Fail {
+        JsonObject v = mine(q, s, "outpatients", "regRecId", "id");
+        if (v.get("visitStatus").getAsInt() != 3) {
+            throw new Req.Fail("该门诊尚未完成就诊");
+        }
+        JsonObject rec = new JsonObject();
+        for (String f : new String[]{"regRecId", "memberName", "sex", "sexId", "ageStr", "regDocName", "titleName", "regOrgName", "endTime"}) {
+            rec.addProperty(f, Store.s(v, f));
+        }
+        return StartEndpoints.obj("rec", rec);
+    }
+
+    /** A web page answer; a failure shows as a page with its message. */
+    private static Endpoints.Handler page(Endpoints.Handler h) {
+        return (q, s) -> {
+            try {
+                return h.handle(q, s);
+            } catch (Req.Fail f) {
+                return html(f.getMessage(), "<p>" + esc(f.getMessage()) + "</p>");
+            }
+        };
+    }
+
+    private static Req.Reply html(String title, String body) {
+        return new Req.Reply(200, "text/html;charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + esc(title)
+                + "</title></head><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static String esc(String t) {
+        return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String row(String label, String value) {
+        return "<p>" + esc(label) + "：" + esc(value) + "</p>";
+    }
+
+    /** The inpatient service agreement, made out to the member. */
+    static Object serviceProtocol(Req q, Store s) throws Req.Fail {
+        JsonObject m = q.member(s, "mid");
+        JsonObject p = StartEndpoints.one(s, "hospitalPages", "page", "queryBuySerProtFtl", "协议不存在");
+        return html(Store.s(p, "title"), "<h3>" + esc(Store.s(p, "title")) + "</h3>" + row("甲方（患者）", Store.s(m, "memName"))
+                + "<p>" + esc(Store.s(p, "text")) + "</p>");
+    }
+
+    /** A report of a card of the member's family: a lab test's items (test) or an examination's findings. */
+    static Object reportPage(Req q, Store s, boolean test) throws Req.Fail {
+        String mid = Store.s(q.member(s, "mid"), "mid");
+        JsonObject rep = s.first("reports", "reportListId", q.need("reportId"));
+        JsonObject card = rep == null ? null : s.first("reportCards", "cardId", Store.s(rep, "cardId"));
+        JsonObject fam = card == null ? null : s.first("families", "pid", Store.s(card, "pid"));
+        if (fam == null || !Store.s(fam, "mid").equals(mid) || "1".equals(Store.s(rep, "reportType")) != test) {
+            throw new Req.Fail("报告不存在");
+        }
+        StringBuilder b = new StringBuilder("<h3>" + esc(Store.s(rep, "reportName")) + "</h3>")
+                .append(row("姓名", Store.s(fam, "patName"))).append(row(Store.s(card, "cardTypeName"), Store.s(card, "cardNo")))
+                .append(row(test ? "检验时间" : "检查时间", Store.s(rep, "checkTime")));
+        if (test) {
+            b.append("<table><tr><th>项目</th><th>结果</th><th>单位</th><th>参考范围</th></tr>");
+            for (JsonElement e : rep.has("items") ? rep.getAsJsonArray("items") : new JsonArray()) {
+                JsonObject i = e.getAsJsonObject();
+                b.append("<tr><td>").append(esc(Store.s(i, "itemName"))).append("</td><td>").append(esc(Store.s(i, "result")))
+                        .append("</td><td>").append(esc(Store.s(i, "unit"))).append("</td><td>").append(esc(Store.s(i, "refRange"))).append("</td></tr>");
+            }
+            b.append("</table>");
+        } else {
+            b.append(row("检查部位", Store.s(rep, "examPart"))).append(row("检查所见", Store.s(rep, "findings")))
+                    .append(row("诊断意见", Store.s(rep, "conclusion")));
+        }
+        b.append(row("报告医生", Store.s(rep, "reportDoctor")));
+        return html(Store.s(rep, "reportName"), b.toString());
+    }
+
+    /** A prescription of one of the member's clinic visits: western (prestypeId 1) or Chinese medicine. */
+    static Object prescriptionPage(Req q, Store s, boolean western) throws Req.Fail {
+        String mid = Store.s(q.member(s, "id"), "mid");
+        JsonObject rep = s.first("outpatReps", "realId", q.need("prescrId"));
+        JsonObject pr = rep == null || !rep.has("prescr") ? null : rep.getAsJsonObject("prescr");
+        JsonObject v = pr == null ? null : s.first("outpatients", "regRecId", Store.s(rep, "regRecId"));
+        if (v == null || !Store.s(v, "mid").equals(mid) || "1".equals(Store.s(pr, "prestypeId")) != western) {
+            throw new Req.Fail("处方不存在");
+        }
+        String title = western ? "西药处方笺" : "中药处方笺";
+        StringBuilder b = new StringBuilder("<h3>" + title + "</h3>");
+        if ("1".equals(Store.s(pr, "prescrStatus"))) {
+            b.append("<p>已作废</p>");
+        }
+        b.append(row("姓名", Store.s(v, "memberName"))).append(row("性别", Store.s(v, "sex"))).append(row("年龄", Store.s(v, "ageStr")))
+                .append(row("医院", Store.s(v, "regOrgName")));
+        for (JsonObject d : s.where("outpatReps", o -> Store.s(o, "regRecId").equals(Store.s(v, "regRecId")) && Store.s(o, "repType").equals("1"))) {
+            b.append(row("诊断", Store.s(d, "diagDesc")));
+        }
+        b.append("<p>Rp.</p><ol>");
+        for (JsonElement e : pr.has("dragList") ? pr.getAsJsonArray("dragList") : new JsonArray()) {
+            b.append("<li>").append(esc(Store.s(e.getAsJsonObject(), "dragInfo"))).append("</li>");
+        }
+        b.append("</ol>").append(row("开方时间", Store.s(rep, "repTime"))).append(row("医师", Store.s(v, "regDocName")));
+        return html(title, b.toString());
     }
 
     /** One of the member's consultations with the doctor's advice and the files sent with it. */

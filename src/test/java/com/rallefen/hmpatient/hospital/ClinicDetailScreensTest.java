@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.bill.activity.BillDetailActivity;
@@ -21,6 +23,7 @@ import com.rallefen.hmpatient.clinic.activity.ClinicListActivity;
 import com.rallefen.hmpatient.clinic.activity.ClinicPaySuccessActivity;
 import com.rallefen.hmpatient.clinic.activity.ClinicWarnActivity;
 import com.rallefen.hmpatient.clinic.activity.PayReminderActivity;
+import com.rallefen.hmpatient.common.activity.WebBrowserActivity;
 import com.rallefen.hmpatient.recover.activity.EvaluateActivity;
 
 import org.junit.Before;
@@ -106,9 +109,24 @@ public class ClinicDetailScreensTest {
         tabs.getTabAt(2).select();
         Hosp.until(() -> Hosp.shows(a, "急性支气管炎") && Hosp.shows(a, "戒烟，注意保暖，两周后复诊"));
         Hosp.tap(a.findViewById(R.id.btn_tl));
-        Intent eva = shadowOf(a).getNextStartedActivity();
-        assertEquals(EvaluateActivity.class.getName(), eva.getComponent().getClassName());
-        assertEquals("r4", eva.getStringExtra("regRecId"));
+        EvaluateActivity eva = Hosp.next(a, EvaluateActivity.class);
+        Hosp.until(() -> Hosp.shows(eva, "完成时间：2024-04-10"));
+        assertTrue(Hosp.text(eva), Hosp.shows(eva, "张伟") && Hosp.shows(eva, "陈静") && Hosp.shows(eva, "市第一人民医院"));
+    }
+
+    @Test
+    public void theAdvicesPrescriptionsOpenAsPrescriptionSheets() throws Exception {
+        ClinicDetailNewActivity a = detail("r4");
+        Hosp.until(() -> Hosp.shows(a, "完成就诊"));
+        ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(2).select();
+        Hosp.until(() -> Hosp.shows(a, "阿莫西林胶囊 0.5g×24粒、复方甘草口服溶液 100ml") && Hosp.shows(a, "川贝母 6g"));
+        RecyclerView list = a.findViewById(R.id.list_guid);
+        Hosp.tap(list.getChildAt(1));
+        String western = Hosp.page(Hosp.next(a, WebBrowserActivity.class));
+        assertTrue(western, western.contains("西药处方笺") && western.contains("诊断：急性支气管炎") && western.contains("阿莫西林胶囊"));
+        Hosp.tap(list.getChildAt(2));
+        String chinese = Hosp.page(Hosp.next(a, WebBrowserActivity.class));
+        assertTrue(chinese, chinese.contains("中药处方笺") && chinese.contains("苦杏仁 10g"));
     }
 
     @Test

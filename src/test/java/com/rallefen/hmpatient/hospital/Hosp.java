@@ -6,18 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.rallefen.hmpatient.HmApplication;
+import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.main.bean.LoginBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -107,6 +115,39 @@ final class Hosp {
 
     static boolean shows(Activity a, String s) {
         return text(a).contains(s);
+    }
+
+    /** The page the in-app browser loads, fetched through the browser's own web client (as the WebView would). */
+    static String page(Activity web) throws Exception {
+        WebView v = web.findViewById(R.id.browserWebview);
+        Uri url = Uri.parse(shadowOf(v).getLastLoadedUrl());
+        WebResourceResponse r = shadowOf(v).getWebViewClient().shouldInterceptRequest(v, new WebResourceRequest() {
+            public Uri getUrl() {
+                return url;
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        });
+        assertNotNull("page not loaded: " + url, r.getData());
+        return new String(r.getData().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     static String toast() {

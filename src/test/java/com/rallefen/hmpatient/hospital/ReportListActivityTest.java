@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.common.activity.WebBrowserActivity;
 import com.rallefen.hmpatient.lanvatec.activity.ReportListActivity;
 
 import org.junit.Test;
@@ -24,5 +28,20 @@ public class ReportListActivityTest {
         Hosp.until(() -> Hosp.shows(a, "胸部CT"));
         String t = Hosp.text(a);
         assertTrue(t, t.contains("就诊卡:JZ0001") && t.contains("血常规") && t.contains("2024-04-03"));
+    }
+
+    @Test
+    public void aLabTestShowsItsItemsAndAnExaminationItsFindings() throws Exception {
+        Hosp.login();
+        ReportListActivity a = Hosp.open(ReportListActivity.class, new Intent().putExtra("orgId", "h1").putExtra("pid", "2001")
+                .putExtra("name", "张伟").putExtra("gx", "本人").putExtra("idNo", ""));
+        Hosp.until(() -> Hosp.shows(a, "胸部CT"));
+        RecyclerView list = a.findViewById(R.id.activity_report_list_rv);
+        Hosp.tap(list.getChildAt(0));
+        String test = Hosp.page(Hosp.next(a, WebBrowserActivity.class));
+        assertTrue(test, test.contains("血常规") && test.contains("白细胞计数") && test.contains("130-175"));
+        Hosp.tap(list.getChildAt(1));
+        String check = Hosp.page(Hosp.next(a, WebBrowserActivity.class));
+        assertTrue(check, check.contains("检查所见：双肺纹理清晰") && check.contains("诊断意见：胸部CT平扫未见异常。"));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.common.activity.WebBrowserActivity;
 import com.rallefen.hmpatient.hospital.activity.ServiceBagActivity;
 
 import org.junit.Test;
@@ -23,5 +25,14 @@ public class ServiceBagActivityTest {
         Hosp.until(() -> Hosp.shows(a, "视频咨询"));
         String t = Hosp.text(a);
         assertTrue(t, t.contains("王建国") && t.contains("心内科") && t.contains("图文咨询") && t.contains("¥50.00/次"));
+    }
+
+    @Test
+    public void theAgreementIsMadeOutToTheMember() throws Exception {
+        Hosp.login();
+        ServiceBagActivity a = Hosp.open(ServiceBagActivity.class, new Intent().putExtra("imAccount", "doc_001"));
+        Hosp.tap(a.findViewById(R.id.tv_service_protocol));
+        String page = Hosp.page(Hosp.next(a, WebBrowserActivity.class));
+        assertTrue(page, page.contains("住院服务协议") && page.contains("甲方（患者）：张伟"));
     }
 }
