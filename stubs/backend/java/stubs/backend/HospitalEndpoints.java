@@ -38,7 +38,7 @@ class HospitalEndpoints implements Endpoints {
         r.put(DOC + "queryMaterialInfo.action", HospitalEndpoints::materialInfo);
         r.put(DOC + "queryOutPatRepRecs.action", HospitalEndpoints::clinicReports);
         r.put(MEM + "queryRegNo.action", (q, s) -> StartEndpoints.obj("regNo", Store.s(mine(q, s, "outpatients", "regRecId", "mid"), "regNo")));
-        r.put(MEM + "queryArrremInfo.action", (q, s) -> StartEndpoints.obj("rec", mine(q, s, "outpatients", "regRecId", "id").deepCopy()));
+        r.put(MEM + "queryArrremInfo.action", (q, s) -> StartEndpoints.obj("rec", mine(q, s, "outpatients", "regRecId", "id")));
         r.put(MEM + "queryPayremInfo.action", HospitalEndpoints::clinicPayInfo);
         r.put(DOC + "editRegRec.action", HospitalEndpoints::editVisit);
         r.put(DOC + "enterClinic.action", HospitalEndpoints::enterClinic);
@@ -144,7 +144,7 @@ class HospitalEndpoints implements Endpoints {
 
     /** A remote clinic visit of the member with what its bill says: pay status, amount, pay way. */
     private static JsonObject clinicVisit(Req q, Store s, String midParam) throws Req.Fail {
-        JsonObject v = mine(q, s, "outpatients", "regRecId", midParam).deepCopy();
+        JsonObject v = mine(q, s, "outpatients", "regRecId", midParam);
         JsonObject bill = s.first("bills", "billId", Store.s(v, "billId"));
         v.addProperty("payStatusId", bill == null ? 1 : bill.get("payStatusId").getAsInt());
         if (bill != null) {
@@ -161,7 +161,7 @@ class HospitalEndpoints implements Endpoints {
             throw new Req.Fail("参数格式错误：typeId");
         }
         JsonObject v = mine(q, s, "outpatients", "regRecId", "mid");
-        JsonObject o = StartEndpoints.obj("regRec", v.deepCopy());
+        JsonObject o = StartEndpoints.obj("regRec", v);
         o.add("materials", MediaEndpoints.grouped(s, s.where("materials", m -> Store.s(m, "conRecId").equals(Store.s(v, "regRecId"))
                 && Store.s(m, "serviceTypeId").equals("6"))));
         return o;
@@ -438,7 +438,7 @@ class HospitalEndpoints implements Endpoints {
 
     /** A ward round of the member with its doctors (docs). */
     static Object wardRound(Req q, Store s) throws Req.Fail {
-        return StartEndpoints.obj("wardRound", mine(q, s, "wardRounds", "wrRecId", "id").deepCopy());
+        return StartEndpoints.obj("wardRound", mine(q, s, "wardRounds", "wrRecId", "id"));
     }
 
     /** The member's inpatient contact (patient and doctor by IM account), under it the patient's stays with that doctor. */

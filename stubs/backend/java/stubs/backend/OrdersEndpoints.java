@@ -18,6 +18,9 @@ class OrdersEndpoints implements Endpoints {
 
     @Override
     public void register(Map<String, Handler> r) {
+        // the hospital part's handlers, for the paths that both parts answer (see shared)
+        Map<String, Handler> hospital = new java.util.HashMap<>();
+        new HospitalEndpoints().register(hospital);
         r.put(DOC + "queryBillList.action", OrdersEndpoints::billList);
         r.put(DOC + "queryBillDetail.action", OrdersEndpoints::billDetail);
         r.put(CSC + "updateConsoleOrder.action", OrdersEndpoints::cancelOrder);
@@ -39,11 +42,7 @@ class OrdersEndpoints implements Endpoints {
         r.put(MEM + "saveRecoGuid.action", OrdersEndpoints::saveGuidRec);
         // the hospital part serves this path; the booking's by-doctor tab asks it for the
         // organisations and departments of the rehabilitation doctors (doctorRoleId 20)
-        Map<String, Handler> hospital = new java.util.HashMap<>();
-        new HospitalEndpoints().register(hospital);
-        Handler others = hospital.get(ZY + "queryInhosOrgsAndDepts.action");
-        r.put(ZY + "queryInhosOrgsAndDepts.action", (q, s) -> "20".equals(q.str("doctorRoleId"))
-                ? recoOrgsAndDepts(q, s) : others.handle(q, s));
+        shared(r, hospital, ZY + "queryInhosOrgsAndDepts.action", "doctorRoleId", OrdersEndpoints::recoOrgsAndDepts);
         r.put(MEM + "queryRecoServiceDesc.action", OrdersEndpoints::serviceDesc);
         r.put(MEM + "queryRecoServiceNotice.action", OrdersEndpoints::serviceDesc);
         r.put(MEM + "queryRecoDocInfo.action", OrdersEndpoints::recoDocInfo);
@@ -51,9 +50,8 @@ class OrdersEndpoints implements Endpoints {
         r.put(MEM + "queryRecoSetDocs.action", OrdersEndpoints::recoSetDocs);
         r.put(DOC + "queryRecoLibrary.action", OrdersEndpoints::library);
         r.put(MEM + "querySiDetail.action", OrdersEndpoints::siDetail);
-        // the hospital part may serve these too; its answer then stands
-        r.putIfAbsent(DOC + "queryHospitalList.action", OrdersEndpoints::orgs);
-        r.putIfAbsent(DOC + "queryDeptsByOrg.action", OrdersEndpoints::depts);
+        r.put(DOC + "queryHospitalList.action", OrdersEndpoints::orgs);
+        r.put(DOC + "queryDeptsByOrg.action", OrdersEndpoints::depts);
         r.put(MEM + "queryRecoRegists.action", OrdersEndpoints::regists);
         r.put(MEM + "queryRecoRegist.action", OrdersEndpoints::regist);
         r.put(MEM + "queryMemLastRecoRigist.action", OrdersEndpoints::lastRegist);
@@ -77,8 +75,8 @@ class OrdersEndpoints implements Endpoints {
         r.put(MEM + "saveReadRecoRemind.action", OrdersEndpoints::readRemind);
         // the data tabs of a booking (DataMainFragment): which tabs hold something, its ECG files;
         // read-only, those of all bookings of a registration
-        shared(r, DOC + "queryMaterialInfo.action", "serviceTypeId", OrdersEndpoints::materialInfo);
-        shared(r, DOC + "queryEcgMaterials.action", "serviceTypeId", OrdersEndpoints::ecgMaterials);
+        shared(r, hospital, DOC + "queryMaterialInfo.action", "serviceTypeId", OrdersEndpoints::materialInfo);
+        shared(r, hospital, DOC + "queryEcgMaterials.action", "serviceTypeId", OrdersEndpoints::ecgMaterials);
         // (a registration's own uploads are its materials, as selectRecoGuidAllMRs answers them)
         r.put(DOC + "queryRecoMaterialInfo.action", (q, s) -> tabFlags(s, List.of(q.need("registId")), registBookings(q, s, "docId")));
         r.put(DOC + "selectRecoGuidAllEMs.action", (q, s) -> {
@@ -87,18 +85,16 @@ class OrdersEndpoints implements Endpoints {
         });
         // the clinic screens (service type 6) evaluate through these paths too; the hospital
         // part answers those when it serves them
-        shared(r, DOC + "saveOutpatEvaluate.action", "evaluate.serviceTypeId", OrdersEndpoints::saveEvaluate);
-        shared(r, DOC + "queryOutpatEvaluate.action", "serviceTypeId", OrdersEndpoints::evaluation);
+        shared(r, hospital, DOC + "saveOutpatEvaluate.action", "evaluate.serviceTypeId", OrdersEndpoints::saveEvaluate);
+        shared(r, hospital, DOC + "queryOutpatEvaluate.action", "serviceTypeId", OrdersEndpoints::evaluation);
         for (String page : new String[]{"returnCouponRules", "insuranceDesc", "tdContract"}) {
             r.put("/html/mem/" + page + ".action", (q, s) -> new Req.Reply(200, "text/html;charset=utf-8",
                     Store.s(s.first("orderPages", "page", page), "html").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         }
     }
 
-    /** The path answers rehabilitation (service type 20) requests here, others as the hospital part does. */
-    private static void shared(Map<String, Handler> r, String path, String typeParam, Handler mine) {
-        Map<String, Handler> hospital = new java.util.HashMap<>();
-        new HospitalEndpoints().register(hospital);
+    /** The path answers rehabilitation (type or role 20) requests here, others as the hospital part does. */
+    private static void shared(Map<String, Handler> r, Map<String, Handler> hospital, String path, String typeParam, Handler mine) {
         Handler others = hospital.get(path);
         r.put(path, (q, s) -> {
             if ("20".equals(q.str(typeParam))) {
