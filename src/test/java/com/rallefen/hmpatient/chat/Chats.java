@@ -6,20 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.chat.bean.UserInfo;
 import com.rallefen.hmpatient.main.bean.LoginBean;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import com.tencent.qcloud.presentation.business.LoginBusiness;
 
-import app.login.LoginRequester;
 import app.videocall.IMLoginManager;
 import stubs.backend.BackendServer;
+import testsupport.AppLogin;
 
 /** Test support of the calls part: signs in as LoginActivity does and to the chat server as MainActivity does. */
 public final class Chats {
@@ -39,21 +37,8 @@ public final class Chats {
         BackendServer.ensureStarted();
         LoginBusiness.logout(null);
         Application app = RuntimeEnvironment.getApplication();
-        AtomicReference<LoginBean> box = new AtomicReference<>();
-        new LoginRequester(app, "13800000001", "abc12345", new LoginRequester.LoginCallback() {
-            @Override
-            public void onLoginFailed(String msg) {
-            }
-
-            @Override
-            public void onLoginSuccess(LoginBean loginBean) {
-                box.set(loginBean);
-            }
-        });
-        until(() -> box.get() != null);
-        LoginBean bean = box.get();
+        LoginBean bean = AppLogin.login(app, "13800000001", "abc12345", done -> until(done::getAsBoolean));
         assertNotNull(bean);
-        HmApplication.setUserInfo(bean.getMemLogin());
         UserInfo.getInstance().setId(bean.getMemLogin().getUserIdSign());
         UserInfo.getInstance().setUserSig(bean.getMemLogin().getImUserSign());
         IMLoginManager.getInstance().init2(app);

@@ -11,11 +11,9 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 import android.view.View;
 
-import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.common.dao.BasicDataDao;
 import com.rallefen.hmpatient.main.service.DownloadDicService;
-import com.rallefen.hmpatient.main.bean.LoginBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,13 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import app.login.LoginRequester;
 import com.google.gson.JsonObject;
 
 import stubs.backend.BackendServer;
+import testsupport.AppLogin;
 import stubs.backend.Store;
 
 /** Test support of the family part: the stand-in backend, a logged-in member, waiting for answers. */
@@ -54,20 +51,7 @@ public final class Session {
     /** Logs the seed member 13800000001 in the way LoginActivity does. */
     public static void login() throws Exception {
         backend();
-        AtomicReference<LoginBean> box = new AtomicReference<>();
-        new LoginRequester(RuntimeEnvironment.getApplication(), "13800000001", "abc12345", new LoginRequester.LoginCallback() {
-            @Override
-            public void onLoginFailed(String msg) {
-                throw new AssertionError(msg);
-            }
-
-            @Override
-            public void onLoginSuccess(LoginBean bean) {
-                box.set(bean);
-            }
-        });
-        until(() -> box.get() != null);
-        HmApplication.setUserInfo(box.get().getMemLogin());
+        AppLogin.login(RuntimeEnvironment.getApplication(), "13800000001", "abc12345", Session::until);
     }
 
     /** The dictionaries (sex, family relations ...) downloaded the way the app does on start. */

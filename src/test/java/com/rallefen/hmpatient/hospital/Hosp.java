@@ -9,15 +9,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
-import com.rallefen.hmpatient.main.bean.LoginBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,10 +23,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.login.LoginRequester;
 import stubs.backend.BackendServer;
+import testsupport.AppLogin;
+import testsupport.ScreenText;
 
 /** Shared steps of the hospital part's tests: the backend, a logged-in member, waiting, screen text. */
 final class Hosp {
@@ -41,19 +37,7 @@ final class Hosp {
     static void login() throws Exception {
         BackendServer.ensureStarted();
         BackendServer.reset();
-        AtomicReference<LoginBean> box = new AtomicReference<>();
-        new LoginRequester(RuntimeEnvironment.getApplication(), "13800000001", "abc12345", new LoginRequester.LoginCallback() {
-            @Override
-            public void onLoginFailed(String msg) {
-            }
-
-            @Override
-            public void onLoginSuccess(LoginBean loginBean) {
-                box.set(loginBean);
-            }
-        });
-        until(() -> box.get() != null);
-        HmApplication.setUserInfo(box.get().getMemLogin());
+        AppLogin.login(RuntimeEnvironment.getApplication(), "13800000001", "abc12345", done -> until(done::getAsBoolean));
     }
 
     /** Runs the main looper until the condition holds (requests answered). */
@@ -97,21 +81,9 @@ final class Hosp {
 
     /** All the text the screen shows. */
     static String text(Activity a) {
-        StringBuilder sb = new StringBuilder();
-        collect(a.getWindow().getDecorView(), sb);
-        return sb.toString();
+        return ScreenText.of(a.getWindow().getDecorView());
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
 
     static boolean shows(Activity a, String s) {
         return text(a).contains(s);

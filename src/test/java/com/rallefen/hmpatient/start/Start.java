@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rallefen.hmpatient.HmApplication;
-import com.rallefen.hmpatient.main.bean.LoginBean;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,10 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import app.login.LoginRequester;
 import stubs.backend.BackendServer;
+import testsupport.AppLogin;
+import testsupport.ScreenText;
 
 /** Shared steps of the start part's tests: the backend, a logged-in member, waiting, screen text. */
 final class Start {
@@ -71,19 +70,7 @@ final class Start {
     }
 
     private static void logIn() throws Exception {
-        AtomicReference<LoginBean> box = new AtomicReference<>();
-        new LoginRequester(RuntimeEnvironment.getApplication(), PHONE, PWD, new LoginRequester.LoginCallback() {
-            @Override
-            public void onLoginFailed(String msg) {
-            }
-
-            @Override
-            public void onLoginSuccess(LoginBean loginBean) {
-                box.set(loginBean);
-            }
-        });
-        until(() -> box.get() != null);
-        HmApplication.setUserInfo(box.get().getMemLogin());
+        AppLogin.login(RuntimeEnvironment.getApplication(), PHONE, PWD, done -> until(done::getAsBoolean));
     }
 
     /** Runs the main looper until the condition holds (requests answered). */
@@ -211,21 +198,9 @@ final class Start {
 
     /** All the text the screen shows. */
     static String text(View root) {
-        StringBuilder sb = new StringBuilder();
-        collect(root, sb);
-        return sb.toString();
+        return ScreenText.of(root);
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
 
     static boolean shows(Activity a, String s) {
         return text(a.getWindow().getDecorView()).contains(s);

@@ -8,19 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.rallefen.hmpatient.HmApplication;
-import com.rallefen.hmpatient.main.bean.LoginBean;
 
 import org.robolectric.Robolectric;
 
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import app.login.LoginRequester;
 import stubs.backend.BackendServer;
+import testsupport.AppLogin;
+import testsupport.ScreenText;
 
 /** Test helper of the ecg part: login at the stand-in backend, waiting for answers, screen text. */
 final class EcgScreens {
@@ -31,19 +27,7 @@ final class EcgScreens {
     static void login(Context context) throws Exception {
         BackendServer.ensureStarted();
         BackendServer.reset();
-        AtomicReference<LoginBean> box = new AtomicReference<>();
-        new LoginRequester(context, "13800000001", "abc12345", new LoginRequester.LoginCallback() {
-            @Override
-            public void onLoginFailed(String msg) {
-            }
-
-            @Override
-            public void onLoginSuccess(LoginBean loginBean) {
-                box.set(loginBean);
-            }
-        });
-        waitFor(() -> box.get() != null);
-        HmApplication.setUserInfo(box.get().getMemLogin());
+        AppLogin.login(context, "13800000001", "abc12345", EcgScreens::waitFor);
     }
 
     /** Runs the main looper until the condition holds (the backend answers on other threads). */
@@ -57,21 +41,9 @@ final class EcgScreens {
     }
 
     static String text(Activity activity) {
-        StringBuilder sb = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), sb);
-        return sb.toString();
+        return ScreenText.of(activity.getWindow().getDecorView());
     }
 
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
 
     static void waitForText(Activity activity, String part) throws InterruptedException {
         try {
