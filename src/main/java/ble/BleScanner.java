@@ -45,7 +45,7 @@ public class BleScanner extends BaseBluetoothSearcher {
     @Override
     @TargetApi(18)
     public void stopSearch() {
-        // Any exception from stopLeScan is logged and not rethrown, so super.h() still runs.
+        // Any exception from stopLeScan is logged and not rethrown, so super.stopSearch() still runs.
         try {
             super.adapter.stopLeScan(scanCallback);
         } catch (Exception e) {

@@ -90,7 +90,7 @@ public class VisitRecordListFragment extends PagedListFragment<VisitRecordBean> 
     protected void requestData() {
         RallefenParamsBuilder builder = new RallefenParamsBuilder(getActivity());
         RallefenParams params = new RallefenParams(ApiConfig.queryPatMedRecsUrl, builder);
-        params.addStr("mid", HmApplication.getUserInfo().getMid());
+        params.addStr("mid", HmApplication.getInstance().getMid());
         params.addStr("pid", patientId);
         params.addStr("serviceTypeId", serviceTypeId);
         // "start" carries the page number, and each page asks for 15 rows.

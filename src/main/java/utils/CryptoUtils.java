@@ -13,6 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * 医生二维码内容的解密：二维码链接的 code 参数是 URL 安全的 Base64，里面是 AES 加密的 "医生id|..."。
+ * 后台的真实算法和密钥不在本项目中：这里的 AES 与 KEY 是项目自定的替身，与替身后台（stubs/backend）生成的二维码配对。
  */
 public class CryptoUtils {
     private static final byte[] KEY = "hm-doctor-qrcode".getBytes(StandardCharsets.UTF_8);

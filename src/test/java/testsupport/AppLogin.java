@@ -6,7 +6,6 @@ import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.main.bean.LoginBean;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.login.LoginRequester;
 
@@ -15,13 +14,8 @@ public final class AppLogin {
     private AppLogin() {
     }
 
-    /** A part's way of running the main looper until the condition holds (the backend answers on other threads). */
-    public interface Wait {
-        void until(BooleanSupplier done) throws Exception;
-    }
-
     /** Logs the member in with LoginRequester and sets it in HmApplication; a refused login fails with its message. */
-    public static LoginBean login(Context context, String phone, String pwd, Wait wait) throws Exception {
+    public static LoginBean login(Context context, String phone, String pwd) throws Exception {
         AtomicReference<LoginBean> box = new AtomicReference<>();
         AtomicReference<String> refused = new AtomicReference<>();
         new LoginRequester(context, phone, pwd, new LoginRequester.LoginCallback() {
@@ -35,7 +29,7 @@ public final class AppLogin {
                 box.set(loginBean);
             }
         });
-        wait.until(() -> box.get() != null || refused.get() != null);
+        Waits.until(() -> box.get() != null || refused.get() != null);
         if (box.get() == null) {
             throw new AssertionError("login refused: " + refused.get());
         }

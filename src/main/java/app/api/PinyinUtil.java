@@ -21,7 +21,7 @@ public class PinyinUtil {
 		defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
 		defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 		for (int i = 0; i < arr.length; i++) {
-			// Chars above 128 go through ub.c_2.c, and only the first letter of the first reading
+			// Chars above 128 go through PinyinHelper.toHanyuPinyinStringArray, and only the first letter of the first reading
 			// is kept. A null result or a format exception drops the char.
 			if (arr[i] > 128) {
 				try {

@@ -408,7 +408,7 @@ public class RecoverCalendarFragment extends PermissionFragment{
                     oneWeekSets.add(daysets.get(i * 7 + j));
                     // If a day checked on the selected page has become unavailable (getHasSet is
                     // 0), the selection is dropped and the list reverts to that page's full week,
-                    // using the adapter's data from before setData.
+                    // using the adapter's data from before setDaySets.
                     if(oneWeekSets.get(j).getHasSet() == 0 && selectedPage == currentPage && gridView.isItemChecked(j) == true){
                         // 选中的日期已不可选，取消选择，恢复显示这一周
                         gridView.clearChoices();

@@ -41,7 +41,7 @@ public class BTypeListFragment extends PagedListFragment<QueryRemoteBUltrasBean>
     protected void requestData() {
         RallefenParamsBuilder builder = new RallefenParamsBuilder(context);
         RallefenParams params = new RallefenParams(ApiConfig.queryRemoteBUltrasUrl, builder);
-        params.addStr("id", String.valueOf(HmApplication.getUserInfo().getMid()));
+        params.addStr("id", String.valueOf(HmApplication.getInstance().getMid()));
         // A null status is sent as the text "null".
         params.addStr("status", String.valueOf(status));
         // "start" is the page number with 15 rows per page, the same scheme as the visit record

@@ -41,7 +41,7 @@ public class FileDownloader {
         RallefenParamsBuilder builder = new RallefenParamsBuilder(context);
         RallefenParams params = new RallefenParams(ApiConfig.downloadFileUrl, builder);
         params.addStr("fileId", fileId);
-        params.addStr("id", HmApplication.getUserInfo().getMid());
+        params.addStr("id", HmApplication.getInstance().getMid());
         params.addStr("isThumb", "0");
         //下载位置和保存的名字
         String targetDir = context.getExternalFilesDir (null) + "/" + Environment.DIRECTORY_MOVIES+"/"+fileName;

@@ -146,7 +146,7 @@ public class ConversationFragment extends PermissionFragment implements Conversa
         if (!permissionPending) {
             imReceiver = new ImBroadcastReceiver();
             // Paired with the unregister in onDestroy.
-            context.registerReceiver(imReceiver, new IntentFilter(BroadcastActions.loginStateAction));
+            context.registerReceiver(imReceiver, new IntentFilter(BroadcastActions.IM_BROADCAST_ACTION));
 
             conversationAdapter = new ConversationAdapter(getActivity(), R.layout.view_tabmsg_item, conversations);
             conversationList.setAdapter(conversationAdapter);

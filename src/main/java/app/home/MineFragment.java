@@ -497,7 +497,7 @@ public class MineFragment extends PermissionFragment {
 
                 @Override
                 public void onOkClicked() {
-                    // unbindWx reads getLoginInfo() without a check, so the call is skipped if the
+                    // unbindWx reads getUserInfo() without a check, so the call is skipped if the
                     // user is no longer logged in when the button is pressed.
                     if (HmApplication.getUserInfo() != null) {
                         unbindWx();

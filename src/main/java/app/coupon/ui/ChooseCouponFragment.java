@@ -113,7 +113,7 @@ public class ChooseCouponFragment extends PagedListFragment<CoupListBean> {
         RallefenParams rallefenParams = new RallefenParams(
                 ApiConfig.queryPayCouponsUrl, new RallefenParamsBuilder(
                         context));
-        rallefenParams.addStr("mid", HmApplication.getUserInfo().getMid());
+        rallefenParams.addStr("mid", HmApplication.getInstance().getMid());
         rallefenParams.addStr("useFlag", useFlag + "");
         rallefenParams.addStr("serviceTypeId", serviceTypeId);
         rallefenParams.addStr("amount", amount);

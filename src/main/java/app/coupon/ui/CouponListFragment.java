@@ -57,7 +57,7 @@ public class CouponListFragment extends PagedListFragment<CoupListBean> {
         RallefenParams rallefenParams = new RallefenParams(
                 ApiConfig.queryMyCouponUrl, new RallefenParamsBuilder(
                         context));
-        rallefenParams.addStr("mid", HmApplication.getUserInfo().getMid());
+        rallefenParams.addStr("mid", HmApplication.getInstance().getMid());
         // This endpoint is paged by "page", with a fixed size of 15.
         rallefenParams.addStr("page", this.page + "");
         rallefenParams.addStr("limit", "15");

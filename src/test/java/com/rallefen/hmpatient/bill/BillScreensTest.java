@@ -3,11 +3,10 @@ package com.rallefen.hmpatient.bill;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
-import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
+import static testsupport.Waits.until;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,7 +102,7 @@ public class BillScreensTest {
         // the best coupon (10 off from 30) is applied: 20.00 is left to pay
         waitForText(pay, "确认支付 ¥20.00");
         click(pay.findViewById(R.id.btn_tl));
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, BackendServer.store()
                 .first("bills", "billId", "b-3001").get("payStatusId").getAsInt());
     }
@@ -123,7 +122,7 @@ public class BillScreensTest {
         assertTrue(text(pay).contains("30.00"));
         assertTrue(text(pay).contains(" ¥20.00"));
         click(pay.findViewById(R.id.btn_gotopay_orderpay));
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, BackendServer.store().first("bills", "billId", "b-3001").get("payStatusId").getAsInt());
         assertEquals(0, BackendServer.store().first("coupons", "sendScriptId", "c-6001").get("useFlag").getAsInt());
     }
@@ -135,7 +134,7 @@ public class BillScreensTest {
         waitForText(pay, " ¥20.00");
         assertTrue(text(pay).contains("康复指导"));
         click(pay.findViewById(R.id.btn_pay));
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, BackendServer.store().first("bills", "billId", "b-3001").get("payStatusId").getAsInt());
     }
 
@@ -145,7 +144,7 @@ public class BillScreensTest {
                 payIntent("b-3004", "so-3005", "2", "15.00")).setup().get();
         waitForText(pay, "-¥15.00");
         click(pay.findViewById(R.id.btn_tl));
-        waitFor(() -> {
+        until(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
             return shadowOf(pay).peekNextStartedActivity() != null;
         });

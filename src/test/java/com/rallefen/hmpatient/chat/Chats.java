@@ -11,7 +11,6 @@ import com.rallefen.hmpatient.main.bean.LoginBean;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
 
 import com.tencent.qcloud.presentation.business.LoginBusiness;
 
@@ -24,20 +23,12 @@ public final class Chats {
     private Chats() {
     }
 
-    /** Runs the main looper until done() holds (requests to the stand-in backend answer on it). */
-    public static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     public static LoginBean signIn() throws Exception {
         BackendServer.ensureStarted();
         LoginBusiness.logout(null);
         Application app = RuntimeEnvironment.getApplication();
-        LoginBean bean = AppLogin.login(app, "13800000001", "abc12345", done -> until(done::getAsBoolean));
+        LoginBean bean = AppLogin.login(app, "13800000001", "abc12345");
         assertNotNull(bean);
         UserInfo.getInstance().setId(bean.getMemLogin().getUserIdSign());
         UserInfo.getInstance().setUserSig(bean.getMemLogin().getImUserSign());

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -19,15 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
 
 import stubs.backend.BackendServer;
 import testsupport.AppLogin;
 import stubs.backend.Store;
+import testsupport.Waits;
 
 /** Test support of the family part: the stand-in backend, a logged-in member, waiting for answers. */
 public final class Session {
@@ -51,7 +49,7 @@ public final class Session {
     /** Logs the seed member 13800000001 in the way LoginActivity does. */
     public static void login() throws Exception {
         backend();
-        AppLogin.login(RuntimeEnvironment.getApplication(), "13800000001", "abc12345", Session::until);
+        AppLogin.login(RuntimeEnvironment.getApplication(), "13800000001", "abc12345");
     }
 
     /** The dictionaries (sex, family relations ...) downloaded the way the app does on start. */
@@ -60,7 +58,7 @@ public final class Session {
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(DownloadDicService.class).create().startCommand(0, 1);
         // the service stops itself when the last answer arrives, while earlier ones may still be saving
-        until(() -> shadowOf((Application) app).getNextStoppedService() != null);
+        Waits.until(() -> shadowOf((Application) app).getNextStoppedService() != null);
         Thread.sleep(1000);
         if (new BasicDataDao(app).getSexList().isEmpty()) {
             throw new AssertionError("no dictionaries");
@@ -103,22 +101,9 @@ public final class Session {
     }
 
     /** A tap; the app drops a second tap within 500 ms, so taps are spaced. */
-    public static void click(View v) throws InterruptedException {
+    public static void click(View v) throws Exception {
         Thread.sleep(550);
         v.performClick();
     }
 
-    /** Runs the main looper until the condition holds (answers of the backend arrive on it). */
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            // the clock moves on too, so layout passes and other timed work run
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.getAsBoolean()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
 }

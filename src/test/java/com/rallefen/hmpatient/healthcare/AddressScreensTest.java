@@ -2,7 +2,7 @@ package com.rallefen.hmpatient.healthcare;
 
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
-import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
+import static testsupport.Waits.until;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +56,7 @@ public class AddressScreensTest {
 
         ((EditText) form.findViewById(R.id.et_addetail_ae)).setText("2号楼202室");
         click(form.findViewById(R.id.btn_tl));
-        waitFor(form::isFinishing);
+        until(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertEquals("2号楼202室", shadowOf(form).getResultIntent().getStringExtra("addr"));
         assertEquals(1, BackendServer.store().where("tdAddrs", "addr", "2号楼202室").size());
@@ -73,7 +73,7 @@ public class AddressScreensTest {
         ((EditText) form.findViewById(R.id.et_addetail_ae)).setText("1号楼102室");
         click(form.findViewById(R.id.btn_tl));
         // saved: back to the address list
-        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        until(() -> shadowOf(form).peekNextStartedActivity() != null);
         assertEquals(ChooseAddressActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1号楼102室", BackendServer.store().first("tdAddrs", "addrmangeId", "ad-1").get("addr").getAsString());
     }

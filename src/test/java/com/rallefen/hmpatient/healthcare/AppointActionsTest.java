@@ -2,7 +2,7 @@ package com.rallefen.hmpatient.healthcare;
 
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
-import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
+import static testsupport.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +47,7 @@ public class AppointActionsTest {
         ((RadioButton) a.findViewById(R.id.rbtn_good_evaluation)).setChecked(true);
         ((EditText) a.findViewById(R.id.et_evaluation)).setText("护士很专业");
         click(a.findViewById(R.id.tv_ok_evaluation));
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(ReserveDetailActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, BackendServer.store().first("tdAppoints", "appointRecId", "a-5001").get("serviceGrade").getAsInt());
@@ -66,7 +66,7 @@ public class AppointActionsTest {
 
         ((EditText) a.findViewById(R.id.et_refund)).setText("时间冲突");
         click(a.findViewById(R.id.btn_ok));
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(5, BackendServer.store().first("bills", "billId", "b-3002").get("payStatusId").getAsInt());
     }
 
@@ -76,10 +76,10 @@ public class AppointActionsTest {
         Intent i = new Intent(context, ReserveDetailActivity.class);
         i.putExtra("appointRecId", "a-5003");
         ReserveDetailActivity a = Robolectric.buildActivity(ReserveDetailActivity.class, i).setup().get();
-        waitFor(() -> "取消预约".equals(((android.widget.TextView) a.findViewById(R.id.btn_right)).getText().toString()));
+        until(() -> "取消预约".equals(((android.widget.TextView) a.findViewById(R.id.btn_right)).getText().toString()));
         click(a.findViewById(R.id.btn_right));
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2));
-        waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(7, BackendServer.store().first("tdAppoints", "appointRecId", "a-5003").get("appointStatus").getAsInt());
     }
 }

@@ -3,7 +3,7 @@ package com.rallefen.hmpatient.healthcare;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
-import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
+import static testsupport.Waits.until;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +63,7 @@ public class HomeCareScreensTest {
         waitForText(reserve, "上门费：¥100.00");
         // nothing filled in: the first required field is named
         click(reserve.findViewById(R.id.btn_tl));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(dialogText(hint).contains("请完善服务对象信息"));
     }

@@ -39,6 +39,7 @@ import java.util.Map;
 
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
+import testsupport.Waits;
 
 /** A remote clinic visit: its detail pages, the call-in reminder, the payment reminder and the paid page. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,19 +62,19 @@ public class ClinicDetailScreensTest {
     @Test
     public void aRegistrationOfTheListShowsItsQueue() throws Exception {
         ClinicListActivity list = Hosp.open(ClinicListActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(list, "心内科诊室"));
+        Waits.until(() -> Hosp.shows(list, "心内科诊室"));
         Hosp.tap((View) list.findViewById(R.id.tv_date_cl).getParent());
         ClinicDetailNewActivity a = Hosp.next(list, ClinicDetailNewActivity.class);
-        Hosp.until(() -> Hosp.shows(a, "当前就诊9号，患者诊号12号"));
+        Waits.until(() -> Hosp.shows(a, "当前就诊9号，患者诊号12号"));
         assertTrue(Hosp.text(a), Hosp.shows(a, "王建国") && Hosp.shows(a, "胸闷气短一周") && Hosp.shows(a, "前面排队：2人"));
     }
 
     @Test
     public void enteringTheRoomStartsTheCall() throws Exception {
         ClinicDetailNewActivity a = detail("r3");
-        Hosp.until(() -> Hosp.shows(a, "进入诊室"));
+        Waits.until(() -> Hosp.shows(a, "进入诊室"));
         Hosp.tap(a.findViewById(R.id.btn_bottom_cbi));
-        Hosp.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MakeCallActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2", visit("r3", "visitStatus"));
     }
@@ -82,9 +83,9 @@ public class ClinicDetailScreensTest {
     public void withPatientsAheadThePatientWaits() throws Exception {
         BackendServer.store().first("outpatients", "regRecId", "r3").addProperty("patientCount", 2);
         ClinicDetailNewActivity a = detail("r3");
-        Hosp.until(() -> Hosp.shows(a, "进入诊室"));
+        Waits.until(() -> Hosp.shows(a, "进入诊室"));
         Hosp.tap(a.findViewById(R.id.btn_bottom_cbi));
-        Hosp.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg_patient_wait) != null
+        Waits.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg_patient_wait) != null
                 && ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg_patient_wait)).getText().toString()
                 .equals("医生正在接诊，您前面还有2位患者，请在神经内科诊室耐心等候"));
         assertEquals("1", visit("r3", "visitStatus"));
@@ -93,7 +94,7 @@ public class ClinicDetailScreensTest {
     @Test
     public void anUnpaidVisitOpensThePayment() throws Exception {
         ClinicDetailNewActivity a = detail("r2");
-        Hosp.until(() -> Hosp.shows(a, "付款"));
+        Waits.until(() -> Hosp.shows(a, "付款"));
         Hosp.tap(a.findViewById(R.id.btn_bottom_cbi));
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderPayActivity2.class.getName(), pay.getComponent().getClassName());
@@ -104,22 +105,22 @@ public class ClinicDetailScreensTest {
     @Test
     public void aFinishedVisitShowsTheAdviceAndAsksForAnEvaluation() throws Exception {
         ClinicDetailNewActivity a = detail("r4");
-        Hosp.until(() -> Hosp.shows(a, "患者已于2024-04-10 10:30完成就诊"));
+        Waits.until(() -> Hosp.shows(a, "患者已于2024-04-10 10:30完成就诊"));
         TabLayout tabs = a.findViewById(R.id.tablayout);
         tabs.getTabAt(2).select();
-        Hosp.until(() -> Hosp.shows(a, "急性支气管炎") && Hosp.shows(a, "戒烟，注意保暖，两周后复诊"));
+        Waits.until(() -> Hosp.shows(a, "急性支气管炎") && Hosp.shows(a, "戒烟，注意保暖，两周后复诊"));
         Hosp.tap(a.findViewById(R.id.btn_tl));
         EvaluateActivity eva = Hosp.next(a, EvaluateActivity.class);
-        Hosp.until(() -> Hosp.shows(eva, "完成时间：2024-04-10"));
+        Waits.until(() -> Hosp.shows(eva, "完成时间：2024-04-10"));
         assertTrue(Hosp.text(eva), Hosp.shows(eva, "张伟") && Hosp.shows(eva, "陈静") && Hosp.shows(eva, "市第一人民医院"));
     }
 
     @Test
     public void theAdvicesPrescriptionsOpenAsPrescriptionSheets() throws Exception {
         ClinicDetailNewActivity a = detail("r4");
-        Hosp.until(() -> Hosp.shows(a, "完成就诊"));
+        Waits.until(() -> Hosp.shows(a, "完成就诊"));
         ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(2).select();
-        Hosp.until(() -> Hosp.shows(a, "阿莫西林胶囊 0.5g×24粒、复方甘草口服溶液 100ml") && Hosp.shows(a, "川贝母 6g"));
+        Waits.until(() -> Hosp.shows(a, "阿莫西林胶囊 0.5g×24粒、复方甘草口服溶液 100ml") && Hosp.shows(a, "川贝母 6g"));
         RecyclerView list = a.findViewById(R.id.list_guid);
         Hosp.tap(list.getChildAt(1));
         String western = Hosp.page(Hosp.next(a, WebBrowserActivity.class));
@@ -132,24 +133,24 @@ public class ClinicDetailScreensTest {
     @Test
     public void theBillButtonShowsTheVisitsBill() throws Exception {
         ClinicDetailNewActivity a = detail("r4");
-        Hosp.until(() -> Hosp.shows(a, "患者已于"));
+        Waits.until(() -> Hosp.shows(a, "患者已于"));
         Hosp.tap(a.findViewById(R.id.tv_save));
         BillDetailActivity bill = Hosp.next(a, BillDetailActivity.class);
-        Hosp.until(() -> Hosp.shows(bill, "ZDR4"));
+        Waits.until(() -> Hosp.shows(bill, "ZDR4"));
     }
 
     @Test
     public void theVisitsMaterialsShowInTheDataTab() throws Exception {
         ClinicDetailNewActivity a = detail("r4");
-        Hosp.until(() -> Hosp.shows(a, "完成就诊"));
+        Waits.until(() -> Hosp.shows(a, "完成就诊"));
         ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(1).select();
-        Hosp.until(() -> Hosp.shows(a, "门诊病历"));
+        Waits.until(() -> Hosp.shows(a, "门诊病历"));
     }
 
     @Test
     public void visitDetailShowsDoctorAndMaterials() throws Exception {
         ClinicDetailActivity a = Hosp.open(ClinicDetailActivity.class, new Intent().putExtra("extra.conrecid", "r4"));
-        Hosp.until(() -> Hosp.shows(a, "呼吸科诊室"));
+        Waits.until(() -> Hosp.shows(a, "呼吸科诊室"));
         assertTrue(Hosp.text(a), Hosp.shows(a, "陈静") && Hosp.shows(a, "已就诊") && Hosp.shows(a, "门诊病历"));
     }
 
@@ -158,7 +159,7 @@ public class ClinicDetailScreensTest {
         // the extras OrderPayActivity2 puts once a clinic visit (service type 6) is paid
         ClinicPaySuccessActivity a = Hosp.open(ClinicPaySuccessActivity.class, new Intent().putExtra("billId", "b-r1")
                 .putExtra("couponData", new OrderStatus()).putExtra("recId", "r1"));
-        Hosp.until(() -> Hosp.shows(a, "R20240506001"));
+        Waits.until(() -> Hosp.shows(a, "R20240506001"));
         Hosp.tap(a.findViewById(R.id.btn_enter_ps));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ClinicDetailNewActivity.class.getName(), next.getComponent().getClassName());
@@ -168,9 +169,9 @@ public class ClinicDetailScreensTest {
     @Test
     public void theCallInReminderTakesThePatientIntoTheRoom() throws Exception {
         ClinicWarnActivity a = Hosp.open(ClinicWarnActivity.class, new Intent().putExtra("extra.reg.id", "r3"));
-        Hosp.until(() -> Hosp.shows(a, "神经内科诊室"));
+        Waits.until(() -> Hosp.shows(a, "神经内科诊室"));
         Hosp.tap(a.findViewById(R.id.btn_commit_reg_detail));
-        Hosp.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MakeCallActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2", visit("r3", "visitStatus"));
     }
@@ -191,7 +192,7 @@ public class ClinicDetailScreensTest {
         PayReminderActivity a = payReminder("r2");
         assertTrue(Hosp.shows(a, "陈静"));
         Hosp.tap(a.findViewById(R.id.btn_cancel));
-        Hosp.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent pay = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderPayActivity2.class.getName(), pay.getComponent().getClassName());
         assertEquals("80.0", pay.getStringExtra("totalMoney"));
@@ -202,7 +203,7 @@ public class ClinicDetailScreensTest {
     public void aPaidVisitsReminderCloses() throws Exception {
         PayReminderActivity a = payReminder("r1");
         Hosp.tap(a.findViewById(R.id.btn_cancel));
-        Hosp.until(() -> "该门诊已支付".equals(Hosp.toast()));
+        Waits.until(() -> "该门诊已支付".equals(Hosp.toast()));
         assertTrue(a.isFinishing());
     }
 }

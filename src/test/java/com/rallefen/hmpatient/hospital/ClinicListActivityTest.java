@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** 远程门诊: the member's clinic registrations. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +23,6 @@ public class ClinicListActivityTest {
     @Test
     public void listsRegistrations() throws Exception {
         ClinicListActivity a = Hosp.open(ClinicListActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(a, "心内科诊室") && Hosp.shows(a, "待就诊"));
+        Waits.until(() -> Hosp.shows(a, "心内科诊室") && Hosp.shows(a, "待就诊"));
     }
 }

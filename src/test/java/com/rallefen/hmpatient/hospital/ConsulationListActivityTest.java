@@ -1,7 +1,6 @@
 package com.rallefen.hmpatient.hospital;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -13,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** 远程会诊: the member's consultations by status, and one consultation's detail pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,14 +26,14 @@ public class ConsulationListActivityTest {
     @Test
     public void allTabListsTheMembersConsultations() throws Exception {
         ConsulationListActivity a = Hosp.open(ConsulationListActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(a, "高血压") && Hosp.shows(a, "2型糖尿病"));
+        Waits.until(() -> Hosp.shows(a, "高血压") && Hosp.shows(a, "2型糖尿病"));
     }
 
     @Test
     public void anotherMembersConsultationIsNotShown() throws Exception {
         Intent i = new Intent().putExtra("extra.conrecid", "no-such");
         ConsultationDetailActivity a = Hosp.open(ConsultationDetailActivity.class, i);
-        Hosp.until(() -> "记录不存在".equals(Hosp.toast()));
+        Waits.until(() -> "记录不存在".equals(Hosp.toast()));
         assertFalse(Hosp.shows(a, "张伟"));
     }
 }

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** 咨询记录 (the member's consultations) and 当前诊断 (a stay's diagnosis text). */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +24,7 @@ public class ConsultRecordScreensTest {
     public void recordsListTheMembersConsultations() throws Exception {
         Hosp.login();
         RecordActivity a = Hosp.open(RecordActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(a, "孩子咳嗽三天"));
+        Waits.until(() -> Hosp.shows(a, "孩子咳嗽三天"));
         String t = Hosp.text(a);
         assertTrue(t, t.contains("咨询记录") && t.contains("最近血压偏高，头晕") && t.contains("低盐饮食，按时测量血压"));
     }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** 合作医生 (from the home page): the doctors the member's hospitals work with. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +23,6 @@ public class CooperateDocActivityTest {
     @Test
     public void listsDoctors() throws Exception {
         CooperateDocActivity a = Hosp.open(CooperateDocActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(a, "合作医生") && Hosp.shows(a, "王建国") && Hosp.shows(a, "陈静"));
+        Waits.until(() -> Hosp.shows(a, "合作医生") && Hosp.shows(a, "王建国") && Hosp.shows(a, "陈静"));
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** The detail screens with a pager of pages, opened from their lists: a B-type ultrasound and a consultation. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +36,11 @@ public class DetailPagersTest {
     @Test
     public void ultrasoundDetailShowsItsPagesAndOpensItsBill() throws Exception {
         JaldaZoActivity list = Hosp.open(JaldaZoActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(list, "甲状腺结节"));
+        Waits.until(() -> Hosp.shows(list, "甲状腺结节"));
         Hosp.tap(list.findViewById(R.id.layout_click));
         BTypeDetailActivity a = Hosp.next(list, BTypeDetailActivity.class);
         // basic info (the examined site and the expert) and the uploaded material
-        Hosp.until(() -> Hosp.shows(a, "超声科") && Hosp.shows(a, "甲状腺\n") && Hosp.shows(a, "化验单"));
+        Waits.until(() -> Hosp.shows(a, "超声科") && Hosp.shows(a, "甲状腺\n") && Hosp.shows(a, "化验单"));
         assertTrue(Hosp.text(a), Hosp.shows(a, "待检查") && Hosp.shows(a, "2024-04-20"));
         // 费用账单 opens the record's bill
         Hosp.tap(a.findViewById(R.id.tv_save));
@@ -52,14 +53,14 @@ public class DetailPagersTest {
     @Test
     public void consultationDetailShowsItsPages() throws Exception {
         ConsulationListActivity list = Hosp.open(ConsulationListActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(list, "2型糖尿病"));
+        Waits.until(() -> Hosp.shows(list, "2型糖尿病"));
         Hosp.tap(rowOf(list, "2型糖尿病"));
         ConsultationDetailActivity a = Hosp.next(list, ConsultationDetailActivity.class);
         // the application (purpose, expert) and the uploaded record
-        Hosp.until(() -> Hosp.shows(a, "调整用药") && Hosp.shows(a, "内分泌科") && Hosp.shows(a, "门诊病历"));
+        Waits.until(() -> Hosp.shows(a, "调整用药") && Hosp.shows(a, "内分泌科") && Hosp.shows(a, "门诊病历"));
         // the advice page loads the expert report
         ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(3);
-        Hosp.until(() -> Hosp.shows(a, "建议继续二甲双胍治疗"));
+        Waits.until(() -> Hosp.shows(a, "建议继续二甲双胍治疗"));
     }
 
     /** The clickable row of the list that shows the text. */

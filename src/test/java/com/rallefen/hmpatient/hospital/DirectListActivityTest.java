@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** 医院指南: the hospitals and one hospital's home page with its banner pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +29,7 @@ public class DirectListActivityTest {
     @Test
     public void listsHospitals() throws Exception {
         DirectListActivity a = Hosp.open(DirectListActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(a, "市第一人民医院") && Hosp.shows(a, "三级乙等"));
+        Waits.until(() -> Hosp.shows(a, "市第一人民医院") && Hosp.shows(a, "三级乙等"));
     }
 
     @Test
@@ -40,7 +41,7 @@ public class DirectListActivityTest {
         // the extra DirectListAdapter puts on a tapped hospital
         DirectDetailActivity a = Hosp.open(DirectDetailActivity.class, new Intent().putExtra("hosDirectBean", bean));
         ConvenientBanner banner = a.findViewById(R.id.convenientBanner);
-        Hosp.until(() -> Hosp.shows(a, "地址：人民路1号") && banner.getChildCount() > 0);
+        Waits.until(() -> Hosp.shows(a, "地址：人民路1号") && banner.getChildCount() > 0);
         assertEquals(0, banner.getCurrentItem());
     }
 }

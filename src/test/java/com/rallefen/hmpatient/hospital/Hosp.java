@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import stubs.backend.BackendServer;
 import testsupport.AppLogin;
@@ -37,20 +36,9 @@ final class Hosp {
     static void login() throws Exception {
         BackendServer.ensureStarted();
         BackendServer.reset();
-        AppLogin.login(RuntimeEnvironment.getApplication(), "13800000001", "abc12345", done -> until(done::getAsBoolean));
+        AppLogin.login(RuntimeEnvironment.getApplication(), "13800000001", "abc12345");
     }
 
-    /** Runs the main looper until the condition holds (requests answered). */
-    static void until(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (cond.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("condition not reached; last toast: " + toast(), cond.call());
-    }
 
     /** Lets pending answers and the loading dialog finish. */
     static void settle() throws Exception {

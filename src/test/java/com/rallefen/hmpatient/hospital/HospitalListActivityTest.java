@@ -1,7 +1,6 @@
 package com.rallefen.hmpatient.hospital;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import testsupport.Waits;
 
 /** 住院服务: the member's inpatient contacts and the count of stays waiting for the doctor. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +37,10 @@ public class HospitalListActivityTest {
     @Test
     public void showsWaitingCountThenOpensWaitVerify() throws Exception {
         HospitalListActivity a = Hosp.open(HospitalListActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(a, "等待验证（1）"));
+        Waits.until(() -> Hosp.shows(a, "等待验证（1）"));
         a.findViewById(R.id.tv_save).performClick();
         WaitVerifyActivity w = Hosp.next(a, WaitVerifyActivity.class);
-        Hosp.until(() -> Hosp.shows(w, "陈静") && Hosp.shows(w, "已拒绝"));
+        Waits.until(() -> Hosp.shows(w, "陈静") && Hosp.shows(w, "已拒绝"));
     }
 
     @Test

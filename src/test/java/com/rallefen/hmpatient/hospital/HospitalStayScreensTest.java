@@ -38,6 +38,7 @@ import java.nio.file.Files;
 
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
+import testsupport.Waits;
 
 /** 住院服务 rows, 住院详情 (the stay with its doctor) and 病历资料 (the patient's materials). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +56,11 @@ public class HospitalStayScreensTest {
     @Test
     public void contactRowOpensTheStayWithItsFiles() throws Exception {
         HospitalListActivity a = Hosp.open(HospitalListActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(a, "患者：张伟") && Hosp.shows(a, "入院时间：2024-03-01"));
+        Waits.until(() -> Hosp.shows(a, "患者：张伟") && Hosp.shows(a, "入院时间：2024-03-01"));
         RecyclerView list = a.findViewById(R.id.list_paients);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         HospitalDetailActivity d = Hosp.next(a, HospitalDetailActivity.class);
-        Hosp.until(() -> Hosp.shows(d, "王建国") && Hosp.shows(d, "在院中"));
+        Waits.until(() -> Hosp.shows(d, "王建国") && Hosp.shows(d, "在院中"));
         String t = Hosp.text(d);
         assertTrue(t, t.contains("主任医师") && t.contains("张伟") && t.contains("2024-03-01") && t.contains("冠心病，住院观察。") && t.contains("化验单"));
     }
@@ -67,10 +68,10 @@ public class HospitalStayScreensTest {
     @Test
     public void permissionLinkGrantsTheDoctorThePastHistory() throws Exception {
         HospitalDetailActivity d = detail("doc_001");
-        Hosp.until(() -> Hosp.shows(d, "已禁止医生查看既往病史"));
+        Waits.until(() -> Hosp.shows(d, "已禁止医生查看既往病史"));
         Hosp.tap(d.findViewById(R.id.tv_permision));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2).performClick();
-        Hosp.until(() -> "修改成功".equals(Hosp.toast()));
+        Waits.until(() -> "修改成功".equals(Hosp.toast()));
         assertTrue(Hosp.shows(d, "已授权医生查看既往病史"));
         assertEquals("1", Store.s(BackendServer.store().first("inhosContacts", "inhosContactId", "ic1"), "authFlag"));
     }
@@ -78,14 +79,14 @@ public class HospitalStayScreensTest {
     @Test
     public void staysOfAnotherDoctorAreRefused() throws Exception {
         detail("doc_009");
-        Hosp.until(() -> "住院记录不存在".equals(Hosp.toast()));
+        Waits.until(() -> "住院记录不存在".equals(Hosp.toast()));
     }
 
     @Test
     public void addButtonOfTheStayUploadsAPicture() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HospitalDetailActivity d = detail("doc_001");
-        Hosp.until(() -> Hosp.shows(d, "化验单"));
+        Waits.until(() -> Hosp.shows(d, "化验单"));
         Hosp.tap(d.findViewById(R.id.btn_addpic));
         ShadowActivity.IntentForResult type = shadowOf(d).getNextStartedActivityForResult();
         assertEquals(DataTypeActivity.class.getName(), type.intent.getComponent().getClassName());
@@ -95,17 +96,17 @@ public class HospitalStayScreensTest {
         File jpg = File.createTempFile("stay", ".jpg");
         Files.write(jpg.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         shadowOf(d).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
-        Hosp.until(() -> BackendServer.store().where("materials", "conRecId", "ih-h1").size() == 2);
+        Waits.until(() -> BackendServer.store().where("materials", "conRecId", "ih-h1").size() == 2);
         assertEquals("11", Store.s(BackendServer.store().where("materials", "conRecId", "ih-h1").get(1), "materialTypeId"));
     }
 
     @Test
     public void recordsButtonListsThePatientsFilesByService() throws Exception {
         HospitalDetailActivity d = detail("doc_001");
-        Hosp.until(() -> Hosp.shows(d, "王建国"));
+        Waits.until(() -> Hosp.shows(d, "王建国"));
         Hosp.tap(d.findViewById(R.id.layout_push));
         MedicalRecordsActivity m = Hosp.next(d, MedicalRecordsActivity.class);
-        Hosp.until(() -> Hosp.shows(m, "化验单") && Hosp.shows(m, "检查报告"));
+        Waits.until(() -> Hosp.shows(m, "化验单") && Hosp.shows(m, "检查报告"));
         assertEquals(View.GONE, m.findViewById(R.id.include_nodata).getVisibility());
         // a file row opens the viewer at that file (the screen counts rows from 1, after a pull header)
         ListView list = m.findViewById(R.id.lv_medata);
@@ -118,7 +119,7 @@ public class HospitalStayScreensTest {
         // the service choice sits in the popup the button opens
         PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RadioButton) pw.getContentView().findViewById(R.id.btn_type_medical_cate2)).setChecked(true);
-        Hosp.until(() -> m.findViewById(R.id.include_nodata).getVisibility() == View.VISIBLE);
+        Waits.until(() -> m.findViewById(R.id.include_nodata).getVisibility() == View.VISIBLE);
         assertTrue(Hosp.shows(m, "远程会诊"));
     }
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** 医疗咨询: the button wakes once the service desk answers; an empty description is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +21,7 @@ public class MedicalActivityTest {
     public void anEmptyDescriptionIsRefused() throws Exception {
         Hosp.login();
         MedicalActivity a = Hosp.open(MedicalActivity.class, new Intent());
-        Hosp.until(() -> a.findViewById(R.id.btn_tl).isEnabled());
+        Waits.until(() -> a.findViewById(R.id.btn_tl).isEnabled());
         Hosp.tap(a.findViewById(R.id.btn_tl));
         assertEquals("请填写病情描述", Hosp.toast());
     }

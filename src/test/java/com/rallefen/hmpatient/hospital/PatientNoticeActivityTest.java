@@ -1,6 +1,5 @@
 package com.rallefen.hmpatient.hospital;
 
-import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
@@ -14,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** 患者须知: the doctor's notices to one inpatient, and one notice opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +28,13 @@ public class PatientNoticeActivityTest {
     public void listsTheDoctorsNotices() throws Exception {
         // the extras HospitalListActivity puts when a contact's notice button is tapped
         PatientNoticeActivity a = Hosp.open(PatientNoticeActivity.class, new Intent().putExtra("pid", "2001").putExtra("docId", "doc1"));
-        Hosp.until(() -> Hosp.shows(a, "入院须知") && Hosp.shows(a, "术前注意事项"));
+        Waits.until(() -> Hosp.shows(a, "入院须知") && Hosp.shows(a, "术前注意事项"));
     }
 
     @Test
     public void openingANoticeShowsItAndMarksItRead() throws Exception {
         PatientNoticeDetailActivity a = Hosp.open(PatientNoticeDetailActivity.class, new Intent().putExtra("sendnoteRecId", "n1"));
-        Hosp.until(() -> Hosp.shows(a, "请携带身份证和医保卡办理入院。"));
-        Hosp.until(() -> BackendServer.store().first("notices", "sendnoteRecId", "n1").get("readStatus").getAsInt() == 1);
+        Waits.until(() -> Hosp.shows(a, "请携带身份证和医保卡办理入院。"));
+        Waits.until(() -> BackendServer.store().first("notices", "sendnoteRecId", "n1").get("readStatus").getAsInt() == 1);
     }
 }

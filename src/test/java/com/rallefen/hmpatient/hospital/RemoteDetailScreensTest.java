@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** 检查详情 (one ward round), 咨询详情 (one consultation) and 病历图片查看 (deleting a file). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +56,10 @@ public class RemoteDetailScreensTest {
 
     private static RoomDetailActivity room() throws Exception {
         RemoteRoomActivity list = Hosp.open(RemoteRoomActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(list, "冠心病"));
+        Waits.until(() -> Hosp.shows(list, "冠心病"));
         list.findViewById(R.id.layout_click).performClick();
         RoomDetailActivity a = Hosp.next(list, RoomDetailActivity.class);
-        Hosp.until(() -> Hosp.shows(a, "立即付款(¥300.00)"));
+        Waits.until(() -> Hosp.shows(a, "立即付款(¥300.00)"));
         return a;
     }
 
@@ -90,7 +91,7 @@ public class RemoteDetailScreensTest {
         // once paid (status 3), the round reopens as the pay-success screen opens it: no pay button
         BackendServer.store().first("wardRounds", "wrRecId", "w1").addProperty("wrStatusId", 3);
         RoomDetailActivity paid = Hosp.open(RoomDetailActivity.class, new Intent().putExtra("extra.wrRecId", "w1"));
-        Hosp.until(() -> Hosp.shows(paid, "王建国"));
+        Waits.until(() -> Hosp.shows(paid, "王建国"));
         assertTrue(!paid.findViewById(R.id.btn_tl).isShown());
     }
 
@@ -98,21 +99,21 @@ public class RemoteDetailScreensTest {
     public void wardRoundTabsShowItsFilesBillsAndGuidance() throws Exception {
         RoomDetailActivity a = room();
         ViewPager pager = a.findViewById(R.id.view_pager);
-        Hosp.until(() -> Hosp.shows(a, "门诊病历"));
+        Waits.until(() -> Hosp.shows(a, "门诊病历"));
         pager.setCurrentItem(2);
-        Hosp.until(() -> Hosp.shows(a, "账单说明：远程查房"));
+        Waits.until(() -> Hosp.shows(a, "账单说明：远程查房"));
         pager.setCurrentItem(3);
-        Hosp.until(() -> Hosp.shows(a, "首次查房时间"));
+        Waits.until(() -> Hosp.shows(a, "首次查房时间"));
     }
 
     @Test
     public void consultationRowShowsTheAdviceAndFiles() throws Exception {
         RecordActivity list = Hosp.open(RecordActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(list, "最近血压偏高，头晕"));
+        Waits.until(() -> Hosp.shows(list, "最近血压偏高，头晕"));
         RecyclerView rv = firstList(list.findViewById(R.id.fragment_container));
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         RecordDetailActivity a = Hosp.next(list, RecordDetailActivity.class);
-        Hosp.until(() -> Hosp.shows(a, "低盐饮食，按时测量血压"));
+        Waits.until(() -> Hosp.shows(a, "低盐饮食，按时测量血压"));
         assertTrue(Hosp.text(a), Hosp.shows(a, "咨询详情") && Hosp.shows(a, "最近血压偏高，头晕"));
     }
 
@@ -120,7 +121,7 @@ public class RemoteDetailScreensTest {
     public void consultationAddCellUploadsAPicture() throws Exception {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecordDetailActivity a = Hosp.open(RecordDetailActivity.class, new Intent().putExtra("desconMainId", "dc3001"));
-        Hosp.until(() -> Hosp.shows(a, "低盐饮食，按时测量血压"));
+        Waits.until(() -> Hosp.shows(a, "低盐饮食，按时测量血压"));
         GridView grid = a.findViewById(R.id.mgv_data_mrd);
         grid.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult picker = shadowOf(a).getNextStartedActivityForResult();
@@ -128,7 +129,7 @@ public class RemoteDetailScreensTest {
         File jpg = File.createTempFile("advice", ".jpg");
         Files.write(jpg.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
-        Hosp.until(() -> "上传成功".equals(Hosp.toast()) && grid.getAdapter().getCount() == 2);
+        Waits.until(() -> "上传成功".equals(Hosp.toast()) && grid.getAdapter().getCount() == 2);
         assertEquals(1, BackendServer.store().where("materials", "conRecId", "dc3001").size());
     }
 
@@ -147,7 +148,7 @@ public class RemoteDetailScreensTest {
         assertTrue(Hosp.shows(a, "1/2"));
         Hosp.tap(a.findViewById(R.id.tv_save));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_confirm).performClick();
-        Hosp.until(() -> "删除成功".equals(Hosp.toast()));
+        Waits.until(() -> "删除成功".equals(Hosp.toast()));
         assertTrue(Hosp.shows(a, "1/1"));
         assertNull(BackendServer.store().first("materials", "materialId", "m-media-1"));
     }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** 远程查房 and 远程B超: the member's ward rounds and ultrasound consultations. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,12 +24,12 @@ public class RemoteRoomActivityTest {
     @Test
     public void listsWardRounds() throws Exception {
         RemoteRoomActivity a = Hosp.open(RemoteRoomActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(a, "冠心病"));
+        Waits.until(() -> Hosp.shows(a, "冠心病"));
     }
 
     @Test
     public void listsUltrasounds() throws Exception {
         JaldaZoActivity a = Hosp.open(JaldaZoActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(a, "甲状腺结节"));
+        Waits.until(() -> Hosp.shows(a, "甲状腺结节"));
     }
 }

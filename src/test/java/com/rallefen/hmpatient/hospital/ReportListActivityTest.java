@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** 报告列表: with no card chosen yet, the patient's card and its reports are shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +26,7 @@ public class ReportListActivityTest {
         // the extras ReportQueryActivity puts for a picked family member
         ReportListActivity a = Hosp.open(ReportListActivity.class, new Intent().putExtra("orgId", "h1").putExtra("pid", "2001")
                 .putExtra("name", "李娜").putExtra("gx", "配偶").putExtra("idNo", ""));
-        Hosp.until(() -> Hosp.shows(a, "胸部CT"));
+        Waits.until(() -> Hosp.shows(a, "胸部CT"));
         String t = Hosp.text(a);
         assertTrue(t, t.contains("就诊卡:JZ0001") && t.contains("血常规") && t.contains("2024-04-03"));
     }
@@ -35,7 +36,7 @@ public class ReportListActivityTest {
         Hosp.login();
         ReportListActivity a = Hosp.open(ReportListActivity.class, new Intent().putExtra("orgId", "h1").putExtra("pid", "2001")
                 .putExtra("name", "张伟").putExtra("gx", "本人").putExtra("idNo", ""));
-        Hosp.until(() -> Hosp.shows(a, "胸部CT"));
+        Waits.until(() -> Hosp.shows(a, "胸部CT"));
         RecyclerView list = a.findViewById(R.id.activity_report_list_rv);
         Hosp.tap(list.getChildAt(0));
         String test = Hosp.page(Hosp.next(a, WebBrowserActivity.class));

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** 报告查询: the family members whose reports can be looked up at a hospital. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +24,6 @@ public class ReportQueryActivityTest {
     public void listsTheFamily() throws Exception {
         // DirectDetailActivity opens it with the hospital's orgId
         ReportQueryActivity a = Hosp.open(ReportQueryActivity.class, new Intent().putExtra("orgId", "h1"));
-        Hosp.until(() -> Hosp.shows(a, "张伟") && Hosp.shows(a, "本人"));
+        Waits.until(() -> Hosp.shows(a, "张伟") && Hosp.shows(a, "本人"));
     }
 }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** 搜索添加医生: the doctors list and its text search. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +27,10 @@ public class SearchDocActivityTest {
     @Test
     public void listsDoctorsAndSearchesByText() throws Exception {
         SearchDocActivity a = Hosp.open(SearchDocActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(a, "王建国") && Hosp.shows(a, "陈静"));
+        Waits.until(() -> Hosp.shows(a, "王建国") && Hosp.shows(a, "陈静"));
         ((EditText) a.findViewById(R.id.et_search)).setText("糖尿病");
         a.findViewById(R.id.tv_search_searchdoc).performClick();
-        Hosp.until(() -> !Hosp.shows(a, "王建国"));
+        Waits.until(() -> !Hosp.shows(a, "王建国"));
         assertFalse(Hosp.shows(a, "王建国"));
     }
 }

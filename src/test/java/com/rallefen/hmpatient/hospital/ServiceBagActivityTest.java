@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** 购买服务: the doctor and the service packages the backend offers. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +23,7 @@ public class ServiceBagActivityTest {
         Hosp.login();
         // the extra ConsultRouter puts when the doctor's paid service is not bought yet
         ServiceBagActivity a = Hosp.open(ServiceBagActivity.class, new Intent().putExtra("imAccount", "doc_001"));
-        Hosp.until(() -> Hosp.shows(a, "视频咨询"));
+        Waits.until(() -> Hosp.shows(a, "视频咨询"));
         String t = Hosp.text(a);
         assertTrue(t, t.contains("王建国") && t.contains("心内科") && t.contains("图文咨询") && t.contains("¥50.00/次"));
     }

@@ -25,6 +25,7 @@ import java.util.List;
 
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
+import testsupport.Waits;
 
 /** The prompt to upload material for a remote clinic visit that waits for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +37,11 @@ public class UpDataReminderActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UpDataReminderActivity a = Hosp.open(UpDataReminderActivity.class, new Intent().putExtra("regRecId", "r1").putExtra("name", "张伟"));
         Hosp.tap(a.findViewById(R.id.btn_ok));
-        Hosp.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         File picture = File.createTempFile("visit", ".jpg");
         Files.write(picture.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, (byte) 0xFF, (byte) 0xD9});
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Hosp.until(() -> "上传成功".equals(Hosp.toast()));
+        Waits.until(() -> "上传成功".equals(Hosp.toast()));
         List<JsonObject> kept = BackendServer.store().where("materials", m -> Store.s(m, "conRecId").equals("r1"));
         assertEquals(1, kept.size());
         assertEquals("6", Store.s(kept.get(0), "serviceTypeId"));
@@ -52,7 +53,7 @@ public class UpDataReminderActivityTest {
         BackendServer.store().first("outpatients", "regRecId", "r1").addProperty("visitStatus", 3);
         UpDataReminderActivity a = Hosp.open(UpDataReminderActivity.class, new Intent().putExtra("regRecId", "r1"));
         Hosp.tap(a.findViewById(R.id.btn_ok));
-        Hosp.until(() -> "该门诊已就诊，不能上传".equals(Hosp.toast()));
+        Waits.until(() -> "该门诊已就诊，不能上传".equals(Hosp.toast()));
         assertTrue(a.isFinishing());
     }
 }

@@ -21,6 +21,7 @@ import java.util.List;
 
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
+import testsupport.Waits;
 
 /** 验证手机号: the card holder's phone is proved with an SMS code before reports are shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +42,12 @@ public class VerifyPhoneNumActivityTest {
         VerifyPhoneNumActivity a = open();
         ((EditText) a.findViewById(R.id.edit_number)).setText("13800000001");
         a.findViewById(R.id.tv_sendcode_changephone2).performClick();
-        Hosp.until(() -> ("验证码已成功发送到：13800000001").equals(Hosp.toast()));
+        Waits.until(() -> ("验证码已成功发送到：13800000001").equals(Hosp.toast()));
         Hosp.settle();
         List<JsonObject> codes = BackendServer.store().where("verifyCodes", "mobieTel", "13800000001");
         ((EditText) a.findViewById(R.id.edit_code)).setText(Store.s(codes.get(codes.size() - 1), "code"));
         Hosp.tap(a.findViewById(R.id.button_change));
-        Hosp.until(a::isFinishing);
+        Waits.until(a::isFinishing);
         assertEquals(200, shadowOf(a).getResultCode());
         assertEquals("13800000001", Store.s(BackendServer.store().first("members", "mid", "1001"), "verifiedTelNo"));
     }
@@ -64,13 +65,13 @@ public class VerifyPhoneNumActivityTest {
         VerifyPhoneNumActivity a = open();
         ((EditText) a.findViewById(R.id.edit_number)).setText("13800000001");
         a.findViewById(R.id.tv_sendcode_changephone2).performClick();
-        Hosp.until(() -> Hosp.toast() != null && Hosp.toast().startsWith("验证码已成功发送"));
+        Waits.until(() -> Hosp.toast() != null && Hosp.toast().startsWith("验证码已成功发送"));
         Hosp.settle();
         List<JsonObject> codes = BackendServer.store().where("verifyCodes", "mobieTel", "13800000001");
         String sent = Store.s(codes.get(codes.size() - 1), "code");
         ((EditText) a.findViewById(R.id.edit_code)).setText("123456".equals(sent) ? "654321" : "123456");
         Hosp.tap(a.findViewById(R.id.button_change));
-        Hosp.until(() -> "验证码错误".equals(Hosp.toast()));
+        Waits.until(() -> "验证码错误".equals(Hosp.toast()));
         assertTrue(!a.isFinishing());
     }
 }

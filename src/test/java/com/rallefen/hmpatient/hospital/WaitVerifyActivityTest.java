@@ -1,6 +1,5 @@
 package com.rallefen.hmpatient.hospital;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
@@ -19,6 +18,7 @@ import org.robolectric.annotation.Config;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
+import testsupport.Waits;
 
 /** 等待医生验证: refused stays can be deleted, pending ones cannot. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +42,9 @@ public class WaitVerifyActivityTest {
     @Test
     public void deletesARefusedStay() throws Exception {
         WaitVerifyActivity a = Hosp.open(WaitVerifyActivity.class, new Intent());
-        Hosp.until(() -> Hosp.shows(a, "已拒绝"));
+        Waits.until(() -> Hosp.shows(a, "已拒绝"));
         deleteRow(a, 1);
-        Hosp.until(() -> !Hosp.shows(a, "已拒绝"));
+        Waits.until(() -> !Hosp.shows(a, "已拒绝"));
         assertFalse(Hosp.shows(a, "王建国"));
     }
 }

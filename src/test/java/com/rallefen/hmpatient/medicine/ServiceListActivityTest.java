@@ -1,7 +1,7 @@
 package com.rallefen.hmpatient.medicine;
 
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
-import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
+import static testsupport.Waits.until;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 
 import android.content.Context;
@@ -43,7 +43,7 @@ public class ServiceListActivityTest {
                 got.set(result);
             }
         });
-        waitFor(() -> got.get() != null);
+        until(() -> got.get() != null);
         Intent i = new Intent(context, ServiceListActivity.class);
         i.putExtra("serviceList", got.get());
         i.putExtra("serviceTypeId", "4");

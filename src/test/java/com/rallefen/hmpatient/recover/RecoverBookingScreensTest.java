@@ -3,7 +3,7 @@ package com.rallefen.hmpatient.recover;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
-import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
+import static testsupport.Waits.until;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +62,7 @@ public class RecoverBookingScreensTest {
                 new Intent(context, RecoverOrderActivity.class)).setup().get();
         // the doctor list sits below the calendar pages: lay it out at a size that shows its rows
         androidx.recyclerview.widget.RecyclerView list = find(a.getWindow().getDecorView());
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -117,7 +117,7 @@ public class RecoverBookingScreensTest {
     public void submittedBookingAwaitsPaymentInMyBookings() throws Exception {
         RecOrderSubActivity form = orderForm();
         click(form.findViewById(R.id.btn_tl));
-        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        until(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent pay = shadowOf(form).getNextStartedActivity();
         assertEquals(OrderPayActivity2.class.getName(), pay.getComponent().getClassName());
         JsonObject rec = BackendServer.store().first("recoGuidRecs", "guidRecId", pay.getStringExtra("recId"));
@@ -136,9 +136,9 @@ public class RecoverBookingScreensTest {
         RecoverOrderActivity a = Robolectric.buildActivity(RecoverOrderActivity.class,
                 new Intent(context, RecoverOrderActivity.class)).setup().get();
         ((RadioButton) a.findViewById(R.id.rbtn_doctor_recorder)).performClick();
-        waitFor(() -> a.findViewById(R.id.tv_hospital_searchdoc) != null);
+        until(() -> a.findViewById(R.id.tv_hospital_searchdoc) != null);
         click(a.findViewById(R.id.tv_hospital_searchdoc));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof dropdown.OrgDropListDialog);
+        until(() -> ShadowDialog.getLatestDialog() instanceof dropdown.OrgDropListDialog);
         ListView orgs = ShadowDialog.getLatestDialog().findViewById(R.id.lv_droplist);
         // an empty "any" entry, then the organisations of the rehabilitation doctors
         assertEquals(2, orgs.getAdapter().getCount());
@@ -146,7 +146,7 @@ public class RecoverBookingScreensTest {
         orgs.performItemClick(null, 1, 1);
         waitForText(a, "第一康复医院");
         androidx.recyclerview.widget.RecyclerView list = find(a.findViewById(R.id.fragment_container));
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -2,7 +2,7 @@ package com.rallefen.hmpatient.recover;
 
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
-import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
+import static testsupport.Waits.until;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,7 +84,7 @@ public class RecoverEntryScreensTest {
         waitForText(form, "MR0001");
         ((EditText) form.findViewById(R.id.tv_content)).setText("膝关节术后三周");
         click(form.findViewById(R.id.btn_tl));
-        waitFor(form::isFinishing);
+        until(form::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("膝关节术后三周", BackendServer.store().first("recoRegists", "registId", "r-9001").get("curDiag").getAsString());
     }
@@ -116,8 +116,8 @@ public class RecoverEntryScreensTest {
         assertEquals("确定删除此条报到信息", ((android.widget.TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.text_message_dialog_hint2)).getText().toString());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2));
-        waitFor(() -> BackendServer.store().first("recoRegists", "registId", id) == null);
-        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> BackendServer.store().first("recoRegists", "registId", id) == null);
+        until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(RecoverListActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
     }
 }

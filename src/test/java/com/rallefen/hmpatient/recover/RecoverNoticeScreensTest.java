@@ -3,7 +3,7 @@ package com.rallefen.hmpatient.recover;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
-import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
+import static testsupport.Waits.until;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,9 +93,9 @@ public class RecoverNoticeScreensTest {
     private GridView calendarOf(RecoverDetailActivity detail) throws Exception {
         waitForText(detail, "医生排班时间有变更，您可以修改时间或取消预约。");
         click(detail.findViewById(R.id.layout_tip));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RecoCalendarDialog);
+        until(() -> ShadowDialog.getLatestDialog() instanceof RecoCalendarDialog);
         GridView days = ShadowDialog.getLatestDialog().findViewById(R.id.gv_calendar);
-        waitFor(() -> days.getAdapter() != null);
+        until(() -> days.getAdapter() != null);
         return days;
     }
 
@@ -113,11 +113,11 @@ public class RecoverNoticeScreensTest {
         days.performItemClick(null, 3, 3);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         String day = java.time.LocalDate.now().plusDays(3).toString();
-        waitFor(() -> day.equals(BackendServer.store().first("recoGuidRecs", "guidRecId", "g-4003").get("appuserTime").getAsString()));
+        until(() -> day.equals(BackendServer.store().first("recoGuidRecs", "guidRecId", "g-4003").get("appuserTime").getAsString()));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         // reloaded: the new day shows and the change tip is gone
         waitForText(detail, day);
-        waitFor(() -> detail.findViewById(R.id.layout_tip).getVisibility() == View.GONE);
+        until(() -> detail.findViewById(R.id.layout_tip).getVisibility() == View.GONE);
     }
 
     @Test
@@ -141,7 +141,7 @@ public class RecoverNoticeScreensTest {
         RecoComTipActivity tip = Robolectric.buildActivity(RecoComTipActivity.class, i).setup().get();
         assertTrue(text(tip).contains("去预约"));
         click(tip.findViewById(R.id.btn_ok));
-        waitFor(tip::isFinishing);
+        until(tip::isFinishing);
         assertEquals(1, BackendServer.store().first("recoGuidRecs", "guidRecId", "g-4002").get("remindRead").getAsInt());
         assertEquals(RecoverOrderActivity.class.getName(), shadowOf(tip).getNextStartedActivity().getComponent().getClassName());
     }

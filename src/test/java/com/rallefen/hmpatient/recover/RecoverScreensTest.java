@@ -3,7 +3,7 @@ package com.rallefen.hmpatient.recover;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
-import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitFor;
+import static testsupport.Waits.until;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,7 +78,7 @@ public class RecoverScreensTest {
         ((IRatingBar) a.findViewById(R.id.bar_expert)).setRating(4);
         click(a.findViewById(R.id.rl_right));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2));
-        waitFor(a::isFinishing);
+        until(a::isFinishing);
         JsonObject g = BackendServer.store().first("recoGuidRecs", "guidRecId", "g-4002");
         assertEquals(5, g.get("guidStatus").getAsInt());
 
@@ -92,7 +92,7 @@ public class RecoverScreensTest {
         // its booking detail now offers the evaluation alone: the code hides the cancel/pay row for status 5
         RecoverDetailActivity detail = Robolectric.buildActivity(RecoverDetailActivity.class,
                 new Intent(context, RecoverDetailActivity.class).putExtra("guidRecId", "g-4002")).setup().get();
-        waitFor(() -> detail.findViewById(R.id.btn_toeva) != null && detail.findViewById(R.id.btn_toeva).isShown());
+        until(() -> detail.findViewById(R.id.btn_toeva) != null && detail.findViewById(R.id.btn_toeva).isShown());
         assertFalse(detail.findViewById(R.id.btn_right).isShown());
         assertFalse(detail.findViewById(R.id.tv_phone).isShown()); // the phone box is for phone bookings
     }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.api.ApiConfig;
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** 关于我们, opened from the settings: version check, download QR code, agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,9 +35,9 @@ public class AboutActivityTest {
     public void latestVersionShowsTheDownloadQrCodeAndTheAgreement() throws Exception {
         AboutActivity a = Start.open(AboutActivity.class, new Intent());
         TextView version = a.findViewById(R.id.text_version_about);
-        Start.until(() -> "已是最新版本".equals(version.getText().toString()));
+        Waits.until(() -> "已是最新版本".equals(version.getText().toString()));
         ImageView qr = a.findViewById(R.id.img_qrcode_about);
-        Start.until(() -> qr.getDrawable() instanceof BitmapDrawable);
+        Waits.until(() -> qr.getDrawable() instanceof BitmapDrawable);
 
         Start.click(a, R.id.text_pact);
         Intent web = Start.started(a, WebBrowserActivity.class);

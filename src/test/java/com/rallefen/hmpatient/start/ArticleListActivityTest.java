@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** The articles of one knowledge type of the home page, and one article opened in the browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,7 @@ public class ArticleListActivityTest {
         ArticleListActivity a = Start.open(ArticleListActivity.class, new Intent().putExtra("typeBean", type));
         assertEquals("心血管", Start.text(a.findViewById(R.id.tv_title)).trim());
         // newest first; only the type's articles
-        Start.until(() -> Start.shows(a, "高血压患者的日常饮食") && Start.shows(a, "如何正确测量血压"));
+        Waits.until(() -> Start.shows(a, "高血压患者的日常饮食") && Start.shows(a, "如何正确测量血压"));
         assertEquals(false, Start.shows(a, "血糖监测的时间点"));
 
         Start.tapRow(a.findViewById(R.id.fragment_container), 1);

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** 注销账号 from the settings: conditions, the agreement, the verify code sent to the member's phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class CancelAccount1ActivityTest {
     }
 
     private static String sentCode() throws Exception {
-        Start.until(() -> !BackendServer.store().where("verifyCodes", "useType", "10").isEmpty());
+        Waits.until(() -> !BackendServer.store().where("verifyCodes", "useType", "10").isEmpty());
         List<JsonObject> c = BackendServer.store().where("verifyCodes", "useType", "10");
         return c.get(c.size() - 1).get("code").getAsString();
     }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** 更换手机号码 from the settings: password, new number with its verify code, then login again. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,7 @@ public class ChangePhoneActivity1Test {
 
     /** The code the backend sent to the phone last. */
     private static String sentCode(String phone) throws Exception {
-        Start.until(() -> !codes(phone).isEmpty());
+        Waits.until(() -> !codes(phone).isEmpty());
         List<JsonObject> c = codes(phone);
         return c.get(c.size() - 1).get("code").getAsString();
     }
@@ -46,7 +47,7 @@ public class ChangePhoneActivity1Test {
         ChangePhoneActivity1 a = Start.open(ChangePhoneActivity1.class, new Intent());
         Start.type(a, R.id.edit_password, Start.PWD);
         Start.click(a, R.id.btn_tl);
-        Start.until(a::isFinishing);
+        Waits.until(a::isFinishing);
         return Start.next(a, ChangePhoneActivity2.class);
     }
 
@@ -58,7 +59,7 @@ public class ChangePhoneActivity1Test {
         Start.toast("验证码已成功发送到：" + NEW_PHONE);
         Start.type(b, R.id.edit_code, sentCode(NEW_PHONE));
         Start.click(b, R.id.btn_tl);
-        Start.until(b::isFinishing);
+        Waits.until(b::isFinishing);
         assertEquals(NEW_PHONE, BackendServer.store().first("members", "mid", "1001").get("loginUser").getAsString());
 
         ChangePhoneActivity3 c = Start.next(b, ChangePhoneActivity3.class);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import testsupport.Waits;
 
 /** A doctor's page opened from a scanned doctor QR code: adding passes the doctor on. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +30,9 @@ public class DocAddActivityTest {
     public void addingPassesTheDoctorToTheConsultationForm() throws Exception {
         // the extras HospitalListActivity puts after the scan
         DocAddActivity a = Start.open(DocAddActivity.class, new Intent().putExtra("docId", "doc2").putExtra("addType", "2"));
-        Start.until(() -> a.findViewById(R.id.btn_right).isEnabled());
+        Waits.until(() -> a.findViewById(R.id.btn_right).isEnabled());
         assertEquals(View.VISIBLE, a.findViewById(R.id.s_v_layout).getVisibility());
-        Start.until(() -> Start.shows(a, "陈静") && Start.shows(a, "内分泌科"));
+        Waits.until(() -> Start.shows(a, "陈静") && Start.shows(a, "内分泌科"));
         Start.click(a, R.id.btn_right);
         Intent form = Start.started(a, WriteMedicalMsgActivity.class);
         assertEquals("2", form.getStringExtra("addType"));

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import testsupport.Waits;
 
 /** The dictionary update: every local dictionary the server has in a newer version is replaced. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,7 @@ public class DownloadDicServiceTest {
 
         Robolectric.buildService(DownloadDicService.class, new Intent(app, DownloadDicService.class)).create().startCommand(0, 1);
         Intent[] stopped = {null};
-        Start.until(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
+        Waits.until(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
         assertEquals(DownloadDicService.class.getName(), stopped[0].getComponent().getClassName());
         assertEquals("2", dao.getSvnNo("T_HA_DIC_SEX"));
         assertEquals("3", dao.getSvnNo("T_HA_DIC_FAMILY_REL"));

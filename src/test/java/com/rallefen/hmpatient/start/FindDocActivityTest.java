@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** 选择医生, opened by the rehabilitation booking with its hospital: search, pick, nothing found. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +32,11 @@ public class FindDocActivityTest {
     @Test
     public void searchingNarrowsTheListAndATapReturnsTheDoctor() throws Exception {
         FindDocActivity a = Start.open(FindDocActivity.class, new Intent().putExtra("orgId", "h1"));
-        Start.until(() -> Start.shows(a, "王建国") && Start.shows(a, "陈静"));
+        Waits.until(() -> Start.shows(a, "王建国") && Start.shows(a, "陈静"));
         assertFalse(Start.shows(a, "刘洋"));
 
         Start.type(a, R.id.et_search, "糖尿病");
-        Start.until(() -> !Start.shows(a, "王建国") && Start.shows(a, "陈静"));
+        Waits.until(() -> !Start.shows(a, "王建国") && Start.shows(a, "陈静"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_clear).getVisibility());
 
         Start.tapRow(a.findViewById(R.id.list_item), 0);
@@ -49,6 +50,6 @@ public class FindDocActivityTest {
     public void noMatchShowsTheEmptyView() throws Exception {
         FindDocActivity a = Start.open(FindDocActivity.class, new Intent().putExtra("orgId", "h1"));
         Start.type(a, R.id.et_search, "皮肤科");
-        Start.until(() -> a.findViewById(R.id.include_nodata).getVisibility() == View.VISIBLE);
+        Waits.until(() -> a.findViewById(R.id.include_nodata).getVisibility() == View.VISIBLE);
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** 修改密码 from the settings: the change, its checks, and back to login with the new password. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +40,9 @@ public class ForgetPwdActivity1Test {
     @Test
     public void changedPasswordLeadsToLogin() throws Exception {
         ForgetPwdActivity1 a = Start.open(ForgetPwdActivity1.class, new Intent());
-        Start.until(() -> Start.shows(a, "密码为8-16位，须同时包含字母和数字"));
+        Waits.until(() -> Start.shows(a, "密码为8-16位，须同时包含字母和数字"));
         enter(a, Start.PWD, "newpass99", "newpass99");
-        Start.until(() -> a.isFinishing());
+        Waits.until(() -> a.isFinishing());
         assertEquals("newpass99", storedPwd());
 
         ForgetPwdActivity2 done = Start.next(a, ForgetPwdActivity2.class);

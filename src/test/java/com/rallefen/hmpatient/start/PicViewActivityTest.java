@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import testsupport.Waits;
 
 /** The picture viewer: starts at the given picture; the title follows the page shown. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class PicViewActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(Start.shows(a, "化验单"));
         pager.setCurrentItem(0);
-        Start.until(() -> Start.shows(a, "检查单"));
+        Waits.until(() -> Start.shows(a, "检查单"));
         Start.click(a, R.id.rl_back);
         assertTrue(a.isFinishing());
     }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import testsupport.Waits;
 
 /** Searching the conversation list of the messages tab by name or pinyin. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +43,10 @@ public class SearchRosterActivityTest {
         ListView list = a.findViewById(R.id.lv_searchroster);
         Start.type(a, R.id.et_search, "Wang");
         Start.click(a, R.id.tv_search);
-        Start.until(() -> list.getAdapter().getCount() == 1 && Start.shows(a, "王建国"));
+        Waits.until(() -> list.getAdapter().getCount() == 1 && Start.shows(a, "王建国"));
         Start.type(a, R.id.et_search, "系统");
         Start.click(a, R.id.tv_search);
-        Start.until(() -> list.getAdapter().getCount() == 1 && Start.shows(a, "系统消息"));
+        Waits.until(() -> list.getAdapter().getCount() == 1 && Start.shows(a, "系统消息"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Start.started(a, SystemMsgActivity.class);
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,12 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubs.backend.BackendServer;
 import testsupport.AppLogin;
 import testsupport.ScreenText;
+import testsupport.Waits;
 
 /** Shared steps of the start part's tests: the backend, a logged-in member, waiting, screen text. */
 final class Start {
@@ -70,24 +68,13 @@ final class Start {
     }
 
     private static void logIn() throws Exception {
-        AppLogin.login(RuntimeEnvironment.getApplication(), PHONE, PWD, done -> until(done::getAsBoolean));
+        AppLogin.login(RuntimeEnvironment.getApplication(), PHONE, PWD);
     }
 
-    /** Runs the main looper until the condition holds (requests answered). */
-    static void until(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (cond.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("condition not reached; last toast: " + ShadowToast.getTextOfLatestToast(), cond.call());
-    }
 
     /** Until the latest toast says the text. */
     static void toast(String text) throws Exception {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Waits.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -119,7 +106,7 @@ final class Start {
     /** Waits for the activity to start a screen (after an answer); it must be of the class. */
     static Intent awaitStarted(Activity from, Class<?> cls) throws Exception {
         Intent[] i = {null};
-        until(() -> (i[0] = nextScreen(from)) != null);
+        Waits.until(() -> (i[0] = nextScreen(from)) != null);
         assertTrue("started " + i[0].getComponent(), i[0].getComponent().getClassName().equals(cls.getName()));
         return i[0];
     }
@@ -134,7 +121,7 @@ final class Start {
     /** Taps row pos of the first list (RecyclerView) under the view, once the list shows it. */
     static void tapRow(View root, int pos) throws Exception {
         androidx.recyclerview.widget.RecyclerView[] list = {null};
-        until(() -> (list[0] = find(root, androidx.recyclerview.widget.RecyclerView.class)) != null
+        Waits.until(() -> (list[0] = find(root, androidx.recyclerview.widget.RecyclerView.class)) != null
                 && list[0].findViewHolderForAdapterPosition(pos) != null);
         list[0].findViewHolderForAdapterPosition(pos).itemView.performClick();
     }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import testsupport.Waits;
 
 /** 知识列表: one tab per knowledge type of the server; the arrow steps through them and wraps. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,15 +30,15 @@ public class TipListActivityTest {
     public void showsATabPerKnowledgeTypeAndTheArrowWraps() throws Exception {
         TipListActivity a = Start.open(TipListActivity.class, new Intent());
         TabLayout tabs = a.findViewById(R.id.tab_layout);
-        Start.until(() -> tabs.getTabCount() == 3);
+        Waits.until(() -> tabs.getTabCount() == 3);
         assertEquals("糖尿病", tabs.getTabAt(1).getText().toString());
         // the first page lists its type's articles
-        Start.until(() -> Start.shows(a, "高血压患者的日常饮食"));
+        Waits.until(() -> Start.shows(a, "高血压患者的日常饮食"));
 
         ViewPager pager = a.findViewById(R.id.view_pager);
         for (int expected : new int[] {1, 2, 0}) {
             Start.click(a, R.id.rightMore);
-            Start.until(() -> pager.getCurrentItem() == expected);
+            Waits.until(() -> pager.getCurrentItem() == expected);
         }
     }
 }

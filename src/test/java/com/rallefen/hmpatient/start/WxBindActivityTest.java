@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import testsupport.Waits;
 
 /** Binding a new WeChat user to a phone, as the login screen opens it for an unknown WeChat user. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class WxBindActivityTest {
         Start.toast("请输入手机号码");
         Start.type(a, R.id.et_username, Start.PHONE);
         Start.click(a, R.id.btn_tl);
-        Start.until(() -> ShadowDialog.getLatestDialog() != null
+        Waits.until(() -> ShadowDialog.getLatestDialog() != null
                 && Start.text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("手机号码已绑定其他微信，请更换手机号码重试"));
         assertTrue(Start.nextScreen(a) == null);
     }

@@ -136,7 +136,7 @@ public class YijianFormActivity extends PermissionActivity {
             @Override
             public void finished() {
                 // Runs after every outcome, so the loading view is closed even on failure paths
-                // that do not call hideLoading themselves.
+                // that do not call dismissLoadingDialog themselves.
                 dismissLoadingDialog();
             }
         });

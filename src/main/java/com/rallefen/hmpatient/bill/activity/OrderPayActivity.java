@@ -303,7 +303,7 @@ public class OrderPayActivity extends PermissionActivity {
         RallefenParams params = new RallefenParams(ApiConfig.queryPayCouponUrl,
                 new RallefenParamsBuilder(this));
         params.addStr("typeId", "5");
-        params.addStr("mid", HmApplication.getUserInfo().getMid());
+        params.addStr("mid", HmApplication.getInstance().getMid());
         params.addStr("billId", billId);
         params.addStr("serviceTypeId", serviceTypeId);
         params.addStr("amount", totalMoney);
@@ -404,7 +404,7 @@ public class OrderPayActivity extends PermissionActivity {
         RallefenParams params = new RallefenParams(ApiConfig.ensurePayUrl, new RallefenParamsBuilder(OrderPayActivity.this));
         // typeId "5" is sent with every request on this page.
         params.addStr("typeId", "5");
-        params.addStr("mid", HmApplication.getUserInfo().getMid());
+        params.addStr("mid", HmApplication.getInstance().getMid());
         params.addStr("orderId", orderId);
         params.addStr("money", payMoney);
         params.addStr("serviceTypeId", serviceTypeId);
@@ -526,7 +526,7 @@ public class OrderPayActivity extends PermissionActivity {
     private void queryPayStatus() {
         RallefenParams params = new RallefenParams(ApiConfig.queryPayStatusUrl, new RallefenParamsBuilder(OrderPayActivity.this));
         params.addStr("typeId", "5");
-        params.addStr("mid", HmApplication.getUserInfo().getMid());
+        params.addStr("mid", HmApplication.getInstance().getMid());
         // orderId may already have been replaced by the one returned from request().
         params.addStr("saleOrderId", orderId);
         params.addStr("billType", billType);

@@ -212,7 +212,7 @@ public class OrderPayHealthCareActivity extends PermissionActivity {
     private void loadCoupons() {
         RallefenParams rallefenParams = new RallefenParams(ApiConfig.queryPayCouponUrl, new RallefenParamsBuilder(this));
         rallefenParams.addStr("typeId", "5");
-        rallefenParams.addStr("mid", HmApplication.getUserInfo().getMid());
+        rallefenParams.addStr("mid", HmApplication.getInstance().getMid());
         rallefenParams.addStr("billId", billId);
         rallefenParams.addStr("serviceTypeId", serviceTypeId);
         rallefenParams.addStr("amount", totalMoney);
@@ -298,7 +298,7 @@ public class OrderPayHealthCareActivity extends PermissionActivity {
     private void request() {
         RallefenParams rallefenParams = new RallefenParams(ApiConfig.ensurePayTdUrl, new RallefenParamsBuilder(this));
         rallefenParams.addStr("typeId", "5");
-        rallefenParams.addStr("mid", HmApplication.getUserInfo().getMid());
+        rallefenParams.addStr("mid", HmApplication.getInstance().getMid());
         rallefenParams.addStr("orderId", orderId);
         rallefenParams.addStr("money", payMoney);
         rallefenParams.addStr("serviceTypeId", serviceTypeId);
@@ -395,7 +395,7 @@ public class OrderPayHealthCareActivity extends PermissionActivity {
     private void queryPayStatus() {
         RallefenParams rallefenParams = new RallefenParams(ApiConfig.queryPayStatusUrl, new RallefenParamsBuilder(this));
         rallefenParams.addStr("typeId", "5");
-        rallefenParams.addStr("mid", HmApplication.getUserInfo().getMid());
+        rallefenParams.addStr("mid", HmApplication.getInstance().getMid());
         rallefenParams.addStr("saleOrderId", orderId);
         // saleOrderId is orderId, which may have been replaced by the id the server returned in
         // request().

@@ -117,7 +117,7 @@ public class ClinicDetailActivity extends PermissionActivity {
     private void loadDetail() {
         RallefenParams params = new RallefenParams(ApiConfig.queryOutRecDetUrl, new RallefenParamsBuilder(this));
         params.addStr("typeId", "5");
-        params.addStr("mid", HmApplication.getUserInfo().getMid());
+        params.addStr("mid", HmApplication.getInstance().getMid());
         params.addStr("regRecId", String.valueOf(regRecId));
         RequestUtils.sendPost(this, params, new MRequestListener<ClinicDetailBean>(this) {
             @Override

@@ -120,7 +120,7 @@ public class ServiceBagActivity extends PermissionActivity {
         RallefenParams params = new RallefenParams(url, builder);
         // imAccount and sendRecId come from the starting intent and are null if those extras were
         // not supplied.
-        params.addStr("mid", HmApplication.getUserInfo().getMid());
+        params.addStr("mid", HmApplication.getInstance().getMid());
         params.addStr("imAccount", imAccount);
         params.addStr("sendRecId", sendRecId);
         RequestUtils.sendPost(this, params, new MRequestListener<ChooseServiceBean>(this) {
@@ -213,7 +213,7 @@ public class ServiceBagActivity extends PermissionActivity {
         Intent intent = new Intent(ServiceBagActivity.this, WebBrowserActivity.class);
         intent.putExtra("extra.title", "住院服务协议");
         // typeId and the current mid are passed as query parameters of the protocol page URL.
-        intent.putExtra("extra.url", ApiConfig.queryBuySerProtFtlUrl + "?typeId=5&mid=" + HmApplication.getUserInfo().getMid());
+        intent.putExtra("extra.url", ApiConfig.queryBuySerProtFtlUrl + "?typeId=5&mid=" + HmApplication.getInstance().getMid());
         CommonUtils.startActivity(ServiceBagActivity.this, intent);
         ActivityUtils.enterTransition(ServiceBagActivity.this);
     }

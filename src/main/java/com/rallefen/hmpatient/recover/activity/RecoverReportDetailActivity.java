@@ -146,7 +146,7 @@ public class RecoverReportDetailActivity extends PermissionActivity {
     /**报到详情**/
     private void loadDetail(){
         RallefenParams params = new RallefenParams(ApiConfig.queryRecoRegistUrl,new RallefenParamsBuilder(this));
-        params.addStr("mid", HmApplication.getUserInfo().getMid());
+        params.addStr("mid", HmApplication.getInstance().getMid());
         params.addStr("registId",registId);
         RequestUtils.sendPost(this, params, new MRequestListener<RecoDetailBean>(this) {
             @Override
@@ -206,7 +206,7 @@ public class RecoverReportDetailActivity extends PermissionActivity {
      */
     private void deleteReport() {
         RallefenParams params = new RallefenParams(ApiConfig.deleteRecoRegistUrl,new RallefenParamsBuilder(this));
-        params.addStr("mid",HmApplication.getUserInfo().getMid());
+        params.addStr("mid",HmApplication.getInstance().getMid());
         params.addStr("registId",registId);
         RequestUtils.sendPost(this, params, new MRequestListener<ReturnBase>(this) {
             @Override

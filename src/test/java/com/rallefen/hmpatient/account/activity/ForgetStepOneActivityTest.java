@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** Password recovery, step one (LoginActivity's "忘记密码"): the number must be a registered mobile. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +31,11 @@ public class ForgetStepOneActivityTest {
 
         phone.setText("13700000009");
         Session.click(a.findViewById(R.id.btn_tl));
-        Session.until(() -> "该手机号码未注册".equals(ShadowToast.getTextOfLatestToast()));
+        Waits.until(() -> "该手机号码未注册".equals(ShadowToast.getTextOfLatestToast()));
 
         phone.setText("13800000001");
         Session.click(a.findViewById(R.id.btn_tl));
-        Session.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ForgetStepTwoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000001", next.getStringExtra("telephone"));

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
+import testsupport.Waits;
 
 /** Step three: the new password, typed twice, replaces the old one on the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class ForgetStepThreeActivityTest {
 
         second.setText("newpass12");
         Session.click(a.findViewById(R.id.btn_tl));
-        Session.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ForgetSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("newpass12", Store.s(BackendServer.store().first("members", "loginUser", "13800000001"), "pwd"));

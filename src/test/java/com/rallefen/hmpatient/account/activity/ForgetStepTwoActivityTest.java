@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** Step two: the code texted on opening is checked by the backend before step three. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,17 +27,17 @@ public class ForgetStepTwoActivityTest {
         // as ForgetStepOneActivity starts it
         ForgetStepTwoActivity a = Robolectric.buildActivity(ForgetStepTwoActivity.class,
                 new Intent().putExtra("telephone", "13800000001")).setup().get();
-        Session.until(() -> "验证码发送成功。".equals(ShadowToast.getTextOfLatestToast()));
+        Waits.until(() -> "验证码发送成功。".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("138****0001", ((TextView) a.findViewById(R.id.text_telephone)).getText().toString());
 
         EditText code = a.findViewById(R.id.edit_forget_code);
         code.setText("000000".equals(Session.lastCode("13800000001")) ? "111111" : "000000");
         Session.click(a.findViewById(R.id.btn_tl));
-        Session.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Waits.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         code.setText(Session.lastCode("13800000001"));
         Session.click(a.findViewById(R.id.btn_tl));
-        Session.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ForgetStepThreeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000001", next.getStringExtra("telephone"));

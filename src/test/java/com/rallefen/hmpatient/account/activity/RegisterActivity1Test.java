@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** Registration, step one (LoginActivity's "注册"): a new number gets a code, the code opens step two. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,17 +28,17 @@ public class RegisterActivity1Test {
         EditText code = a.findViewById(R.id.et_code_changephone2);
         phone.setText("13800000001");
         Session.click(a.findViewById(R.id.tv_sendcode_changephone2));
-        Session.until(() -> "该手机号码已注册".equals(ShadowToast.getTextOfLatestToast()));
+        Waits.until(() -> "该手机号码已注册".equals(ShadowToast.getTextOfLatestToast()));
 
         phone.setText("13700000003");
         Session.click(a.findViewById(R.id.tv_sendcode_changephone2));
-        Session.until(() -> "验证码已成功发送到：13700000003".equals(ShadowToast.getTextOfLatestToast()));
+        Waits.until(() -> "验证码已成功发送到：13700000003".equals(ShadowToast.getTextOfLatestToast()));
         Session.click(a.findViewById(R.id.btn_tl));
         assertEquals("请输入验证码。", ShadowToast.getTextOfLatestToast());
 
         code.setText(Session.lastCode("13700000003"));
         Session.click(a.findViewById(R.id.btn_tl));
-        Session.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(RegisterActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals("13700000003", next.getStringExtra("telephone"));

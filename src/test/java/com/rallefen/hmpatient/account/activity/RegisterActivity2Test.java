@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** Registration, step two: the password rules, then the new member on the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class RegisterActivity2Test {
 
         second.setText("abc12345");
         Session.click(a.findViewById(R.id.btn_tl));
-        Session.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(RegisterActivity3.class.getName(), next.getComponent().getClassName());
         assertEquals("abc12345", next.getStringExtra("password"));

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
+import testsupport.Waits;
 
 /** Completing the member's own data (started directly: nothing in the app leads to this screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +41,7 @@ public class SuperInfoActivityTest {
         Session.click(a.findViewById(R.id.text_sex_name));
         Session.choose("男");
         Session.click(a.findViewById(R.id.tv_save));
-        Session.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("张伟民", Store.s(BackendServer.store().first("members", "mid", "1001"), "memName"));
         assertEquals("2001", HmApplication.getUserInfo().getPid());

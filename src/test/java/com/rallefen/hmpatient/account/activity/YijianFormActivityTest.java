@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
+import testsupport.Waits;
 
 /** Writing feedback (MineFragment's "意见反馈"): an empty text is refused, a text is stored on the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +35,7 @@ public class YijianFormActivityTest {
 
         ((EditText) a.findViewById(R.id.yijian_text_content)).setText("希望增加夜间门诊");
         Session.click(a.findViewById(R.id.btn_tl));
-        Session.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        Waits.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
         assertEquals("希望增加夜间门诊", Store.s(BackendServer.store().where("opinions", "mid", "1001").get(1), "content"));

@@ -3,7 +3,6 @@ package com.rallefen.hmpatient.account.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import testsupport.Waits;
 
 /** The member's feedback (MineFragment's "意见反馈" once there is some): the opinions with their replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +27,7 @@ public class YijianListActivityTest {
         Session.login();
         YijianListActivity a = Robolectric.buildActivity(YijianListActivity.class, new Intent()).setup().get();
         RecyclerView list = a.findViewById(R.id.list_yijians);
-        Session.until(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.list_replyContent) != null);
+        Waits.until(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.list_replyContent) != null);
         View row = list.getChildAt(0);
         assertEquals("预约流程很方便", ((TextView) row.findViewById(R.id.list_opinionContent)).getText().toString());
         assertEquals("感谢您的反馈", ((TextView) row.findViewById(R.id.list_replyContent)).getText().toString());

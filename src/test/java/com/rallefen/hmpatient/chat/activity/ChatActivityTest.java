@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.api.JsonUtil;
+import testsupport.Waits;
 
 /** Chatting with a doctor: text goes out and stays in the conversation; questions the doctor pushes get answered. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +119,7 @@ public class ChatActivityTest {
         TIMManager.getInstance().deliver(TIMConversationType.C2C, DOCTOR, question);
 
         View panel = a.findViewById(R.id.chat_tagview);
-        Chats.until(() -> panel.getVisibility() == View.VISIBLE);
+        Waits.until(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.input_panel).getVisibility());
 
@@ -189,7 +190,7 @@ public class ChatActivityTest {
         java.io.File picture = java.io.File.createTempFile("chat", ".jpg");
         java.nio.file.Files.write(picture.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
-        Chats.until(() -> list(a).getAdapter().getCount() > 0);
+        Waits.until(() -> list(a).getAdapter().getCount() > 0);
 
         List<TIMMessage> kept = TIMManager.getInstance().getConversation(TIMConversationType.C2C, DOCTOR).getLastMsgs(1);
         CustomMessage sent = new CustomMessage(kept.get(0));

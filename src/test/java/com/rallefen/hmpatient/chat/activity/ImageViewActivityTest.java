@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import testsupport.Waits;
 
 /** The chat's picture viewer pages through the pictures of a conversation, starting at the one tapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class ImageViewActivityTest {
         intent.putExtra("identify", DOCTOR);
         intent.putExtra("msgId", second.getMsgId());
         ImageViewActivity a = Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get();
-        Chats.until(() -> a.findViewById(R.id.loading_imageview).getVisibility() == View.GONE);
+        Waits.until(() -> a.findViewById(R.id.loading_imageview).getVisibility() == View.GONE);
 
         ViewPager pager = a.findViewById(R.id.vpf_imageview);
         assertEquals(View.GONE, a.findViewById(R.id.loading_imageview).getVisibility());
@@ -69,7 +70,7 @@ public class ImageViewActivityTest {
         intent.putExtra("identify", DOCTOR);
         intent.putExtra("msgId", only.getMsgId());
         ImageViewActivity a = Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get();
-        Chats.until(() -> a.findViewById(R.id.loading_imageview).getVisibility() == View.GONE);
+        Waits.until(() -> a.findViewById(R.id.loading_imageview).getVisibility() == View.GONE);
         ViewPager pager = a.findViewById(R.id.vpf_imageview);
         View picturePage = null;
         for (int i = 0; i < pager.getChildCount(); i++) {

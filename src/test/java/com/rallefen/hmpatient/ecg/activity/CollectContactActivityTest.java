@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import testsupport.Waits;
 
 /** The member's emergency contact before collecting, as the collector list opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class CollectContactActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollectContactActivity.class).putExtra("userInfo", member());
         CollectContactActivity a = Robolectric.buildActivity(CollectContactActivity.class, intent).setup().get();
         EditText phone = a.findViewById(R.id.et_emtelno);
-        EcgScreens.waitFor(() -> "13800000002".equals(phone.getText().toString()));
+        Waits.until(() -> "13800000002".equals(phone.getText().toString()));
         assertEquals("李娜", ((EditText) a.findViewById(R.id.et_emercontact)).getText().toString());
 
         phone.setText("12345");

@@ -25,6 +25,7 @@ import java.util.List;
 
 import app.activity.PermissionActivity;
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** Collecting for a member: the hint, the device search, the record the backend opens, the upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class CollectionActivityTest {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:1B:35:00:50:01");
         a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         a.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
-        EcgScreens.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Waits.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         assertEquals(EcgCollectingActivity2.class.getName(),
                 shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
         List<JsonObject> open = BackendServer.store().where("ecgRecs", "reportStatus", "0");
@@ -60,7 +61,7 @@ public class CollectionActivityTest {
         uploaded.setPacemakerind("0");
         uploaded.setPhysSign("无明显不适");
         a.sendBroadcast(new Intent("com.ecg.collect_upload.result").putExtra("ecg_upload_one_finish_notice", uploaded));
-        EcgScreens.waitFor(() -> "1".equals(open.get(0).get("reportStatus").getAsString()));
+        Waits.until(() -> "1".equals(open.get(0).get("reportStatus").getAsString()));
         assertEquals("ecg-new", open.get(0).get("ecgId").getAsString());
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** The home tab's ECG entry: collections left, the members to collect for, and on to a member. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class CollectorActivityTest {
         CollectorActivity a = Robolectric.buildActivity(CollectorActivity.class).setup().get();
         EcgScreens.waitForText(a, "剩余采集次数 4 次，有效期至 2099-12-31");
         ListView list = a.findViewById(R.id.lv_collector);
-        EcgScreens.waitFor(() -> list.getAdapter().getCount() > 1);
+        Waits.until(() -> list.getAdapter().getCount() > 1);
 
         list.performItemClick(null, 0, 0);
         CollectContactActivity contact = EcgScreens.next(a, CollectContactActivity.class);

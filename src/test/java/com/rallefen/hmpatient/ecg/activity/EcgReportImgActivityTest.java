@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import testsupport.Waits;
 
 /** The report's ECG picture, downloaded from the backend as a report row opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,7 @@ public class EcgReportImgActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EcgReportImgActivity.class).putExtra("fileId", "f-ecg-7001");
         EcgReportImgActivity a = Robolectric.buildActivity(EcgReportImgActivity.class, intent).setup().get();
         XPhotoView picture = a.findViewById(R.id.iv_xdtpic);
-        EcgScreens.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        Waits.until(() -> picture.getDrawable() instanceof BitmapDrawable);
         assertEquals(32, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -12,11 +12,11 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 
-import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
 import testsupport.AppLogin;
 import testsupport.ScreenText;
+import testsupport.Waits;
 
 /** Test helper of the ecg part: login at the stand-in backend, waiting for answers, screen text. */
 final class EcgScreens {
@@ -27,34 +27,25 @@ final class EcgScreens {
     static void login(Context context) throws Exception {
         BackendServer.ensureStarted();
         BackendServer.reset();
-        AppLogin.login(context, "13800000001", "abc12345", EcgScreens::waitFor);
+        AppLogin.login(context, "13800000001", "abc12345");
     }
 
-    /** Runs the main looper until the condition holds (the backend answers on other threads). */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("condition not reached", done.getAsBoolean());
-    }
 
     static String text(Activity activity) {
         return ScreenText.of(activity.getWindow().getDecorView());
     }
 
 
-    static void waitForText(Activity activity, String part) throws InterruptedException {
+    static void waitForText(Activity activity, String part) throws Exception {
         try {
-            waitFor(() -> text(activity).contains(part));
+            Waits.until(() -> text(activity).contains(part));
         } catch (AssertionError e) {
             throw new AssertionError("\"" + part + "\" not shown in:\n" + text(activity));
         }
     }
 
     /** Taps after the app's guard against quick repeated taps has passed. */
-    static void tap(View view) throws InterruptedException {
+    static void tap(View view) throws Exception {
         Thread.sleep(600);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

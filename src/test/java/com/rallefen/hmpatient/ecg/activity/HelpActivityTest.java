@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.api.ApiConfig;
+import testsupport.Waits;
 
 /** Help, as the collector screen opens it: the no-device page, and the teaching video. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class HelpActivityTest {
         assertEquals(url, shadowOf((WebView) a.findViewById(R.id.browserWebview)).getLastLoadedUrl());
 
         EcgScreens.tap(a.findViewById(R.id.btn_video_help));
-        EcgScreens.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         TeachVideoActivity video = EcgScreens.next(a, TeachVideoActivity.class);
         assertTrue(video.getIntent().getStringExtra("url").endsWith("/http/doc/downloadFile.action?fileId=f-ecg-video"));
     }

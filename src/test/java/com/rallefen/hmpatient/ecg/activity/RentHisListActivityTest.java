@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import testsupport.Waits;
 
 /** The device lease records (from the "mine" tab), and on to one lease. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +23,7 @@ public class RentHisListActivityTest {
         RentHisListActivity a = Robolectric.buildActivity(RentHisListActivity.class).setup().get();
         EcgScreens.waitForText(a, "唐山市第一医院");
         RecyclerView list = a.findViewById(R.id.mrv_list);
-        EcgScreens.waitFor(() -> list.getChildCount() > 0);
+        Waits.until(() -> list.getChildCount() > 0);
 
         list.getChildAt(0).performClick();
         MyEcgActivity lease = EcgScreens.next(a, MyEcgActivity.class);

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
+import testsupport.Waits;
 
 /** Adding a family member (MemberListActivity's "添加新成员"): required fields, the ID check, the save. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class AddNewMemberActivityTest {
 
         ((TextView) a.findViewById(R.id.edit_idno)).setText("");
         Session.click(a.findViewById(R.id.tv_save));
-        Session.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MemberListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(BackendServer.store().first("families", "patName", "张小明"));
         assertEquals("2015-01-01", Store.s(BackendServer.store().first("families", "patName", "张小明"), "birthDate"));

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import testsupport.Waits;
 
 /** Choosing the type of an uploaded material (RecordDetailActivity's add picture): type, then date. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +34,9 @@ public class DataTypeActivityTest {
         assertEquals(2, list.getAdapter().getCount());
 
         GridView cells = list.getChildAt(1).findViewById(R.id.gridview_datatype_item);
-        Session.until(() -> cells.getChildCount() > 0);
+        Waits.until(() -> cells.getChildCount() > 0);
         cells.performItemClick(cells.getChildAt(0), 0, 0);
-        Session.until(() -> ShadowDialog.getLatestDialog() != null);
+        Waits.until(() -> ShadowDialog.getLatestDialog() != null);
         Session.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_acept));
 
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import testsupport.Waits;
 
 /** The member's family (MineFragment's "家庭成员"): the list from the backend, then "添加新成员". */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +24,7 @@ public class MemberListActivityTest {
         Session.login();
         MemberListActivity a = Robolectric.buildActivity(MemberListActivity.class, new Intent()).setup().get();
         ListView list = a.findViewById(R.id.menmbers_list);
-        Session.until(() -> list.getAdapter().getCount() == 2);
+        Waits.until(() -> list.getAdapter().getCount() == 2);
         assertEquals("家庭成员维护", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 
         Session.click(a.findViewById(R.id.btn_addnewmember));

@@ -24,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** A hospital stay (VisitRecordsActivity's list): its detail, then a picture added to its materials. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class RecordDetailActivityTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecordDetailActivity a = Robolectric.buildActivity(RecordDetailActivity.class, new Intent().putExtra("extra.conrecid", "ih-1")).setup().get();
         TextView hospital = a.findViewById(R.id.tv_hos);
-        Session.until(() -> "唐山市人民医院".equals(hospital.getText().toString()));
+        Waits.until(() -> "唐山市人民医院".equals(hospital.getText().toString()));
         assertEquals("心内科", ((TextView) a.findViewById(R.id.tv_depart)).getText().toString());
         assertEquals("已出院", ((TextView) a.findViewById(R.id.tv_statue)).getText().toString());
 
@@ -50,7 +51,7 @@ public class RecordDetailActivityTest {
         File jpg = File.createTempFile("scan", ".jpg");
         Files.write(jpg.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
         shadowOf(a).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
-        Session.until(() -> BackendServer.store().where("materials", "conRecId", "ih-1").size() == 2);
+        Waits.until(() -> BackendServer.store().where("materials", "conRecId", "ih-1").size() == 2);
         assertEquals("21", stubs.backend.Store.s(BackendServer.store().where("materials", "conRecId", "ih-1").get(1), "materialTypeId"));
         BackendServer.reset();
     }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import testsupport.Waits;
 
 /** Measurements of the members (MineFragment's "我的检验记录"): the blood sugar tab of the first member. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +25,7 @@ public class TestRecordsActivityTest {
         Session.login();
         TestRecordsActivity a = Robolectric.buildActivity(TestRecordsActivity.class, new Intent()).setup().get();
         // the 血糖 tab: its page holds the list of the member's measurements
-        Session.until(() -> {
+        Waits.until(() -> {
             RecyclerView list = sugarList(a);
             return list != null && list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.tv_result_num) != null;
         });

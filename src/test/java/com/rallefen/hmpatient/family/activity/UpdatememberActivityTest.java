@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
+import testsupport.Waits;
 
 /** Editing a member (the edit icon of MemberListAdapter): the record from the backend, a blank name, the save. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class UpdatememberActivityTest {
         UpdatememberActivity a = Robolectric.buildActivity(UpdatememberActivity.class,
                 new Intent().putExtra("pid", "2101").putExtra("relationId", 2)).setup().get();
         TextView name = a.findViewById(R.id.edit_name);
-        Session.until(() -> "张建国".equals(name.getText().toString()));
+        Waits.until(() -> "张建国".equals(name.getText().toString()));
         assertEquals("父亲", ((TextView) a.findViewById(R.id.item_relation_name)).getText().toString());
         assertEquals("河北省唐山市路南区", ((TextView) a.findViewById(R.id.tv_address_mst)).getText().toString());
         assertTrue(a.findViewById(R.id.layout_relation).isEnabled());
@@ -42,7 +43,7 @@ public class UpdatememberActivityTest {
 
         name.setText("张国强");
         Session.click(a.findViewById(R.id.tv_save));
-        Session.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals(MemberListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("张国强", Store.s(BackendServer.store().first("families", "pid", "2101"), "patName"));
         BackendServer.reset();
@@ -55,7 +56,7 @@ public class UpdatememberActivityTest {
         UpdatememberActivity a = Robolectric.buildActivity(UpdatememberActivity.class,
                 new Intent().putExtra("pid", "2001").putExtra("relationId", 1).putExtra("TabMine", "TabMine")).setup().get();
         TextView name = a.findViewById(R.id.edit_name);
-        Session.until(() -> "张伟".equals(name.getText().toString()));
+        Waits.until(() -> "张伟".equals(name.getText().toString()));
         assertFalse(a.findViewById(R.id.layout_relation).isEnabled());
         assertFalse(a.findViewById(R.id.text_telephone).isEnabled());
     }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import testsupport.Waits;
 
 /** Hospital stays of the members (MineFragment's "我的检查记录"): the first member's stays, then a stay's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +25,7 @@ public class VisitRecordsActivityTest {
     public void staysOfTheFirstMemberOpenTheirDetail() throws Exception {
         Session.login();
         VisitRecordsActivity a = Robolectric.buildActivity(VisitRecordsActivity.class, new Intent()).setup().get();
-        Session.until(() -> {
+        Waits.until(() -> {
             RecyclerView list = a.findViewById(R.id.mrv_basecyclerview);
             return list != null && list.getAdapter() != null && list.getChildCount() > 0
                     && list.getChildAt(0).findViewById(R.id.tv_t1_visitrecord) != null;

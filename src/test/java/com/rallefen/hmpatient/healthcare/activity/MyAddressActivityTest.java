@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import testsupport.Waits;
 
 /** Picking an address on the map (started directly: nothing in the app leads to this screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +26,7 @@ public class MyAddressActivityTest {
         assertEquals("我的地址", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
         // the geocoder here knows no address at that point
         TextView name = a.findViewById(R.id.tv_location_name);
-        Session.until(() -> "找不到位置".equals(name.getText().toString()));
+        Waits.until(() -> "找不到位置".equals(name.getText().toString()));
         assertEquals("", ((TextView) a.findViewById(R.id.tv_location_detail)).getText().toString());
 
         Session.click(a.findViewById(R.id.btn_commit));

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.AppPreferences;
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -49,7 +50,7 @@ public class LoginActivityTest {
     @Test
     public void memberLogsInAndGoesHome() throws Exception {
         submit("13800000001", "abc12345");
-        StartPath.until(() -> HmApplication.getUserInfo() != null);
+        Waits.until(() -> HmApplication.getUserInfo() != null);
         assertEquals("张伟", HmApplication.getUserInfo().getMemName());
         assertTrue(AppPreferences.isAutoLogin(login));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -58,7 +59,7 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         submit("13800000001", "not-the-pwd");
-        StartPath.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Waits.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(HmApplication.getUserInfo());
         assertNull(shadowOf(login).getNextStartedActivity());
     }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.login.LoginRequester;
 import app.videocall.IMLoginManager;
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -46,7 +47,7 @@ public class MainActivityTest {
                 com.rallefen.hmpatient.chat.bean.UserInfo.getInstance().setUserSig(bean.getMemLogin().getImUserSign());
             }
         });
-        StartPath.until(() -> HmApplication.getUserInfo() != null);
+        Waits.until(() -> HmApplication.getUserInfo() != null);
     }
 
     /** The signed-in member is process-wide; later tests start signed out. */
@@ -60,20 +61,20 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // home: the banner of the member home page
         ViewPager banner = (ViewPager) ((android.view.ViewGroup) main.findViewById(R.id.convenientBanner)).getChildAt(0);
-        StartPath.until(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
+        Waits.until(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0);
 
         StartPath.tap(main.findViewById(R.id.tab_news_main));
-        StartPath.until(() -> {
+        Waits.until(() -> {
             RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("tab2").getView().findViewById(R.id.mrv_basecyclerview);
             return list.getAdapter() != null && list.getAdapter().getItemCount() > 1;
         });
 
         StartPath.tap(main.findViewById(R.id.tab_mine_main));
-        StartPath.until(() -> "张伟".contentEquals(((TextView) main.findViewById(R.id.tv_memname_tabme)).getText()));
+        Waits.until(() -> "张伟".contentEquals(((TextView) main.findViewById(R.id.tv_memname_tabme)).getText()));
         assertEquals(MainActivity.TAB_MINE, main.getCurrentTab());
 
         StartPath.tap(main.findViewById(R.id.tab_msg_main));
-        StartPath.until(() -> IMLoginManager.getInstance().loginState == 2);
+        Waits.until(() -> IMLoginManager.getInstance().loginState == 2);
         assertEquals(View.GONE, main.findViewById(R.id.tv_imlogin_error).getVisibility());
     }
 

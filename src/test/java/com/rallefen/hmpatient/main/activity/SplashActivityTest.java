@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.prefs.AppPreferences;
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -67,7 +68,7 @@ public class SplashActivityTest {
         AppPreferences.setLastUsername(app, "13800000001");
         AppPreferences.setLastPassword(app, "abc12345");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        StartPath.until(() -> HmApplication.getUserInfo() != null);
+        Waits.until(() -> HmApplication.getUserInfo() != null);
         assertEquals("1001", HmApplication.getUserInfo().getMid());
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** The members' hospital cards (started directly: nothing in the app leads to this screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class ManageCardActivityTest {
         ManageCardActivity a = Robolectric.buildActivity(ManageCardActivity.class, new Intent()).setup().get();
         ExpandableListView list = a.findViewById(R.id.expendablelistview);
         // the first member opens by itself: 张伟 with a visit card and two insurance cards
-        Session.until(() -> list.getChildCount() > 1);
+        Waits.until(() -> list.getChildCount() > 1);
         assertEquals("张伟", ((TextView) list.getChildAt(0).findViewById(R.id.report_query_tv_name)).getText().toString());
         View card = list.getChildAt(1);
         assertEquals("唐山市人民医院", ((TextView) card.findViewById(R.id.activity_report_list_item_name)).getText().toString());
@@ -39,7 +40,7 @@ public class ManageCardActivityTest {
 
         card.findViewById(R.id.iv_delete).performClick();
         Session.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2));
-        Session.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        Waits.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(BackendServer.store().first("cards", "cardId", "501"));
         BackendServer.reset();
     }

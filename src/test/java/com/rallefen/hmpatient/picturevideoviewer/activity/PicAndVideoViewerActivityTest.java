@@ -1,7 +1,6 @@
 package com.rallefen.hmpatient.picturevideoviewer.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,9 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /** The picture and video viewer, opened with the "pic.video.bean" extra its callers build. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +47,6 @@ public class PicAndVideoViewerActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("no answer from the backend", done.getAsBoolean());
-    }
 
     private PicAndVideoViewerActivity open(PicOrVideoBean bean) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicAndVideoViewerActivity.class);
@@ -123,7 +115,7 @@ public class PicAndVideoViewerActivityTest {
         bean.setCurrentFileId("f-banner-2");
         PicAndVideoViewerActivity a = open(bean);
         ViewPager pager = a.findViewById(R.id.pic_video_vp);
-        await(() -> pager.getAdapter().getCount() == 2);
+        Waits.until(() -> pager.getAdapter().getCount() == 2);
         assertEquals(1, pager.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("病历", shownText(a, R.id.tv_title));
@@ -138,7 +130,7 @@ public class PicAndVideoViewerActivityTest {
         bean.setMscUniqueId("msc-2");
         PicAndVideoViewerActivity a = open(bean);
         ViewPager pager = a.findViewById(R.id.pic_video_vp);
-        await(() -> pager.getAdapter().getCount() == 3);
+        Waits.until(() -> pager.getAdapter().getCount() == 3);
         assertEquals(1, pager.getCurrentItem());
     }
 }

@@ -2189,7 +2189,7 @@ public abstract class ReceiveDataFromDevice {
         }
     }
 
-    /** Ends the collection while the link still stands: the keep-alive commands stop, then the end command goes out. */
+    /** Ends the collection while the link still stands: the keep-alive commands stop, then endCmd is written, which the code gives as an empty array. */
     public void sendEndCmdToDevice() {
         mFreeSignal1 = false;
         mFreeSignal2 = false;
