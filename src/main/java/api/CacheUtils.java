@@ -5,15 +5,18 @@ import android.content.Context;
 import java.io.File;
 import java.util.Locale;
 
-/** The app's cache folders (internal and external): their size as text, and emptying them. */
+/**
+ * The app's cache folders (internal and external): their size as text with a one-letter unit
+ * (B, K, M, G; SettingActivity drops the last character to parse the number), and emptying them.
+ */
 public class CacheUtils {
 
     public static String getCacheSize(Context context) {
         long size = size(context.getCacheDir()) + size(context.getExternalCacheDir());
         if (size < 1024) return size + "B";
-        if (size < 1024 * 1024) return String.format(Locale.CHINA, "%.2fKB", size / 1024.0);
-        if (size < 1024L * 1024 * 1024) return String.format(Locale.CHINA, "%.2fMB", size / 1024.0 / 1024);
-        return String.format(Locale.CHINA, "%.2fGB", size / 1024.0 / 1024 / 1024);
+        if (size < 1024 * 1024) return String.format(Locale.CHINA, "%.2fK", size / 1024.0);
+        if (size < 1024L * 1024 * 1024) return String.format(Locale.CHINA, "%.2fM", size / 1024.0 / 1024);
+        return String.format(Locale.CHINA, "%.2fG", size / 1024.0 / 1024 / 1024);
     }
 
     public static void clearCache(Context context) {

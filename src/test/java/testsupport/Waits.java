@@ -18,8 +18,9 @@ public final class Waits {
         boolean holds() throws Exception;
     }
 
+    /** Gives up after a minute: work on the app's own threads (an ECG collection) runs in real time. */
     public static void until(Condition done) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (long end = System.currentTimeMillis() + 60_000; System.currentTimeMillis() < end; ) {
             // the paused main looper's clock moves on too, so posted frames and delays run
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.holds()) {

@@ -19,8 +19,4 @@ public class L {
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
-
-    public static void w(String tag, String msg) {
-        Log.w(tag, String.valueOf(msg));
-    }
 }

@@ -1,7 +1,15 @@
+/*
+ * Stand-in for the app's HTTPS backend (test code, not the real service): serves the paths that
+ * app.api.ApiConfig builds on the loopback address, at the port of R.string.ipHttps, with the key
+ * pair of server.p12 (see stubs/backend/make-keys.sh). Requests are read as the app's xUtils
+ * RequestParams send them (Envelope); answers are JSON objects with "status" and "errMsg" beside
+ * the fields of the bean that the caller parses, computed from the Store.
+ */
 package stubs.backend;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
@@ -27,13 +35,6 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-/**
- * Stand-in for the app's HTTPS backend (test code, not the real service): serves the paths that
- * app.api.ApiConfig builds on the loopback address, at the port of R.string.ipHttps, with the key
- * pair of server.p12 (see stubs/backend/make-keys.sh). Requests are read as the app's xUtils
- * RequestParams send them (Envelope); answers are JSON objects with "status" and "errMsg" beside
- * the fields of the bean that the caller parses, computed from the Store.
- */
 public class BackendServer {
 
     /** Every part's endpoints; a part fills its own class. */
@@ -113,6 +114,10 @@ public class BackendServer {
         if (running != null) {
             running.store = Store.seeded();
             running.sessions.clear();
+            if (running.server != null) {
+                running.start(port());
+                EcgEndpoints.listenAsTheSdkCloud();
+            }
         }
     }
 
@@ -149,6 +154,9 @@ public class BackendServer {
         tmf.init(ks);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        if (own(port, server)) {
+            return;
+        }
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl) {
             @Override
@@ -164,6 +172,28 @@ public class BackendServer {
             return t;
         }));
         server.start();
+        held(port, server);
+    }
+
+    /**
+     * Robolectric loads one copy of these classes per test configuration, and each copy has its
+     * own store; the copy whose test runs serves. Whether mine holds the port: if another copy's
+     * server holds it, that one is stopped. The holder lies in the system properties, which all
+     * copies share.
+     */
+    static boolean own(int port, HttpServer mine) {
+        Object held = System.getProperties().get("stubs.backend.server." + port);
+        if (mine != null && held == mine) {
+            return true;
+        }
+        if (held instanceof HttpServer) {
+            ((HttpServer) held).stop(0);
+        }
+        return false;
+    }
+
+    static void held(int port, HttpServer server) {
+        System.getProperties().put("stubs.backend.server." + port, server);
     }
 
     private void serve(HttpExchange ex) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in backend (test code): the calls part's endpoints: chat uploads (pictures and short
+ * videos), follow-up questions pushed into a chat, message revokes, record states of system
+ * messages, the medication viewer flag, meeting entry and outpatient reminder checks.
+ */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -5,11 +10,6 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-/**
- * Stand-in backend (test code): the calls part's endpoints: chat uploads (pictures and short
- * videos), follow-up questions pushed into a chat, message revokes, record states of system
- * messages, the medication viewer flag, meeting entry and outpatient reminder checks.
- */
 class CallsEndpoints implements Endpoints {
     private static final String MEM = "/http/mem/", DOC = "/http/doc/", CSC = "/http/csc/";
 

@@ -1,27 +1,39 @@
+/*
+ * Stand-in backend (test code): the ecg part's endpoints: remaining collections, usable devices,
+ * emergency contact, starting a collection and reporting its upload, ECG reports (list with
+ * filters, one report), ECG service packages (to buy, bought ones, cancel, refund), device leases
+ * (list, detail, cancel), the collecting hint, the teaching video and the help pages. It also
+ * stands for the ECG SDK's cloud (settings/ServerUrls): the SDK's upload path, served on plain
+ * HTTP at CLOUD_PORT, which the SDK reaches through the JVM's proxy setting
+ * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18080).
+ */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
-/**
- * Stand-in backend (test code): the ecg part's endpoints: remaining collections, usable devices,
- * emergency contact, starting a collection and reporting its upload, ECG reports (list with
- * filters, one report), ECG service packages (to buy, bought ones, cancel, refund), device leases
- * (list, detail, cancel), the collecting hint, the teaching video and the help pages.
- */
 class EcgEndpoints implements Endpoints {
 
     private static final String MEM = "/http/mem/";
     private static final String DOC = "/http/doc/";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The SDK cloud's upload path (ServerUrls.getApiBaseUrl) and the port of its plain-HTTP listener. */
+    private static final String CLOUD = "/api/sdk/1_4_0";
+    static final int CLOUD_PORT = 18080;
 
     @Override
     public void register(Map<String, Handler> r) {
@@ -48,6 +60,75 @@ class EcgEndpoints implements Endpoints {
             JsonObject rec = s.first("ecgRecs", "ecgRecId", q.need("ecgRecId"));
             return html(rec == null ? "<p>报告不存在</p>" : "<h3>" + Store.s(rec, "ecgTypeName") + "</h3><p>" + Store.s(rec, "reportContent") + "</p>");
         });
+        listenAsTheSdkCloud();
+    }
+
+    private static HttpServer cloud;
+
+    /** The plain-HTTP listener of the SDK's cloud; the store is the backend's (BackendServer.store()). */
+    static void listenAsTheSdkCloud() {
+        if (BackendServer.own(CLOUD_PORT, cloud)) {
+            return;
+        }
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), CLOUD_PORT), 0);
+            http.createContext(CLOUD, ex -> {
+                try {
+                    Req q = Envelope.read(ex);
+                    System.out.println("[backend] SDK cloud " + ex.getRequestMethod() + " " + q.path + " " + Envelope.masked(q.params) + " " + q.files.keySet());
+                    byte[] body = sdkUpload(q, BackendServer.store()).toString().getBytes(StandardCharsets.UTF_8);
+                    ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+                    ex.sendResponseHeaders(200, body.length);
+                    ex.getResponseBody().write(body);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ex.sendResponseHeaders(500, -1);
+                } finally {
+                    ex.close();
+                }
+            });
+            http.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "backend-sdk-cloud");
+                t.setDaemon(true);
+                return t;
+            }));
+            http.start();
+            cloud = http;
+            BackendServer.held(CLOUD_PORT, http);
+        } catch (IOException e) {
+            System.out.println("[backend] port " + CLOUD_PORT + " in use: the SDK cloud there serves");
+        }
+    }
+
+    /**
+     * The SDK's upload (UploadEcgTools, method sdk.upload): keeps the file with its form and
+     * answers code 0 with the new ecg_id, the app's user as member_id and the uploads of the card
+     * so far; code 1 when no file came.
+     */
+    static JsonObject sdkUpload(Req q, Store s) {
+        JsonObject answer = new JsonObject();
+        Req.Upload file = q.files.get("ecg");
+        if (file == null || file.data.length == 0) {
+            answer.addProperty("code", 1);
+            answer.addProperty("msg", "ecg文件为空");
+            return answer;
+        }
+        JsonObject rec = new JsonObject();
+        for (Map.Entry<String, String> p : q.params.entrySet()) {
+            if (!p.getKey().equals("app_secret") && !p.getKey().equals("ecg_card_key")) {
+                rec.addProperty(p.getKey(), p.getValue());
+            }
+        }
+        rec.addProperty("fileName", file.name);
+        rec.addProperty("data", Base64.getEncoder().encodeToString(file.data));
+        s.insert("sdkEcgs", "ecg_id", rec);
+        JsonObject data = new JsonObject();
+        data.addProperty("ecg_id", Store.s(rec, "ecg_id"));
+        data.addProperty("member_id", q.str("app_user_id", ""));
+        data.addProperty("diag_used_num", s.where("sdkEcgs", "ecg_card_no", q.str("ecg_card_no", "")).size());
+        answer.addProperty("code", 0);
+        answer.add("data", data);
+        return answer;
     }
 
     /** This backend's own address (the app reaches it as R.string.ipHttps). */

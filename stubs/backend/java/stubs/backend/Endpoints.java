@@ -1,8 +1,4 @@
-package stubs.backend;
-
-import java.util.Map;
-
-/**
+/*
  * Stand-in backend (test code): one part's endpoints. Each part registers its paths in its own
  * class (StartEndpoints, FamilyEndpoints, ...), listed in BackendServer.PARTS, and keeps its seed
  * records in stubs/backend/resources/stubs/backend/seed-<part>.json (collections added to the
@@ -11,6 +7,10 @@ import java.util.Map;
  * JsonObject: "status" true and "errMsg" "" are added unless set; throw Req.Fail("...") for a
  * failure answer (status false, errMsg).
  */
+package stubs.backend;
+
+import java.util.Map;
+
 public interface Endpoints {
 
     /** One endpoint: computes the answer from the request and the store. */

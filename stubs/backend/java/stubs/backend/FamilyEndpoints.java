@@ -1,3 +1,8 @@
+/*
+ * Stand-in backend (test code): the family part's endpoints: family members (list, detail, save,
+ * delete), areas, feedback opinions, medical and hospital-stay records with their uploads, blood
+ * sugar / pressure / oxygen lists, and hospital cards (list, hospitals of a card, delete).
+ */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -9,11 +14,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in backend (test code): the family part's endpoints: family members (list, detail, save,
- * delete), areas, feedback opinions, medical and hospital-stay records with their uploads, blood
- * sugar / pressure / oxygen lists, and hospital cards (list, hospitals of a card, delete).
- */
 class FamilyEndpoints implements Endpoints {
 
     private static final String MEM = "/http/mem/";

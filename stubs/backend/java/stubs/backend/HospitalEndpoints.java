@@ -1,3 +1,9 @@
+/*
+ * Stand-in backend (test code): the hospital part's endpoints: inpatient contacts and doctor
+ * verification, consultations (list, detail, report), remote clinics, ward rounds, B-type
+ * ultrasound, hospital guide, report query (family, cards, reports), doctor notices, service
+ * packages, hospital stay submission and doctor search.
+ */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -7,12 +13,6 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in backend (test code): the hospital part's endpoints: inpatient contacts and doctor
- * verification, consultations (list, detail, report), remote clinics, ward rounds, B-type
- * ultrasound, hospital guide, report query (family, cards, reports), doctor notices, service
- * packages, hospital stay submission and doctor search.
- */
 class HospitalEndpoints implements Endpoints {
     private static final String MEM = "/http/mem/", DOC = "/http/doc/", ZY = "/http/zy/", CSC = "/http/csc/";
 
@@ -49,9 +49,9 @@ class HospitalEndpoints implements Endpoints {
         r.put(DOC + "queryJzYyList.action", (q, s) -> StartEndpoints.obj("orgs", StartEndpoints.arr(s.where("guideOrgs", null))));
         r.put(DOC + "queryOrgHomepage.action", (q, s) -> StartEndpoints.obj("fileInfo",
                 StartEndpoints.one(s, "guideOrgs", "orgId", q.need("orgId"), "医院不存在").get("banners")));
-        r.put(MEM + "queryCustomerInfo.action", (q, s) -> StartEndpoints.obj("userInfo", s.coll("customers").get(0)));
+        r.put(MEM + "queryCustomerInfo.action", HospitalEndpoints::orgCustomer);
         r.put(MEM + "queryFamilyList.action", HospitalEndpoints::families);
-        r.put(MEM + "queryCards.action", (q, s) -> StartEndpoints.obj("cards", StartEndpoints.arr(s.where("reportCards", "pid", q.need("pid")))));
+        r.put(MEM + "queryCards.action", (q, s) -> StartEndpoints.obj("cards", StartEndpoints.arr(cards(q, s))));
         r.put(MEM + "queryReports.action", HospitalEndpoints::reports);
         r.put(ZY + "queryAutoSendNotices.action", (q, s) -> notices(q, s, "1"));
         r.put(ZY + "queryDoctorSendNotices.action", (q, s) -> notices(q, s, "0"));
@@ -65,9 +65,9 @@ class HospitalEndpoints implements Endpoints {
         r.put(MEM + "queryTelnoVeriryCode.action", HospitalEndpoints::sendTelCode);
         r.put(MEM + "verifyTelno.action", HospitalEndpoints::verifyTel);
         r.put(MEM + "queryIsVerifyTelno.action", (q, s) -> StartEndpoints.obj("flag",
-                new com.google.gson.JsonPrimitive(!Store.s(q.member(s, "mid"), "verifiedTelNo").isEmpty())));
+                new com.google.gson.JsonPrimitive(Store.s(q.member(s, "mid"), "verifiedTelNo").isEmpty())));
         r.put(MEM + "savePatientInfo.action", HospitalEndpoints::saveCard);
-        r.put(CSC + "queryOutpatRecMeVideo.action", (q, s) -> StartEndpoints.obj("medvideos", new JsonArray()));
+        r.put(CSC + "queryOutpatRecMeVideo.action", HospitalEndpoints::medVideos);
         r.put(MEM + "queryWardRound.action", HospitalEndpoints::wardRound);
         r.put(DOC + "queryWRExperts.action", (q, s) -> StartEndpoints.obj("wrExperts",
                 StartEndpoints.arr(s.where("wrExperts", "wrRecId", Store.s(mine(q, s, "wardRounds", "wrRecId", "id"), "wrRecId")))));
@@ -285,12 +285,23 @@ class HospitalEndpoints implements Endpoints {
         return new JsonObject();
     }
 
-    /** The doctor (by IM account) and the inpatient services that can be bought. */
-    /** A card's reports; with no cardId given, the patient's first card is taken and named in the answer. */
+    /** The patient's cards at the hospital (orgId). */
+    private static List<JsonObject> cards(Req q, Store s) throws Req.Fail {
+        String pid = q.need("pid"), org = q.need("orgId");
+        return s.where("reportCards", c -> Store.s(c, "pid").equals(pid) && Store.s(c, "orgId").equals(org));
+    }
+
+    /**
+     * A card's reports checked from startDate to endDate; with no cardId given, the patient's first
+     * card at the hospital is taken and named in the answer.
+     */
     static Object reports(Req q, Store s) throws Req.Fail {
         String cardId = q.str("cardId");
-        List<JsonObject> cards = cardId == null || cardId.isEmpty() ? s.where("reportCards", "pid", q.need("pid")) : s.where("reportCards", "cardId", cardId);
-        JsonObject o = StartEndpoints.obj("reports", q.page(cards.isEmpty() ? cards : s.where("reports", "cardId", Store.s(cards.get(0), "cardId"))));
+        String from = q.str("startDate", ""), to = q.str("endDate", "");
+        List<JsonObject> cards = cardId == null || cardId.isEmpty() ? cards(q, s) : s.where("reportCards", "cardId", cardId);
+        List<JsonObject> reps = cards.isEmpty() ? cards : s.where("reports", r -> Store.s(r, "cardId").equals(Store.s(cards.get(0), "cardId"))
+                && Store.s(r, "checkTime").compareTo(from) >= 0 && (to.isEmpty() || Store.s(r, "checkTime").substring(0, 10).compareTo(to) <= 0));
+        JsonObject o = StartEndpoints.obj("reports", q.page(reps));
         if (!cards.isEmpty()) {
             for (String f : new String[]{"cardId", "cardType", "cardNo"}) {
                 o.add(f, cards.get(0).get(f));
@@ -299,6 +310,7 @@ class HospitalEndpoints implements Endpoints {
         return o;
     }
 
+    /** The doctor (by IM account) and the inpatient services that can be bought. */
     static Object servicePackage(Req q, Store s) throws Req.Fail {
         mid(q, s, "mid");
         JsonObject doc = StartEndpoints.one(s, "doctors", "docAccount", q.need("imAccount"), "医生不存在");
@@ -434,6 +446,21 @@ class HospitalEndpoints implements Endpoints {
         c.addProperty("cardNo", no);
         s.insert("reportCards", "cardId", c);
         return StartEndpoints.obj("cardId", Store.s(c, "cardId"));
+    }
+
+    /** The hospital's customer service; without one the account is empty (the app then offers the phone). */
+    static Object orgCustomer(Req q, Store s) throws Req.Fail {
+        mid(q, s, "mid");
+        List<JsonObject> cs = s.where("customers", "orgId", q.need("orgId"));
+        return StartEndpoints.obj("userInfo", cs.isEmpty() ? new JsonObject() : cs.get(0));
+    }
+
+    /** The imaging studies (DICOM) of one of the member's records of a service, one page. */
+    static Object medVideos(Req q, Store s) throws Req.Fail {
+        String mid = mid(q, s, "docId");
+        String rec = q.need("recId"), type = q.need("serviceTypeId");
+        return StartEndpoints.obj("medvideos", q.page(s.where("medvideos", v -> Store.s(v, "mid").equals(mid)
+                && Store.s(v, "recId").equals(rec) && Store.s(v, "serviceTypeId").equals(type))));
     }
 
     /** A ward round of the member with its doctors (docs). */

@@ -1,3 +1,8 @@
+/*
+ * Stand-in backend (test code): the endpoints of the media part's screens: the picture and video
+ * viewer's consultation files (grouped by big and small material type) and the chat history's
+ * media, paged around one message.
+ */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -7,11 +12,6 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in backend (test code): the endpoints of the media part's screens: the picture and video
- * viewer's consultation files (grouped by big and small material type) and the chat history's
- * media, paged around one message.
- */
 class MediaEndpoints implements Endpoints {
     private static final String DOC = "/http/doc/", CSC = "/http/csc/";
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in backend (test code): the orders part's endpoints: bills, coupons, payment (a payment
+ * made through Alipay or WeChat never arrives here, so an order stays unpaid unless the coupon
+ * covers it), medical services, rehabilitation bookings and home-care services and addresses.
+ */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -7,11 +12,6 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in backend (test code): the orders part's endpoints: bills, coupons, payment (a payment
- * made through Alipay or WeChat never arrives here, so an order stays unpaid unless the coupon
- * covers it), medical services, rehabilitation bookings and home-care services and addresses.
- */
 class OrdersEndpoints implements Endpoints {
 
     private static final String MEM = "/http/mem/", DOC = "/http/doc/", PAY = "/http/pay/", CSC = "/http/csc/", ZY = "/http/zy/";
@@ -44,7 +44,7 @@ class OrdersEndpoints implements Endpoints {
         // organisations and departments of the rehabilitation doctors (doctorRoleId 20)
         shared(r, hospital, ZY + "queryInhosOrgsAndDepts.action", "doctorRoleId", OrdersEndpoints::recoOrgsAndDepts);
         r.put(MEM + "queryRecoServiceDesc.action", OrdersEndpoints::serviceDesc);
-        r.put(MEM + "queryRecoServiceNotice.action", OrdersEndpoints::serviceDesc);
+        r.put(MEM + "queryRecoServiceNotice.action", OrdersEndpoints::serviceNotice);
         r.put(MEM + "queryRecoDocInfo.action", OrdersEndpoints::recoDocInfo);
         r.put(MEM + "queryRecoDocSets.action", OrdersEndpoints::recoDocSets);
         r.put(MEM + "queryRecoSetDocs.action", OrdersEndpoints::recoSetDocs);
@@ -226,8 +226,12 @@ class OrdersEndpoints implements Endpoints {
     static Object deleteCoupons(Req q, Store s) throws Req.Fail {
         String mid = mid(q, s, "mid");
         int n = 0;
-        for (String id : q.str("couponIds", "").split(",")) {
-            n += s.delete("coupons", "sendScriptId", id.trim());
+        // coupons[i], i the coupon's place in the app's list: the numbers may have gaps
+        for (Map.Entry<String, String> e : q.params.entrySet()) {
+            JsonObject c = e.getKey().matches("coupons\\[\\d+]") ? s.first("coupons", "sendScriptId", e.getValue()) : null;
+            if (c != null && Store.s(c, "mid").equals(mid)) {
+                n += s.delete("coupons", "sendScriptId", e.getValue());
+            }
         }
         if (n == 0) {
             throw new Req.Fail("未选择优惠券");
@@ -394,13 +398,13 @@ class OrdersEndpoints implements Endpoints {
         return StartEndpoints.obj("recoGuid", guid(q, s).deepCopy());
     }
 
-    /** A booking not yet served (guidStatus below 3) is cancelled at once (applyStatus 2). */
+    /** A booking not yet served (guidStatus below 3) is cancelled at once (guidStatus 4, applyStatus 2). */
     static Object cancelGuidRec(Req q, Store s) throws Req.Fail {
         JsonObject g = guid(q, s);
         if (g.get("guidStatus").getAsInt() >= 3) {
             throw new Req.Fail("该预约已完成，不能取消");
         }
-        g.addProperty("guidStatus", 5);
+        g.addProperty("guidStatus", 4);
         g.addProperty("guidStatusName", "已取消");
         g.addProperty("applyStatus", 2);
         return StartEndpoints.obj("applyStatus", 2);
@@ -590,6 +594,12 @@ class OrdersEndpoints implements Endpoints {
         return StartEndpoints.obj("serviceDesc", Store.s(d, "serviceDesc"));
     }
 
+    /** What the member should know before booking a video or phone service (the app reads it as serviceDesc too). */
+    static Object serviceNotice(Req q, Store s) throws Req.Fail {
+        JsonObject d = s.first("recoServiceDescs", "inhosServicetypeId", q.str("inhosServicetypeId", "1"));
+        return StartEndpoints.obj("serviceDesc", Store.s(d, "serviceNotice"));
+    }
+
     /** Rehabilitation organisations whose name contains orgName. */
     static Object orgs(Req q, Store s) throws Req.Fail {
         String name = q.str("orgName", "");
@@ -729,12 +739,16 @@ class OrdersEndpoints implements Endpoints {
             a = new JsonObject();
             a.addProperty("serviceitemId", Store.s(item, "serviceitemId"));
             a.addProperty("serviceitemName", Store.s(item, "serviceitemName"));
-            a.add("serviceitemPrice", item.get("serviceitemPrice"));
-            a.addProperty("drugsFee", 0);
-            a.addProperty("materialFee", 0);
             a.addProperty("pid", Store.s(m, "pid"));
             a.addProperty("memberName", Store.s(m, "memName"));
             a.addProperty("telNo", Store.s(m, "loginUser"));
+        }
+        // the prices, new or existing: those the appointment keeps, else its service item's (no fee: 0)
+        JsonObject item = s.first("tdServiceItems", "serviceitemId", Store.s(a, "serviceitemId"));
+        for (String fee : new String[]{"serviceitemPrice", "drugsFee", "materialFee"}) {
+            if (!a.has(fee)) {
+                a.add(fee, item != null && item.has(fee) ? item.get(fee) : new com.google.gson.JsonPrimitive(0));
+            }
         }
         return StartEndpoints.obj("appointRec", a);
     }
@@ -749,6 +763,14 @@ class OrdersEndpoints implements Endpoints {
         JsonObject rec = a.deepCopy();
         if (!rec.has("zdList")) {
             rec.add("zdList", new JsonArray());
+        }
+        // each bill of the appointment as it stands now (paid, refunding ...)
+        for (com.google.gson.JsonElement e : rec.getAsJsonArray("zdList")) {
+            JsonObject b = s.first("bills", "saleOrderId", Store.s(e.getAsJsonObject(), "saleOrderId"));
+            if (b != null) {
+                e.getAsJsonObject().add("payStatusId", b.get("payStatusId"));
+                e.getAsJsonObject().addProperty("payStatusName", Store.s(b, "payStatus"));
+            }
         }
         if (!rec.has("fzFiles")) {
             rec.add("fzFiles", new JsonArray());
@@ -1064,7 +1086,7 @@ class OrdersEndpoints implements Endpoints {
     static Object customerServices(Req q, Store s) throws Req.Fail {
         String type = q.str("serviceTypeId");
         JsonObject o = StartEndpoints.obj("csPhone", Store.s(s.settings(), "csPhone"));
-        o.add("customers", StartEndpoints.arr(s.where("custServices", c -> type == null || Store.s(c, "serviceTypeId").equals(type))));
+        o.add("customers", StartEndpoints.arr(s.where("customers", c -> type == null || Store.s(c, "serviceTypeId").equals(type))));
         return o;
     }
 }

@@ -1,3 +1,4 @@
+/* Stand-in backend (test code): one decoded request (form, multipart or JSON body, query string). */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -7,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Stand-in backend (test code): one decoded request (form, multipart or JSON body, query string). */
 public class Req {
 
     /** A failure answer: status false with this errMsg. */

@@ -1,3 +1,8 @@
+/*
+ * Stand-in backend (test code): the start path's endpoints: login (password and WeChat), verify
+ * codes, register, password and phone changes, member home page, dictionaries, unpaid count,
+ * member info, articles, versions, files.
+ */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -8,11 +13,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in backend (test code): the start path's endpoints: login (password and WeChat), verify
- * codes, register, password and phone changes, member home page, dictionaries, unpaid count,
- * member info, articles, versions, files.
- */
 class StartEndpoints implements Endpoints {
 
     private static final String MEM = "/http/mem/", DOC = "/http/doc/";
@@ -48,7 +48,7 @@ class StartEndpoints implements Endpoints {
         r.put(DOC + "selectQRCode.action", (q, s) -> obj("qrCodeStr", Store.s(s.settings(), "qrCodeStr")));
         r.put(DOC + "saveErrLogs.action", StartEndpoints::saveErrLog);
         r.put(DOC + "downloadFile.action", StartEndpoints::downloadFile);
-        r.put(MEM + "queryDocMainpage.action", (q, s) -> obj("doc", one(s, "doctors", "docId", q.need("docId"), "医生不存在")));
+        r.put(MEM + "queryDocMainpage.action", (q, s) -> obj("doc", withDoctorId(one(s, "doctors", "docId", q.need("docId"), "医生不存在"))));
         r.put(MEM + "quickSearchDocs.action", StartEndpoints::searchDoctors);
         r.put(MEM + "queryZxCustomer.action", StartEndpoints::ownCustomer);
         r.put("/http/csc/contactDrugCustomer.action", StartEndpoints::contactCustomer);
@@ -490,8 +490,16 @@ class StartEndpoints implements Endpoints {
                 && (dept == null || Store.s(d, "deptId").equals(dept))
                 && (Store.s(d, "doctorName") + Store.s(d, "orgName") + Store.s(d, "deptName") + Store.s(d, "goodAt")).contains(text));
         JsonObject o = obj("totalCount", rows.size());
-        o.add("docs", q.page(rows));
+        JsonArray docs = q.page(rows);
+        docs.forEach(d -> withDoctorId(d.getAsJsonObject()));
+        o.add("docs", docs);
         return o;
+    }
+
+    /** The doctor record in the shape the app's beans read: its id also as doctorId (as HospitalEndpoints answers). */
+    static JsonObject withDoctorId(JsonObject d) {
+        d.addProperty("doctorId", Store.s(d, "docId"));
+        return d;
     }
 
     private static List<JsonObject> customersOf(Store s, String mid) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in backend (test code): the records, one JSON array per collection ("members",
+ * "articles", ...), seeded from seed.json (and the parts' seed-<part>.json) beside this class and
+ * changed by the endpoints.
+ */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -13,11 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/**
- * Stand-in backend (test code): the records, one JSON array per collection ("members",
- * "articles", ...), seeded from seed.json (and the parts' seed-<part>.json) beside this class and
- * changed by the endpoints.
- */
 public class Store {
 
     private final JsonObject root;

@@ -136,10 +136,6 @@ public class ConvenientBanner<T> extends FrameLayout {
         removeCallbacks(turn);
     }
 
-    public int getCurrentItem() {
-        return pager.getCurrentItem();
-    }
-
     private void buildDots() {
         dots.removeAllViews();
         if (dotRes == null) {

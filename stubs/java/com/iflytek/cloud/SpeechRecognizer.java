@@ -21,11 +21,6 @@ public class SpeechRecognizer {
         return last;
     }
 
-    /** The recognizer made last, null before any. */
-    public static SpeechRecognizer getRecognizer() {
-        return last;
-    }
-
     /** A null value clears all parameters, as "params" with null does. */
     public boolean setParameter(String key, String value) {
         if (value == null) params.clear();
@@ -33,19 +28,11 @@ public class SpeechRecognizer {
         return true;
     }
 
-    public String getParameter(String key) {
-        return params.get(key);
-    }
-
     /** 0 when the session starts; the listener hears the beginning of speech. */
     public int startListening(RecognizerListener listener) {
         this.listener = listener;
         listener.onBeginOfSpeech();
         return 0;
-    }
-
-    public boolean isListening() {
-        return listener != null;
     }
 
     /** Ends the session: end of speech, then an error, since nothing could be recognised. */

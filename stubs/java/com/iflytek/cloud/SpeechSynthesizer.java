@@ -10,16 +10,10 @@ import java.util.Map;
 public class SpeechSynthesizer {
     private static SpeechSynthesizer last;
     private final Map<String, String> params = new HashMap<>();
-    private String speaking;
 
     public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
         last = new SpeechSynthesizer();
         if (listener != null) listener.onInit(0);
-        return last;
-    }
-
-    /** The synthesizer made last, null before any. */
-    public static SpeechSynthesizer getSynthesizer() {
         return last;
     }
 
@@ -30,26 +24,12 @@ public class SpeechSynthesizer {
         return true;
     }
 
-    public String getParameter(String key) {
-        return params.get(key);
-    }
-
     /** 0 when the text is taken, as the engine answers. */
     public int startSpeaking(String text, SynthesizerListener listener) {
-        speaking = text;
         if (listener != null) listener.onCompleted(null);
         return 0;
     }
 
     public void stopSpeaking() {
-        speaking = null;
-    }
-
-    public boolean isSpeaking() {
-        return speaking != null;
-    }
-
-    public String getSpeakingText() {
-        return speaking;
     }
 }

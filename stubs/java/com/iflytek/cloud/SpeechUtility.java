@@ -5,22 +5,12 @@ import android.content.Context;
 
 public class SpeechUtility {
     private static SpeechUtility utility;
-    private final String params;
 
     private SpeechUtility(String params) {
-        this.params = params;
     }
 
     public static SpeechUtility createUtility(Context context, String params) {
         utility = new SpeechUtility(params);
         return utility;
-    }
-
-    public static SpeechUtility getUtility() {
-        return utility;
-    }
-
-    public String getParams() {
-        return params;
     }
 }

@@ -14,9 +14,4 @@ public class FlowerCollector {
         Integer n = counts.get(eventId);
         counts.put(eventId, n == null ? 1 : n + 1);
     }
-
-    public static synchronized int getCount(String eventId) {
-        Integer n = counts.get(eventId);
-        return n == null ? 0 : n;
-    }
 }

@@ -2,14 +2,7 @@
 package com.mv.engine;
 
 public class FaceBox {
-    private final int left, top, right, bottom;
-
-    public FaceBox(int left, int top, int right, int bottom) {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
-    }
+    private int left, top, right, bottom;
 
     public int getLeft() {
         return left;

@@ -27,16 +27,6 @@ public class TIMConversation {
         return peer;
     }
 
-    /** Stores a message received from the peer (sender = peer) and returns it. */
-    public TIMMessage addReceived(TIMMessage message) {
-        message.attach(this, peer);
-        message.setStatus(TIMMessageStatus.SendSucc);
-        synchronized (messages) {
-            messages.add(message);
-        }
-        return message;
-    }
-
     public List<TIMMessage> getLastMsgs(int count) {
         synchronized (messages) {
             int from = Math.max(0, messages.size() - count);
@@ -81,10 +71,6 @@ public class TIMConversation {
             for (int i = end - 1; i >= 0 && page.size() < count; i--) page.add(messages.get(i));
         }
         TIMManager.post(() -> cb.onSuccess(page));
-    }
-
-    public void getLocalMessage(int count, TIMMessage lastMsg, TIMValueCallBack<List<TIMMessage>> cb) {
-        getMessage(count, lastMsg, cb);
     }
 
     public long getUnreadMessageNum() {

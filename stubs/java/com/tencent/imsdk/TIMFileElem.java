@@ -13,10 +13,6 @@ public class TIMFileElem extends TIMElem {
         this.path = path;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public String getFileName() {
         return fileName;
     }

@@ -26,10 +26,6 @@ public class TIMImage {
         return path == null ? 0 : new File(path).length();
     }
 
-    public String getUrl() {
-        return path == null ? "" : "file://" + path;
-    }
-
     public void getImage(String toPath, TIMCallBack cb) {
         TIMElem.copy(path, toPath, cb);
     }

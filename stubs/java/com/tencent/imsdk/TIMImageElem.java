@@ -6,7 +6,6 @@ import java.util.UUID;
 
 public class TIMImageElem extends TIMElem {
     private String path;
-    private int level;
     private final String uuid = UUID.randomUUID().toString();
 
     public String getPath() {
@@ -17,12 +16,7 @@ public class TIMImageElem extends TIMElem {
         this.path = path;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     public void setLevel(int level) {
-        this.level = level;
     }
 
     public ArrayList<TIMImage> getImageList() {

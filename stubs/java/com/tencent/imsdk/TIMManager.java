@@ -17,7 +17,6 @@ import java.util.Map;
 public class TIMManager {
     private static final TIMManager instance = new TIMManager();
     private static Handler main;
-    private Context context;
     private TIMUserConfig userConfig = new TIMUserConfig();
     private String loginUser = "";
     /** Least recently active first. */
@@ -41,11 +40,6 @@ public class TIMManager {
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public void setUserConfig(TIMUserConfig config) {
@@ -59,12 +53,6 @@ public class TIMManager {
     public void addMessageListener(TIMMessageListener l) {
         synchronized (messageListeners) {
             if (!messageListeners.contains(l)) messageListeners.add(l);
-        }
-    }
-
-    public void removeMessageListener(TIMMessageListener l) {
-        synchronized (messageListeners) {
-            messageListeners.remove(l);
         }
     }
 
@@ -127,28 +115,6 @@ public class TIMManager {
         synchronized (conversations) {
             return conversations.remove(type + "/" + peer) != null;
         }
-    }
-
-    public boolean deleteConversationAndLocalMsgs(TIMConversationType type, String peer) {
-        return deleteConversation(type, peer);
-    }
-
-    /**
-     * What the server pushes: a message from peer is stored in its conversation and handed to the
-     * message listeners, as a received message is.
-     */
-    public void deliver(TIMConversationType type, String peer, TIMMessage msg) {
-        TIMConversation c = getConversation(type, peer);
-        c.addReceived(msg);
-        touch(c);
-        List<TIMMessage> one = Collections.singletonList(msg);
-        post(() -> {
-            List<TIMMessageListener> ls;
-            synchronized (messageListeners) {
-                ls = new ArrayList<>(messageListeners);
-            }
-            for (TIMMessageListener l : ls) if (l.onNewMessages(one)) break;
-        });
     }
 
     void revoked(TIMMessageLocator locator) {

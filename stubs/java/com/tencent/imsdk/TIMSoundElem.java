@@ -1,13 +1,9 @@
 // Stand-in for the Tencent IM SDK (com.tencent.imsdk): a recorded voice part.
 package com.tencent.imsdk;
 
-import java.io.File;
-import java.util.UUID;
-
 public class TIMSoundElem extends TIMElem {
     private String path;
     private long duration;
-    private final String uuid = UUID.randomUUID().toString();
 
     public String getPath() {
         return path;
@@ -23,18 +19,6 @@ public class TIMSoundElem extends TIMElem {
 
     public void setDuration(long duration) {
         this.duration = duration;
-    }
-
-    public String getUuid() {
-        return uuid;
-    }
-
-    public long getDataSize() {
-        return path == null ? 0 : new File(path).length();
-    }
-
-    public void getSoundToFile(String toPath, TIMCallBack cb) {
-        copy(path, toPath, cb);
     }
 
     @Override

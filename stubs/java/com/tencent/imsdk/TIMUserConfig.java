@@ -4,16 +4,11 @@ package com.tencent.imsdk;
 public class TIMUserConfig {
     private TIMUserStatusListener userStatusListener;
     private TIMConnListener connectionListener;
-    private TIMRefreshListener refreshListener;
     private TIMMessageRevokedListener messageRevokedListener;
 
     public TIMUserConfig setUserStatusListener(TIMUserStatusListener listener) {
         this.userStatusListener = listener;
         return this;
-    }
-
-    public TIMUserStatusListener getUserStatusListener() {
-        return userStatusListener;
     }
 
     public TIMUserConfig setConnectionListener(TIMConnListener listener) {
@@ -26,12 +21,7 @@ public class TIMUserConfig {
     }
 
     public TIMUserConfig setRefreshListener(TIMRefreshListener listener) {
-        this.refreshListener = listener;
         return this;
-    }
-
-    public TIMRefreshListener getRefreshListener() {
-        return refreshListener;
     }
 
     public TIMUserConfig setMessageRevokedListener(TIMMessageRevokedListener listener) {

@@ -100,8 +100,6 @@ public class DiscreteScrollView extends RecyclerView {
         return super.fling(velocityX, velocityY);
     }
 
-    public int getCurrentItem() { return current; }
-
     public void addOnItemChangedListener(OnItemChangedListener<?> listener) { listeners.add(listener); }
 
     public void setItemTransformer(DiscreteScrollItemTransformer transformer) {

@@ -77,14 +77,6 @@ public final class Matisse {
             return this;
         }
 
-        public SelectionCreator showSingleMediaType(boolean b) {
-            return this;
-        }
-
-        public SelectionCreator theme(int t) {
-            return this;
-        }
-
         public void forResult(int requestCode) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");

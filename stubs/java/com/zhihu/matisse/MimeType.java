@@ -7,10 +7,7 @@ import java.util.Set;
 public enum MimeType {
     PNG("image/png"), GIF("image/gif"), JPEG("image/jpeg");
 
-    final String type;
-
     MimeType(String type) {
-        this.type = type;
     }
 
     public static Set<MimeType> of(MimeType first, MimeType... rest) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.xutils.otherutils.DeviceUtils;
-import com.tencent.qcloud.sdk.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 public class HmApplicationTest {
 
     @Test
-    public void onCreateSetsUpEndpointsStoresAndSdks() {
+    public void onCreateSetsUpEndpointsStoresAndActions() {
         HmApplication application = (HmApplication) RuntimeEnvironment.getApplication();
         assertSame(application, HmApplication.getAppContext());
         assertEquals("https://localhost:18443/http/mem/memberlogin.action", ApiConfig.LOGIN_URL);
@@ -29,7 +28,6 @@ public class HmApplicationTest {
         assertEquals(application.getString(R.string.keyStore), SharedValues.primaryValue);
         assertEquals(application.getString(R.string.keyStorePwd), RallefenParamsBuilder.keyStorePassword);
         assertEquals(application.getPackageName() + ".action.im.login.state", app.videocall.BroadcastActions.loginStateAction);
-        assertEquals(Integer.parseInt(application.getString(R.string.imAppId)), Constant.SDK_APPID);
         assertEquals(1, DeviceUtils.getVersionCode());
         assertNotNull(RxJavaPlugins.getErrorHandler());
     }

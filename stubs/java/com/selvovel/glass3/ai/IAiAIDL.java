@@ -33,10 +33,6 @@ public interface IAiAIDL extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IAiAIDL asInterface(IBinder binder) {
-            return binder == null ? null : (IAiAIDL) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

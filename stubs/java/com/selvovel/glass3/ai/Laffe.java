@@ -14,9 +14,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 public class Laffe {
-    public static final int PARSE_MODEL_V1 = 1;
-    public static final int PARSE_MODEL_V2 = 2;
-
     @Retention(RetentionPolicy.SOURCE)
     public @interface ParseModelVersion {
     }

@@ -5,12 +5,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 public interface IBaseClient {
-    int CLIENT_PLATFORM = 1;
-    int CLIENT_CAMERA = 2;
-    int CLIENT_LCD = 3;
-    int CLIENT_SENSOR = 4;
-    int CLIENT_AI = 5;
-
     @Retention(RetentionPolicy.SOURCE)
     @interface ClientType {
     }

@@ -3,8 +3,4 @@ package com.selvovel.glass3.library;
 
 public class ParameterHolder {
     public int parameterHolderType;
-
-    public ParameterHolder(int type) {
-        parameterHolderType = type;
-    }
 }

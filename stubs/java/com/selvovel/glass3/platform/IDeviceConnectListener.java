@@ -18,10 +18,6 @@ public interface IDeviceConnectListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IDeviceConnectListener asInterface(IBinder binder) {
-            return binder == null ? null : (IDeviceConnectListener) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -38,10 +38,6 @@ public interface IPlatformServiceAIDL extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IPlatformServiceAIDL asInterface(IBinder binder) {
-            return binder == null ? null : (IPlatformServiceAIDL) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

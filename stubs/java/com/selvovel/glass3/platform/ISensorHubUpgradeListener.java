@@ -18,10 +18,6 @@ public interface ISensorHubUpgradeListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static ISensorHubUpgradeListener asInterface(IBinder binder) {
-            return binder == null ? null : (ISensorHubUpgradeListener) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -18,10 +18,6 @@ public interface IUpdateFirmWareListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IUpdateFirmWareListener asInterface(IBinder binder) {
-            return binder == null ? null : (IUpdateFirmWareListener) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

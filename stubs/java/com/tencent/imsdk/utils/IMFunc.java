@@ -8,10 +8,6 @@ public class IMFunc {
         return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER) || "xiaomi".equalsIgnoreCase(Build.BRAND);
     }
 
-    public static boolean isBrandHuawei() {
-        return "huawei".equalsIgnoreCase(Build.MANUFACTURER) || "huawei".equalsIgnoreCase(Build.BRAND);
-    }
-
     public static boolean isBrandVivo() {
         return "vivo".equalsIgnoreCase(Build.MANUFACTURER) || "vivo".equalsIgnoreCase(Build.BRAND);
     }

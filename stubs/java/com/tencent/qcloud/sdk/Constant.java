@@ -2,9 +2,6 @@
 package com.tencent.qcloud.sdk;
 
 public class Constant {
-    public static int SDK_APPID;
-
     public static void init(int appId) {
-        SDK_APPID = appId;
     }
 }

@@ -144,10 +144,6 @@ public class ChatInput extends LinearLayout {
         editText.setVisibility(mode == InputMode.VOICE ? GONE : VISIBLE);
     }
 
-    public InputMode getInputMode() {
-        return inputMode;
-    }
-
     public void initVoiceView() {
         voiceButton.setText("按住 说话");
     }

@@ -39,8 +39,4 @@ public class VoiceSendingView extends FrameLayout {
     public void release() {
         hint.setText("");
     }
-
-    public CharSequence getHint() {
-        return hint.getText();
-    }
 }

@@ -7,31 +7,18 @@ import android.content.Context;
 
 public class NemoSDK {
     private static final NemoSDK instance = new NemoSDK();
-    private Context context;
-    private Settings settings;
     private String userName;
     private long userId;
     private boolean loggedIn;
     private boolean micMuted;
-    private boolean videoMuted;
-    private boolean speakerMuted;
-    private int camera = 1;
     private String callNumber;
-    private NemoSDKListener listener;
     private WhiteboardChangeListener whiteboardListener;
-    private Object layoutBuilder;
 
     public static NemoSDK getInstance() {
         return instance;
     }
 
     public void init(Context context, Settings settings) {
-        this.context = context.getApplicationContext();
-        this.settings = settings;
-    }
-
-    public boolean isInitialized() {
-        return settings != null;
     }
 
     /** Signs in under an outside account; needs a name and an id. */
@@ -82,7 +69,6 @@ public class NemoSDK {
     }
 
     public void setNemoSDKListener(NemoSDKListener listener) {
-        this.listener = listener;
     }
 
     public void registerWhiteboardChangeListener(WhiteboardChangeListener l) {
@@ -90,11 +76,9 @@ public class NemoSDK {
     }
 
     public void setLayoutBuilder(Object builder) {
-        layoutBuilder = builder;
     }
 
     public void releaseLayout() {
-        layoutBuilder = null;
     }
 
     public static int defaultCameraId() {
@@ -102,7 +86,6 @@ public class NemoSDK {
     }
 
     public void switchCamera(int cameraId) {
-        camera = cameraId;
     }
 
     public void releaseCamera() {
@@ -117,11 +100,9 @@ public class NemoSDK {
     }
 
     public void setVideoMute(boolean mute) {
-        videoMuted = mute;
     }
 
     public void setSpeakerMute(boolean mute) {
-        speakerMuted = mute;
     }
 
     public void switchCallMode(boolean audioOnly) {

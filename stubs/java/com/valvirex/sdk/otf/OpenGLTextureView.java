@@ -6,24 +6,15 @@ import android.content.Context;
 import android.view.View;
 
 public class OpenGLTextureView extends View {
-    private String sourceId;
-    private boolean content;
-
     public OpenGLTextureView(Context context) {
         super(context);
         setBackgroundColor(0xFF202020);
     }
 
     public void setSourceID(String sourceId) {
-        this.sourceId = sourceId;
-    }
-
-    public String getSourceID() {
-        return sourceId;
     }
 
     public void setContent(boolean content) {
-        this.content = content;
     }
 
     public void requestRender() {

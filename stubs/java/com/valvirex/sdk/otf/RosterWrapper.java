@@ -2,11 +2,7 @@
 package com.valvirex.sdk.otf;
 
 public class RosterWrapper {
-    private final int participantsNum;
-
-    public RosterWrapper(int participantsNum) {
-        this.participantsNum = participantsNum;
-    }
+    private int participantsNum;
 
     public int getParticipantsNum() {
         return participantsNum;

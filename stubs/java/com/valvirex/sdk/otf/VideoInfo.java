@@ -56,32 +56,16 @@ public class VideoInfo {
         return videoMute;
     }
 
-    public void setVideoMute(boolean videoMute) {
-        this.videoMute = videoMute;
-    }
-
     public boolean isAudioMute() {
         return audioMute;
-    }
-
-    public void setAudioMute(boolean audioMute) {
-        this.audioMute = audioMute;
     }
 
     public boolean isContent() {
         return content;
     }
 
-    public void setContent(boolean content) {
-        this.content = content;
-    }
-
     public int getFeccOri() {
         return feccOri;
-    }
-
-    public void setFeccOri(int feccOri) {
-        this.feccOri = feccOri;
     }
 
     @Override

@@ -5,14 +5,7 @@ package com.xiaomi.mipush.sdk;
 import android.content.Context;
 
 public class MiPushClient {
-    private static String registeredAppId;
-
     public static void registerPush(Context context, String appId, String appKey) {
-        registeredAppId = appId;
-    }
-
-    public static boolean isRegistered() {
-        return registeredAppId != null;
     }
 
     public static void clearNotification(Context context) {

@@ -96,8 +96,8 @@ public abstract class XYHintDialog extends Dialog {
         getWindow().getDecorView().setPadding(0, 0, 0, 0);
 
         text_message = (TextView) findViewById(R.id.text_message_dialog_hint2);
-        btn_ok = (Button) findViewById(R.id.btn_ok_dialog_hint2);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel_dialog_hint2);
+        btn_ok = (Button) findViewById(R.id.btn_right_xy);
+        btn_cancel = (Button) findViewById(R.id.btn_left_xy);
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override

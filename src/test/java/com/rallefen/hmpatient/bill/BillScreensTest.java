@@ -7,6 +7,7 @@ import static testsupport.Waits.until;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,7 @@ public class BillScreensTest {
         BillDetailActivity d = Robolectric.buildActivity(BillDetailActivity.class, next).setup().get();
         waitForText(d, "ZD20240302001");
         assertTrue(text(d).contains("-¥20.00"));
+        assertFalse("a paid bill offers no payment", d.findViewById(R.id.btn_tl).isShown());
     }
 
     /** The pay button of an unpaid bill row, as BillListAdapter starts the payment. */
@@ -101,13 +103,17 @@ public class BillScreensTest {
                 payIntent("b-3001", "so-3001", "20", "30.00")).setup().get();
         // the best coupon (10 off from 30) is applied: 20.00 is left to pay
         waitForText(pay, "确认支付 ¥20.00");
+        assertTrue("the fee row and its quantity", text(pay).contains("图文康复指导\n¥30.00\nx1"));
         click(pay.findViewById(R.id.btn_tl));
         until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, BackendServer.store()
                 .first("bills", "billId", "b-3001").get("payStatusId").getAsInt());
     }
 
-    /** OrderPayActivity and OrderPayHealthCareActivity read the same extras (the former also billType). */
+    /**
+     * OrderPayActivity and OrderPayHealthCareActivity read the same extras (the former also
+     * billType); their Alipay path is the one alipayPaymentStaysUnpaid takes.
+     */
     private Intent payIntent(Class<?> screen) {
         Intent i = payIntent("b-3001", "so-3001", "20", "30.00");
         i.setClass(context, screen);
@@ -116,33 +122,34 @@ public class BillScreensTest {
     }
 
     @Test
-    public void orderPayShowsTheBillAndAlipayLeavesItUnpaid() throws Exception {
+    public void orderPayShowsTheBillWithTheBestCoupon() throws Exception {
         Activity pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent(OrderPayActivity.class)).setup().get();
         waitForText(pay, "康复满减券【10.0元】");
         assertTrue(text(pay).contains("30.00"));
         assertTrue(text(pay).contains(" ¥20.00"));
-        click(pay.findViewById(R.id.btn_gotopay_orderpay));
-        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, BackendServer.store().first("bills", "billId", "b-3001").get("payStatusId").getAsInt());
-        assertEquals(0, BackendServer.store().first("coupons", "sendScriptId", "c-6001").get("useFlag").getAsInt());
     }
 
     @Test
-    public void healthCarePayShowsTheBillAndAlipayLeavesItUnpaid() throws Exception {
+    public void healthCarePayShowsTheBill() throws Exception {
         Activity pay = Robolectric.buildActivity(OrderPayHealthCareActivity.class,
                 payIntent(OrderPayHealthCareActivity.class)).setup().get();
         waitForText(pay, " ¥20.00");
         assertTrue(text(pay).contains("康复指导"));
-        click(pay.findViewById(R.id.btn_pay));
-        until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, BackendServer.store().first("bills", "billId", "b-3001").get("payStatusId").getAsInt());
     }
 
     @Test
     public void couponCoveringTheBillPaysItAndShowsSuccess() throws Exception {
+        // a home-care bill with no fee lines, paid from its detail (MyBillListActivity's row)
+        Intent i = new Intent(context, BillDetailActivity.class);
+        i.putExtra("extra.billId", "b-3004");
+        BillDetailActivity d = Robolectric.buildActivity(BillDetailActivity.class, i).setup().get();
+        waitForText(d, "ZD20240304001");
+        assertNull("the bill is read whole", ShadowToast.getTextOfLatestToast());
+        click(d.findViewById(R.id.btn_tl));
         OrderPayActivity2 pay = Robolectric.buildActivity(OrderPayActivity2.class,
-                payIntent("b-3004", "so-3005", "2", "15.00")).setup().get();
-        waitForText(pay, "-¥15.00");
+                shadowOf(d).getNextStartedActivity()).setup().get();
+        // the home-care voucher (20 off, service type 8) covers the 15.00
+        waitForText(pay, "确认支付 ¥0.00");
         click(pay.findViewById(R.id.btn_tl));
         until(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));

@@ -12,6 +12,8 @@ import com.rallefen.hmpatient.chat.bean.UserInfo;
 import com.rallefen.hmpatient.common.activity.HintActivity;
 import com.rallefen.hmpatient.main.activity.LoginActivity;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMUserConfig;
+import com.tencent.imsdk.TIMUserStatusListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +28,14 @@ import app.videocall.IMLoginManager;
 public class ForcedOfflineTest {
 
     @Test
-    public void forcedOfflineLeadsThroughTheHintToLogin() {
+    public void forcedOfflineLeadsThroughTheHintToLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserInfo.getInstance().setId("mem_1001");
         IMLoginManager.getInstance().init2(app); // as SplashActivity does
-        TIMManager.getInstance().getUserConfig().getUserStatusListener().onForceOffline();
+        // The IM server's "signed in elsewhere": the SDK calls the status listener the app set (no public getter).
+        java.lang.reflect.Field status = TIMUserConfig.class.getDeclaredField("userStatusListener");
+        status.setAccessible(true);
+        ((TIMUserStatusListener) status.get(TIMManager.getInstance().getUserConfig())).onForceOffline();
         Intent hint = shadowOf(app).getNextStartedActivity();
         assertEquals(HintActivity.class.getName(), hint.getComponent().getClassName());
 

@@ -1,13 +1,21 @@
 package com.rallefen.hmpatient.coupon;
 
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.until;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.PopupWindow;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.rallefen.hmpatient.R;
 
 import com.rallefen.hmpatient.coupon.activity.ChooseCouponActivity;
 import com.rallefen.hmpatient.coupon.activity.CouponListActivity;
@@ -18,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.backend.BackendServer;
+import testsupport.ScreenText;
 import org.robolectric.annotation.Config;
 
 /** My coupons (from the mine tab) and the coupon choice of the payment screen. */
@@ -38,6 +50,23 @@ public class CouponScreensTest {
         waitForText(a, "康复满减券");
         assertTrue(text(a).contains("护理抵用券"));
         assertFalse("expired coupon on the unused tab", text(a).contains("已过期券"));
+    }
+
+    @Test
+    public void expiredCouponsAreDeletedFromTheMoreMenu() throws Exception {
+        CouponListActivity a = Robolectric.buildActivity(CouponListActivity.class,
+                new Intent(context, CouponListActivity.class)).setup().get();
+        ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitForText(a, "已过期券");
+        click(a.findViewById(R.id.tv_more));
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        String menu = ScreenText.of(more.getContentView());
+        assertTrue(menu, menu.contains("首页\n使用规则\n删除"));
+        click(more.getContentView().findViewById(R.id.tv_delete));
+        click(a.findViewById(R.id.ck_all));
+        click(a.findViewById(R.id.tv_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2));
+        until(() -> BackendServer.store().first("coupons", "sendScriptId", "c-6003") == null);
     }
 
     @Test

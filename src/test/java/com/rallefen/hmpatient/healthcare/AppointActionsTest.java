@@ -2,8 +2,11 @@ package com.rallefen.hmpatient.healthcare;
 
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static testsupport.Waits.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +18,7 @@ import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.healthcare.activity.EvaluationActivity;
 import com.rallefen.hmpatient.healthcare.activity.RefundApplyActivity;
 import com.rallefen.hmpatient.healthcare.activity.ReserveDetailActivity;
+import com.rallefen.hmpatient.healthcare.activity.ReserveInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 
-/** Evaluation and refund of a home-care appointment, as its detail screen opens them. */
+/** Evaluation, refund, cancelling and booking again of a home-care appointment, as its detail screen opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointActionsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -67,11 +71,15 @@ public class AppointActionsTest {
         ((EditText) a.findViewById(R.id.et_refund)).setText("时间冲突");
         click(a.findViewById(R.id.btn_ok));
         until(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(5, BackendServer.store().first("bills", "billId", "b-3002").get("payStatusId").getAsInt());
+        // back on the appointment, its bill is being refunded
+        ReserveDetailActivity detail = Robolectric.buildActivity(ReserveDetailActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        waitForText(detail, "DD20240302001");
+        assertTrue(text(detail).contains("退款中"));
     }
 
     @Test
-    public void appointmentWaitingForReviewIsCancelled() throws Exception {
+    public void appointmentWaitingForReviewIsCancelledThenBookedAgain() throws Exception {
         // MyOrderAdapter's item click: appointRecId of the appointment
         Intent i = new Intent(context, ReserveDetailActivity.class);
         i.putExtra("appointRecId", "a-5003");
@@ -81,5 +89,13 @@ public class AppointActionsTest {
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok_dialog_hint2));
         until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(7, BackendServer.store().first("tdAppoints", "appointRecId", "a-5003").get("appointStatus").getAsInt());
+
+        // 再次预约 opens the form filled from the cancelled appointment, with its price
+        until(() -> "再次预约".equals(((android.widget.TextView) a.findViewById(R.id.btn_right)).getText().toString()));
+        click(a.findViewById(R.id.btn_right));
+        ReserveInfoActivity again = Robolectric.buildActivity(ReserveInfoActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        waitForText(again, "上门费：¥100.00");
+        assertTrue(text(again).contains("拆线后换药"));
     }
 }

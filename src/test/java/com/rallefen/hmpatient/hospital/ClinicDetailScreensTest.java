@@ -148,6 +148,15 @@ public class ClinicDetailScreensTest {
     }
 
     @Test
+    public void aVisitWithImagingOnlyShowsItsStudiesInTheDataTab() throws Exception {
+        ClinicDetailNewActivity a = detail("r1");
+        Waits.until(() -> Hosp.shows(a, "心内科诊室"));
+        ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(1).select();
+        Waits.until(() -> Hosp.shows(a, "胸部CT平扫") && Hosp.shows(a, "胸部正位片"));
+        assertTrue(Hosp.text(a), Hosp.shows(a, "(3个序列）"));
+    }
+
+    @Test
     public void visitDetailShowsDoctorAndMaterials() throws Exception {
         ClinicDetailActivity a = Hosp.open(ClinicDetailActivity.class, new Intent().putExtra("extra.conrecid", "r4"));
         Waits.until(() -> Hosp.shows(a, "呼吸科诊室"));

@@ -1,6 +1,8 @@
 package com.rallefen.hmpatient.hospital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -33,6 +35,16 @@ public class DirectListActivityTest {
     }
 
     @Test
+    public void onlineConsultChatsWithTheHospitalsService() throws Exception {
+        DirectListActivity a = Hosp.open(DirectListActivity.class, new Intent());
+        Waits.until(() -> Hosp.shows(a, "市第一人民医院"));
+        // the first row is 市第一人民医院 (h1)
+        Hosp.tap(a.findViewById(R.id.ll_derect_online_item));
+        Waits.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals("cs_h1", shadowOf(a).getNextStartedActivity().getStringExtra("identify"));
+    }
+
+    @Test
     public void detailShowsTheHospitalAndItsBanner() throws Exception {
         HosDirectBean bean = new HosDirectBean();
         bean.setOrgId("h1");
@@ -42,6 +54,6 @@ public class DirectListActivityTest {
         DirectDetailActivity a = Hosp.open(DirectDetailActivity.class, new Intent().putExtra("hosDirectBean", bean));
         ConvenientBanner banner = a.findViewById(R.id.convenientBanner);
         Waits.until(() -> Hosp.shows(a, "地址：人民路1号") && banner.getChildCount() > 0);
-        assertEquals(0, banner.getCurrentItem());
+        assertTrue(((androidx.viewpager.widget.ViewPager) banner.getChildAt(0)).getAdapter().getCount() > 0);
     }
 }

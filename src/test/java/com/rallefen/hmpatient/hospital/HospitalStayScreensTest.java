@@ -119,7 +119,8 @@ public class HospitalStayScreensTest {
         // the service choice sits in the popup the button opens
         PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((RadioButton) pw.getContentView().findViewById(R.id.btn_type_medical_cate2)).setChecked(true);
-        Waits.until(() -> m.findViewById(R.id.include_nodata).getVisibility() == View.VISIBLE);
-        assertTrue(Hosp.shows(m, "远程会诊"));
+        // both consultations' files (c2's 门诊病历, c1's 化验单)
+        Waits.until(() -> Hosp.shows(m, "远程会诊") && Hosp.shows(m, "2024-05-04"));
+        assertTrue(Hosp.text(m), Hosp.shows(m, "2024-02-01") && !Hosp.shows(m, "2024-03-02"));
     }
 }

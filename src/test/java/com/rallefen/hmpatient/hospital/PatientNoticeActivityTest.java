@@ -1,8 +1,13 @@
 package com.rallefen.hmpatient.hospital;
 
 
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.hospital.activity.HospitalListActivity;
 import com.rallefen.hmpatient.hospital.activity.PatientNoticeActivity;
 import com.rallefen.hmpatient.hospital.activity.PatientNoticeDetailActivity;
 
@@ -25,9 +30,13 @@ public class PatientNoticeActivityTest {
     }
 
     @Test
-    public void listsTheDoctorsNotices() throws Exception {
-        // the extras HospitalListActivity puts when a contact's notice button is tapped
-        PatientNoticeActivity a = Hosp.open(PatientNoticeActivity.class, new Intent().putExtra("pid", "2001").putExtra("docId", "doc1"));
+    public void theContactRowsNoticeButtonListsTheDoctorsNotices() throws Exception {
+        HospitalListActivity list = Hosp.open(HospitalListActivity.class, new Intent());
+        Waits.until(() -> Hosp.shows(list, "患者：张伟"));
+        TextView notice = list.findViewById(R.id.tv_buyservice);
+        assertEquals("患者须知", notice.getText().toString());
+        Hosp.tap(notice);
+        PatientNoticeActivity a = Hosp.next(list, PatientNoticeActivity.class);
         Waits.until(() -> Hosp.shows(a, "入院须知") && Hosp.shows(a, "术前注意事项"));
     }
 

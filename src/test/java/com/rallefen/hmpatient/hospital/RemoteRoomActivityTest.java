@@ -2,7 +2,6 @@ package com.rallefen.hmpatient.hospital;
 
 import android.content.Intent;
 
-import com.rallefen.hmpatient.jaldazo.activity.JaldaZoActivity;
 import com.rallefen.hmpatient.remoteroom.activity.RemoteRoomActivity;
 
 import org.junit.Before;
@@ -12,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import testsupport.Waits;
 
-/** 远程查房 and 远程B超: the member's ward rounds and ultrasound consultations. */
+/** 远程查房: the member's ward rounds (远程B超's list, the same pager, is opened by DetailPagersTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class RemoteRoomActivityTest {
@@ -25,11 +24,5 @@ public class RemoteRoomActivityTest {
     public void listsWardRounds() throws Exception {
         RemoteRoomActivity a = Hosp.open(RemoteRoomActivity.class, new Intent());
         Waits.until(() -> Hosp.shows(a, "冠心病"));
-    }
-
-    @Test
-    public void listsUltrasounds() throws Exception {
-        JaldaZoActivity a = Hosp.open(JaldaZoActivity.class, new Intent());
-        Waits.until(() -> Hosp.shows(a, "甲状腺结节"));
     }
 }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -67,6 +68,7 @@ public class RecoverBookingScreensTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         waitForText(a, "赵医生");
+        waitForText(a, "有号"); // the calendar's day cells
     }
 
     private static androidx.recyclerview.widget.RecyclerView find(View v) {
@@ -92,10 +94,18 @@ public class RecoverBookingScreensTest {
         assertTrue(t, t.contains("¥30.00/次"));
         assertTrue(t, t.contains("暂未开通"));
         assertTrue(t, t.contains("图文康复指导"));
+        assertTrue(t, t.contains("图文\n") && t.contains("电话\n") && t.contains("视频\n"));
+        waitForText(a, "有号"); // the calendar's day cells
+        assertEquals("立即预约", ((Button) a.findViewById(R.id.btn_recover)).getText().toString());
     }
 
-    private RecOrderSubActivity orderForm() throws Exception {
+    /** The doctor page's booking button, after a tap on the service (its ll_ view), if any. */
+    private RecOrderSubActivity orderForm(int service) throws Exception {
         RecOrderDetailActivity detail = doctorPage();
+        if (service != 0) {
+            click(detail.findViewById(service));
+            waitForText(detail, "视频服务说明");
+        }
         click(detail.findViewById(R.id.btn_recover));
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(RecOrderSubActivity.class.getName(), next.getComponent().getClassName());
@@ -106,16 +116,17 @@ public class RecoverBookingScreensTest {
 
     @Test
     public void orderFormTakesTheChosenServiceAndTheLastRegistration() throws Exception {
-        RecOrderSubActivity a = orderForm();
+        RecOrderSubActivity a = orderForm(R.id.ll_video);
+        waitForText(a, "请在预约时间前10分钟进入视频"); // the video service's notice
         String t = text(a);
-        assertTrue(t, t.contains("图文服务 ¥30.00"));
+        assertTrue(t, t.contains("视频服务 ¥50.00"));
         assertTrue(t, t.contains("第一康复医院"));
     }
 
     @Test
     @Config(qualifiers = "h1600dp")
     public void submittedBookingAwaitsPaymentInMyBookings() throws Exception {
-        RecOrderSubActivity form = orderForm();
+        RecOrderSubActivity form = orderForm(0);
         click(form.findViewById(R.id.btn_tl));
         until(() -> shadowOf(form).peekNextStartedActivity() != null);
         Intent pay = shadowOf(form).getNextStartedActivity();

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.recover.activity.MyRecOrderActivity;
+import com.rallefen.hmpatient.recover.activity.RecoverOrderActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverListActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverReportDetailActivity;
@@ -91,9 +92,13 @@ public class RecoverEntryScreensTest {
 
     @Test
     public void myBookingsListTheMembersBookings() throws Exception {
-        // RecoverOrderActivity's bookings entry: new Intent(this, MyRecOrderActivity.class)
+        // the booking screen's 我的康复预约
+        RecoverOrderActivity order = Robolectric.buildActivity(RecoverOrderActivity.class,
+                new Intent(context, RecoverOrderActivity.class)).setup().get();
+        assertEquals("我的康复预约", ((android.widget.Button) order.findViewById(R.id.btn_tl)).getText().toString());
+        click(order.findViewById(R.id.btn_tr));
         MyRecOrderActivity a = Robolectric.buildActivity(MyRecOrderActivity.class,
-                new Intent(context, MyRecOrderActivity.class)).setup().get();
+                shadowOf(order).getNextStartedActivity()).setup().get();
         waitForText(a, "赵医生");
     }
 

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.JsonUtil;
+import com.rallefen.hmpatient.common.dao.BasicDataDao;
+import com.rallefen.hmpatient.main.service.DownloadDicService;
 import stubs.backend.BackendServer;
 
 /** Rehabilitation screens opened the way the booking screens open them. */
@@ -52,7 +54,12 @@ public class RecoverScreensTest {
     }
 
     @Test
-    public void cancelShowsTheBookingAndNeedsAReason() throws Exception {
+    public void cancelNeedsAReasonThenCancelsTheBooking() throws Exception {
+        // the cancel reasons are a dictionary that the app downloads at its start
+        Robolectric.buildService(DownloadDicService.class, new Intent(context, DownloadDicService.class)).create().startCommand(0, 1);
+        // read once the service has saved them and stopped: a read while it saves would share its database handle
+        until(() -> shadowOf((android.app.Application) context).getNextStoppedService() != null);
+        assertFalse(new BasicDataDao(context).getCancelReasons().isEmpty());
         // RecoverGuidRecsFragment: guidRecId of the booking
         Intent i = new Intent(context, RecoverCancelActivity.class);
         i.putExtra("guidRecId", "g-4001");
@@ -61,6 +68,17 @@ public class RecoverScreensTest {
         assertTrue(text(a).contains("¥30.00"));
         click(a.findViewById(R.id.btn_tl));
         assertTrue("请选择取消原因".equals(ShadowToast.getTextOfLatestToast()));
+
+        click(a.findViewById(R.id.layout_reason));
+        android.app.Dialog reasons = ShadowDialog.getLatestDialog();
+        RecyclerView list = reasons.findViewById(R.id.list_reason);
+        until(() -> list.getChildCount() > 0);
+        click(list.getChildAt(0));
+        click(reasons.findViewById(R.id.btn_right));
+        click(a.findViewById(R.id.btn_tl));
+        until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        // cancelled (4), which the app does not take for evaluated (5)
+        assertEquals(4, BackendServer.store().first("recoGuidRecs", "guidRecId", "g-4001").get("guidStatus").getAsInt());
     }
 
     @Test

@@ -36,7 +36,9 @@ public class DocAddActivityTest {
         Start.click(a, R.id.btn_right);
         Intent form = Start.started(a, WriteMedicalMsgActivity.class);
         assertEquals("2", form.getStringExtra("addType"));
-        assertEquals("陈静", ((DoctorDetailBean.DocBean) form.getSerializableExtra("data")).getDoctorName());
+        DoctorDetailBean.DocBean doc = (DoctorDetailBean.DocBean) form.getSerializableExtra("data");
+        assertEquals("陈静", doc.getDoctorName());
+        assertEquals("doc2", doc.getDoctorId()); // the form sends it as inhosRec.doctorId
     }
 
     @Test

@@ -39,7 +39,7 @@ public class DownloadDicServiceTest {
         Waits.until(() -> (stopped[0] = shadowOf(app).getNextStoppedService()) != null);
         assertEquals(DownloadDicService.class.getName(), stopped[0].getComponent().getClassName());
         assertEquals("2", dao.getSvnNo("T_HA_DIC_SEX"));
-        assertEquals("3", dao.getSvnNo("T_HA_DIC_FAMILY_REL"));
+        assertEquals("4", dao.getSvnNo("T_HA_DIC_FAMILY_REL"));
         List<BasicDataItem> sexes = dao.getSexList();
         assertEquals(2, sexes.size());
         assertEquals("女", sexes.get(1).dic_name);

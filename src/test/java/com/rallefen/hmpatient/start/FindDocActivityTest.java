@@ -44,6 +44,7 @@ public class FindDocActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         DoctorListBean.DocsBean doc = (DoctorListBean.DocsBean) shadowOf(a).getResultIntent().getSerializableExtra("data");
         assertEquals("陈静", doc.getDoctorName());
+        assertEquals("doc2", doc.getDoctorId()); // the booking sends it as recoRegist.doctorId
     }
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Browsing stored pictures by file id: deleting one hands the shortened list back. */
+/** Browsing stored pictures by file id: with the delete entry shown (showdeletebtn 1), deleting one hands the shortened list back. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureScanAcitivityTest {
     @Before
@@ -30,7 +30,7 @@ public class PictureScanAcitivityTest {
     public void deletedPictureLeavesTheListHandedBack() throws Exception {
         ArrayList<String> ids = new ArrayList<>(Arrays.asList("f-banner-1", "f-banner-2", "f-avatar-1001"));
         PictureScanAcitivity a = Start.open(PictureScanAcitivity.class,
-                new Intent().putStringArrayListExtra("pictureIdList", ids).putExtra("index", 1).putExtra("islocal", 1));
+                new Intent().putStringArrayListExtra("pictureIdList", ids).putExtra("index", 1).putExtra("islocal", 1).putExtra("showdeletebtn", 1));
         assertTrue(Start.shows(a, "图片浏览2/3"));
         Start.click(a, R.id.rightMore);
         Start.clickTextInDialog("删除");

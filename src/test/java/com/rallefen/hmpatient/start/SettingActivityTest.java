@@ -3,6 +3,12 @@ package com.rallefen.hmpatient.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.TextView;
 
 import android.content.Intent;
 
@@ -42,6 +48,20 @@ public class SettingActivityTest {
         Start.started(a, AboutActivity.class);
         Start.click(a, R.id.ll_zhuxiao_setting);
         Start.started(a, CancelAccount1Activity.class);
+    }
+
+    @Test
+    public void aCacheOfAKilobyteShowsAndClears() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        java.nio.file.Files.write(new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "page").toPath(), new byte[2048]);
+        SettingActivity a = Start.open(SettingActivity.class, new Intent());
+        TextView size = a.findViewById(R.id.tv_clear_setting);
+        assertTrue(size.getText().toString(), size.getText().toString().matches("\\d+\\.\\d\\dK"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_clear_setting).getVisibility());
+        Start.click(a, R.id.ll_clear_setting);
+        Start.clickInDialog(R.id.btn_ok_dialog_hint2);
+        assertEquals("0B", size.getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.iv_clear_setting).getVisibility());
     }
 
     @Test

@@ -30,13 +30,13 @@ public class TipListActivityTest {
     public void showsATabPerKnowledgeTypeAndTheArrowWraps() throws Exception {
         TipListActivity a = Start.open(TipListActivity.class, new Intent());
         TabLayout tabs = a.findViewById(R.id.tab_layout);
-        Waits.until(() -> tabs.getTabCount() == 3);
+        Waits.until(() -> tabs.getTabCount() == 6);
         assertEquals("糖尿病", tabs.getTabAt(1).getText().toString());
         // the first page lists its type's articles
         Waits.until(() -> Start.shows(a, "高血压患者的日常饮食"));
 
         ViewPager pager = a.findViewById(R.id.view_pager);
-        for (int expected : new int[] {1, 2, 0}) {
+        for (int expected : new int[] {1, 2, 3, 4, 5, 0}) {
             Start.click(a, R.id.rightMore);
             Waits.until(() -> pager.getCurrentItem() == expected);
         }

@@ -82,7 +82,7 @@ public class RequestUtilsTest {
         });
         MainPageInfo info = await(home);
         assertTrue(info.isStatus());
-        assertEquals(3, info.getKnowtypes().size());
+        assertEquals(6, info.getKnowtypes().size());
         assertFalse(info.getLbts().isEmpty());
         // counted for the member of the login's session, who has unpaid bills
         assertTrue(info.getOutpatUnpayCount() > 0);

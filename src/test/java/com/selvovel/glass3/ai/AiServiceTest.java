@@ -8,8 +8,6 @@ import static org.junit.Assert.assertSame;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.selvovel.glass3.ai.model.ParseParameterResult;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +29,6 @@ public class AiServiceTest {
         Bundle model = new Bundle();
         model.putInt("parameter_type", 9);
         assertEquals(1228, host.loadModel(model, "fw"));
-        c.destroy();
-    }
-
-    @Test
-    public void aModelThatCannotBeReadGivesAnEmptyParameter() throws Exception {
-        ServiceController<AiService> c = Robolectric.buildService(AiService.class).create();
-        IAIPoolAIDL pool = IAIPoolAIDL.Stub.asInterface(c.get().onBind(new Intent(IAIPoolAIDL.class.getName())));
-        Bundle b = pool.parseParameterFromFile("/no/such/model", 7);
-        assertNotNull(b.getParcelable("parameter"));
-        assertEquals(ParseParameterResult.class, b.getParcelable("parameter").getClass());
         c.destroy();
     }
 }

@@ -5,17 +5,6 @@ import android.bluetooth.BluetoothDevice;
 
 /** One device seen by a scan, with its signal strength and scan record (null for classic scans). */
 public class SearchResult {
-    public final BluetoothDevice device;
-    public final int rssi;
-    public final byte[] scanRecord;
-
     public SearchResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        this.device = device;
-        this.rssi = rssi;
-        this.scanRecord = scanRecord;
     }
-
-    public String getAddress() { return device.getAddress(); }
-
-    public String getName() { return device.getName(); }
 }

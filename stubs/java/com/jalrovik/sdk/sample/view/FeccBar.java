@@ -8,18 +8,11 @@ import android.widget.LinearLayout;
 import com.valvirex.shared.UserActionListener;
 
 public class FeccBar extends LinearLayout {
-    private UserActionListener listener;
-    private boolean horizontal;
-    private boolean vertical;
-    private boolean zoom;
-    private boolean buttonVisible;
-
     public FeccBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setFeccListener(UserActionListener listener) {
-        this.listener = listener;
     }
 
     public void initFeccEventListeners() {
@@ -39,15 +32,11 @@ public class FeccBar extends LinearLayout {
     }
 
     public void setFECCButtonVisible(boolean visible) {
-        buttonVisible = visible;
     }
 
     public void setZoomInOutVisible(boolean visible) {
-        zoom = visible;
     }
 
     public void updateFeccControls(boolean horizontal, boolean vertical) {
-        this.horizontal = horizontal;
-        this.vertical = vertical;
     }
 }

@@ -15,9 +15,6 @@ import java.util.List;
 public class SpeakerVideoGroup extends VideoCellGroup {
     private static boolean whiteboardShowing;
     private WhiteBoardCell whiteboard;
-    private int lockedParticipant = -1;
-    private boolean landscape;
-    private boolean showingPip;
     private final List<FaceView> faces = new ArrayList<>();
 
     public SpeakerVideoGroup(Context context, AttributeSet attrs) {
@@ -60,23 +57,15 @@ public class SpeakerVideoGroup extends VideoCellGroup {
     }
 
     public void lockLayout(int participantId) {
-        lockedParticipant = participantId;
     }
 
     public void unlockLayout() {
-        lockedParticipant = -1;
-    }
-
-    public int getLockedParticipant() {
-        return lockedParticipant;
     }
 
     public void setLandscape(boolean landscape) {
-        this.landscape = landscape;
     }
 
     public void setShowingPip(boolean showingPip) {
-        this.showingPip = showingPip;
     }
 
     public void showFaceViews(List<FaceView> faceViews) {

@@ -39,10 +39,6 @@ public class VideoCell extends FrameLayout {
         return fullScreen;
     }
 
-    public void setFullScreen(boolean fullScreen) {
-        this.fullScreen = fullScreen;
-    }
-
     public void setMuteText(String text) {
         label.setText(text == null ? (layoutInfo == null ? "" : layoutInfo.getRemoteName()) : text);
     }

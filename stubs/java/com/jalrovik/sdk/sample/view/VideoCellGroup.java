@@ -16,7 +16,6 @@ public class VideoCellGroup extends LinearLayout {
     protected final VideoCell localCell;
     protected final List<VideoCell> remoteCells = new ArrayList<>();
     protected GestureCallbacks listener;
-    private boolean paused;
 
     public VideoCellGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,10 +41,6 @@ public class VideoCellGroup extends LinearLayout {
         }
     }
 
-    public List<VideoCell> getRemoteCells() {
-        return remoteCells;
-    }
-
     public void setOnVideoCellListener(GestureCallbacks listener) {
         this.listener = listener;
     }
@@ -58,14 +53,8 @@ public class VideoCellGroup extends LinearLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 }

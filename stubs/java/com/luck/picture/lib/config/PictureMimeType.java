@@ -10,14 +10,6 @@ public final class PictureMimeType {
         return 1;
     }
 
-    public static int ofVideo() {
-        return 2;
-    }
-
-    public static int ofAudio() {
-        return 3;
-    }
-
     /** The MIME filter the system picker gets for a kind. */
     public static String filter(int kind) {
         switch (kind) {

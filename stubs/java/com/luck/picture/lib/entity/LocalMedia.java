@@ -10,10 +10,6 @@ public class LocalMedia implements Serializable {
     private String pictureType;
     private long duration;
     private boolean cut;
-    private boolean compressed;
-
-    public LocalMedia() {
-    }
 
     public LocalMedia(String path, long duration, String pictureType) {
         this.path = path;
@@ -25,24 +21,12 @@ public class LocalMedia implements Serializable {
         return path;
     }
 
-    public void setPath(String path) {
-        this.path = path;
-    }
-
     public String getCompressPath() {
         return compressPath;
     }
 
-    public void setCompressPath(String compressPath) {
-        this.compressPath = compressPath;
-    }
-
     public String getCutPath() {
         return cutPath;
-    }
-
-    public void setCutPath(String cutPath) {
-        this.cutPath = cutPath;
     }
 
     /** MIME type, e.g. "image/jpeg" or "video/mp4". */
@@ -50,32 +34,12 @@ public class LocalMedia implements Serializable {
         return pictureType;
     }
 
-    public void setPictureType(String pictureType) {
-        this.pictureType = pictureType;
-    }
-
     /** Milliseconds, for video and audio. */
     public long getDuration() {
         return duration;
     }
 
-    public void setDuration(long duration) {
-        this.duration = duration;
-    }
-
     public boolean isCut() {
         return cut;
-    }
-
-    public void setCut(boolean cut) {
-        this.cut = cut;
-    }
-
-    public boolean isCompressed() {
-        return compressed;
-    }
-
-    public void setCompressed(boolean compressed) {
-        this.compressed = compressed;
     }
 }

@@ -30,7 +30,6 @@ class CameraServer {
     private boolean opened;
     private Size previewSize;
     private RecordParameter recordParameter;
-    private String videoPath;
 
     private CameraServer(USBMonitor.UsbControlBlock controlBlock) {
         this.controlBlock = controlBlock;
@@ -140,7 +139,6 @@ class CameraServer {
     }
 
     int setVideoPath(String path) {
-        videoPath = path;
         return 0;
     }
 

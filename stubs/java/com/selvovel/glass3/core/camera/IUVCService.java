@@ -91,10 +91,6 @@ public interface IUVCService extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IUVCService asInterface(IBinder binder) {
-            return binder == null ? null : (IUVCService) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -21,10 +21,6 @@ public interface IUVCServiceCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IUVCServiceCallback asInterface(IBinder binder) {
-            return binder == null ? null : (IUVCServiceCallback) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -19,10 +19,6 @@ public interface IUVCServiceOnFrameAvailable extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IUVCServiceOnFrameAvailable asInterface(IBinder binder) {
-            return binder == null ? null : (IUVCServiceOnFrameAvailable) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -19,10 +19,6 @@ public interface IUVCServicePictureCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IUVCServicePictureCallback asInterface(IBinder binder) {
-            return binder == null ? null : (IUVCServicePictureCallback) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -19,10 +19,6 @@ public interface IUVCServiceRecordAudioCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IUVCServiceRecordAudioCallback asInterface(IBinder binder) {
-            return binder == null ? null : (IUVCServiceRecordAudioCallback) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -21,10 +21,6 @@ public interface IUVCServiceRecordCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IUVCServiceRecordCallback asInterface(IBinder binder) {
-            return binder == null ? null : (IUVCServiceRecordCallback) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -17,10 +17,6 @@ public interface IUVCServicesAutoFocusCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IUVCServicesAutoFocusCallback asInterface(IBinder binder) {
-            return binder == null ? null : (IUVCServicesAutoFocusCallback) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

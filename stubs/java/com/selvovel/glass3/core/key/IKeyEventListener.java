@@ -17,10 +17,6 @@ public interface IKeyEventListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IKeyEventListener asInterface(IBinder binder) {
-            return binder == null ? null : (IKeyEventListener) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -19,10 +19,6 @@ public interface IKeyServiceAIDL extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IKeyServiceAIDL asInterface(IBinder binder) {
-            return binder == null ? null : (IKeyServiceAIDL) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

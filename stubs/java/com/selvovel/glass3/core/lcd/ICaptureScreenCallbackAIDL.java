@@ -20,10 +20,6 @@ public interface ICaptureScreenCallbackAIDL extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static ICaptureScreenCallbackAIDL asInterface(IBinder binder) {
-            return binder == null ? null : (ICaptureScreenCallbackAIDL) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -28,10 +28,6 @@ public interface ISensorServiceAIDL extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static ISensorServiceAIDL asInterface(IBinder binder) {
-            return binder == null ? null : (ISensorServiceAIDL) binder.queryLocalInterface(DESCRIPTOR);
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

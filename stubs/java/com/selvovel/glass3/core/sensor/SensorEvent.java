@@ -11,9 +11,6 @@ public class SensorEvent implements Parcelable {
 
     public int accuracy;
 
-    public SensorEvent() {
-    }
-
     /** A reading of one sensor type: the first length values, and the sensor's accuracy status. */
     public SensorEvent(int type, float[] values, int length, int accuracy) {
         this.type = type;

@@ -2,13 +2,4 @@
 package com.selvovel.glass3.library.lcd;
 
 public class OledInfo {
-    private int[] values = new int[0];
-
-    public int[] getValues() {
-        return values;
-    }
-
-    public void setValues(int[] values) {
-        this.values = values;
-    }
 }

@@ -6,7 +6,6 @@ package com.selvovel.glass3.library.sensor;
 public class Sensor {
     private int switchMask;
     private SyncSensorListener sensorListener;
-    private ISyncHeadGestureListener gestureListener;
 
     public int getSwitch() {
         return switchMask;
@@ -30,22 +29,9 @@ public class Sensor {
     }
 
     public void setSyncHeadGestureListener(ISyncHeadGestureListener listener) {
-        gestureListener = listener;
-    }
-
-    /** A sample from the glasses, passed on when its types are switched on. */
-    public void onSample(SensorInfo info) {
-        SyncSensorListener l = sensorListener;
-        if (l != null && (info.mark & switchMask) != 0) l.onSensorChanged(info);
-    }
-
-    public void onHeadGesture(int gestureType) {
-        ISyncHeadGestureListener l = gestureListener;
-        if (l != null) l.onHeadGestureChanged(gestureType);
     }
 
     public void destroy() {
         sensorListener = null;
-        gestureListener = null;
     }
 }

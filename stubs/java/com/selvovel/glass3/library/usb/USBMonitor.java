@@ -143,10 +143,6 @@ public class USBMonitor {
             return new UsbControlBlock(device, connection);
         }
 
-        public UsbDevice getDevice() {
-            return device;
-        }
-
         public String getDeviceName() {
             return device.getDeviceName();
         }

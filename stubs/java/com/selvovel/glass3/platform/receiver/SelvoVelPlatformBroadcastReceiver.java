@@ -3,9 +3,6 @@
 package com.selvovel.glass3.platform.receiver;
 
 public class SelvoVelPlatformBroadcastReceiver {
-    private static volatile boolean banConnection;
-
     public static void changeBanConnectionFlag(boolean ban) {
-        banConnection = ban;
     }
 }

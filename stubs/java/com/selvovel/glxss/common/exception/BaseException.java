@@ -2,11 +2,8 @@
 package com.selvovel.glxss.common.exception;
 
 public class BaseException extends Exception {
-    private final int code;
-
     public BaseException(int code, String message) {
         super(message);
-        this.code = code;
     }
 
     public BaseException(String message) {
@@ -15,10 +12,5 @@ public class BaseException extends Exception {
 
     public BaseException(Throwable cause) {
         super(cause);
-        this.code = -1;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

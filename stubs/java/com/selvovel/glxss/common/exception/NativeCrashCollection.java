@@ -4,13 +4,11 @@ package com.selvovel.glxss.common.exception;
 
 public class NativeCrashCollection {
     private static final NativeCrashCollection INSTANCE = new NativeCrashCollection();
-    private String logDir;
 
     public static NativeCrashCollection getInstance() {
         return INSTANCE;
     }
 
     public void crashCollectionInit(String dir) {
-        logDir = dir;
     }
 }

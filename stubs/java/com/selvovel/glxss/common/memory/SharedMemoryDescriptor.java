@@ -18,10 +18,6 @@ public class SharedMemoryDescriptor implements Parcelable {
         size = in.readInt();
     }
 
-    public int getSize() {
-        return size;
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);

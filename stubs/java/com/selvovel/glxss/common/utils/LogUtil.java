@@ -26,10 +26,6 @@ public class LogUtil {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void w(String msg) {
-        Log.w(TAG, String.valueOf(msg));
-    }
-
     public static void w(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
     }

@@ -2,24 +2,16 @@
 package com.tencent.imsdk.ext.message;
 
 public class TIMMessageLocator {
-    private final String peer;
     private final long seq;
     private final long rand;
     private final long timestamp;
-    private final boolean self;
     private final boolean revoked;
 
     public TIMMessageLocator(String peer, long seq, long rand, long timestamp, boolean self, boolean revoked) {
-        this.peer = peer;
         this.seq = seq;
         this.rand = rand;
         this.timestamp = timestamp;
-        this.self = self;
         this.revoked = revoked;
-    }
-
-    public String getConversationId() {
-        return peer;
     }
 
     public long getSeq() {
@@ -32,10 +24,6 @@ public class TIMMessageLocator {
 
     public long getTimestamp() {
         return timestamp;
-    }
-
-    public boolean isSelf() {
-        return self;
     }
 
     public boolean isRevokedMsg() {

@@ -1,11 +1,9 @@
 // Stand-in for the Tencent IM demo's presentation layer: "conversation list changed" notifications.
 package com.tencent.qcloud.presentation.event;
 
-import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMRefreshListener;
 import com.tencent.imsdk.TIMUserConfig;
 
-import java.util.List;
 import java.util.Observable;
 
 public class RefreshEvent extends Observable implements TIMRefreshListener {
@@ -22,10 +20,5 @@ public class RefreshEvent extends Observable implements TIMRefreshListener {
     public void onRefresh() {
         setChanged();
         notifyObservers();
-    }
-
-    @Override
-    public void onRefreshConversation(List<TIMConversation> conversations) {
-        onRefresh();
     }
 }

@@ -39,7 +39,7 @@ public class BillItem implements Serializable {
     public static class BillScriptsBean implements Serializable {
         private String goodName;
         private BigDecimal price;
-        private int quanlity;
+        private int quantity; // the backend's name; OrderPayActivity2 reads it through getQuanlity()
 
         public String getGoodName() {
             return goodName;
@@ -58,11 +58,11 @@ public class BillItem implements Serializable {
         }
 
         public int getQuanlity() {
-            return quanlity;
+            return quantity;
         }
 
-        public void setQuanlity(int quanlity) {
-            this.quanlity = quanlity;
+        public void setQuanlity(int quantity) {
+            this.quantity = quantity;
         }
     }
 }

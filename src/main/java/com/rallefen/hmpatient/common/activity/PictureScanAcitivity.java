@@ -14,7 +14,7 @@ import app.activity.PermissionActivity;
 import com.rallefen.hmpatient.R;
 import app.api.ActivityUtils;
 import app.api.ApiConfig;
-import com.rallefen.hmpatient.common.dialog.ActionSheetDialog;
+import com.rallefen.hmpatient.common.dialog.PictureMenuDialog;
 import com.rallefen.hmpatient.common.photoview.PhotoView;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.common.view.RoundProgressBar;
@@ -215,7 +215,7 @@ public class PictureScanAcitivity extends PermissionActivity {
     @Event(R.id.rightMore)
     private void rightMore(View v) {
         boolean showCameraBtn = showDeleteButton > 0 ? false : true;
-        new ActionSheetDialog(this, false, showCameraBtn, new ActionSheetDialog.ActionListener() {
+        new PictureMenuDialog(this, false, showCameraBtn, new PictureMenuDialog.ActionListener() {
             @Override
             public void onItemSelected(int item) {
                 // Codes 1 and 2 rotate the visible page by -90 and 90 degrees, and code 4 deletes

@@ -386,7 +386,7 @@ public class CollectionActivity extends PermissionActivity {
         discoveredAddresses.clear();
         Intent intent = new Intent(this, EcgCollectingActivity2.class);
         intent.putExtra("ecg_user_info", userInfo);
-        intent.putStringArrayListExtra("device_sn_list", deviceSerialNumbers);
+        intent.putStringArrayListExtra("device_mac_list", deviceSerialNumbers);
         intent.putExtra("ecgMode", "0");
         // Values are passed as strings, not numbers, so the collecting screen must read them with
         // getStringExtra.

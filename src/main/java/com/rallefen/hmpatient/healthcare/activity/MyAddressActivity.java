@@ -148,7 +148,7 @@ public class MyAddressActivity extends PermissionActivity implements TextWatcher
             // position is not replaced.
             deactivate();//停止定位
             LogUtil.i("================"+Double.valueOf(posionX));
-            LatLng latLng=new LatLng(Double.valueOf(posionX),Double.valueOf(posionY));
+            LatLng latLng=new LatLng(Double.valueOf(posionY),Double.valueOf(posionX));
             LatLonPoint point =new LatLonPoint (latLng.latitude,latLng.longitude);
             locationLabel="【位置】";
             searchAddressAt(point);

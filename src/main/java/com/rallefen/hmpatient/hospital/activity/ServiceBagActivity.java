@@ -147,14 +147,16 @@ public class ServiceBagActivity extends PermissionActivity {
                         imageLoader.loadUserThumbImage(serviceDocPic, data.getDocInfo().getImageId());
                     }
                     List<ChooseServiceBean.RecsBean> items = data.getRecs();
-                    // Without a sendRecId, every item with service type id 1 is pre-checked, not
-                    // just the first one. With a sendRecId, checked flags stay as the server sent
-                    // them.
+                    // Without a sendRecId, the item with service type id 1 is pre-checked in the
+                    // list's single choice (the last one if there are several), which the adapter
+                    // copies into the beans when it draws the rows. With a sendRecId, checked flags
+                    // stay as the server sent them.
                     if (sendRecId == null || "".equals(sendRecId)) {
                         // 未传 sendRecId 时，默认选中服务类型为 1 的项
                         for (ChooseServiceBean.RecsBean single : items) {
                             if (single.getInhosServicetypeId() == 1) {
                                 single.setChecked(true);
+                                serviceList.setItemChecked(items.indexOf(single), true);
                             }
                         }
                     }

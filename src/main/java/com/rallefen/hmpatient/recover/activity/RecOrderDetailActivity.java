@@ -53,7 +53,8 @@ import org.xutils.view.annotation.ViewInject;
 @ContentView(R.layout.activity_recorderdetail)
 public class RecOrderDetailActivity extends PermissionActivity {
 
-    @ViewInject(R.id.btn_tl)
+    // the booking button (labelled 立即预约, enabled for an open service); btn_tl is the title bar's back
+    @ViewInject(R.id.btn_recover)
     private Button btnTl;
 
     private ImageLodUtil imageLoader;

@@ -15,12 +15,10 @@ import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.chat.Chats;
 import com.rallefen.hmpatient.chat.bean.CustomMessage;
 import com.rallefen.hmpatient.chat.bean.CustomMsgJson;
-import com.rallefen.hmpatient.chat.bean.TextMessage;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMTextElem;
 import com.tencent.qcloud.ui.ChatInput;
 
 import org.junit.Before;
@@ -82,14 +80,13 @@ public class ChatActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.rightPanel).getVisibility());
         assertEquals("医生您好，我头疼", ((TextView) ((android.view.ViewGroup) row.findViewById(R.id.rightMessage)).getChildAt(0)).getText().toString());
 
-        List<TIMMessage> kept = TIMManager.getInstance().getConversation(TIMConversationType.C2C, DOCTOR).getLastMsgs(5);
-        assertEquals(1, kept.size());
-        assertEquals("医生您好，我头疼", ((TIMTextElem) kept.get(0).getElement(0)).getText());
         c.pause().stop().destroy();
 
         ChatActivity again = openChat().get();
         assertEquals(1, list(again).getAdapter().getCount());
-        assertEquals("医生您好，我头疼", new TextMessage(kept.get(0)).getSummary());
+        View kept = list(again).getAdapter().getView(0, null, list(again));
+        assertEquals(View.VISIBLE, kept.findViewById(R.id.rightPanel).getVisibility());
+        assertEquals("医生您好，我头疼", ((TextView) ((android.view.ViewGroup) kept.findViewById(R.id.rightMessage)).getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -116,7 +113,7 @@ public class ChatActivityTest {
         elem.setData(JsonUtil.toJson2(json).getBytes("UTF-8"));
         elem.setDesc("[问题]");
         question.addElement(elem);
-        TIMManager.getInstance().deliver(TIMConversationType.C2C, DOCTOR, question);
+        Chats.receive(DOCTOR, question);
 
         View panel = a.findViewById(R.id.chat_tagview);
         Waits.until(() -> panel.getVisibility() == View.VISIBLE);

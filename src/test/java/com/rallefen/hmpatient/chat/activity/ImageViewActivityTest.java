@@ -10,9 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.chat.Chats;
-import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMImageElem;
-import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 
 import org.junit.Before;
@@ -43,7 +41,7 @@ public class ImageViewActivityTest {
         elem.setPath(f.getPath());
         TIMMessage m = new TIMMessage();
         m.addElement(elem);
-        TIMManager.getInstance().deliver(TIMConversationType.C2C, DOCTOR, m);
+        Chats.receive(DOCTOR, m);
         return m;
     }
 

@@ -51,7 +51,7 @@ public class SystemMsgActivityTest {
             elem.setData(JsonUtil.toJson2(json).getBytes("UTF-8"));
             elem.setDesc(text);
             m.addElement(elem);
-            TIMManager.getInstance().deliver(TIMConversationType.C2C, NomalConversation.SYS_ADMIN, m);
+            Chats.receive(NomalConversation.SYS_ADMIN, m);
         }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new NomalConversation(TIMManager.getInstance().getConversation(TIMConversationType.C2C, NomalConversation.SYS_ADMIN)).navToDetail(host);

@@ -58,7 +58,7 @@ public class WaitCallActivityTest {
         TIMCustomElem elem = new TIMCustomElem();
         elem.setData(JsonUtil.toJson2(json).getBytes("UTF-8"));
         call.addElement(elem);
-        TIMManager.getInstance().deliver(TIMConversationType.C2C, DOCTOR, call);
+        Chats.receive(DOCTOR, call);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WaitCallActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(WaitCallActivity.class, started).setup().get();

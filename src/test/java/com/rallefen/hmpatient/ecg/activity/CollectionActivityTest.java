@@ -1,24 +1,33 @@
 package com.rallefen.hmpatient.ecg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.common.util.BlueToothUtil;
 import com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity2;
-import com.symetia.ecg.axd.lib.upload.bean.UploadEcgResponse;
+import com.symetia.ecg.axd.lib.settings.ECGGlobalSettings;
+import com.symetia.ecg.axd.lib.upload.userInterface.NormalModeUploadActivity;
+
+import heartrate.tools.ShadowEcgFilterTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -27,12 +36,16 @@ import app.activity.PermissionActivity;
 import stubs.backend.BackendServer;
 import testsupport.Waits;
 
-/** Collecting for a member: the hint, the device search, the record the backend opens, the upload. */
+/**
+ * Collecting for a member: the device search, the record the backend opens, the SDK's collection
+ * (its simulated recorder) with the member's device, the upload to the SDK's cloud and its report.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "heartrate.tools", shadows = ShadowEcgFilterTools.class)
 public class CollectionActivityTest {
 
     @Test
-    public void aFoundDeviceStartsCollectingAndTheUploadIsReported() throws Exception {
+    public void aCollectionIsUploadedAndReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         EcgScreens.login(app);
         shadowOf(app).grantPermissions(PermissionActivity.ALL_PERMISSIONS);
@@ -51,17 +64,29 @@ public class CollectionActivityTest {
         a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         a.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         Waits.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        assertEquals(EcgCollectingActivity2.class.getName(),
-                shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
         List<JsonObject> open = BackendServer.store().where("ecgRecs", "reportStatus", "0");
         assertEquals(1, open.size());
 
-        UploadEcgResponse uploaded = new UploadEcgResponse();
-        uploaded.setEcgId("ecg-new");
-        uploaded.setPacemakerind("0");
-        uploaded.setPhysSign("无明显不适");
-        a.sendBroadcast(new Intent("com.ecg.collect_upload.result").putExtra("ecg_upload_one_finish_notice", uploaded));
+        ECGGlobalSettings.setCollectMode(false); // the SDK's simulated recorder (assets/heartSimulation.bin)
+        EcgCollectingActivity2 collecting = EcgScreens.next(a, EcgCollectingActivity2.class);
+        EcgScreens.waitForText(collecting, "绑定状态：已绑定");
+        Waits.until(() -> shadowOf(collecting).peekNextStartedActivity() != null);
+        NormalModeUploadActivity upload = EcgScreens.next(collecting, NormalModeUploadActivity.class);
+        EcgScreens.tap(upload.findViewById(com.symetia.ecg.axd.lib.R.id.electrocardiogram_startCollecting));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "上传");
+
         Waits.until(() -> "1".equals(open.get(0).get("reportStatus").getAsString()));
-        assertEquals("ecg-new", open.get(0).get("ecgId").getAsString());
+        JsonObject kept = BackendServer.store().first("sdkEcgs", "app_ecg_id", open.get(0).get("ecgRecId").getAsString());
+        assertEquals(kept.get("ecg_id").getAsString(), open.get(0).get("ecgId").getAsString());
+        assertTrue(kept.get("data").getAsString().length() > 1000);
+    }
+
+    private static void tapText(View v, String text) throws Exception {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            EcgScreens.tap(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            tapText(((ViewGroup) v).getChildAt(i), text);
+        }
     }
 }

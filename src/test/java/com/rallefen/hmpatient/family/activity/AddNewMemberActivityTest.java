@@ -2,6 +2,7 @@ package com.rallefen.hmpatient.family.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,13 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
+import testsupport.ScreenText;
 import testsupport.Waits;
 
-/** Adding a family member (MemberListActivity's "添加新成员"): required fields, the ID check, the save. */
+/** Adding a family member (MemberListActivity's "添加新成员"): required fields, the relations offered by sex, the ID check, the save. */
 @RunWith(RobolectricTestRunner.class)
 public class AddNewMemberActivityTest {
     @Test
@@ -38,9 +41,13 @@ public class AddNewMemberActivityTest {
         ((TextView) a.findViewById(R.id.tv_age_clinicreg)).setText("9");
         ((TextView) a.findViewById(R.id.item_birthday_name)).setText("2015-01-01");
         Session.click(a.findViewById(R.id.item_sex_rule));
-        Session.choose("女");
+        Session.choose("男");
         Session.click(a.findViewById(R.id.item_relation_rule));
-        Session.choose("子女");
+        // a man adding his son: the relations of a man, and those of either sex
+        String[] offered = {""};
+        Waits.until(() -> !(offered[0] = ScreenText.of(ShadowDialog.getLatestDialog().getWindow().getDecorView())).isEmpty());
+        assertTrue(offered[0], offered[0].contains("儿子") && offered[0].contains("子女") && !offered[0].contains("母亲"));
+        Session.choose("儿子");
         ((TextView) a.findViewById(R.id.edit_idno)).setText("110101201501010000");
         Session.click(a.findViewById(R.id.tv_save));
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
@@ -51,6 +58,7 @@ public class AddNewMemberActivityTest {
         assertEquals(MemberListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNotNull(BackendServer.store().first("families", "patName", "张小明"));
         assertEquals("2015-01-01", Store.s(BackendServer.store().first("families", "patName", "张小明"), "birthDate"));
+        assertEquals("儿子", Store.s(BackendServer.store().first("families", "patName", "张小明"), "relationName"));
         BackendServer.reset();
     }
 }

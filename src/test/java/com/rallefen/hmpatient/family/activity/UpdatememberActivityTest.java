@@ -50,7 +50,7 @@ public class UpdatememberActivityTest {
     }
 
     @Test
-    public void ownRecordKeepsRelationAndPhone() throws Exception {
+    public void ownRecordKeepsRelationAndPhoneAndSaves() throws Exception {
         Session.login();
         // as MineFragment's head opens it
         UpdatememberActivity a = Robolectric.buildActivity(UpdatememberActivity.class,
@@ -59,5 +59,9 @@ public class UpdatememberActivityTest {
         Waits.until(() -> "张伟".equals(name.getText().toString()));
         assertFalse(a.findViewById(R.id.layout_relation).isEnabled());
         assertFalse(a.findViewById(R.id.text_telephone).isEnabled());
+        // the stored ID number passes the app's check: the record saves as it came
+        Session.click(a.findViewById(R.id.tv_save));
+        Waits.until(a::isFinishing);
+        assertEquals("110101198005120014", Store.s(BackendServer.store().first("families", "pid", "2001"), "idNo"));
     }
 }

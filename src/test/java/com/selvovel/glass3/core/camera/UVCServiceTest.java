@@ -51,7 +51,7 @@ public class UVCServiceTest {
     }
 
     private IUVCService bind(ServiceController<UVCService> c) {
-        return IUVCService.Stub.asInterface(c.get().onBind(new Intent(IUVCService.class.getName())));
+        return (IUVCService) c.get().onBind(new Intent(IUVCService.class.getName()));
     }
 
     @Test

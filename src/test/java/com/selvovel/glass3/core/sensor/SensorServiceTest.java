@@ -9,7 +9,9 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.selvovel.glass3.library.sensor.Sensor;
 import com.selvovel.glass3.library.sensor.SensorInfo;
+import com.selvovel.glass3.library.sensor.SyncSensorListener;
 
 import com.selvovel.glass3.TestGlasses;
 
@@ -36,7 +38,7 @@ public class SensorServiceTest {
     @Test
     public void connectedGlassesOpenAndSendTheRequestedSensorTypes() throws Exception {
         ServiceController<SensorService> c = Robolectric.buildService(SensorService.class).create();
-        ISensorServiceAIDL service = ISensorServiceAIDL.Stub.asInterface(c.get().onBind(new Intent()));
+        ISensorServiceAIDL service = (ISensorServiceAIDL) c.get().onBind(new Intent());
         UsbDevice device = glasses();
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
                 new Intent("com.selvovel.glass3.sdk.device.connect").putExtra("device", device));
@@ -54,7 +56,10 @@ public class SensorServiceTest {
         });
         SensorInfo sample = new SensorInfo();
         sample.mark = SensorType.ACCELERATION | SensorType.GYROSCOPE;
-        SensorManager.getInstance().get(key).onSample(sample);
+        // The glasses send a sample: the SDK hands it to the listener the service set (no public call).
+        java.lang.reflect.Field listener = Sensor.class.getDeclaredField("sensorListener");
+        listener.setAccessible(true);
+        ((SyncSensorListener) listener.get(SensorManager.getInstance().get(key))).onSensorChanged(sample);
         assertEquals(Integer.valueOf(SensorType.GYROSCOPE), types.poll(1, TimeUnit.SECONDS));
         assertEquals(null, types.poll());
         c.destroy();
@@ -63,7 +68,7 @@ public class SensorServiceTest {
     @Test
     public void unknownGlassesGetNothing() throws Exception {
         ServiceController<SensorService> c = Robolectric.buildService(SensorService.class).create();
-        ISensorServiceAIDL service = ISensorServiceAIDL.Stub.asInterface(c.get().onBind(new Intent()));
+        ISensorServiceAIDL service = (ISensorServiceAIDL) c.get().onBind(new Intent());
         assertEquals(0, service.open(glasses()));
         assertEquals(-804, service.getSensorSwitch(12345));
         assertEquals(false, service.registerSensorLister(12345, -1, null));

@@ -42,7 +42,7 @@ public class SelvoVelPlatformServiceTest {
     }
 
     private IPlatformServiceAIDL bind(ServiceController<SelvoVelPlatformService> c) {
-        return IPlatformServiceAIDL.Stub.asInterface(c.get().onBind(new Intent()));
+        return (IPlatformServiceAIDL) c.get().onBind(new Intent());
     }
 
     @Test

@@ -6,11 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class ScreenShareHelper {
-    private final Activity activity;
     private boolean sharing;
 
     public ScreenShareHelper(Activity activity) {
-        this.activity = activity;
     }
 
     public void startShare() {

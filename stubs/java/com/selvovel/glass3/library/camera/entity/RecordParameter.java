@@ -2,14 +2,9 @@
 package com.selvovel.glass3.library.camera.entity;
 
 public class RecordParameter {
-    private int videoBitRate;
-    private int audioSampleRate;
-
     public void setVideoBitRate(int bitRate) {
-        videoBitRate = bitRate;
     }
 
     public void setAudioSampleRate(int sampleRate) {
-        audioSampleRate = sampleRate;
     }
 }

@@ -17,8 +17,4 @@ public class WhiteBoardCell extends FrameLayout {
     public void onMessage(String data) {
         messages.add(data);
     }
-
-    public List<String> getMessages() {
-        return messages;
-    }
 }
