@@ -113,8 +113,9 @@ public class RecoverNoticeScreensTest {
         days.performItemClick(null, 3, 3);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok));
         String day = java.time.LocalDate.now().plusDays(3).toString();
-        until(() -> day.equals(BackendServer.store().first("recoGuidRecs", "guidRecId", "g-4003").get("appuserTime").getAsString()));
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        // the store changes before the app has read the answer: wait for what the app shows
+        until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(day, BackendServer.store().first("recoGuidRecs", "guidRecId", "g-4003").get("appuserTime").getAsString());
         // reloaded: the new day shows and the change tip is gone
         waitForText(detail, day);
         until(() -> detail.findViewById(R.id.layout_tip).getVisibility() == View.GONE);
