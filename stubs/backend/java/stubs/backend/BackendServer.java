@@ -143,6 +143,9 @@ public class BackendServer {
     }
 
     private synchronized void start(int port) throws Exception {
+        if (own(port, server)) {
+            return;
+        }
         char[] pwd = "backend".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = BackendServer.class.getResourceAsStream("server.p12")) {
@@ -154,9 +157,6 @@ public class BackendServer {
         tmf.init(ks);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        if (own(port, server)) {
-            return;
-        }
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl) {
             @Override
