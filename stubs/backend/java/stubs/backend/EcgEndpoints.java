@@ -3,14 +3,15 @@
  * emergency contact, starting a collection and reporting its upload, ECG reports (list with
  * filters, one report), ECG service packages (to buy, bought ones, cancel, refund), device leases
  * (list, detail, cancel), the collecting hint, the teaching video and the help pages. It also
- * stands for the ECG SDK's cloud (settings/ServerUrls): the SDK's upload path, served on plain
- * HTTP at CLOUD_PORT, which the SDK reaches through the JVM's proxy setting
- * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18080).
+ * stands for the ECG SDK's cloud (settings/ServerUrls): the SDK's upload and the ECG data of a
+ * playback with its data files, served on plain HTTP at CLOUD_PORT, which the SDK reaches through
+ * the JVM's proxy setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18080).
  */
 package stubs.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -31,8 +32,10 @@ class EcgEndpoints implements Endpoints {
     private static final String MEM = "/http/mem/";
     private static final String DOC = "/http/doc/";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    /** The SDK cloud's upload path (ServerUrls.getApiBaseUrl) and the port of its plain-HTTP listener. */
+    /** The SDK cloud's path (ServerUrls.getApiBaseUrl) and the port of its plain-HTTP listener. */
     private static final String CLOUD = "/api/sdk/1_4_0";
+    /** Below the cloud's path: the kept ECG files, by ecg_id, that sdk.ecg_data names. */
+    private static final String ECG_FILES = CLOUD + "/ecg/";
     static final int CLOUD_PORT = 18080;
 
     @Override
@@ -76,7 +79,20 @@ class EcgEndpoints implements Endpoints {
                 try {
                     Req q = Envelope.read(ex);
                     System.out.println("[backend] SDK cloud " + ex.getRequestMethod() + " " + q.path + " " + Envelope.masked(q.params) + " " + q.files.keySet());
-                    byte[] body = sdkUpload(q, BackendServer.store()).toString().getBytes(StandardCharsets.UTF_8);
+                    Store s = BackendServer.store();
+                    if (q.path.startsWith(ECG_FILES)) {
+                        JsonObject rec = s.first("sdkEcgs", "ecg_id", q.path.substring(ECG_FILES.length()));
+                        byte[] file = rec == null ? new byte[0] : Base64.getDecoder().decode(Store.s(rec, "data"));
+                        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                        ex.sendResponseHeaders(rec == null ? 404 : 200, file.length == 0 ? -1 : file.length);
+                        ex.getResponseBody().write(file);
+                        return;
+                    }
+                    String method = q.str("method", "");
+                    JsonObject answer = method.equals("sdk.upload") ? sdkUpload(q, s)
+                            : method.equals("sdk.ecg_data") ? sdkEcgData(q, s, "http://" + ex.getRequestHeaders().getFirst("Host"))
+                            : refused("不支持的method：" + method);
+                    byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
                     ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
                     ex.sendResponseHeaders(200, body.length);
                     ex.getResponseBody().write(body);
@@ -119,6 +135,7 @@ class EcgEndpoints implements Endpoints {
                 rec.addProperty(p.getKey(), p.getValue());
             }
         }
+        rec.addProperty("request_time", LocalDateTime.now().format(TIME));
         rec.addProperty("fileName", file.name);
         rec.addProperty("data", Base64.getEncoder().encodeToString(file.data));
         s.insert("sdkEcgs", "ecg_id", rec);
@@ -128,6 +145,49 @@ class EcgEndpoints implements Endpoints {
         data.addProperty("diag_used_num", s.where("sdkEcgs", "ecg_card_no", q.str("ecg_card_no", "")).size());
         answer.addProperty("code", 0);
         answer.add("data", data);
+        return answer;
+    }
+
+    /**
+     * The ECG of a playback (PlaybackCompareController.requestPlaybackData, method sdk.ecg_data):
+     * the upload kept under ecg_id (else app_ecg_id) in the objects the SDK parses (user, device
+     * with location, measure_para), and in ecg_data the address of its file on this cloud; code 1
+     * when none is kept.
+     */
+    static JsonObject sdkEcgData(Req q, Store s, String host) {
+        JsonObject rec = q.str("ecg_id") != null ? s.first("sdkEcgs", "ecg_id", q.str("ecg_id"))
+                : q.str("app_ecg_id") != null ? s.first("sdkEcgs", "app_ecg_id", q.str("app_ecg_id")) : null;
+        if (rec == null) {
+            return refused("心电数据不存在");
+        }
+        JsonObject data = new JsonObject();
+        for (String f : new String[] {"ecg_id", "app_ecg_id", "diagnosis", "request_time", "verify_time", "pacemaker_ind", "phys_sign", "ecg_status", "ecg_report"}) {
+            data.addProperty(f, Store.s(rec, f));
+        }
+        data.addProperty("ecg_data", host + ECG_FILES + Store.s(rec, "ecg_id"));
+        JsonObject user = StartEndpoints.obj("name", Store.s(rec, "user_name"));
+        for (String f : new String[] {"sex", "birthday", "phone_number"}) {
+            user.addProperty(f, Store.s(rec, f));
+        }
+        data.add("user", user);
+        // the upload's form fields are JSON texts; the cloud answers the location in device
+        JsonObject measure = JsonParser.parseString(Store.s(rec, "measure_para")).getAsJsonObject();
+        JsonObject device = JsonParser.parseString(Store.s(rec, "device_para")).getAsJsonObject();
+        device.addProperty("terminal_mode", Store.s(device, "terminal_model"));
+        JsonObject location = StartEndpoints.obj("latitude", Store.s(measure, "latitude"));
+        location.addProperty("longitude", Store.s(measure, "longitude"));
+        device.add("location", location);
+        data.add("device", device);
+        data.add("measure_para", measure);
+        JsonObject answer = StartEndpoints.obj("code", 0);
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The cloud's refusal: code 1 with its msg. */
+    private static JsonObject refused(String msg) {
+        JsonObject answer = StartEndpoints.obj("code", 1);
+        answer.addProperty("msg", msg);
         return answer;
     }
 

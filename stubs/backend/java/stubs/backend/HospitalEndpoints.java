@@ -167,15 +167,17 @@ class HospitalEndpoints implements Endpoints {
         return o;
     }
 
-    /** Whether a record of a service has materials (and imaging or ECG files) to show. */
+    /** Whether a record of a service has materials, imaging of the member (as medVideos lists it) or ECG reports to show. */
     static Object materialInfo(Req q, Store s) throws Req.Fail {
-        mid(q, s, "docId");
+        String mid = mid(q, s, "docId");
         String rec = q.need("recId");
         String type = q.need("serviceTypeId");
         JsonObject o = StartEndpoints.obj("materialFlag", s.where("materials", m -> Store.s(m, "conRecId").equals(rec)
                 && Store.s(m, "serviceTypeId").equals(type)).isEmpty() ? 0 : 1);
-        o.addProperty("dicomFlag", s.where("medvideos", m -> Store.s(m, "recId").equals(rec)).isEmpty() ? 0 : 1);
-        o.addProperty("ecgFlag", 0);
+        o.addProperty("dicomFlag", s.where("medvideos", m -> Store.s(m, "mid").equals(mid) && Store.s(m, "recId").equals(rec)
+                && Store.s(m, "serviceTypeId").equals(type)).isEmpty() ? 0 : 1);
+        o.addProperty("ecgFlag", s.where("ecgMaterials", m -> Store.s(m, "recId").equals(rec)
+                && Store.s(m, "serviceTypeId").equals(type)).isEmpty() ? 0 : 1);
         return o;
     }
 
@@ -326,8 +328,9 @@ class HospitalEndpoints implements Endpoints {
     }
 
     /**
-     * A hospital stay for a family member under a doctor. addType 1 (searched doctor) waits for the
-     * doctor's check; a doctor added by QR code takes the patient at once.
+     * A hospital stay for a family member under a doctor, with its authorisation (authFlag) and its
+     * files (zls[i], kept as materials of service 7). addType 1 (searched doctor) waits for the
+     * doctor's check; a doctor added by QR code takes the patient at once: the contact and the stay.
      */
     static Object saveInhos(Req q, Store s) throws Req.Fail {
         String mid = Store.s(q.member(s, "mid"), "mid");
@@ -345,17 +348,44 @@ class HospitalEndpoints implements Endpoints {
         rec.addProperty("deptName", Store.s(doc, "deptName"));
         rec.addProperty("docFileId", Store.s(doc, "fileId"));
         rec.addProperty("memberName", Store.s(fam, "patName"));
+        rec.addProperty("authFlag", q.num("inhosRec.authFlag", 0));
+        String stayId;
         if ("1".equals(q.str("inhosRec.addType"))) {
             rec.addProperty("inhosTime", time);
             rec.addProperty("applyStatus", 1);
             rec.addProperty("applyStatusName", "等待验证");
-            s.insert("unverifiedInhos", "inhosRecId", rec);
+            stayId = Store.s(s.insert("unverifiedInhos", "inhosRecId", rec), "inhosRecId");
         } else {
+            JsonObject stay = new JsonObject();
+            for (String f : new String[]{"mid", "pid", "doctorId", "doctorName", "orgName", "deptName"}) {
+                stay.add(f, rec.get(f));
+            }
+            stay.addProperty("inhosTime", time);
+            stay.addProperty("outTime", "");
+            stayId = Store.s(s.insert("inhosRecs", "inhosRecId", stay), "inhosRecId");
             rec.addProperty("inhosDate", time);
             rec.addProperty("imUserId", Store.s(doc, "docAccount"));
             rec.addProperty("inhosStatus", 1);
             rec.addProperty("inhosStatusName", "住院中");
             s.insert("inhosContacts", "inhosContactId", rec);
+        }
+        for (int i = 0; q.files.containsKey("zls[" + i + "].files"); i++) {
+            String z = "zls[" + i + "].", t = q.str(z + "fileTypes", "1");
+            Req.Upload u = q.files.get(z + "files");
+            JsonObject f = new JsonObject();
+            f.addProperty("type", t.equals("4") ? "video/mp4" : "image/jpeg");
+            f.addProperty("data", java.util.Base64.getEncoder().encodeToString(u.data));
+            JsonObject m = new JsonObject();
+            m.addProperty("conRecId", stayId);
+            m.addProperty("serviceTypeId", "7");
+            m.addProperty("bigMaterialTypeId", q.str(z + "bigMaterialTypeId", ""));
+            m.addProperty("materialTypeId", q.str(z + "materialTypeId", ""));
+            m.addProperty("materialDate", q.str(z + "materialDate", time));
+            m.addProperty("fileId", Store.s(s.insert("files", "fileId", f), "fileId"));
+            m.addProperty("fileType", Integer.parseInt(t));
+            m.addProperty("fileLength", u.data.length);
+            m.addProperty("isBr", 1);
+            s.insert("materials", "materialId", m);
         }
         return new JsonObject();
     }

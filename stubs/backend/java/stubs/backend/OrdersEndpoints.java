@@ -144,8 +144,13 @@ class OrdersEndpoints implements Endpoints {
         return b;
     }
 
+    /** The bill with its fee lines (billScripts), an empty list for a bill made without them. */
     static Object billDetail(Req q, Store s) throws Req.Fail {
-        return StartEndpoints.obj("record", bill(q, s, "id").deepCopy());
+        JsonObject b = bill(q, s, "id").deepCopy();
+        if (!b.has("billScripts")) {
+            b.add("billScripts", new JsonArray());
+        }
+        return StartEndpoints.obj("record", b);
     }
 
     /** Cancels an unpaid order (the bill of saleOrderId becomes cancelled, payStatusId 4). */
@@ -813,26 +818,51 @@ class OrdersEndpoints implements Endpoints {
         return new JsonObject();
     }
 
-    /** Saves the appointment as waiting for review (appointStatus 0). */
+    /**
+     * Saves the appointment as waiting for review (appointStatus 0): the member's refused one (6)
+     * that appointRec.appointRecId names is changed in place; otherwise (a new one, or 再次预约,
+     * which sends the id of the closed one it copies) a new one with its number and application
+     * date. The address is kept as its areas (ids, names, codes) and detail, and whole (addrHb).
+     */
     static Object saveAppointRec(Req q, Store s) throws Req.Fail {
         String mid = mid(q, s, "mid");
         JsonObject item = s.first("tdServiceItems", "serviceitemId", q.need("appointRec.serviceitemId"));
         if (item == null) {
             throw new Req.Fail("服务项目不存在");
         }
-        JsonObject a = new JsonObject();
-        a.addProperty("mid", mid);
+        JsonObject a = s.first("tdAppoints", "appointRecId", q.str("appointRec.appointRecId", ""));
+        boolean edit = a != null && Store.s(a, "mid").equals(mid) && a.get("appointStatus").getAsInt() == 6;
+        if (!edit) {
+            a = new JsonObject();
+            a.addProperty("mid", mid);
+            a.addProperty("applicDate", java.time.LocalDate.now().toString());
+            a.addProperty("appointNo", "YY" + java.time.LocalDate.now().toString().replace("-", "") + s.newId());
+        }
         a.addProperty("serviceitemId", Store.s(item, "serviceitemId"));
         a.addProperty("serviceitemName", Store.s(item, "serviceitemName"));
+        a.addProperty("pid", q.str("appointRec.pid", ""));
         a.addProperty("memberName", q.need("appointRec.memberName"));
         a.addProperty("telNo", q.need("appointRec.telNo"));
-        a.addProperty("addr", q.need("appointRec.addr"));
+        String addr = q.need("appointRec.addr"), areas = "";
+        for (String level : new String[]{"province", "city", "county", "street"}) {
+            JsonObject area = s.first("areas", "areaId", q.str("appointRec." + level, ""));
+            a.addProperty(level, Store.s(area, "areaId"));
+            a.addProperty(level + "Name", Store.s(area, "areaName"));
+            a.addProperty(level + "Code", Store.s(area, "areaCode"));
+            areas += Store.s(area, "areaName");
+        }
+        a.addProperty("addr", addr);
+        a.addProperty("addrHb", areas + addr);
+        a.addProperty("idNo", q.str("appointRec.idNo", ""));
+        a.addProperty("ifDrugs", q.str("appointRec.ifDrugs", "0"));
         a.addProperty("appointTime", q.need("appointRec.appointDate") + " " + q.str("appointRec.earlyTime", ""));
         a.addProperty("requDesc", q.str("appointRec.requDesc", ""));
         a.addProperty("appointStatus", 0);
         a.addProperty("appointStatusName", "待审核");
         a.add("serviceMoney", item.get("serviceitemPrice"));
-        s.insert("tdAppoints", "appointRecId", a);
+        if (!edit) {
+            s.insert("tdAppoints", "appointRecId", a);
+        }
         return StartEndpoints.obj("appointRecId", Store.s(a, "appointRecId"));
     }
 
@@ -1083,10 +1113,12 @@ class OrdersEndpoints implements Endpoints {
         return StartEndpoints.obj("evaluate", o);
     }
 
+    /** The service desks of a type; with none asked (the home tab's 用药咨询), every desk that
+     *  serves a type, not the hospitals' guide desks. */
     static Object customerServices(Req q, Store s) throws Req.Fail {
         String type = q.str("serviceTypeId");
         JsonObject o = StartEndpoints.obj("csPhone", Store.s(s.settings(), "csPhone"));
-        o.add("customers", StartEndpoints.arr(s.where("customers", c -> type == null || Store.s(c, "serviceTypeId").equals(type))));
+        o.add("customers", StartEndpoints.arr(s.where("customers", c -> type == null ? c.has("serviceTypeId") : Store.s(c, "serviceTypeId").equals(type))));
         return o;
     }
 }

@@ -483,16 +483,18 @@ class StartEndpoints implements Endpoints {
         return new JsonObject();
     }
 
-    /** Doctors of a hospital / department whose name, hospital or skills hold the search text. */
+    /**
+     * Doctors of a hospital / department whose name, hospital or skills hold the search text: the
+     * rehabilitation registration's doctor picker (FindDocActivity), so the rehabilitation doctors
+     * (recoDocs) whose hospital, department and doctor saveRecoRegist takes.
+     */
     static Object searchDoctors(Req q, Store s) throws Req.Fail {
         String org = q.str("orgId"), dept = q.str("deptId"), text = q.str("searchStr", "");
-        List<JsonObject> rows = s.where("doctors", d -> (org == null || Store.s(d, "orgId").equals(org))
+        List<JsonObject> rows = s.where("recoDocs", d -> (org == null || Store.s(d, "orgId").equals(org))
                 && (dept == null || Store.s(d, "deptId").equals(dept))
                 && (Store.s(d, "doctorName") + Store.s(d, "orgName") + Store.s(d, "deptName") + Store.s(d, "goodAt")).contains(text));
         JsonObject o = obj("totalCount", rows.size());
-        JsonArray docs = q.page(rows);
-        docs.forEach(d -> withDoctorId(d.getAsJsonObject()));
-        o.add("docs", docs);
+        o.add("docs", q.page(rows));
         return o;
     }
 

@@ -4,6 +4,10 @@
 package com.valvirex.sdk.otf;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Collections;
 
 public class NemoSDK {
     private static final NemoSDK instance = new NemoSDK();
@@ -12,6 +16,7 @@ public class NemoSDK {
     private boolean loggedIn;
     private boolean micMuted;
     private String callNumber;
+    private NemoSDKListener listener;
     private WhiteboardChangeListener whiteboardListener;
 
     public static NemoSDK getInstance() {
@@ -52,9 +57,23 @@ public class NemoSDK {
         }
     }
 
-    /** Joins the room without waiting for an answer; the call state comes to the listener. */
+    /**
+     * Joins the room without waiting for an answer: once the caller's turn on the main thread ends,
+     * the listener hears that the call is connected and gets the room's far-end video, named by the
+     * room number.
+     */
     public void makeCall(String number, String password) {
-        if (loggedIn && number != null && !number.isEmpty()) callNumber = number;
+        if (!loggedIn || number == null || number.isEmpty()) return;
+        callNumber = number;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener == null || !number.equals(callNumber)) return;
+            listener.onCallStateChange(NemoSDKListener.CallState.CONNECTED, "");
+            VideoInfo farEnd = new VideoInfo();
+            farEnd.setParticipantId(Math.abs(number.hashCode()));
+            farEnd.setDataSourceID("video-" + number);
+            farEnd.setRemoteName(number);
+            listener.onVideoDataSourceChange(Collections.singletonList(farEnd));
+        });
     }
 
     public String getRecordingUri(String number) {
@@ -69,6 +88,7 @@ public class NemoSDK {
     }
 
     public void setNemoSDKListener(NemoSDKListener listener) {
+        this.listener = listener;
     }
 
     public void registerWhiteboardChangeListener(WhiteboardChangeListener l) {

@@ -8,8 +8,9 @@ import android.content.Intent;
 public class CommonUtils {
 	private static long lastClickTime;
 
-	/** Starts a page; from a context that is no Activity the page gets a new task. */
+	/** Starts a page; from a context that is no Activity the page gets a new task; a null intent starts nothing. */
 	public static void startActivity(Context context, Intent intent) {
+		if (intent == null) return;
 		if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

@@ -11,8 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.healthcare.activity.EvaluationActivity;
@@ -26,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
+import testsupport.ScreenText;
 
-/** Evaluation, refund, cancelling and booking again of a home-care appointment, as its detail screen opens them. */
+/** Evaluation, refund, cancelling, booking again and changing a refused home-care appointment, as its detail screen opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointActionsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -97,5 +103,29 @@ public class AppointActionsTest {
                 shadowOf(a).getNextStartedActivity()).setup().get();
         waitForText(again, "上门费：¥100.00");
         assertTrue(text(again).contains("拆线后换药"));
+    }
+
+    @Test
+    public void refusedAppointmentIsChangedInPlace() throws Exception {
+        // MyOrderAdapter's item click: appointRecId of the refused appointment, whose detail offers 修改
+        Intent i = new Intent(context, ReserveDetailActivity.class);
+        i.putExtra("appointRecId", "a-5004");
+        ReserveDetailActivity a = Robolectric.buildActivity(ReserveDetailActivity.class, i).setup().get();
+        until(() -> "修改".equals(((TextView) a.findViewById(R.id.btn_right)).getText().toString()));
+        click(a.findViewById(R.id.btn_right));
+        ReserveInfoActivity form = Robolectric.buildActivity(ReserveInfoActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup().get();
+        waitForText(form, "河北省唐山市路南区");
+        ((EditText) form.findViewById(R.id.et_addetail_ae)).setText("新华道8号");
+        ((TextView) form.findViewById(R.id.tv_servicetime_ri)).setText("2024-03-20 08:00-10:00"); // as ServiceTimeDialog sets it
+        ((CheckBox) form.findViewById(R.id.ck_protocol_ri)).setChecked(true);
+        int before = BackendServer.store().where("tdAppoints", null).size();
+        click(form.findViewById(R.id.btn_tl));
+        until(() -> ShadowDialog.getLatestDialog() != null
+                && ScreenText.of(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您的预约申请已提交"));
+        JsonObject rec = BackendServer.store().first("tdAppoints", "appointRecId", "a-5004");
+        assertEquals("待审核", rec.get("appointStatusName").getAsString());
+        assertEquals("河北省唐山市路南区新华道8号", rec.get("addrHb").getAsString());
+        assertEquals(before, BackendServer.store().where("tdAppoints", null).size());
     }
 }

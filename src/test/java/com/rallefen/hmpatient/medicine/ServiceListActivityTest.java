@@ -58,6 +58,7 @@ public class ServiceListActivityTest {
         ServiceListActivity a = Robolectric.buildActivity(ServiceListActivity.class, i).setup().get();
         waitForText(a, "药师小林");
         waitForText(a, "药师小周");
+        org.junit.Assert.assertFalse(ScreenText.of(a.getWindow().getDecorView()).contains("市一院客服")); // a hospital's guide desk
         org.junit.Assert.assertFalse(a.findViewById(com.rallefen.hmpatient.R.id.ll_call).isShown()); // the empty list's call button
 
         // a tapped staff member is contacted and their chat opens

@@ -19,13 +19,10 @@ import com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectingActivity2;
 import com.symetia.ecg.axd.lib.settings.ECGGlobalSettings;
 import com.symetia.ecg.axd.lib.upload.userInterface.NormalModeUploadActivity;
 
-import heartrate.tools.ShadowEcgFilterTools;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,7 +38,6 @@ import testsupport.Waits;
  * (its simulated recorder) with the member's device, the upload to the SDK's cloud and its report.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "heartrate.tools", shadows = ShadowEcgFilterTools.class)
 public class CollectionActivityTest {
 
     @Test

@@ -19,13 +19,10 @@ import com.symetia.ecg.axd.lib.collect.userInterface.KnxSDKHelpActivity;
 import com.symetia.ecg.axd.lib.settings.ECGGlobalSettings;
 import com.symetia.ecg.axd.lib.settings.ServerUrls;
 
-import heartrate.tools.ShadowEcgFilterTools;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,7 +37,6 @@ import testsupport.Waits;
  * another member's recorder, its 连接失败 dialog offers 帮助, and the help page loads the SDK's help.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "heartrate.tools", shadows = ShadowEcgFilterTools.class)
 public class KnxSDKHelpActivityTest {
 
     @Test
@@ -61,7 +57,8 @@ public class KnxSDKHelpActivityTest {
         a.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         Waits.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog failed = ShadowDialog.getLatestDialog();
-        assertTrue(ScreenText.of(failed.getWindow().getDecorView()).contains("连接失败"));
+        // read top down: title, message, 重新搜索, 帮助, 暂不连接
+        assertTrue(ScreenText.of(failed.getWindow().getDecorView()).contains("连接失败\n" + a.getString(R.string.wr_can_not_search_device_xcontent) + "\n重新搜索\n帮助\n暂不连接\n"));
 
         failed.findViewById(R.id.knx_tv_reset_uploud).performClick(); // 帮助
         Intent help = shadowOf(a).getNextStartedActivity();

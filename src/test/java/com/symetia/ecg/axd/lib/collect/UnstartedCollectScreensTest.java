@@ -17,21 +17,19 @@ import com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectActivity;
 import com.symetia.ecg.axd.lib.collect.userInterface.KnxFacoryActivity;
 import com.symetia.ecg.axd.lib.collect.userInterface.xEcgCollectingActivity;
 import com.symetia.ecg.axd.lib.settings.ECGGlobalSettings;
-import heartrate.tools.ShadowEcgFilterTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
 /** The collection screens that no screen of the app opens, with the caller's extras, fed by the simulated device. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "heartrate.tools", shadows = ShadowEcgFilterTools.class)
 public class UnstartedCollectScreensTest {
 
     @Test
@@ -64,11 +62,16 @@ public class UnstartedCollectScreensTest {
         devices.add("00:1B:35:00:50:01");
         Intent intent = new Intent(app, screen).putExtra("ecg_user_info", user)
                 .putStringArrayListExtra("device_mac_list", devices).putExtra("ecgMode", "0").putExtra("max_upload_num", "1");
-        Activity a = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, intent).setup();
+        Activity a = c.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         assertFalse(a.isFinishing());
         ViewGroup graph = a.findViewById(a.getResources().getIdentifier("digestMainView", "id", app.getPackageName()));
         assertTrue(graph.getChildCount() > 0);
+        // all tests share one sandbox: the screen stops its simulated recorder, and the observer mode
+        // that these screens switch on (ECGGlobalSettings) goes back to the SDK's own
+        c.pause().stop().destroy();
+        ECGGlobalSettings.setObserverMode("0");
     }
 }

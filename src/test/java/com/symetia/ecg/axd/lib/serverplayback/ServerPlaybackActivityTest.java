@@ -6,20 +6,16 @@ import com.symetia.ecg.axd.lib.R;
 import com.symetia.ecg.axd.lib.collect.controls.Cardiograph12View;
 import com.symetia.ecg.axd.lib.serverplayback.socket.interfaces.SocketClientResponseInterface;
 
-import heartrate.tools.ShadowEcgFilterTools;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 
 /** The live server playback (no screen of the app opens it): what its socket brings is drawn on the cardiograph. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "heartrate.tools", shadows = ShadowEcgFilterTools.class)
 public class ServerPlaybackActivityTest {
 
     @Test
