@@ -268,24 +268,31 @@ class FamilyEndpoints implements Endpoints {
         List<String> types = q.list("fileTypes");
         int i = 0;
         for (Req.Upload u : q.files.values()) {
-            JsonObject f = new JsonObject();
-            String t = i < types.size() ? types.get(i) : "1";
-            f.addProperty("type", t.equals("4") ? "video/mp4" : "image/jpeg");
-            f.addProperty("data", Base64.getEncoder().encodeToString(u.data));
-            JsonObject m = new JsonObject();
-            m.addProperty("conRecId", conRecId);
-            m.addProperty("serviceTypeId", q.str("serviceTypeId", ""));
-            m.addProperty("bigMaterialTypeId", q.str("bigMaterialTypeId", ""));
-            m.addProperty("materialTypeId", q.str("materialTypeId", ""));
-            m.addProperty("materialDate", q.str("materialDate", LocalDate.now().toString()));
-            m.addProperty("fileId", Store.s(s.insert("files", "fileId", f), "fileId"));
-            m.addProperty("fileType", Integer.parseInt(t));
-            m.addProperty("fileLength", u.data.length);
-            m.addProperty("isBr", 1);
-            s.insert("materials", "materialId", m);
+            keepMaterial(q, s, u, "", i < types.size() ? types.get(i) : "1", conRecId, q.str("serviceTypeId", ""), LocalDate.now().toString());
             i++;
         }
         return new JsonObject();
+    }
+
+    /**
+     * Keeps an uploaded file (type 1 image, 4 video) as a material of the record; its kinds and
+     * date are the request's fields under prefix, the date else the one given.
+     */
+    static void keepMaterial(Req q, Store s, Req.Upload u, String prefix, String t, String conRecId, String serviceTypeId, String date) {
+        JsonObject f = new JsonObject();
+        f.addProperty("type", t.equals("4") ? "video/mp4" : "image/jpeg");
+        f.addProperty("data", Base64.getEncoder().encodeToString(u.data));
+        JsonObject m = new JsonObject();
+        m.addProperty("conRecId", conRecId);
+        m.addProperty("serviceTypeId", serviceTypeId);
+        m.addProperty("bigMaterialTypeId", q.str(prefix + "bigMaterialTypeId", ""));
+        m.addProperty("materialTypeId", q.str(prefix + "materialTypeId", ""));
+        m.addProperty("materialDate", q.str(prefix + "materialDate", date));
+        m.addProperty("fileId", Store.s(s.insert("files", "fileId", f), "fileId"));
+        m.addProperty("fileType", Integer.parseInt(t));
+        m.addProperty("fileLength", u.data.length);
+        m.addProperty("isBr", 1);
+        s.insert("materials", "materialId", m);
     }
 
     static Object measures(Req q, Store s, String coll, String key) throws Req.Fail {

@@ -370,22 +370,8 @@ class HospitalEndpoints implements Endpoints {
             s.insert("inhosContacts", "inhosContactId", rec);
         }
         for (int i = 0; q.files.containsKey("zls[" + i + "].files"); i++) {
-            String z = "zls[" + i + "].", t = q.str(z + "fileTypes", "1");
-            Req.Upload u = q.files.get(z + "files");
-            JsonObject f = new JsonObject();
-            f.addProperty("type", t.equals("4") ? "video/mp4" : "image/jpeg");
-            f.addProperty("data", java.util.Base64.getEncoder().encodeToString(u.data));
-            JsonObject m = new JsonObject();
-            m.addProperty("conRecId", stayId);
-            m.addProperty("serviceTypeId", "7");
-            m.addProperty("bigMaterialTypeId", q.str(z + "bigMaterialTypeId", ""));
-            m.addProperty("materialTypeId", q.str(z + "materialTypeId", ""));
-            m.addProperty("materialDate", q.str(z + "materialDate", time));
-            m.addProperty("fileId", Store.s(s.insert("files", "fileId", f), "fileId"));
-            m.addProperty("fileType", Integer.parseInt(t));
-            m.addProperty("fileLength", u.data.length);
-            m.addProperty("isBr", 1);
-            s.insert("materials", "materialId", m);
+            String z = "zls[" + i + "].";
+            FamilyEndpoints.keepMaterial(q, s, q.files.get(z + "files"), z, q.str(z + "fileTypes", "1"), stayId, "7", time);
         }
         return new JsonObject();
     }
