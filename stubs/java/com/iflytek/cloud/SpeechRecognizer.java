@@ -1,30 +1,21 @@
 // Stand-in for the iFlytek speech SDK (com.iflytek.cloud), a cloud dictation engine that cannot run
-// here: it keeps its parameters and tells the listener when listening begins and ends. With no
+// here: it takes any parameter and tells the listener when listening begins and ends. With no
 // engine to hear anything, a session that is stopped ends with an error and no text.
 package com.iflytek.cloud;
 
 import android.content.Context;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
     /** Error code of a session that ended without a recognition engine. */
     public static final int ERROR_NO_ENGINE = 20001;
-    private static SpeechRecognizer last;
-    private final Map<String, String> params = new HashMap<>();
     private RecognizerListener listener;
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
-        last = new SpeechRecognizer();
         if (initListener != null) initListener.onInit(0);
-        return last;
+        return new SpeechRecognizer();
     }
 
-    /** A null value clears all parameters, as "params" with null does. */
     public boolean setParameter(String key, String value) {
-        if (value == null) params.clear();
-        else params.put(key, value);
         return true;
     }
 
@@ -51,7 +42,6 @@ public class SpeechRecognizer {
 
     public boolean destroy() {
         listener = null;
-        if (last == this) last = null;
         return true;
     }
 }

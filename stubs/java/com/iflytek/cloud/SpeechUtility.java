@@ -1,16 +1,15 @@
-// Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which no public registry serves: keeps the app id.
+// Stand-in for the iFlytek speech SDK (com.iflytek.cloud), which no public registry serves: the app's
+// set-up call, which has nothing to set up here.
 package com.iflytek.cloud;
 
 import android.content.Context;
 
 public class SpeechUtility {
-    private static SpeechUtility utility;
 
-    private SpeechUtility(String params) {
+    private SpeechUtility() {
     }
 
     public static SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(params);
-        return utility;
+        return new SpeechUtility();
     }
 }

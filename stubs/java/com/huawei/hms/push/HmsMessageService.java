@@ -1,5 +1,5 @@
 // Stand-in for Huawei's HMS push kit (com.huawei.hms.push, not on Maven Central): the service push
-// messages and tokens arrive at. No push service runs here, so it only receives what is sent to it.
+// messages and tokens arrive at. No push service runs here, so nothing arrives and it binds to none.
 package com.huawei.hms.push;
 
 import android.app.Service;

@@ -1,5 +1,5 @@
 // Stand-in for the video-call SDK sample's call presenter: the AI control the call screen starts.
-// No media engine runs here, so AI requests only keep their state.
+// No media engine runs here, so starting and stopping AI does nothing.
 package com.jalrovik.sdk.sample;
 
 import com.valvirex.sdk.model.AIParam;

@@ -1,4 +1,5 @@
-// Stand-in for the Tencent IM demo's SDK constants: the IM app id set at start.
+// Stand-in for the Tencent IM demo's SDK constants, given the IM app id at start; no IM service
+// runs here, so it keeps nothing.
 package com.tencent.qcloud.sdk;
 
 public class Constant {

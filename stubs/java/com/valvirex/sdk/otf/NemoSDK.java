@@ -1,6 +1,6 @@
-// Stand-in for the NemoSDK video-call SDK (not served by any registry): one process-wide instance
-// that keeps the settings it was started with. No media engine runs here: sign-in and calls succeed
-// at once, and the call controls only keep their state.
+// Stand-in for the NemoSDK video-call SDK (not served by any registry): one process-wide instance.
+// No media engine runs here: sign-in and calls succeed at once, a joined room reports itself
+// connected with its far-end video, and of the call controls only the microphone keeps its state.
 package com.valvirex.sdk.otf;
 
 import android.content.Context;
@@ -45,7 +45,7 @@ public class NemoSDK {
         callNumber = null;
     }
 
-    /** Joins the room number with its password; fails when not signed in or either is empty. */
+    /** Joins the room number; fails when not signed in or the number is empty. */
     public void makeCall(String number, String password, MakeCallResponse response) {
         if (!loggedIn) {
             response.onCallFail("NOT_LOGGED_IN", "not logged in");

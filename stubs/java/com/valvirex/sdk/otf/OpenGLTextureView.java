@@ -1,5 +1,5 @@
 // Stand-in for the NemoSDK video-call SDK: the view a video stream renders into. No media engine
-// runs here, so it only keeps which stream it shows.
+// runs here, so it shows a dark tile whatever stream it is given.
 package com.valvirex.sdk.otf;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for Xiaomi's MiPush SDK (not on Maven Central): no push service on this machine, so
-// registration is only recorded and there are no notifications to clear.
+// registration does nothing and there are no notifications to clear.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;

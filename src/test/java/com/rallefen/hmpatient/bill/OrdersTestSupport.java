@@ -1,11 +1,8 @@
 package com.rallefen.hmpatient.bill;
 
-
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
-
-
 
 import stubs.backend.BackendServer;
 import testsupport.AppLogin;
@@ -23,12 +20,10 @@ public final class OrdersTestSupport {
         AppLogin.login(context, "13800000001", "abc12345");
     }
 
-
     /** All the text the activity's window shows, one view per line. */
     public static String text(Activity activity) {
         return ScreenText.of(activity.getWindow().getDecorView());
     }
-
 
     /** Clicks the view as a user would: xUtils drops a click that follows the last one within 300 ms. */
     public static void click(View v) throws Exception {

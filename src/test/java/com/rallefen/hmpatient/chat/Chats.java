@@ -8,10 +8,6 @@ import android.os.Looper;
 
 import com.rallefen.hmpatient.chat.bean.UserInfo;
 import com.rallefen.hmpatient.main.bean.LoginBean;
-
-import org.robolectric.RuntimeEnvironment;
-
-
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMManager;
@@ -19,6 +15,8 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMMessageStatus;
 import com.tencent.qcloud.presentation.business.LoginBusiness;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -35,7 +33,6 @@ import testsupport.AppLogin;
 public final class Chats {
     private Chats() {
     }
-
 
     public static LoginBean signIn() throws Exception {
         BackendServer.ensureStarted();

@@ -5,11 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
-import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.common.dao.BasicDataDao;
 import com.rallefen.hmpatient.main.service.DownloadDicService;
@@ -20,11 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import com.google.gson.JsonObject;
-
 import stubs.backend.BackendServer;
-import testsupport.AppLogin;
 import stubs.backend.Store;
+import testsupport.AppLogin;
 import testsupport.Waits;
 
 /** Test support of the family part: the stand-in backend, a logged-in member, waiting for answers. */

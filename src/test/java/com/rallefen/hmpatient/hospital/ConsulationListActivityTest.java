@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
 import testsupport.Waits;
 
 /** 远程会诊: the member's consultations by status, and one consultation's detail pages. */

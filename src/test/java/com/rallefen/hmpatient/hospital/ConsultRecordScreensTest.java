@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
 import testsupport.Waits;
 
 /** 咨询记录 (the member's consultations) and 当前诊断 (a stay's diagnosis text). */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
 import testsupport.Waits;
 
 /** 医院指南: the hospitals and one hospital's home page with its banner pictures. */
@@ -53,7 +54,9 @@ public class DirectListActivityTest {
         // the extra DirectListAdapter puts on a tapped hospital
         DirectDetailActivity a = Hosp.open(DirectDetailActivity.class, new Intent().putExtra("hosDirectBean", bean));
         ConvenientBanner banner = a.findViewById(R.id.convenientBanner);
-        Waits.until(() -> Hosp.shows(a, "地址：人民路1号") && banner.getChildCount() > 0);
-        assertTrue(((androidx.viewpager.widget.ViewPager) banner.getChildAt(0)).getAdapter().getCount() > 0);
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) banner.getChildAt(0);
+        // the address comes from the extra, the banner's pages with the hospital's answer
+        Waits.until(() -> Hosp.shows(a, "地址：人民路1号") && pager.getAdapter() != null);
+        assertTrue(pager.getAdapter().getCount() > 0);
     }
 }

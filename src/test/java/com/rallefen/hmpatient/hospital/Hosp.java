@@ -39,7 +39,6 @@ final class Hosp {
         AppLogin.login(RuntimeEnvironment.getApplication(), "13800000001", "abc12345");
     }
 
-
     /** Lets pending answers and the loading dialog finish. */
     static void settle() throws Exception {
         for (int i = 0; i < 20; i++) {
@@ -71,7 +70,6 @@ final class Hosp {
     static String text(Activity a) {
         return ScreenText.of(a.getWindow().getDecorView());
     }
-
 
     static boolean shows(Activity a, String s) {
         return text(a).contains(s);

@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
 import testsupport.Waits;
 
 /** 住院服务: the member's inpatient contacts and the count of stays waiting for the doctor. */

@@ -1,6 +1,5 @@
 package com.rallefen.hmpatient.hospital;
 
-
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -26,8 +26,6 @@ import com.rallefen.hmpatient.medicaladvice.activity.RecordDetailActivity;
 import com.rallefen.hmpatient.remoteroom.activity.RemoteRoomActivity;
 import com.rallefen.hmpatient.remoteroom.activity.RoomDetailActivity;
 
-import app.inpatient.RoomBasicInfoFragment;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.inpatient.RoomBasicInfoFragment;
 import stubs.backend.BackendServer;
 import testsupport.Waits;
 

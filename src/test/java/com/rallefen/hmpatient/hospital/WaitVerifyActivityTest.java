@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.hospital.activity.WaitVerifyActivity;
@@ -14,10 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import org.robolectric.shadows.ShadowDialog;
+
 import testsupport.Waits;
 
 /** 等待医生验证: refused stays can be deleted, pending ones cannot. */

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
 import testsupport.Waits;
 
 /** A knowledge tile of the home tab: the articles of its type, and one article opened in the browser. */

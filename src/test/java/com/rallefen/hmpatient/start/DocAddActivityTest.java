@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
 import testsupport.Waits;
 
 /** A doctor's page opened from a scanned doctor QR code: adding passes the doctor on. */

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+
 import testsupport.Waits;
 
 /** The dictionary update: every local dictionary the server has in a newer version is replaced. */

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
 import testsupport.Waits;
 
 /** The picture viewer: starts at the given picture; the title follows the page shown. */

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+
 import testsupport.Waits;
 
 /** Searching the conversation list of the messages tab by name or pinyin. */

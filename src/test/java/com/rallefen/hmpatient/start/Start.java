@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import stubs.backend.BackendServer;
 import testsupport.AppLogin;
 import testsupport.ScreenText;
@@ -70,7 +69,6 @@ final class Start {
     private static void logIn() throws Exception {
         AppLogin.login(RuntimeEnvironment.getApplication(), PHONE, PWD);
     }
-
 
     /** Until the latest toast says the text. */
     static void toast(String text) throws Exception {
@@ -187,7 +185,6 @@ final class Start {
     static String text(View root) {
         return ScreenText.of(root);
     }
-
 
     static boolean shows(Activity a, String s) {
         return text(a.getWindow().getDecorView()).contains(s);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
 import testsupport.Waits;
 
 /** Binding a new WeChat user to a phone, as the login screen opens it for an unknown WeChat user. */

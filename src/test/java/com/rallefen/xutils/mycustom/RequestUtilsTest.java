@@ -2,12 +2,9 @@ package com.rallefen.xutils.mycustom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.rallefen.hmpatient.common.request.MRequestListener;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
@@ -25,6 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.api.ApiConfig;
 import app.login.LoginRequester;
 import stubs.backend.BackendServer;
+import testsupport.Waits;
 
 /**
  * The app's request path (RallefenParams, RallefenParamsBuilder's TLS stores, RequestUtils,
@@ -40,12 +38,8 @@ public class RequestUtilsTest {
     }
 
     /** Runs the main looper until the request's answer arrived. */
-    private static <T> T await(AtomicReference<T> box) throws InterruptedException {
-        for (int i = 0; i < 1000 && box.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull("no answer from the backend", box.get());
+    private static <T> T await(AtomicReference<T> box) throws Exception {
+        Waits.until(() -> box.get() != null);
         return box.get();
     }
 

@@ -1,8 +1,6 @@
 // Stand-in for the BluetoothKit library (com.inuker.bluetooth.library), not served by Maven Central.
 package com.inuker.bluetooth.library.model;
 
-import java.util.UUID;
-
-/** The services a GATT server offers, by UUID. */
+/** The services a GATT server offers; no device is discovered here, so it holds none. */
 public class BleGattProfile {
 }

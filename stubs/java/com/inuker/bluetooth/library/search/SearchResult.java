@@ -3,7 +3,7 @@ package com.inuker.bluetooth.library.search;
 
 import android.bluetooth.BluetoothDevice;
 
-/** One device seen by a scan, with its signal strength and scan record (null for classic scans). */
+/** One device seen by a scan; nothing reads its device, signal strength or scan record, so it keeps none. */
 public class SearchResult {
     public SearchResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
     }

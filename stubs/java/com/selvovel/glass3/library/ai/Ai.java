@@ -1,14 +1,11 @@
-// Stand-in for the glasses SDK library's AI channel of a pair of glasses. It keeps the result
-// callbacks by command; no AI chip answers on this machine, so every command fails (-1).
+// Stand-in for the glasses SDK library's AI channel of a pair of glasses. No AI chip answers on
+// this machine, so no result comes to the callbacks and every command fails (-1).
 package com.selvovel.glass3.library.ai;
-
-import android.util.SparseArray;
 
 import com.selvovel.glass3.library.ai.callbacks.IOnAiResultCallback;
 
 public class Ai {
     private static final int LAFFE_BASE = 1000;
-    private final SparseArray<IOnAiResultCallback> callbacks = new SparseArray<>();
 
     /** A result code of the AI chip as an SDK code: 0 stays 0, others count from 1000. */
     public int resultCodeMapping(int code) {
@@ -18,16 +15,13 @@ public class Ai {
     public void registerCallbackForService(int serviceType) {
     }
 
-    public synchronized void registerResultCallback(int cmd, IOnAiResultCallback callback) {
-        callbacks.put(cmd, callback);
+    public void registerResultCallback(int cmd, IOnAiResultCallback callback) {
     }
 
-    public synchronized void removeCallback(int cmd) {
-        callbacks.remove(cmd);
+    public void removeCallback(int cmd) {
     }
 
-    public synchronized void unRegisterCallback() {
-        callbacks.clear();
+    public void unRegisterCallback() {
     }
 
     public int loadModel(byte[] data) {

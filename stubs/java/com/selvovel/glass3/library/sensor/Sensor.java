@@ -1,6 +1,6 @@
 // Stand-in for the glasses SDK library's sensor channel of a pair of glasses. It keeps the
-// switched-on sensor types and hands samples and gestures to its listeners; no glasses sensor hub
-// answers on this machine, so calibration and gesture reset fail (-1).
+// switched-on sensor types and the listener that the glasses' samples would reach; no glasses
+// sensor hub answers on this machine, so none come, and calibration and gesture reset fail (-1).
 package com.selvovel.glass3.library.sensor;
 
 public class Sensor {

@@ -1,5 +1,5 @@
-// Stand-in for the glasses SDK's common module: collects native crash logs of the glasses
-// libraries into a folder. No native library runs here, so it only keeps the folder.
+// Stand-in for the glasses SDK's common module, which collects native crash logs of the glasses
+// libraries into a folder. No native library runs here, so there is nothing to collect.
 package com.selvovel.glxss.common.exception;
 
 public class NativeCrashCollection {

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
 import testsupport.Waits;
 
 /** The member's feedback (MineFragment's "意见反馈" once there is some): the opinions with their replies. */

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+
 import testsupport.Waits;
 
 /** The chat's picture viewer pages through the pictures of a conversation, starting at the one tapped. */

@@ -2,10 +2,8 @@ package com.rallefen.hmpatient.common.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.rallefen.hmpatient.common.bean.ReturnBase;
 import com.rallefen.xutils.mycustom.RallefenParams;
@@ -18,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import testsupport.Waits;
 
 @RunWith(RobolectricTestRunner.class)
 public class MRequestListenerTest {
@@ -40,10 +40,7 @@ public class MRequestListenerTest {
                 finished.set(true);
             }
         });
-        for (int i = 0; i < 500 && !finished.get(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(finished::get);
         assertFalse(answered.get());
         assertEquals("无法连接服务器，请检查网络", ShadowToast.getTextOfLatestToast());
     }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
 import testsupport.Waits;
 
 /** The report's ECG picture, downloaded from the backend as a report row opens it. */

@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-
 import org.robolectric.Robolectric;
-
 
 import stubs.backend.BackendServer;
 import testsupport.AppLogin;
@@ -30,11 +28,9 @@ final class EcgScreens {
         AppLogin.login(context, "13800000001", "abc12345");
     }
 
-
     static String text(Activity activity) {
         return ScreenText.of(activity.getWindow().getDecorView());
     }
-
 
     static void waitForText(Activity activity, String part) throws Exception {
         try {

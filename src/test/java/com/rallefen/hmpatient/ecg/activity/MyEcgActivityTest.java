@@ -1,7 +1,5 @@
 package com.rallefen.hmpatient.ecg.activity;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Dialog;
 import android.content.Intent;
 
@@ -13,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
 
 /** One device lease, as the lease list opens it: its details, and cancelling the unpaid lease. */
 @RunWith(RobolectricTestRunner.class)

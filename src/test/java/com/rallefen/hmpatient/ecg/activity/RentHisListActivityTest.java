@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
 import testsupport.Waits;
 
 /** The device lease records (from the "mine" tab), and on to one lease. */

@@ -1,6 +1,5 @@
 package com.rallefen.hmpatient.ecg.activity;
 
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
 
 /** The bought ECG service packages (from the collector screen): refunding an unused one, and buying. */
 @RunWith(RobolectricTestRunner.class)

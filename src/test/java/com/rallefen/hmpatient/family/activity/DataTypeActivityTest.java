@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
 import testsupport.Waits;
 
 /** Choosing the type of an uploaded material (RecordDetailActivity's add picture): type, then date. */

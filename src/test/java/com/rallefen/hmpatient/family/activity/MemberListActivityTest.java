@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
 import testsupport.Waits;
 
 /** The member's family (MineFragment's "家庭成员"): the list from the backend, then "添加新成员". */

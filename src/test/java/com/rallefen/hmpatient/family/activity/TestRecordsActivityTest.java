@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
 import testsupport.Waits;
 
 /** Measurements of the members (MineFragment's "我的检验记录"): the blood sugar tab of the first member. */

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
 import testsupport.Waits;
 
 /** Hospital stays of the members (MineFragment's "我的检查记录"): the first member's stays, then a stay's detail. */

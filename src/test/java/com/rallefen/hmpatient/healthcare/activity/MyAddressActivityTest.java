@@ -19,11 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import testsupport.Waits;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import testsupport.Waits;
 
 /** Picking an address on the map (started directly: nothing in the app leads to this screen). */
 @RunWith(RobolectricTestRunner.class)

@@ -13,11 +13,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.main.bean.LoginBean;
+import com.rallefen.hmpatient.main.service.DownloadDicService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import com.rallefen.hmpatient.main.service.DownloadDicService;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;

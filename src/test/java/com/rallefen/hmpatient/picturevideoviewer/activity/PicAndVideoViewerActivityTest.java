@@ -47,7 +47,6 @@ public class PicAndVideoViewerActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-
     private PicAndVideoViewerActivity open(PicOrVideoBean bean) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicAndVideoViewerActivity.class);
         intent.putExtra("pic.video.bean", bean);
