@@ -122,12 +122,9 @@ class EcgEndpoints implements Endpoints {
      * so far; code 1 when no file came.
      */
     static JsonObject sdkUpload(Req q, Store s) {
-        JsonObject answer = new JsonObject();
         Req.Upload file = q.files.get("ecg");
         if (file == null || file.data.length == 0) {
-            answer.addProperty("code", 1);
-            answer.addProperty("msg", "ecg文件为空");
-            return answer;
+            return refused("ecg文件为空");
         }
         JsonObject rec = new JsonObject();
         for (Map.Entry<String, String> p : q.params.entrySet()) {
@@ -143,7 +140,7 @@ class EcgEndpoints implements Endpoints {
         data.addProperty("ecg_id", Store.s(rec, "ecg_id"));
         data.addProperty("member_id", q.str("app_user_id", ""));
         data.addProperty("diag_used_num", s.where("sdkEcgs", "ecg_card_no", q.str("ecg_card_no", "")).size());
-        answer.addProperty("code", 0);
+        JsonObject answer = StartEndpoints.obj("code", 0);
         answer.add("data", data);
         return answer;
     }

@@ -835,8 +835,9 @@ class OrdersEndpoints implements Endpoints {
         if (!edit) {
             a = new JsonObject();
             a.addProperty("mid", mid);
-            a.addProperty("applicDate", java.time.LocalDate.now().toString());
-            a.addProperty("appointNo", "YY" + java.time.LocalDate.now().toString().replace("-", "") + s.newId());
+            String today = java.time.LocalDate.now().toString();
+            a.addProperty("applicDate", today);
+            a.addProperty("appointNo", "YY" + today.replace("-", "") + s.newId());
         }
         a.addProperty("serviceitemId", Store.s(item, "serviceitemId"));
         a.addProperty("serviceitemName", Store.s(item, "serviceitemName"));

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.lanvatec.activity.DirectDetailActivity;
@@ -54,7 +56,7 @@ public class DirectListActivityTest {
         // the extra DirectListAdapter puts on a tapped hospital
         DirectDetailActivity a = Hosp.open(DirectDetailActivity.class, new Intent().putExtra("hosDirectBean", bean));
         ConvenientBanner banner = a.findViewById(R.id.convenientBanner);
-        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) banner.getChildAt(0);
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
         // the address comes from the extra, the banner's pages with the hospital's answer
         Waits.until(() -> Hosp.shows(a, "地址：人民路1号") && pager.getAdapter() != null);
         assertTrue(pager.getAdapter().getCount() > 0);
