@@ -5,7 +5,8 @@
  * (list, detail, cancel), the collecting hint, the teaching video and the help pages. It also
  * stands for the ECG SDK's cloud (settings/ServerUrls): the SDK's upload and the ECG data of a
  * playback with its data files, served on plain HTTP at CLOUD_PORT, which the SDK reaches through
- * the JVM's proxy setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18080).
+ * the JVM's proxy setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18080); the same listener
+ * answers the live monitor's request (EcgMonitor).
  */
 package stubs.backend;
 
@@ -70,6 +71,7 @@ class EcgEndpoints implements Endpoints {
 
     /** The plain-HTTP listener of the SDK's cloud; the store is the backend's (BackendServer.store()). */
     static void listenAsTheSdkCloud() {
+        EcgMonitor.listen();
         if (BackendServer.own(CLOUD_PORT, cloud)) {
             return;
         }
@@ -103,6 +105,7 @@ class EcgEndpoints implements Endpoints {
                     ex.close();
                 }
             });
+            http.createContext(EcgMonitor.PATH, EcgMonitor::clients);
             http.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend-sdk-cloud");
                 t.setDaemon(true);

@@ -32,9 +32,12 @@ public class ClientThread extends Thread implements SocketCloseInterface {
     @Override
     public void run() {
         try {
+            // the SDK host at its port, unless the settings ecg.monitor.host and ecg.monitor.port name another
             URI uri = URI.create(ServerUrls.getApiBaseUrl());
+            String host = System.getProperty("ecg.monitor.host", uri.getHost());
+            int port = Integer.getInteger("ecg.monitor.port", uri.getPort() < 0 ? 80 : uri.getPort());
             socket = new Socket();
-            socket.connect(new InetSocketAddress(uri.getHost(), uri.getPort() < 0 ? 80 : uri.getPort()), 10000);
+            socket.connect(new InetSocketAddress(host, port), 10000);
             WriteThread w = new WriteThread(getName() + "-write", socket.getOutputStream());
             w.pendingData.addAll(pending.pendingData);
             writeThread = w;
