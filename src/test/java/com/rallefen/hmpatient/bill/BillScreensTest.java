@@ -3,13 +3,13 @@ package com.rallefen.hmpatient.bill;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
-import static testsupport.Waits.until;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.until;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,6 +25,7 @@ import com.rallefen.hmpatient.bill.activity.OrderPayActivity;
 import com.rallefen.hmpatient.bill.activity.OrderPayActivity2;
 import com.rallefen.hmpatient.bill.activity.OrderPayHealthCareActivity;
 import com.rallefen.hmpatient.bill.activity.PaySuccessActivity;
+import com.rallefen.hmpatient.healthcare.activity.ReserveDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,29 +113,44 @@ public class BillScreensTest {
 
     /**
      * OrderPayActivity and OrderPayHealthCareActivity read the same extras (the former also
-     * billType); their Alipay path is the one alipayPaymentStaysUnpaid takes.
+     * billType); their Alipay path is the one alipayPaymentStaysUnpaid takes. Bill b-3004 is a
+     * home-care booking's 15.00, which the home-care voucher (20 off, service type 8) covers.
      */
     private Intent payIntent(Class<?> screen) {
-        Intent i = payIntent("b-3001", "so-3001", "20", "30.00");
+        Intent i = payIntent("b-3004", "so-3005", "8", "15.00");
         i.setClass(context, screen);
         i.putExtra("billType", "1");
+        i.removeExtra("BillDetailActivity");
         return i;
     }
 
-    @Test
-    public void orderPayShowsTheBillWithTheBestCoupon() throws Exception {
-        Activity pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent(OrderPayActivity.class)).setup().get();
-        waitForText(pay, "康复满减券【10.0元】");
-        assertTrue(text(pay).contains("30.00"));
-        assertTrue(text(pay).contains(" ¥20.00"));
+    /** Taps the pay button; the success screen, after its timer, opens the booking the bill was for. */
+    private void paysAndOpensTheBooking(Activity pay, int payButton) throws Exception {
+        click(pay.findViewById(payButton));
+        until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            return shadowOf(pay).peekNextStartedActivity() != null;
+        });
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
+        Activity ok = Robolectric.buildActivity(PaySuccessActivity.class, next).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(ReserveDetailActivity.class.getName(), shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void healthCarePayShowsTheBill() throws Exception {
+    public void orderPayWithACoveringCouponOpensTheBooking() throws Exception {
+        Activity pay = Robolectric.buildActivity(OrderPayActivity.class, payIntent(OrderPayActivity.class)).setup().get();
+        waitForText(pay, "护理体验券【满0.0减20.0】");
+        paysAndOpensTheBooking(pay, R.id.btn_gotopay_orderpay);
+    }
+
+    @Test
+    public void healthCarePayWithACoveringCouponOpensTheBooking() throws Exception {
         Activity pay = Robolectric.buildActivity(OrderPayHealthCareActivity.class,
                 payIntent(OrderPayHealthCareActivity.class)).setup().get();
-        waitForText(pay, " ¥20.00");
-        assertTrue(text(pay).contains("康复指导"));
+        waitForText(pay, "护理体验券【满0.0减20.0】");
+        paysAndOpensTheBooking(pay, R.id.btn_pay);
     }
 
     @Test

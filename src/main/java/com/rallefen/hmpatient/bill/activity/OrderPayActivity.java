@@ -555,6 +555,7 @@ public class OrderPayActivity extends PermissionActivity {
                         intent.putExtra("billId", orderStatus.getBillId());
                         intent.putExtra("comUI", comUi);
                         intent.putExtra("couponData", orderStatus); //此处传送优惠券的数据
+                        intent.putExtra("serviceTypeId", serviceTypeId);
                         CommonUtils.startActivity(OrderPayActivity.this, intent);
                         ActivityUtils.enterTransition(OrderPayActivity.this);
                     } else {

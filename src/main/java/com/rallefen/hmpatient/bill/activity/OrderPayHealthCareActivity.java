@@ -412,7 +412,7 @@ public class OrderPayHealthCareActivity extends PermissionActivity {
                         Intent intent;
                         // serviceTypeId "6" is a health consultation and goes to
                         // ClinicPaySuccessActivity with recId. Every other type goes to
-                        // PaySuccessActivity with the server's billId and comUI.
+                        // PaySuccessActivity with the server's billId, comUI and serviceTypeId.
                         if ("6".equals(serviceTypeId)) {
                             //健康咨询
                             intent = new Intent(OrderPayHealthCareActivity.this, ClinicPaySuccessActivity.class);
@@ -424,6 +424,7 @@ public class OrderPayHealthCareActivity extends PermissionActivity {
                             intent.putExtra("billId", dataBean.getBillId());
                             intent.putExtra("comUI", comUi);
                             intent.putExtra("couponData", dataBean);
+                            intent.putExtra("serviceTypeId", serviceTypeId);
                         }
                         CommonUtils.startActivity(OrderPayHealthCareActivity.this, intent);
                         ActivityUtils.openAnim(OrderPayHealthCareActivity.this);
