@@ -28,25 +28,15 @@ import testsupport.Waits;
 
 /**
  * The SDK sample's meeting screen: the far end's video fills the screen with the member's own tile
- * above the call bar, a refusal is told, and 小窗 moves the call into the floating window.
+ * above the call bar, a refusal is told, 小窗 moves the call into the floating window, and 挂断 ends
+ * the call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessActivityTest {
 
     @Test
     public void videoCallShowsARefusalAndGoesToTheSmallWindow() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        BackendServer.ensureStarted();
-        AppLogin.login(app, "13800000001", "abc12345");
-        // MakeCallActivity signs the member in to the video service
-        Robolectric.buildActivity(MakeCallActivity.class, new Intent(app, MakeCallActivity.class)
-                .putExtra("extra.room.number", "9001234").putExtra("extra.room.pwd", "1234")).setup();
-        Intent intent = new Intent(app, BusinessActivity.class);
-        intent.putExtra(BusinessActivity.EXTRA_NUMBER, "9001234");
-        intent.putExtra(BusinessActivity.EXTRA_PWD, "1234");
-        intent.putExtra(BusinessActivity.EXTRA_MYNAME, "张伟");
-        intent.putExtra(BusinessActivity.EXTRA_COMMON_BROADCAST, "test.business");
-        BusinessActivity a = Robolectric.buildActivity(BusinessActivity.class, intent).setup().get();
+        BusinessActivity a = callScreen();
         SimpleVideoView videos = a.findViewById(R.id.remote_video_view);
         Waits.until(() -> videos.getmVideoViews().size() == 2 && videos.getmVideoViews().get(1).getHeight() > 0);
         VideoCellView self = videos.getmVideoViews().get(1);
@@ -63,9 +53,34 @@ public class BusinessActivityTest {
 
         a.findViewById(R.id.ll_pop_small).performClick();
         assertTrue(a.isFinishing());
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
         View popup = windows.get(windows.size() - 1);
         Waits.until(() -> popup.getWidth() > 0);
         assertTrue(ScreenText.of(popup.findViewById(R.id.popup_window)).contains("9001234"));
+    }
+
+    @Test
+    public void hangingUpClosesTheCallScreen() throws Exception {
+        BusinessActivity a = callScreen();
+
+        a.findViewById(R.id.ll_drop_call).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    /** The meeting screen of room 9001234, opened for the logged-in member. */
+    private static BusinessActivity callScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BackendServer.ensureStarted();
+        AppLogin.login(app, "13800000001", "abc12345");
+        // MakeCallActivity signs the member in to the video service
+        Robolectric.buildActivity(MakeCallActivity.class, new Intent(app, MakeCallActivity.class)
+                .putExtra("extra.room.number", "9001234").putExtra("extra.room.pwd", "1234")).setup();
+        Intent intent = new Intent(app, BusinessActivity.class);
+        intent.putExtra(BusinessActivity.EXTRA_NUMBER, "9001234");
+        intent.putExtra(BusinessActivity.EXTRA_PWD, "1234");
+        intent.putExtra(BusinessActivity.EXTRA_MYNAME, "张伟");
+        intent.putExtra(BusinessActivity.EXTRA_COMMON_BROADCAST, "test.business");
+        BusinessActivity a = Robolectric.buildActivity(BusinessActivity.class, intent).setup().get();
+        return a;
     }
 }

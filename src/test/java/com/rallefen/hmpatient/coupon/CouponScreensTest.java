@@ -16,7 +16,6 @@ import android.widget.PopupWindow;
 import androidx.viewpager.widget.ViewPager;
 
 import com.rallefen.hmpatient.R;
-
 import com.rallefen.hmpatient.coupon.activity.ChooseCouponActivity;
 import com.rallefen.hmpatient.coupon.activity.CouponListActivity;
 
@@ -26,11 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 import testsupport.ScreenText;
-import org.robolectric.annotation.Config;
 
 /** My coupons (from the mine tab) and the coupon choice of the payment screen. */
 @RunWith(RobolectricTestRunner.class)

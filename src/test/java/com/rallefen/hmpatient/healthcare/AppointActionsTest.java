@@ -4,10 +4,10 @@ import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
-import static testsupport.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.until;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +17,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.healthcare.activity.EvaluationActivity;
 import com.rallefen.hmpatient.healthcare.activity.RefundApplyActivity;

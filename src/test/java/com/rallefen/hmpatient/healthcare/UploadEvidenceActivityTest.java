@@ -1,5 +1,6 @@
 package com.rallefen.hmpatient.healthcare;
 
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,6 @@ import android.content.Intent;
 
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.bill.OrdersTestSupport;
-import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import com.rallefen.hmpatient.healthcare.activity.UploadEvidenceActivity;
 
 import org.junit.Test;

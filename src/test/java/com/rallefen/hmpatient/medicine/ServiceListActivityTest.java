@@ -2,10 +2,10 @@ package com.rallefen.hmpatient.medicine;
 
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
+import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.until;
-import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +17,8 @@ import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.chat.activity.ChatActivity;
 import com.rallefen.hmpatient.common.request.MRequestListener;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
-import com.rallefen.hmpatient.medicine.bean.ServiceListBean;
 import com.rallefen.hmpatient.medicine.activity.ServiceListActivity;
+import com.rallefen.hmpatient.medicine.bean.ServiceListBean;
 import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.mycustom.RequestUtils;
 

@@ -2,24 +2,23 @@ package com.rallefen.hmpatient.recover;
 
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
-import static testsupport.Waits.until;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.until;
 
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
-
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.recover.activity.MyRecOrderActivity;
-import com.rallefen.hmpatient.recover.activity.RecoverOrderActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverListActivity;
+import com.rallefen.hmpatient.recover.activity.RecoverOrderActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverReportDetailActivity;
 
 import org.junit.Before;

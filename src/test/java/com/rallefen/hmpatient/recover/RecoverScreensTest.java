@@ -3,12 +3,12 @@ package com.rallefen.hmpatient.recover;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.click;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.login;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.text;
-import static testsupport.Waits.until;
 import static com.rallefen.hmpatient.bill.OrdersTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Waits.until;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.jalrovik.sdk.sample.bean.VideoCallItem;
 import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.common.dao.BasicDataDao;
 import com.rallefen.hmpatient.common.view.IRatingBar;
 import com.rallefen.hmpatient.ecg.activity.EcgReportImgActivity;
+import com.rallefen.hmpatient.main.service.DownloadDicService;
 import com.rallefen.hmpatient.recover.activity.EvaluateActivity;
 import com.rallefen.hmpatient.recover.activity.RecoServiceExplainActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverCancelActivity;
@@ -39,8 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.api.JsonUtil;
-import com.rallefen.hmpatient.common.dao.BasicDataDao;
-import com.rallefen.hmpatient.main.service.DownloadDicService;
 import stubs.backend.BackendServer;
 
 /** Rehabilitation screens opened the way the booking screens open them. */

@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-
-import android.content.Intent;
 
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;

@@ -69,8 +69,9 @@ public class UnstartedCollectScreensTest {
         assertFalse(a.isFinishing());
         ViewGroup graph = a.findViewById(a.getResources().getIdentifier("digestMainView", "id", app.getPackageName()));
         assertTrue(graph.getChildCount() > 0);
-        // all tests share one sandbox: the screen stops its simulated recorder, and the observer mode
-        // that these screens switch on (ECGGlobalSettings) goes back to the SDK's own
+        // the ECG tests share one sandbox with the other tests: the screen stops its simulated
+        // recorder, and the observer mode that these screens switch on (ECGGlobalSettings) goes back
+        // to the SDK's own
         c.pause().stop().destroy();
         ECGGlobalSettings.setObserverMode("0");
     }
