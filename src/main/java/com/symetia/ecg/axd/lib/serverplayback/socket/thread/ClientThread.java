@@ -24,7 +24,7 @@ public class ClientThread extends Thread implements SocketCloseInterface {
         this.listener = listener;
     }
 
-    public void send(byte[] data) {
+    public synchronized void send(byte[] data) {
         WriteThread w = writeThread;
         (w != null ? w : pending).enqueue(data);
     }
@@ -39,8 +39,10 @@ public class ClientThread extends Thread implements SocketCloseInterface {
             socket = new Socket();
             socket.connect(new InetSocketAddress(host, port), 10000);
             WriteThread w = new WriteThread(getName() + "-write", socket.getOutputStream());
-            w.pendingData.addAll(pending.pendingData);
-            writeThread = w;
+            synchronized (this) { // nothing sent meanwhile stays behind in the queue
+                w.pendingData.addAll(pending.pendingData);
+                writeThread = w;
+            }
             w.start();
             readThread = new ReadThread(getName() + "-read", socket.getInputStream(), listener, this);
             readThread.start();
