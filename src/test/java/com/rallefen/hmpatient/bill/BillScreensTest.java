@@ -124,8 +124,8 @@ public class BillScreensTest {
         return i;
     }
 
-    /** Taps the pay button; the success screen, after its timer, opens the booking the bill was for. */
-    private void paysAndOpensTheBooking(Activity pay, int payButton) throws Exception {
+    /** Taps the pay button of a screen whose bill a coupon covers; the pay screen opens the success screen. */
+    private static Activity successAfterPaying(Activity pay, int payButton) throws Exception {
         click(pay.findViewById(payButton));
         until(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
@@ -133,7 +133,12 @@ public class BillScreensTest {
         });
         Intent next = shadowOf(pay).getNextStartedActivity();
         assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
-        Activity ok = Robolectric.buildActivity(PaySuccessActivity.class, next).setup().get();
+        return Robolectric.buildActivity(PaySuccessActivity.class, next).setup().get();
+    }
+
+    /** Pays; the success screen, after its timer, opens the booking the bill was for. */
+    private static void paysAndOpensTheBooking(Activity pay, int payButton) throws Exception {
+        Activity ok = successAfterPaying(pay, payButton);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         assertEquals(ReserveDetailActivity.class.getName(), shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
     }
@@ -166,15 +171,7 @@ public class BillScreensTest {
                 shadowOf(d).getNextStartedActivity()).setup().get();
         // the home-care voucher (20 off, service type 8) covers the 15.00
         waitForText(pay, "确认支付 ¥0.00");
-        click(pay.findViewById(R.id.btn_tl));
-        until(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-            return shadowOf(pay).peekNextStartedActivity() != null;
-        });
-        Intent next = shadowOf(pay).getNextStartedActivity();
-        assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
-        Activity ok = Robolectric.buildActivity(PaySuccessActivity.class, next).setup().get();
-        assertTrue(text(ok).contains("付款成功"));
+        assertTrue(text(successAfterPaying(pay, R.id.btn_tl)).contains("付款成功"));
     }
 
     private static void collectText(View v, StringBuilder sb) {
