@@ -15,11 +15,13 @@ import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -178,21 +180,27 @@ public class BackendServer {
     /**
      * Robolectric loads one copy of these classes per test configuration, and each copy has its
      * own store; the copy whose test runs serves. Whether mine holds the port: if another copy's
-     * server holds it, that one is stopped. The holder lies in the system properties, which all
-     * copies share.
+     * server (an HttpServer or a plain ServerSocket) holds it, that one is stopped. The holder lies
+     * in the system properties, which all copies share.
      */
-    static boolean own(int port, HttpServer mine) {
+    static boolean own(int port, Object mine) {
         Object held = System.getProperties().get("stubs.backend.server." + port);
         if (mine != null && held == mine) {
             return true;
         }
         if (held instanceof HttpServer) {
             ((HttpServer) held).stop(0);
+        } else if (held instanceof ServerSocket) {
+            try {
+                ((ServerSocket) held).close();
+            } catch (IOException ignored) {
+                // already closed
+            }
         }
         return false;
     }
 
-    static void held(int port, HttpServer server) {
+    static void held(int port, Object server) {
         System.getProperties().put("stubs.backend.server." + port, server);
     }
 

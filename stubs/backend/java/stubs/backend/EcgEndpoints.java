@@ -13,6 +13,7 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -77,7 +78,7 @@ class EcgEndpoints implements Endpoints {
         }
         try {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), CLOUD_PORT), 0);
-            http.createContext(CLOUD, ex -> {
+            HttpHandler serve = ex -> {
                 try {
                     Req q = Envelope.read(ex);
                     System.out.println("[backend] SDK cloud " + ex.getRequestMethod() + " " + q.path + " " + Envelope.masked(q.params) + " " + q.files.keySet());
@@ -91,7 +92,8 @@ class EcgEndpoints implements Endpoints {
                         return;
                     }
                     String method = q.str("method", "");
-                    JsonObject answer = method.equals("sdk.upload") ? sdkUpload(q, s)
+                    JsonObject answer = q.path.equals(EcgMonitor.PATH) ? EcgMonitor.clients(s)
+                            : method.equals("sdk.upload") ? sdkUpload(q, s)
                             : method.equals("sdk.ecg_data") ? sdkEcgData(q, s, "http://" + ex.getRequestHeaders().getFirst("Host"))
                             : refused("不支持的method：" + method);
                     byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -104,8 +106,9 @@ class EcgEndpoints implements Endpoints {
                 } finally {
                     ex.close();
                 }
-            });
-            http.createContext(EcgMonitor.PATH, EcgMonitor::clients);
+            };
+            http.createContext(CLOUD, serve);
+            http.createContext(EcgMonitor.PATH, serve);
             http.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend-sdk-cloud");
                 t.setDaemon(true);

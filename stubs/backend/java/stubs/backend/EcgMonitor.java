@@ -12,17 +12,16 @@ package stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
 
@@ -39,37 +38,38 @@ class EcgMonitor {
     private static ServerSocket socket;
 
     /** ecg_monitor: the newest kept ECG's id as datas[0].client_id; datas is empty when none is kept. */
-    static void clients(HttpExchange ex) throws IOException {
-        List<JsonObject> kept = BackendServer.store().where("sdkEcgs", null);
+    static JsonObject clients(Store s) {
+        List<JsonObject> kept = s.where("sdkEcgs", null);
         JsonArray datas = new JsonArray();
         if (!kept.isEmpty()) {
             datas.add(StartEndpoints.obj("client_id", Store.s(kept.get(kept.size() - 1), "ecg_id")));
         }
         JsonObject answer = new JsonObject();
         answer.add("datas", datas);
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
-        ex.getResponseBody().write(body);
-        ex.close();
+        return answer;
     }
 
     /** Opens the socket once per store (a socket another test sandbox opened is closed first). */
     static synchronized void listen() {
-        Object held = System.getProperties().get("stubs.backend.server." + PORT);
-        if (socket != null && held == socket) {
+        if (BackendServer.own(PORT, socket)) {
             return;
         }
-        if (held instanceof ServerSocket) {
-            try {
-                ((ServerSocket) held).close();
-            } catch (IOException ignored) {
-            }
-        }
         try {
-            ServerSocket server = new ServerSocket(PORT, 0, InetAddress.getLoopbackAddress());
+            ServerSocket bound = null;
+            for (int tries = 1; bound == null; tries++) {
+                try {
+                    bound = new ServerSocket(PORT, 0, InetAddress.getLoopbackAddress());
+                } catch (BindException e) {
+                    if (tries == 40) {
+                        throw e;
+                    }
+                    // a socket just closed while its accept waited lets the port go when that accept ends
+                    Thread.sleep(50);
+                }
+            }
+            ServerSocket server = bound;
             socket = server;
-            System.getProperties().put("stubs.backend.server." + PORT, server);
+            BackendServer.held(PORT, server);
             Thread t = new Thread(() -> {
                 while (!server.isClosed()) {
                     try {
@@ -84,7 +84,7 @@ class EcgMonitor {
             }, "backend-ecg-monitor");
             t.setDaemon(true);
             t.start();
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             System.out.println("[backend] port " + PORT + " in use: the ECG monitor there serves");
         }
     }
@@ -128,7 +128,7 @@ class EcgMonitor {
     }
 
     /** A kept file (frames of 12 little-endian shorts) as the monitor's 16-byte frames. */
-    static byte[] frames(byte[] file) {
+    private static byte[] frames(byte[] file) {
         ByteBuffer in = ByteBuffer.wrap(file).order(ByteOrder.LITTLE_ENDIAN);
         ByteBuffer out = ByteBuffer.allocate(file.length / 24 * 16);
         for (int f = 0; f < file.length / 24; f++) {
