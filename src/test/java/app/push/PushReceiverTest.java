@@ -1,6 +1,7 @@
 package app.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -14,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The push SDK's receiver hands every broadcast to its handler, and drops them without one. */
 @RunWith(RobolectricTestRunner.class)

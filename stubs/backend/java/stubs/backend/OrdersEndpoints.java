@@ -293,6 +293,12 @@ class OrdersEndpoints implements Endpoints {
     static void markPaid(JsonObject b, String couponId, Store s) {
         b.addProperty("payStatusId", 2);
         b.addProperty("payStatus", "已支付");
+        // the home-care booking the bill is for is paid with it
+        JsonObject a = s.first("tdAppoints", "billId", Store.s(b, "billId"));
+        if (a != null) {
+            a.addProperty("appointStatus", 2);
+            a.addProperty("appointStatusName", "已支付");
+        }
         if (couponId != null) {
             JsonObject c = s.first("coupons", "sendScriptId", couponId);
             if (c != null) {

@@ -113,13 +113,15 @@ public class BillScreensTest {
 
     /**
      * OrderPayActivity and OrderPayHealthCareActivity read the same extras (the former also
-     * billType); their Alipay path is the one alipayPaymentStaysUnpaid takes. Bill b-3004 is a
-     * home-care booking's 15.00, which the home-care voucher (20 off, service type 8) covers.
+     * billType); their Alipay path is the one alipayPaymentStaysUnpaid takes. Bill b-3004 is
+     * booking a-5002's 15.00, which the home-care voucher (20 off, service type 8) covers; the
+     * bill screen sends its relationId as recId.
      */
     private Intent payIntent(Class<?> screen) {
         Intent i = payIntent("b-3004", "so-3005", "8", "15.00");
         i.setClass(context, screen);
         i.putExtra("billType", "1");
+        i.putExtra("recId", "a-5002");
         i.removeExtra("BillDetailActivity");
         return i;
     }
@@ -136,11 +138,15 @@ public class BillScreensTest {
         return Robolectric.buildActivity(PaySuccessActivity.class, next).setup().get();
     }
 
-    /** Pays; the success screen, after its timer, opens the booking the bill was for. */
+    /** Pays; the success screen, after its timer, opens the booking the bill was for, now paid. */
     private static void paysAndOpensTheBooking(Activity pay, int payButton) throws Exception {
         Activity ok = successAfterPaying(pay, payButton);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        assertEquals(ReserveDetailActivity.class.getName(), shadowOf(ok).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(ok).getNextStartedActivity();
+        assertEquals(ReserveDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity booking = Robolectric.buildActivity(ReserveDetailActivity.class, next).setup().get();
+        waitForText(booking, "YY20240304001");
+        assertTrue(text(booking).contains("已支付"));
     }
 
     @Test

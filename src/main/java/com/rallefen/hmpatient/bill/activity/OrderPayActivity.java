@@ -110,6 +110,7 @@ public class OrderPayActivity extends PermissionActivity {
     private String sendScriptId;//优惠券id
 
     private String serviceTypeId;
+    private String recId;
 
 
     @ViewInject(R.id.tv_title)
@@ -129,6 +130,7 @@ public class OrderPayActivity extends PermissionActivity {
         totalMoney = getIntent().getStringExtra("totalMoney");
         orderId = getIntent().getStringExtra("orderId");
         serviceTypeId = getIntent().getStringExtra("serviceTypeId");
+        recId = getIntent().getStringExtra("recId");
         billType = getIntent().getStringExtra("billType");
         billId = getIntent().getStringExtra("billId");
         goodName = getIntent().getStringExtra("goodName");
@@ -556,6 +558,7 @@ public class OrderPayActivity extends PermissionActivity {
                         intent.putExtra("comUI", comUi);
                         intent.putExtra("couponData", orderStatus); //此处传送优惠券的数据
                         intent.putExtra("serviceTypeId", serviceTypeId);
+                        intent.putExtra("recId", recId);
                         CommonUtils.startActivity(OrderPayActivity.this, intent);
                         ActivityUtils.enterTransition(OrderPayActivity.this);
                     } else {

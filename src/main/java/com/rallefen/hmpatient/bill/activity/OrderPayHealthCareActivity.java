@@ -412,7 +412,8 @@ public class OrderPayHealthCareActivity extends PermissionActivity {
                         Intent intent;
                         // serviceTypeId "6" is a health consultation and goes to
                         // ClinicPaySuccessActivity with recId. Every other type goes to
-                        // PaySuccessActivity with the server's billId, comUI and serviceTypeId.
+                        // PaySuccessActivity with the server's billId, comUI and serviceTypeId,
+                        // and recId.
                         if ("6".equals(serviceTypeId)) {
                             //健康咨询
                             intent = new Intent(OrderPayHealthCareActivity.this, ClinicPaySuccessActivity.class);
@@ -425,6 +426,7 @@ public class OrderPayHealthCareActivity extends PermissionActivity {
                             intent.putExtra("comUI", comUi);
                             intent.putExtra("couponData", dataBean);
                             intent.putExtra("serviceTypeId", serviceTypeId);
+                            intent.putExtra("recId", recId);
                         }
                         CommonUtils.startActivity(OrderPayHealthCareActivity.this, intent);
                         ActivityUtils.openAnim(OrderPayHealthCareActivity.this);
