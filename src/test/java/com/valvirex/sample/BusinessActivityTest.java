@@ -80,7 +80,6 @@ public class BusinessActivityTest {
         intent.putExtra(BusinessActivity.EXTRA_PWD, "1234");
         intent.putExtra(BusinessActivity.EXTRA_MYNAME, "张伟");
         intent.putExtra(BusinessActivity.EXTRA_COMMON_BROADCAST, "test.business");
-        BusinessActivity a = Robolectric.buildActivity(BusinessActivity.class, intent).setup().get();
-        return a;
+        return Robolectric.buildActivity(BusinessActivity.class, intent).setup().get();
     }
 }

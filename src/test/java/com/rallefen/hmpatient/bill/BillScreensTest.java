@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.backend.BackendServer;
+import testsupport.ScreenText;
 
 /** The bill screens as the mine tab reaches them: bill list, bill detail, payment, pay success. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +73,7 @@ public class BillScreensTest {
         // the row of bill ZD20240302001 (other parts' bills of the member list too)
         View row = null;
         for (int i = 0; i < rv.getChildCount() && row == null; i++) {
-            StringBuilder sb = new StringBuilder();
-            collectText(rv.getChildAt(i), sb);
-            row = sb.indexOf("ZD20240302001") >= 0 ? rv.getChildAt(i) : null;
+            row = ScreenText.of(rv.getChildAt(i)).contains("ZD20240302001") ? rv.getChildAt(i) : null;
         }
         click(row);
         Intent next = shadowOf(list).getNextStartedActivity();
@@ -178,16 +177,5 @@ public class BillScreensTest {
         // the home-care voucher (20 off, service type 8) covers the 15.00
         waitForText(pay, "确认支付 ¥0.00");
         assertTrue(text(successAfterPaying(pay, R.id.btn_tl)).contains("付款成功"));
-    }
-
-    private static void collectText(View v, StringBuilder sb) {
-        if (v instanceof android.widget.TextView) {
-            sb.append(((android.widget.TextView) v).getText());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collectText(((android.view.ViewGroup) v).getChildAt(i), sb);
-            }
-        }
     }
 }

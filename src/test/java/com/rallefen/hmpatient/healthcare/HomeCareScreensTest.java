@@ -12,7 +12,6 @@ import static testsupport.Waits.until;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.ScreenText;
 
 /** Home care: service list, detail and reserve form (home tab); my orders and their detail (mine tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +66,7 @@ public class HomeCareScreensTest {
         click(reserve.findViewById(R.id.btn_tl));
         until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog hint = ShadowDialog.getLatestDialog();
-        assertTrue(dialogText(hint).contains("请完善服务对象信息"));
+        assertTrue(ScreenText.of(hint.getWindow().getDecorView()).contains("请完善服务对象信息"));
     }
 
     @Test
@@ -82,22 +83,5 @@ public class HomeCareScreensTest {
         ReserveDetailActivity detail = Robolectric.buildActivity(ReserveDetailActivity.class, toDetail).setup().get();
         waitForText(detail, "DD20240302001");
         assertTrue(text(detail).contains("-¥20.00"));
-    }
-
-    private static String dialogText(Dialog d) {
-        StringBuilder sb = new StringBuilder();
-        collect(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void collect(android.view.View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), sb);
-            }
-        }
     }
 }

@@ -412,7 +412,7 @@ public class OrderPayHealthCareActivity extends PermissionActivity {
                         Intent intent;
                         // serviceTypeId "6" is a health consultation and goes to
                         // ClinicPaySuccessActivity with recId. Every other type goes to
-                        // PaySuccessActivity with the server's billId, comUI and serviceTypeId,
+                        // PaySuccessActivity with the server's billId, comUI, serviceTypeId
                         // and recId.
                         if ("6".equals(serviceTypeId)) {
                             //健康咨询
