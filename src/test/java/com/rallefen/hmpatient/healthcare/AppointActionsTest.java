@@ -110,7 +110,8 @@ public class AppointActionsTest {
         Intent i = new Intent(context, ReserveDetailActivity.class);
         i.putExtra("appointRecId", "a-5004");
         ReserveDetailActivity a = Robolectric.buildActivity(ReserveDetailActivity.class, i).setup().get();
-        until(() -> "修改".equals(((TextView) a.findViewById(R.id.btn_right)).getText().toString()));
+        waitForText(a, "YY20240309001"); // the button reads 修改 before the detail has loaded
+        assertEquals("修改", ((TextView) a.findViewById(R.id.btn_right)).getText().toString());
         click(a.findViewById(R.id.btn_right));
         ReserveInfoActivity form = Robolectric.buildActivity(ReserveInfoActivity.class,
                 shadowOf(a).getNextStartedActivity()).setup().get();
