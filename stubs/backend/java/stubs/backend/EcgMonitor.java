@@ -44,9 +44,7 @@ class EcgMonitor {
         if (!kept.isEmpty()) {
             datas.add(StartEndpoints.obj("client_id", Store.s(kept.get(kept.size() - 1), "ecg_id")));
         }
-        JsonObject answer = new JsonObject();
-        answer.add("datas", datas);
-        return answer;
+        return StartEndpoints.obj("datas", datas);
     }
 
     /** Opens the socket once per store (a socket another test sandbox opened is closed first). */
