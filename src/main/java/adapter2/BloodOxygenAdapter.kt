@@ -51,6 +51,7 @@ class BloodOxygenAdapter(view: RecyclerView?, list: ArrayList<*>?, private var c
             if (item.resultStatus == 0) {
                 holder.itemView.findViewById<TextView>(R.id.tv_blood_spo_warn_jt)?.setVisibility(View.GONE)
                 (holder.itemView.findViewById<TextView>(R.id.tv_blood_spo_warn)?.setTextColor(ContextCompat.getColor(context.activity, R.color.m10)))
+                holder.itemView.findViewById<LinearLayout>(R.id.ll_blood_spo_warn)?.setOnClickListener(null)
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tv_blood_spo_warn_jt)?.setVisibility(View.VISIBLE)
                 (holder.itemView.findViewById<TextView>(R.id.tv_blood_spo_warn)?.setTextColor(
