@@ -54,6 +54,7 @@ class BloodPressureAdapter(view: RecyclerView?, list: ArrayList<*>?, private var
             if (item.resultStatus == 0) {
                 holder.itemView.findViewById<TextView>(R.id.tv_blood_pressure_warn_jt)?.visibility = View.GONE
                 (holder.itemView.findViewById<TextView>(R.id.tv_blood_pressure_warn)?.setTextColor(ContextCompat.getColor(context.activity, R.color.m10)))
+                holder.itemView.findViewById<LinearLayout>(R.id.ll_blood_pressure_warn)?.setOnClickListener(null)
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tv_blood_pressure_warn_jt)?.visibility = View.VISIBLE
                 if (item.resultStatus == 1) {
