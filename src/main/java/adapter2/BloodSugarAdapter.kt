@@ -58,6 +58,7 @@ class BloodSugarAdapter(view: RecyclerView?, list: ArrayList<*>?, private var co
             // arrow.
             if (item.resultStatus == 0) {
                 holder.itemView.findViewById<TextView>(R.id.tv_blood_warn_jt)?.setVisibility(View.GONE)
+                holder.itemView.findViewById<LinearLayout>(R.id.ll_blood_warn)?.setOnClickListener(null)
                 (holder.itemView.findViewById<TextView>(R.id.tv_warn_text)?.setTextColor(ContextCompat.getColor(context.activity, R.color.t10)))
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tv_blood_warn_jt)?.setVisibility(View.VISIBLE)
