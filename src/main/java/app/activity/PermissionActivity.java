@@ -332,6 +332,7 @@ public class PermissionActivity extends AppCompatActivity {
             }
         } else if (requestCode == 1004) {
             if (isAllGranted(grantResults)) {
+                callback.onGranted();
             } else {
                 ToastUtils.toast(this, "请检查录音、存储权限");
             }
