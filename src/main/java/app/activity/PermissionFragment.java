@@ -208,6 +208,7 @@ public class PermissionFragment extends Fragment {
             }
         } else if (requestCode == 1004) {
             if (isAllGranted(grantResults)) {
+                callback.onGranted();
             } else {
                 ToastUtils.toast(context, "请检查录音、存储权限");
             }
