@@ -21,6 +21,7 @@ import com.rallefen.hmpatient.bill.activity.OrderPayActivity2;
 import com.rallefen.hmpatient.bill.bean.ConsultChargeItem;
 import com.rallefen.xutils.otherutils.CommonUtils;
 
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 import org.xutils.view.annotation.ViewInject;
@@ -79,7 +80,7 @@ public class BillListAdapter extends LoadingAdapter {
         vHolder.createTimeText.setText(item.getCreateTime());
         vHolder.patientNameText.setText(item.getRelaName());
         // Shown with two decimals after the yuan sign, for example 12.5 as ¥12.50.
-        vHolder.moneyText.setText("\u00a5"+item.getActAmount().setScale(2).toString());
+        vHolder.moneyText.setText("\u00a5"+item.getActAmount().setScale(2, RoundingMode.HALF_UP).toString());
         vHolder.billCodeText.setText("账单编号："+item.getBillCode());
         vHolder.costTypeText.setText("账单说明："+item.getBillDesc());
         vHolder.payButton.setText("付款");
