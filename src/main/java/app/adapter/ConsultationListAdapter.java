@@ -3,6 +3,7 @@ package app.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class ConsultationListAdapter extends LoadingAdapter {
         final ConsultationItem item = consultations.get(position);
         viewHolder.dateText.setText("申请时间：" + ActivityUtils.formatTime(item.getApplyTime()));
         viewHolder.stateText.setText(item.getConStatusName());
-        // Only status ids 1 to 3 and 5 to 6 set a colour here; other ids set none.
+        // Status ids 1 to 3 and 5 to 6 set their own colour; other ids restore the layout's colour.
         switch (item.getConStatusId()) {
             case 1:
             case 2:
@@ -59,6 +60,9 @@ public class ConsultationListAdapter extends LoadingAdapter {
             case 5:
             case 6:
                 viewHolder.stateText.setTextColor(context.getResources().getColor(R.color.t20));
+                break;
+            default:
+                viewHolder.stateText.setTextColor(viewHolder.defaultStateColors);
                 break;
         }
         viewHolder.nameText.setText(MyTextUtils.maxEms(item.getMemberName(), 10));
@@ -118,6 +122,7 @@ public class ConsultationListAdapter extends LoadingAdapter {
         private TextView doctorText;
         @ViewInject(R.id.layout_click)
         private LinearLayout clickLayout;
+        private ColorStateList defaultStateColors;
 
         /**
          * Injection runs in the constructor so the view fields are set before any bind uses them.
@@ -125,6 +130,7 @@ public class ConsultationListAdapter extends LoadingAdapter {
         public ConsultationViewHolder(final View itemView) {
             super(itemView);
             x.view().inject(this, itemView);
+            defaultStateColors = stateText.getTextColors();
         }
     }
 }
