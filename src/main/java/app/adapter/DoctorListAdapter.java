@@ -96,15 +96,15 @@ public class DoctorListAdapter extends BaseAdapter {
                 holder.priceText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t10));
             }
         } else {
-            // Here status 1 greys out the whole row, status 2 uses normal colours, and other
-            // statuses set nothing.
+            // Here status 1 greys out the whole row, and status 2 and other statuses use normal
+            // colours.
             if (item.getPayStatusId() == 1) {
                 holder.avatarImage.setImageResource(R.mipmap.icon_doc_gray);
                 holder.nameText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t20));
                 holder.jobText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t20));
                 holder.deptText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t20));
                 holder.priceText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t20));
-            } else if (item.getPayStatusId() == 2) {
+            } else {
                 holder.avatarImage.setImageResource(R.mipmap.con_doc);
                 holder.nameText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t10));
                 holder.jobText.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.t10));
