@@ -99,12 +99,13 @@ public class EcgReportAdapter extends LoadingAdapter {
 					}
 				});
 			}else if ((report.getEmergency()==4)){
-				// Level 4 uses the gray button style and sets no go action here.
+				// Level 4 uses the gray button style and clears the go action.
 				tvHolder.goButton.setText("建议重新采集");
 				tvHolder.goButton.setBackgroundResource(R.drawable.bg_round_gray_shape);
 				tvHolder.goButton.setTextColor(fragment.activity.getResources().getColor(R.color.t41));
 				tvHolder.ecgTypeText.setTextColor(fragment.activity.getResources().getColor(R.color.t20));
 				tvHolder.statusText.setTextColor(fragment.activity.getResources().getColor(R.color.t20));
+				tvHolder.goButton.setOnClickListener(null);
 			}
 			//显示采集人
 			tvHolder.nameText.setText("采集人："+ActivityUtils.orDefault(report.getPerName(),""));
