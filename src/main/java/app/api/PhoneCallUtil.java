@@ -103,27 +103,30 @@ public class PhoneCallUtil {
         // list.
         Cursor cursor = cr.query(simInfoUri, projection, null, null, null);
         if (null != cursor) {
-            while (cursor.moveToNext()) {
-                int columnIndex = 0;
-                int columnIndex1 = cursor.getColumnIndex("_id");
-                columnIndex = cursor.getColumnIndex("sim_id");
-                String string = cursor.getString(columnIndex1);
-                LogUtil.i("getColumnIndex" + string);
-                //判断无卡手机情况
-                String sim_id = cursor.getString(columnIndex);
-                if (!sim_id.equals("-1")) {
-                    LogUtil.i("卡槽ID:" + sim_id);
-                    int column_name_carrier = cursor.getColumnIndex("carrier_name");
-                    LogUtil.i("运行商:" + cursor.getString(column_name_carrier));
-                    int column_name_display = cursor.getColumnIndex("display_name");
-                    LogUtil.i("显示名:" + cursor.getString(column_name_display));
-                    int column_name_number = cursor.getColumnIndex("number");
-                    String s = cursor.getString(column_name_number);
-                    LogUtil.i("电话号码:" + s);
-                    numbers.add(s);
+            try {
+                while (cursor.moveToNext()) {
+                    int columnIndex = 0;
+                    int columnIndex1 = cursor.getColumnIndex("_id");
+                    columnIndex = cursor.getColumnIndex("sim_id");
+                    String string = cursor.getString(columnIndex1);
+                    LogUtil.i("getColumnIndex" + string);
+                    //判断无卡手机情况
+                    String sim_id = cursor.getString(columnIndex);
+                    if (!sim_id.equals("-1")) {
+                        LogUtil.i("卡槽ID:" + sim_id);
+                        int column_name_carrier = cursor.getColumnIndex("carrier_name");
+                        LogUtil.i("运行商:" + cursor.getString(column_name_carrier));
+                        int column_name_display = cursor.getColumnIndex("display_name");
+                        LogUtil.i("显示名:" + cursor.getString(column_name_display));
+                        int column_name_number = cursor.getColumnIndex("number");
+                        String s = cursor.getString(column_name_number);
+                        LogUtil.i("电话号码:" + s);
+                        numbers.add(s);
+                    }
                 }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return numbers;
     }
@@ -162,7 +165,12 @@ public class PhoneCallUtil {
                 new SimCardDialog(context,new SimCardDialog.OnSimSelectListener(){
                     @Override
                     public void onSelect(int position) {
-                        callWithAccount(context,position,phoneNumber);
+                        try {
+                            callWithAccount(context,position,phoneNumber);
+                        } catch (Exception | NoSuchMethodError e) {
+                            LogUtil.e("error" + e.getLocalizedMessage());
+                            PhoneCallUtil.dialPhone(context, phoneNumber);
+                        }
                         if(callback!=null)
                             callback.onComplete();
                     }
