@@ -116,8 +116,13 @@ public class SslWebViewClient extends WebViewClient {
     private static KeyManager[] loadKeyManagers(String keyStoreFile, String keyStorePass, String keyStoreCertAlias) throws IOException, KeyStoreException, CertificateException, NoSuchAlgorithmException, UnrecoverableKeyException {
         // 从 PKCS12 文件加载密钥管理组件
         InputStream ksIn = appContext.getResources().getAssets().open(SharedValues.primaryValue + "/" + keyStoreFile);
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        ks.load(ksIn, keyStorePass.toCharArray());
+        KeyStore ks;
+        try {
+            ks = KeyStore.getInstance("PKCS12");
+            ks.load(ksIn, keyStorePass.toCharArray());
+        } finally {
+            ksIn.close();
+        }
 
         KeyManager[] kms;
 
@@ -174,8 +179,13 @@ public class SslWebViewClient extends WebViewClient {
         // 装载信任库
         InputStream tsIn = appContext.getResources().getAssets().open(SharedValues.primaryValue + "/" + trustStoreFile);
         // The truststore must be in BKS format, while the client store is PKCS12.
-        KeyStore ts = KeyStore.getInstance("bks");
-        ts.load(tsIn, trustStorePass.toCharArray());
+        KeyStore ts;
+        try {
+            ts = KeyStore.getInstance("bks");
+            ts.load(tsIn, trustStorePass.toCharArray());
+        } finally {
+            tsIn.close();
+        }
 
         // 加载TrustManager
         TrustManagerFactory tmFactory = TrustManagerFactory
@@ -226,13 +236,19 @@ public class SslWebViewClient extends WebViewClient {
             InputStream inputstream = connection.getInputStream();
 
             String mime = connection.getContentType();
-            String encoding = connection.getContentEncoding();
+            String encoding = null;
 
             if (mime != null) {
                 // 去掉 mime 类型中的参数部分
                 if (mime.contains(";")) {
                     // Keeps only the media type. For example, "text/html; charset=utf-8" becomes
                     // "text/html".
+                    for (String param : mime.split(";")) {
+                        param = param.trim();
+                        if (param.regionMatches(true, 0, "charset=", 0, 8)) {
+                            encoding = param.substring(8).replace("\"", "").trim();
+                        }
+                    }
                     mime = mime.split(";")[0].trim();
                 }
 
@@ -249,6 +265,8 @@ public class SslWebViewClient extends WebViewClient {
             }
 
             // 没有找到任何内容类型
+            inputstream.close();
+            connection.disconnect();
             return new WebResourceResponse(null, null, null);
 
         } catch (SSLHandshakeException sslHandshakeException) {
@@ -258,10 +276,10 @@ public class SslWebViewClient extends WebViewClient {
                 // 证书链校验失败
                 callback.onSslError(url.getHost());
             }
-            sslHandshakeException.getLocalizedMessage();
+            LogUtil.e(sslHandshakeException.getLocalizedMessage());
 
         } catch (Exception exception) {
-            exception.getLocalizedMessage();
+            LogUtil.e(exception.getLocalizedMessage());
 
         }
         return new WebResourceResponse(null, null, null);
@@ -297,15 +315,20 @@ public class SslWebViewClient extends WebViewClient {
      *
      * @param view WebView that encountered the callback
      * @param request request the WebView is trying to make
-     * @return Custom response that was created, or an empty response if the request failed
+     * @return Custom response that was created, an empty response if the request failed, or null
+     *         for non-HTTPS or non-GET requests left to the WebView
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view,
                                                       WebResourceRequest request) {
-        // On API 21+, every WebView request is fetched here. Page loads therefore use the client
+        // On API 21+, every HTTPS GET request is fetched here. Page loads therefore use the client
         // certificate and the custom trust store.
         LogUtil.i("shouldInterceptRequest:" + request.getUrl());
+        if (!"https".equalsIgnoreCase(request.getUrl().getScheme())
+                || !"GET".equalsIgnoreCase(request.getMethod())) {
+            return null;
+        }
            return fetchResponse(request.getUrl());
     }
 
