@@ -1,5 +1,6 @@
 package app.appointment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -66,6 +67,11 @@ public class DataMainFragment extends LazyLoadFragment implements RadioGroup.OnC
         fragment.recordId= recId;
         fragment.serviceTypeId= serviceTypeId;
         fragment.isRegistRecord= isRegistRecord;
+        Bundle args= new Bundle();
+        args.putString("recId", recId);
+        args.putString("serviceTypeId", serviceTypeId);
+        args.putBoolean("isRegistRecord", isRegistRecord);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,6 +81,12 @@ public class DataMainFragment extends LazyLoadFragment implements RadioGroup.OnC
     }
 
     private void loadTabs(){
+        Bundle args= getArguments();
+        if(args!=null){
+            recordId= args.getString("recId");
+            serviceTypeId= args.getString("serviceTypeId");
+            isRegistRecord= args.getBoolean("isRegistRecord");
+        }
         RallefenParams params;
         // Regist records use a different endpoint keyed by registId and send no serviceTypeId.
         if(isRegistRecord) {
