@@ -1,6 +1,7 @@
 package app.appointment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.rallefen.hmpatient.HmApplication;
@@ -34,8 +35,8 @@ public class EcgReportFragment extends PagedListFragment<EcgMaterials>
     private boolean isReadOnly;
 
     /**
-     * Values are kept in fields; isReadOnly selects the read-only endpoint and paging in
-     * requestData.
+     * Values are kept in the arguments and restored into fields; isReadOnly selects the read-only
+     * endpoint and paging in requestData.
      */
     public static EcgReportFragment newInstance(String registId, String serviceTypeId, boolean isReadOnly)
     {
@@ -43,7 +44,25 @@ public class EcgReportFragment extends PagedListFragment<EcgMaterials>
         f.registId = registId;
         f.serviceTypeId = serviceTypeId;
         f.isReadOnly = isReadOnly;
+        Bundle args = new Bundle();
+        args.putString("registId", registId);
+        args.putString("serviceTypeId", serviceTypeId);
+        args.putBoolean("isReadOnly", isReadOnly);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null)
+        {
+            registId = args.getString("registId");
+            serviceTypeId = args.getString("serviceTypeId");
+            isReadOnly = args.getBoolean("isReadOnly");
+        }
     }
 
     @Override
