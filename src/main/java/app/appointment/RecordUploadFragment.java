@@ -380,8 +380,10 @@ public class RecordUploadFragment extends PermissionFragment
                             }
                             else
                             {
-                                // An empty result only shows the no-data view and returns, so rows
-                                // from an earlier load stay in the list.
+                                // An empty result clears the list, shows the no-data view and
+                                // returns.
+                                items.clear();
+                                adapter.notifyDataSetChanged();
                                 noDataView.setVisibility(View.VISIBLE);
                                 return;
                             }
