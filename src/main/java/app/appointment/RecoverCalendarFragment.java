@@ -288,7 +288,7 @@ public class RecoverCalendarFragment extends PermissionFragment{
         // day selected.
         String endDay = DateUtil.dateToStr(ActivityUtils.addDays(DateUtil.getNow(),6));
         LogUtil.i(DateUtil.getStringDateShort()+ ",," + ActivityUtils.getWeekDay(DateUtil.getNow()));
-        loadData(false);
+        loadData(!pageViews.isEmpty());
         recordFragment = RecOrderListFragment.newInstance("",
                 "",
                 DateUtil.getStringDateShort(),
@@ -409,7 +409,7 @@ public class RecoverCalendarFragment extends PermissionFragment{
                     // If a day checked on the selected page has become unavailable (getHasSet is
                     // 0), the selection is dropped and the list reverts to that page's full week,
                     // using the adapter's data from before setDaySets.
-                    if(oneWeekSets.get(j).getHasSet() == 0 && selectedPage == currentPage && gridView.isItemChecked(j) == true){
+                    if(oneWeekSets.get(j).getHasSet() == 0 && selectedPage == i && gridView.isItemChecked(j) == true){
                         // 选中的日期已不可选，取消选择，恢复显示这一周
                         gridView.clearChoices();
                         calendarAdapter.notifyDataSetChanged();
