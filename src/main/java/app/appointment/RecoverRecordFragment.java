@@ -1,5 +1,6 @@
 package app.appointment;
 
+import android.os.Bundle;
 import android.view.View;
 
 import app.api.ApiConfig;
@@ -34,10 +35,16 @@ public class RecoverRecordFragment extends LazyLoadFragment {
     public static RecoverRecordFragment newInstance(String registId){
         RecoverRecordFragment fragment= new RecoverRecordFragment();
         fragment.registId= registId;
+        Bundle args= new Bundle();
+        args.putString("registId", registId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void requestRecords(){
+        if(getArguments()!=null){
+            registId= getArguments().getString("registId");
+        }
         RallefenParams params= new RallefenParams(ApiConfig.queryRecoGuidRecsUrl, new RallefenParamsBuilder(context));
         // The user's mid is sent under the key "id" here.
         params.addStr("id", HmApplication.getUserInfo().getMid());
@@ -55,6 +62,7 @@ public class RecoverRecordFragment extends LazyLoadFragment {
                     // not stack duplicates.
                     adapter.getGuidRecs().clear();
                     if(guidBean.getRecoGuidRecs()==null || guidBean.getRecoGuidRecs().isEmpty()){
+                        adapter.notifyDataSetChanged();
                         emptyView.setVisibility(View.VISIBLE);
                     }else{
                         emptyView.setVisibility(View.GONE);
