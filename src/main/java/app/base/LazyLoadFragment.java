@@ -28,10 +28,11 @@ public abstract class LazyLoadFragment extends PermissionFragment {
         if (!isViewCreated) {
             return;
         }
-        // Runs on every switch to visible while the view exists, so lazyLoad may run more than
-        // once.
+        // Runs lazyLoad only on the first switch to visible while the view exists.
         if (getUserVisibleHint()) {
-            lazyLoad();
+            if (!isDataLoaded) {
+                lazyLoad();
+            }
             isDataLoaded = true;
         } else if (isDataLoaded) {
             onUserInvisible();
