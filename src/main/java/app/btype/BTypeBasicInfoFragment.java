@@ -78,7 +78,7 @@ public class BTypeBasicInfoFragment extends PermissionFragment {
         intent.putExtra("orderId", bultraInfo.getOrderId());
         intent.putExtra("serviceTypeId", "14");  //14-彩超
         intent.putExtra("recId", bultraInfo.getBultRecId());
-        intent.putExtra("totalMoney", bultraInfo.getAmount().toString());
+        intent.putExtra("totalMoney", bultraInfo.getAmount() == null ? "0" : bultraInfo.getAmount().toString());
         intent.putExtra("goodName", "");
         intent.putExtra("billId", bultraInfo.getBillId());
         intent.putExtra("payWay", bultraInfo.getPayWay());
