@@ -13,6 +13,8 @@ import app.base.PagedListFragment;
 
 import jaldazo.ui.JaldaZoAdapter;
 
+import android.os.Bundle;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +31,9 @@ public class BTypeListFragment extends PagedListFragment<QueryRemoteBUltrasBean>
     public static BTypeListFragment forStatus(String status) {
         BTypeListFragment fragment = new BTypeListFragment();
         fragment.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -42,6 +47,9 @@ public class BTypeListFragment extends PagedListFragment<QueryRemoteBUltrasBean>
         RallefenParamsBuilder builder = new RallefenParamsBuilder(context);
         RallefenParams params = new RallefenParams(ApiConfig.queryRemoteBUltrasUrl, builder);
         params.addStr("id", String.valueOf(HmApplication.getInstance().getMid()));
+        if (status == null && getArguments() != null) {
+            status = getArguments().getString("status");
+        }
         // A null status is sent as the text "null".
         params.addStr("status", String.valueOf(status));
         // "start" is the page number with 15 rows per page, the same scheme as the visit record
