@@ -89,9 +89,12 @@ public class SystemMessageAdapter extends LoadingAdapter {
         if (viewType == 1) {
             final TextViewHolder textViewHolder = (TextViewHolder) holder;
             Message message = (Message) getItems().get(position);
-            // Items that are not a CustomMessage are left unbound, so a recycled holder keeps its
-            // earlier text and click listener.
+            // Items that are not a CustomMessage get empty text and no click listener, so a
+            // recycled holder does not keep its earlier content.
             if (!(message instanceof CustomMessage)) {
+                textViewHolder.messageText.setText("");
+                textViewHolder.timeText.setText("");
+                textViewHolder.itemLayout.setOnClickListener(null);
                 return;
             }
             CustomMessage customMessage = (CustomMessage) message;
