@@ -1,6 +1,7 @@
 package app.clinic.adapter;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,8 +73,9 @@ public class ClinicListAdapter extends LoadingAdapter {
         holder.evaButton.setVisibility(View.GONE);
         holder.buttonGroup.setVisibility(View.VISIBLE);
         holder.bottomLine.setVisibility(View.VISIBLE);
-        // Status codes not listed here keep those defaults. The status text colour is not set for
-        // them.
+        holder.statusText.setTextColor(holder.defaultStatusColors);
+        // Status codes not listed here keep those defaults. Their status text uses the layout's
+        // default colour.
         switch (rec.getVisitStatus()) {
             case 0:
                 holder.statusText.setTextColor(listener.getResources().getColor(R.color.t30));
@@ -327,10 +329,12 @@ public class ClinicListAdapter extends LoadingAdapter {
         private LinearLayout buttonGroup;
         @ViewInject(R.id.line_bottom)
         private View bottomLine;
+        private ColorStateList defaultStatusColors;
 
         public ClinicListViewHolder(View view) {
             super(view);
             x.view().inject(this, view);
+            defaultStatusColors = statusText.getTextColors();
         }
     }
 }
