@@ -97,13 +97,15 @@ public class ConsultRouter {
     }
 
     /**
-     * Only a showing dialog is dismissed and cleared. A dialog that exists but is hidden stays
-     * cached and is shown again by the next showLoading. Calling this twice, as the success
-     * callbacks and finished() do, is harmless.
+     * A showing dialog is dismissed, and the cached dialog is always cleared, so the next
+     * showLoading builds a new one. Calling this twice, as the success callbacks and finished()
+     * do, is harmless.
      */
     public static void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (loadingDialog != null) {
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = null;
         }
     }
