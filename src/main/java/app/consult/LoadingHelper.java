@@ -24,7 +24,7 @@ public class LoadingHelper {
 
     /**
      * The reference is cleared only when the dialog is showing. A dialog that exists but is hidden
-     * is kept, and show reuses it.
+     * is kept until show replaces it.
      */
     public static void dismiss(){
         if (dialog != null&& dialog.isShowing()) {
@@ -34,9 +34,9 @@ public class LoadingHelper {
     }
 
     public static void show(Context context){
-        // The dialog is built once with the first context. Later calls reuse it whatever context
-        // they pass.
-        if (null== dialog) {
+        // A new dialog is built with the given context unless one is already showing, which is
+        // then reused whatever context is passed.
+        if (null== dialog || !dialog.isShowing()) {
             dialog = new LoadingDialog(context,R.style.loadingDialog) {
             };
             dialog.setCanceledOnTouchOutside(false);
