@@ -44,6 +44,7 @@ public class CouponListAdapter extends LoadingAdapter<CouponBean> {
         final CouponBean coupon = getItems().get(position);
         h.bind(coupon, coupon.getUseFlag() == 0);
         h.checkBox.setVisibility(editable ? View.VISIBLE : View.GONE);
+        h.checkBox.setChecked(coupon.isChecked());
         h.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
