@@ -58,6 +58,7 @@ public class ChooseCouponFragment extends PagedListFragment<CoupListBean> {
     @Override
     protected LoadingAdapter createAdapter(MRecyclerView recyclerView, List list) {
         LoadingAdapter<CouponBean> recycleradapter = null;
+        coupons = list;
         // Single choice: tapping the checked coupon unchecks it, leaving none selected, so the
         // confirm button then reads as using no coupon.
         if (useFlag == 1) {// 可使用的券支持单选
@@ -149,13 +150,10 @@ public class ChooseCouponFragment extends PagedListFragment<CoupListBean> {
             }
 
             super.onSuccess(t);
-            // An empty page only swaps the empty-state image. coupons keeps the last non-empty
-            // page.
+            // An empty page only swaps the empty-state image. coupons is the adapter's list, so it
+            // holds every page loaded so far.
             if (null == t.getCouponList()||t.getCouponList().isEmpty()) {
                 fragment.emptyImage.setBackgroundResource(R.mipmap.icon_nocoupon);
-            }
-            else {
-                fragment.coupons = t.getCouponList();
             }
             // Tab titles are rebuilt on every response from the server counts, e.g. "可使用优惠券(3)".
             String ts[] = { "可使用优惠券(" + t.getUseCount() + ")",
