@@ -49,6 +49,7 @@ public class CouponListFragment extends PagedListFragment<CoupListBean> {
         CouponListAdapter adapter = new CouponListAdapter(recyclerView,
                 (ArrayList) list, width, (CouponListActivity) activity);
         this.adapter = adapter;
+        this.coupons = list;
         return adapter;
     }
 
@@ -87,10 +88,8 @@ public class CouponListFragment extends PagedListFragment<CoupListBean> {
 
     @Override
     protected List parseItems(CoupListBean t) {
-        // coupons is replaced by each response's list, so setCheckedAll touches only the latest
-        // page.
-        this.coupons = t.getCouponList();
-        return coupons;
+        // coupons holds the adapter's full list, so setCheckedAll touches every loaded page.
+        return t.getCouponList();
     }
 
     /**
