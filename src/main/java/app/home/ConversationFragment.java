@@ -111,6 +111,7 @@ public class ConversationFragment extends PermissionFragment implements Conversa
     public void initView(List<TIMConversation> conversationList) {
         LogUtil.i("initView");
         conversations.clear();
+        conversationAdapter.notifyDataSetChanged();
     }
 
     /**
