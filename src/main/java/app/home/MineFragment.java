@@ -88,6 +88,7 @@ public class MineFragment extends PermissionFragment {
     private int opinionCount;// 意见反馈信息数量
     private IWXAPI wxApi;
     private View rootView;
+    private WxCodeCallback wxCodeCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,6 +118,15 @@ public class MineFragment extends PermissionFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (WXEntryActivity.authListener == wxCodeCallback) {
+            WXEntryActivity.authListener = null;
+        }
+        wxCodeCallback = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         LogUtil.i("onStart");
@@ -128,7 +138,7 @@ public class MineFragment extends PermissionFragment {
         // auth code from WeChat is therefore delivered to the fragment instance that started most
         // recently. An empty code, or a code that arrives while logged out, is dropped without any
         // message.
-        WXEntryActivity.authListener = new WxCodeCallback() {
+        wxCodeCallback = new WxCodeCallback() {
             @Override
             public void onCodeReceived(String code) {
                 if (!TextUtils.isEmpty(code)&&HmApplication.getUserInfo()!=null) {
@@ -136,6 +146,7 @@ public class MineFragment extends PermissionFragment {
                 }
             }
         };
+        WXEntryActivity.authListener = wxCodeCallback;
         // All profile data and both queries depend on login info. When logged out, nothing is
         // loaded and the views keep whatever they last showed.
         if (HmApplication.getUserInfo()!=null) {
