@@ -49,7 +49,7 @@ public class NewsFragment extends PagedListFragment<NewsBean> {
             @Override
             public void onItemClick(View view, int pos) {
                 Intent intent = new Intent(context, WebBrowserActivity.class);
-                intent.putExtra("extra.title", knowtypeBean.getKnowtypeName());
+                intent.putExtra("extra.title", knowtypeBean != null ? knowtypeBean.getKnowtypeName() : null);
                 // items is the list the adapter displays, so pos indexes the clicked article.
                 intent.putExtra("extra.url", ((ArrayList<NewsBean.ArticlesBean>) items).get(pos).getArticleUrl());
                 CommonUtils.startActivity(context, intent);
