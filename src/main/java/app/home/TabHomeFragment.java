@@ -381,14 +381,15 @@ public class TabHomeFragment extends PermissionFragment {
 			@Override
 			public void onSuccessed(PermissionBean permissionBean) {
 				if (permissionBean.isStatus()) {
-					// The badge only changes for a positive count: 7 shows "7" and 150 shows
-					// "99+". A count of zero leaves the badge in its current state. Only
-					// onViewCreated hides it.
+					// A positive count shows the badge: 7 shows "7" and 150 shows
+					// "99+". A count of zero hides the badge.
 					if (permissionBean.getOutpatUnpayCount() > 0) {
 						unreadMsgText.setVisibility(View.VISIBLE);
 						unreadMsgText.setText(permissionBean.getOutpatUnpayCount() + "");
 						if (permissionBean.getOutpatUnpayCount() > 99)
 							unreadMsgText.setText("99+");
+					} else {
+						unreadMsgText.setVisibility(View.GONE);
 					}
 				} else
 					ToastUtils.toast(context, permissionBean.getErrMsg());
