@@ -101,6 +101,7 @@ public class ConsultBillFragment extends PermissionFragment {
                     }
                     if (items.isEmpty()) {
                         emptyView.setVisibility(View.VISIBLE);
+                        adapter.notifyDataSetChanged();
                     } else {
                         emptyView.setVisibility(View.GONE);
                         // More pages remain while fewer rows are held than the total. With a total
@@ -134,9 +135,10 @@ public class ConsultBillFragment extends PermissionFragment {
 
     @Override
     public void onResume() {
-        // Reloads the current page on every resume, such as after returning from payment or bill
+        // Reloads the first page on every resume, such as after returning from payment or bill
         // detail.
         super.onResume();
+        pageIndex = 1;
         loadBills();
     }
 
