@@ -105,8 +105,8 @@ public class RoomBasicInfoFragment extends PermissionFragment {
         intent.putExtra("orderId", wardRound.getOrderId()); // 订单id
         intent.putExtra("serviceTypeId", "15");
         intent.putExtra("recId", wardRound.getWrRecId());
-        // The button shows only for status 2, and the amount must be non-null here.
-        intent.putExtra("totalMoney", wardRound.getAmount().toString());
+        // The button shows only for status 2; a missing amount is sent as 0.
+        intent.putExtra("totalMoney", wardRound.getAmount() == null ? "0" : wardRound.getAmount().toString());
         intent.putExtra("goodName", "");
         intent.putExtra("billId", wardRound.getBillId());
         intent.putExtra("payWay", wardRound.getPayWay());
