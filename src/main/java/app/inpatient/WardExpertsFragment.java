@@ -43,6 +43,9 @@ public class WardExpertsFragment extends PermissionFragment {
     public static WardExpertsFragment newInstance(String wrRecId) {
         WardExpertsFragment fragment = new WardExpertsFragment();
         fragment.wrRecId = wrRecId;
+        Bundle args = new Bundle();
+        args.putString("wrRecId", wrRecId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,6 +58,9 @@ public class WardExpertsFragment extends PermissionFragment {
         RallefenParams params = new RallefenParams(ApiConfig.queryWRExpertsUrl,
                 new RallefenParamsBuilder(context));
         params.addStr("id", String.valueOf(HmApplication.getUserInfo().getMid()));
+        if (wrRecId == null && getArguments() != null) {
+            wrRecId = getArguments().getString("wrRecId");
+        }
         params.addStr("wrRecId", wrRecId);
         RequestUtils.sendPost(context, params, new MRequestListener<QueryWRExpertsBean>(context) {
 
@@ -76,13 +82,13 @@ public class WardExpertsFragment extends PermissionFragment {
                     if (t.getWrExperts() != null) {
                         experts.addAll(t.getWrExperts());
                     }
-                    // The adapter is notified only when there are rows; an empty result shows the
-                    // empty view instead.
+                    // The adapter is notified on every load; an empty result also shows the
+                    // empty view.
+                    adapter.notifyDataSetChanged();
                     if (experts.isEmpty()) {
                         emptyView.setVisibility (View.VISIBLE);
                     } else {
                         emptyView.setVisibility (View.GONE);
-                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     // A failed status only shows a toast and keeps the current rows.
