@@ -1,5 +1,7 @@
 package app.inpatient;
 
+import android.os.Bundle;
+
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.common.view.MRecyclerView;
@@ -26,9 +28,12 @@ public class WardRoundListFragment extends PagedListFragment<QueryWardRoundsBean
 
     public static WardRoundListFragment newInstance(String status) {
         WardRoundListFragment fragment = new WardRoundListFragment();
-        // status is kept only on the instance; after recreation through the empty constructor it
-        // is null.
+        // status is also kept in the arguments so it survives recreation through the empty
+        // constructor.
         fragment.status = status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,6 +50,9 @@ public class WardRoundListFragment extends PagedListFragment<QueryWardRoundsBean
         RallefenParams params = new RallefenParams(ApiConfig.queryWardRoundsUrl,
                 new RallefenParamsBuilder(context));
         params.addStr("id", String.valueOf(HmApplication.getUserInfo().getMid()));
+        if (status == null && getArguments() != null) {
+            status = getArguments().getString("status");
+        }
         // String.valueOf turns a null status into the text "null", which is then sent.
         params.addStr("status", String.valueOf(status));
         params.addStr("start", Integer.toString(page));
