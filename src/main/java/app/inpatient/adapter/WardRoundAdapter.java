@@ -3,6 +3,7 @@ package app.inpatient.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,12 +49,13 @@ public class WardRoundAdapter extends LoadingAdapter {
         //状态
         holder.stateText.setText(wardRound.getWrStatusName());
         int state = wardRound.getWrStatusId();
-        // Only statuses 2 to 5 set a color. Any other status keeps the color the recycled view
-        // last had, or the layout default.
+        // Only statuses 2 to 5 set a color. Any other status uses the layout default color.
         if (state == 2 || state == 3) {
             holder.stateText.setTextColor(context.getResources().getColor(R.color.t30));
         } else if (state == 4 || state == 5) {
             holder.stateText.setTextColor(context.getResources().getColor(R.color.t20));
+        } else {
+            holder.stateText.setTextColor(holder.defaultStateColors);
         }
 
         //患者名字
@@ -118,10 +120,12 @@ public class WardRoundAdapter extends LoadingAdapter {
         private TextView diagnoseText;
         @ViewInject(R.id.tv_doc_cll)
         private TextView docText;
+        private ColorStateList defaultStateColors;
 
         public WardRoundHolder(View itemView) {
             super(itemView);
             x.view().inject(this, itemView);
+            defaultStateColors = stateText.getTextColors();
         }
     }
 }
