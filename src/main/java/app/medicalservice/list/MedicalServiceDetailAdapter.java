@@ -81,10 +81,10 @@ public class MedicalServiceDetailAdapter extends BaseAdapter {
 	//用来获得当前ViewType
 	@Override
 	public int getItemViewType(int position) {
-		// Only position 1 is a service row. Every position from 2 on is a doctor row.
+		// Positions 1 to serviceList.size() are service rows. Every later position is a doctor row.
 		if(position==0){
 			return headerType;
-		}else if(position==1){
+		}else if(position<=serviceList.size()){
 			return itemType;
 		}else{
 			return docType;
@@ -265,9 +265,9 @@ public class MedicalServiceDetailAdapter extends BaseAdapter {
 
 		}else if(type == docType){
 			try {
-				// The doctor index is position minus 2, which assumes exactly one service row. For
-				// example, position 2 maps to docs[0], and position 3 maps to docs[1].
-				QueryMsServiceDetailBean.MsServiceListBean.ServiceDocs docs = service.getServiceDocs().get(position-2);
+				// The doctor index is position minus the header and the service rows. For example,
+				// with one service, position 2 maps to docs[0], and position 3 maps to docs[1].
+				QueryMsServiceDetailBean.MsServiceListBean.ServiceDocs docs = service.getServiceDocs().get(position-1-serviceList.size());
 				docViewHolder.doctorNameView.setText(docs.getDoctorName());
 				docViewHolder.hospitalNameView.setText(docs.getServiceOrgName());
 				docViewHolder.deptNameView.setText(docs.getServiceDeptName());
