@@ -84,6 +84,9 @@ public class MedicalServiceListAdapter extends LoadingAdapter {
 														}, 1010);
 													}
 												});
+		} else {
+			viewHolder.phoneView.setText("");
+			viewHolder.phoneView.setOnClickListener(null);
 		}
 
 	}
