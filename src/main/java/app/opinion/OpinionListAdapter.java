@@ -82,10 +82,11 @@ public class OpinionListAdapter extends LoadingAdapter {
                 View view = LayoutInflater.from(context).inflate(R.layout.view_yijian_imglist, null);
 
                 final ImageView imageView = (ImageView) view.findViewById(R.id.yijian_img);
-                if (i != 4) {
-                    imageParams.setMargins(0, 0, 10, 0);
+                LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(imageParams.width, imageParams.height);
+                if (i != items4.get(position).getZlList().size() - 1) {
+                    itemParams.setMargins(0, 0, 10, 0);
                 }
-                imageView.setLayoutParams(imageParams);
+                imageView.setLayoutParams(itemParams);
 
                 imageLoader.loadUserThumbImage(imageView, items4.get(position).getZlList().get(i).getFileId());
 
