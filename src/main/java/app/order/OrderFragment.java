@@ -1,6 +1,7 @@
 package app.order;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.rallefen.hmpatient.HmApplication;
@@ -31,6 +32,9 @@ public class OrderFragment extends PagedListFragment<BillListBean> {
     public static OrderFragment newInstance(int payStatusId) {
         OrderFragment fragment = new OrderFragment();
         fragment.payStatusId = payStatusId;
+        Bundle args = new Bundle();
+        args.putInt("payStatusId", payStatusId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -53,6 +57,9 @@ public class OrderFragment extends PagedListFragment<BillListBean> {
 
     @Override
     protected void requestData() {
+        if (getArguments() != null) {
+            payStatusId = getArguments().getInt("payStatusId", payStatusId);
+        }
         RallefenParams params = new RallefenParams(ApiConfig.queryBillListUrl, new RallefenParamsBuilder(context));
         params.addStr("id", HmApplication.getUserInfo().getMid());
         params.addStr("payStatusId", String.valueOf(payStatusId));
