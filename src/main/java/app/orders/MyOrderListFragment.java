@@ -2,6 +2,7 @@ package app.orders;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.rallefen.hmpatient.HmApplication;
@@ -32,11 +33,14 @@ public class MyOrderListFragment extends PagedListFragment<MyOrderResultBean> {
     }
 
     /**
-     * appointStatus is set on the instance, not in arguments, so a copy rebuilt through the empty
-     * constructor has it null.
+     * appointStatus is set on the instance and also kept in arguments, so a copy rebuilt through
+     * the empty constructor can restore it.
      */
     public static MyOrderListFragment newInstance(String appointStatus) {
         MyOrderListFragment fragment = new MyOrderListFragment();
+        Bundle args = new Bundle();
+        args.putString("appointStatus", appointStatus);
+        fragment.setArguments(args);
         fragment.appointStatus = appointStatus;
         return fragment;
     }
@@ -76,6 +80,9 @@ public class MyOrderListFragment extends PagedListFragment<MyOrderResultBean> {
         // Pages of 15 rows; page comes from the base class.
         params.addStr("start", Integer.toString(page));
         params.addStr("limit", Integer.toString(15));
+        if (appointStatus == null && getArguments() != null) {
+            appointStatus = getArguments().getString("appointStatus");
+        }
         params.addStr("appointStatus", appointStatus);
         RequestUtils.sendPost(context, params, new OrderListCallback(this));
     }
