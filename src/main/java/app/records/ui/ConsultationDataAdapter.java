@@ -44,8 +44,15 @@ public class ConsultationDataAdapter extends BaseAdapter {
         // Frame extraction is synchronous and runs on the calling thread, here during getView,
         // once per bind. An unreadable path throws from setDataSource.
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoPath);
-        return media.getFrameAtTime();
+        try {
+            media.setDataSource(videoPath);
+            return media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     /**
