@@ -40,11 +40,6 @@ public class RecordExpandableAdapter extends BaseExpandableListAdapter {
 
     private List<RecordDetailBean.InhosesBean> groups;
     private Activity activity;
-    /**
-     * Each new ChildViewHolder replaces this, so it holds the adapter of the most recently created
-     * child view. It is null until one exists.
-     */
-    private RecordDataAdapter adapter;
 
     public RecordExpandableAdapter(Activity activity) {
         this.activity = activity;
@@ -154,6 +149,7 @@ public class RecordExpandableAdapter extends BaseExpandableListAdapter {
             public void onGlobalLayout() {
                 final Layout layout = finalViewHolder.tvDiag.getLayout();
                 if (layout != null) {
+                    finalViewHolder.tvDiag.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int line = layout.getEllipsisCount(0);
                     if (line > 0) {
                         //文本被隐藏
@@ -228,9 +224,9 @@ public class RecordExpandableAdapter extends BaseExpandableListAdapter {
         final ArrayList<RecordDatasItem> finalData = data;
         // The nested list is set up only for a group whose bean is marked expanded.
         if (bean.isExpanded()) {
-            adapter.setRecords(finalData);
-            holder.recordList.setAdapter(adapter);
-            adapter.notifyDataSetChanged();
+            holder.recordAdapter.setRecords(finalData);
+            holder.recordList.setAdapter(holder.recordAdapter);
+            holder.recordAdapter.notifyDataSetChanged();
         }
 
         //添加
@@ -315,14 +311,15 @@ public class RecordExpandableAdapter extends BaseExpandableListAdapter {
          * This field has no injection annotation, so the constructor looks it up by id.
          */
         private FixedListView recordList;
+        private RecordDataAdapter recordAdapter;
 
         /**
-         * The constructor also puts a fresh RecordDataAdapter into the outer adapter field and
-         * tags the view with this holder.
+         * The constructor also gives this holder its own RecordDataAdapter and tags the view with
+         * this holder.
          */
         public ChildViewHolder(View view) {
             recordList = (FixedListView) view.findViewById(R.id.lv_medata);
-            adapter = new RecordDataAdapter(activity);
+            recordAdapter = new RecordDataAdapter(activity);
             view.setTag(this);
         }
 
