@@ -204,7 +204,7 @@ public abstract class RecoRegistDialog extends Dialog {
 
                                 // 设置选中
                                 for (int i = 0; i < registList.size(); i++) {
-                                    if (registList.get(i).getRegistId().equals(selectedRegistId)) {
+                                    if (selectedRegistId != null && selectedRegistId.equals(registList.get(i).getRegistId())) {
                                         registList.get(i).setSelect(true);
                                         break;
                                     }
