@@ -32,6 +32,11 @@ public class VoiceRecorder {
             recorder.start();
         } catch (Exception e) {
             LogUtil.e("record failed: " + e.getMessage());
+            if (recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
+            filePath = null;
         }
     }
 
