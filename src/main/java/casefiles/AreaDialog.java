@@ -134,6 +134,9 @@ public class AreaDialog extends Dialog implements View.OnClickListener{
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if(position < listView.getHeaderViewsCount()){
+                    return;
+                }
                 userClicked = 1;
                 switch (selectedLevel){
                     case 0:
