@@ -2,6 +2,7 @@ package clinic.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -119,15 +120,28 @@ public class ClinicBasicInfoFragment extends LazyLoadFragment
 	}
 
 	/**
-	 * Fields are set directly rather than through arguments, so only fragments built here carry
-	 * the activity and record id.
+	 * The record id is also kept in the arguments, so a recreated fragment restores it together
+	 * with its host activity in onCreate.
 	 */
 	public static ClinicBasicInfoFragment newInstance(ClinicDetailNewActivity activity,String regRecId)
 	{
 		ClinicBasicInfoFragment fragment = new ClinicBasicInfoFragment();
 		fragment.clinicActivity = activity;
 		fragment.regRecId = regRecId;
+		Bundle args = new Bundle();
+		args.putString("regRecId", regRecId);
+		fragment.setArguments(args);
 		return fragment;
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			regRecId = getArguments().getString("regRecId");
+		}
+		if (getActivity() instanceof ClinicDetailNewActivity) {
+			clinicActivity = (ClinicDetailNewActivity) getActivity();
+		}
 	}
 	/**
 	 * 取消挂号
@@ -364,8 +378,12 @@ public class ClinicBasicInfoFragment extends LazyLoadFragment
 								
 								stringBuilder = new SpannableStringBuilder(normalBuilder);
 								colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.t30));
-								// The span covers the 16-character date and time after "患者已于".
-								stringBuilder.setSpan(colorSpan, 4,20 , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								// The span covers the date and time between "患者已于" and the
+								// 4-character ending.
+								int spanEnd = normalBuilder.length()-4;
+								if (spanEnd > 4) {
+									stringBuilder.setSpan(colorSpan, 4,spanEnd , Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								}
 								detailText.setText(stringBuilder);
 								
 								bottomButton.setVisibility(View.GONE);
@@ -546,7 +564,6 @@ public class ClinicBasicInfoFragment extends LazyLoadFragment
 			intent.putExtra("goodName", basicRec.getBillDesc());
 			intent.putExtra("billId", infoRec.getBillId());
 			startActivityForResult(intent,100);
-			ActivityUtils.finishWithAnim(activity);
 		}
 		else if (btnTag == 3) {
 
@@ -593,13 +610,26 @@ public class ClinicBasicInfoFragment extends LazyLoadFragment
 				}
 				else
 				{
+					dismissLoadingDialog();
 					ToastUtils.toast(activity, json.getErrMsg());//获取失败或系统异常 isStatus=false
 				}
 				
 			}
 
-			// The loading dialog from onStart stays up here; loadBasicInfo's finished dismisses
-			// it.
+			@Override
+			public void onFailure(Throwable e) {
+				super.onFailure(e);
+				dismissLoadingDialog();
+			}
+
+			@Override
+			public void onNoNetwork() {
+				super.onNoNetwork();
+				dismissLoadingDialog();
+			}
+
+			// On success the loading dialog from onStart stays up here; loadBasicInfo's finished
+			// dismisses it.
 			@Override
 			public void finished() {
 			}
