@@ -1,5 +1,6 @@
 package clinic.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -47,16 +48,22 @@ public class ClinicDataFragment extends LazyLoadFragment implements RadioGroup.O
     private DicomFragment dicomFragment;
 
     private void showFragment(Fragment fragment) {
-        getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commitAllowingStateLoss();
     }
 
     public static ClinicDataFragment newInstance(String recId) {
         ClinicDataFragment tabOneFragment = new ClinicDataFragment();
         tabOneFragment.recId = recId;
+        Bundle args = new Bundle();
+        args.putString("recId", recId);
+        tabOneFragment.setArguments(args);
         return tabOneFragment;
     }
 
     private void loadHasData() {
+        if (recId == null && getArguments() != null) {
+            recId = getArguments().getString("recId");
+        }
         RallefenParams params = new RallefenParams(ApiConfig.queryMaterialInfoUrl, new RallefenParamsBuilder(context));
         params.addStr("docId", HmApplication.getUserInfo().getMid());
         params.addStr("recId", recId);
