@@ -66,7 +66,7 @@ public class BluetoothClientImpl implements BluetoothClient, InvocationFilter, H
 
     private HashMap<String, List<StringIntCallback>> mNotifyListeners;
 
-    private static BluetoothClient sInstance;
+    private static volatile BluetoothClient sInstance;
 
     /**
      * Runs on the caller's thread. Listener registration is posted as message 2 so that it runs on
