@@ -881,7 +881,12 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 shareScreenText.setVisibility(View.GONE);
                 sharePhotoText.setVisibility(View.GONE);
             } else {
+                keyboardText.setVisibility(View.VISIBLE);
                 switchLayoutText.setVisibility(View.VISIBLE);
+
+                whiteboardText.setVisibility(View.VISIBLE);
+                shareScreenText.setVisibility(View.VISIBLE);
+                sharePhotoText.setVisibility(View.VISIBLE);
             }
             final boolean isWhiteBoardShow = SpeakerVideoGroup.isWhiteboardShowing();
             whiteboardText.setText(isWhiteBoardShow ? "关闭白板" : "打开白板");
@@ -922,7 +927,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                 // off. Each state sends one SDK request and moves on: HAND_UP → handUp →
                 // HAND_DOWN, HAND_DOWN → handDown → HAND_UP, END_SPEACH → endSpeech → HAND_UP. The
                 // strings must match those set in showSubtitle exactly, including "END_SPEACH".
-                switch (micState) {
+                switch (String.valueOf(micState)) {
                     case "HAND_DOWN":
                         NemoSDK.getInstance().handDown();
                         micState = "HAND_UP";
@@ -1302,6 +1307,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
         orientationListener.disable();
 
 
+        pictureSendHandler.removeMessages(MSG_CODE_INTERVAL_SEND_PICTURE);
         pictureBytes = null;
 
         super.onDestroy();
@@ -1406,7 +1412,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
 
     private void startCallTimer() {
         if ((disposable != null) && !disposable.isDisposed()) {
-            disposable.dispose();
+            disposable.clear();
         }
         // The value delivered here is formatted by updateCallTimer and becomes the duration that
         // finishCall reports.
@@ -1666,7 +1672,8 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                             0, 0, 0, true);
                 }
                 // Reschedules itself every 200 ms, five sends a second, even when nothing was sent
-                // this round. Only removeMessages in setDualState or onPageSelected ends the loop.
+                // this round. Only removeMessages in setDualState, onPageSelected or onDestroy ends
+                // the loop.
                 pictureSendHandler.sendEmptyMessageDelayed(MSG_CODE_INTERVAL_SEND_PICTURE, 200L);
             }
         }
@@ -1954,6 +1961,9 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                                                         Transition<?
                                                                 super Bitmap>
                                                                 transition) {
+                                if (position != picturePager.getCurrentItem()) {
+                                    return;
+                                }
                                 Matrix matrix = new Matrix();
                                 // Halves the loaded picture: one loaded at 1280x720 becomes
                                 // 640x360, and at 4 bytes per pixel the buffer holds 640 * 360 * 4
@@ -1969,6 +1979,7 @@ public class XyCallActivity extends AppCompatActivity implements View.OnClickLis
                                     ByteBuffer buffer = ByteBuffer.allocate(desBitmap.getByteCount());
                                     desBitmap.copyPixelsToBuffer(buffer);
                                     pictureBytes = buffer.array();
+                                    pictureSendHandler.removeMessages(MSG_CODE_INTERVAL_SEND_PICTURE);
                                     pictureSendHandler.sendEmptyMessage(MSG_CODE_INTERVAL_SEND_PICTURE);
                                     // The pixels were already copied into pictureBytes, so the
                                     // bitmap can be recycled here. Recycling before
