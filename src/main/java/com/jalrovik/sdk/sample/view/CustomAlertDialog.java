@@ -120,7 +120,9 @@ public class CustomAlertDialog {
             negativeButton.setText(text);
         }
         negativeButton.setOnClickListener(v -> {
-                listener.onClick(v);
+                if (listener != null) {
+                    listener.onClick(v);
+                }
                 dialog.dismiss();
         });
         return this;
