@@ -71,10 +71,10 @@ public class StringMatrixView extends View {
         int len = sumWidths(charWidths, wPartCount);
         if (len > width || wPartCount < stringLength) {
             // drop characters until the text plus the ellipsis fits into the cell
-            while (len > width - ellipsisWidth) {
+            while (wPartCount > 0 && len > width - ellipsisWidth) {
                 len -= charWidths[--wPartCount];
             }
-            s = s.substring(0, wPartCount - 1).concat("...");
+            s = s.substring(0, wPartCount).concat("...");
         }
         // Centers the text in the cell, e.g. width 100 and len 60 start it 20 px right of startX.
         canvas.drawText(s, startX + (width - len) / 2, y, paint);
