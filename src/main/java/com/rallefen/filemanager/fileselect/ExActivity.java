@@ -118,7 +118,9 @@ public class ExActivity extends Activity {
 		});
 		Intent intent = getIntent();
 		Bundle b = intent.getExtras();
-		b.getString("explorer_title");
+		if (b != null) {
+			b.getString("explorer_title");
+		}
 		Uri data = intent.getData();
 		// The intent must carry a data URI. Its path becomes both the starting directory and the
 		// root that goBack and the back entry stop at.
@@ -384,6 +386,8 @@ public class ExActivity extends Activity {
 			}
 			if (items.get(position).img == Resources.ResourceDrawable.sfm_file_icon_folder) {
 				// 设置文件夹icon
+				imageLoader.cancelDisplayTask(holder.icon);
+				holder.icon.setImageDrawable(null);
 				holder.icon.setBackgroundResource(Integer.valueOf(item.img));
 				holder.title.setText(item.title);
 			}
@@ -396,7 +400,9 @@ public class ExActivity extends Activity {
 					public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 						if (arg1) {
 							item.type = 1;
-							selectedPaths.add(item.info);
+							if (!isSelected(item.info)) {
+								selectedPaths.add(item.info);
+							}
 						}
 						else {
 							item.type = 0;
@@ -406,10 +412,12 @@ public class ExActivity extends Activity {
 					}
 				});
 				if (choiceMode == 1) {
-					if (item.type == 1) {
+					if (isSelected(item.info)) {
+						item.type = 1;
 						holder.checkBox.setChecked(true);
 					}
 					else {
+						item.type = 0;
 						holder.checkBox.setChecked(false);
 					}
 				}
@@ -421,6 +429,8 @@ public class ExActivity extends Activity {
 					imageLoader.displayImage("file://" + item.info, holder.icon);
 				}
 				else {
+					imageLoader.cancelDisplayTask(holder.icon);
+					holder.icon.setImageDrawable(null);
 					holder.icon.setBackgroundResource(Integer.valueOf(item.img));
 				}
 				holder.title.setText(item.title);
