@@ -170,7 +170,7 @@ public class ImagePagerActivity extends FragmentActivity implements ImageLoaderC
 				Intent data = new Intent();
 				// If the user pressed done with nothing selected, the image on screen becomes the
 				// single result.
-				if(selectedPaths.size() == 0) {
+				if(selectedPaths.size() == 0 && !images.isEmpty()) {
 					//若用户没选中图片去点完成按钮
 					selectedPaths.add(images.get(viewPager.getCurrentItem()).path);
 				}
@@ -309,7 +309,7 @@ public class ImagePagerActivity extends FragmentActivity implements ImageLoaderC
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// onCreate reads this back as startIndex.
-		outState.putInt("STATE_POSITION", viewPager.getCurrentItem());
+		outState.putInt("STATE_POSITION", viewPager == null ? startIndex : viewPager.getCurrentItem());
 	}
 
 	//继承FragmentStatePagerAdapter实现图片的滑动效果
