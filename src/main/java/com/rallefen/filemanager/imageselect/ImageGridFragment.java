@@ -62,6 +62,9 @@ public class ImageGridFragment extends Fragment implements ImageLoaderCallbacks.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+            cameraFile = new File(savedInstanceState.getString("camera_file"));
+        }
         maxSelectCount = args.getInt("max_select_count", 9);
         mode = args.getInt("select_count_mode", 1);
         showCamera = args.getBoolean("show_camera", true);
@@ -87,6 +90,12 @@ public class ImageGridFragment extends Fragment implements ImageLoaderCallbacks.
         root.addView(originalBox);
         getActivity().getSupportLoaderManager().initLoader(0, null, new ImageLoaderCallbacks(getActivity(), this));
         return root;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) outState.putString("camera_file", cameraFile.getAbsolutePath());
     }
 
     @Override
