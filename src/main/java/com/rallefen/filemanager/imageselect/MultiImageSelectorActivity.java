@@ -67,6 +67,7 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Imag
     mode = intent.getIntExtra("select_count_mode", 1);
     isCut = getIntent().getBooleanExtra("is_cut", false);
     cropPath = intent.getStringExtra("crop.path");
+    presetCropPath = cropPath;
     int[] modeCut = getIntent().getIntArrayExtra("mode_cut");
     // A "mode_cut" of exactly two ints turns cropping on with that aspect, e.g. {4, 3} gives 4:3.
     // Any other length is ignored, leaving "is_cut" and 1:1 in effect.
@@ -315,7 +316,7 @@ public class MultiImageSelectorActivity extends FragmentActivity implements Imag
      */
     private void  startCrop(File file) {
         String outPath;
-        file.getName().substring(file.getName().lastIndexOf("."));
+        file.getName().substring(file.getName().lastIndexOf(".") + 1);
         if (presetCropPath != null) {
             outPath = presetCropPath;
             cropPath = outPath;
