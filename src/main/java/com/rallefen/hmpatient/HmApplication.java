@@ -93,18 +93,21 @@ public class HmApplication extends base.BaseApplication{
 				LogUtil.e("机型android版本："+modelVersion);
 				LogUtil.e("版本号:"+DeviceUtils.getVersionCode() +",版本名称:"+DeviceUtils.getVersionName());
 				LogUtil.e("错误信息："+msg);
-				new ErrorReporter(appContext, HmApplication.getUserInfo().getMid(),
-						Integer.toString(DeviceUtils.getVersionCode()), type, msg, DeviceUtils.getUdid(),modelVersion,model, HmApplication.getUserInfo().getLoginUser(), new ErrorReporter.ReportCallback() {
-					@Override
-					public void showError(String msg) {
-						LogUtil.i(msg);
-					}
+				UserInfo user = HmApplication.getUserInfo();
+				if (user != null) {
+					new ErrorReporter(appContext, user.getMid(),
+							Integer.toString(DeviceUtils.getVersionCode()), type, msg, DeviceUtils.getUdid(),modelVersion,model, user.getLoginUser(), new ErrorReporter.ReportCallback() {
+						@Override
+						public void showError(String msg) {
+							LogUtil.i(msg);
+						}
 
-					@Override
-					public void showSuccess(String msg) {
-						LogUtil.i(msg);
-					}
-				});
+						@Override
+						public void showSuccess(String msg) {
+							LogUtil.i(msg);
+						}
+					});
+				}
 			}
 		});
 
