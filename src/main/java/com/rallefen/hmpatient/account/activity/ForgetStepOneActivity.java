@@ -84,8 +84,7 @@ public class ForgetStepOneActivity extends PermissionActivity {
 			public void onSuccessed(ReturnBase result) {
 				LogUtil.i("onSuccess"+result);
 				dismissLoadingDialog();
-				// Only this callback re-enables the button that onStart disabled. finished() just
-				// dismisses the dialog.
+				// This callback and finished() both re-enable the button that onStart disabled.
 				nextBtn.setEnabled(true);
 				if(result.isStatus()){//成功
 					Intent intent = new Intent(ForgetStepOneActivity.this,ForgetStepTwoActivity.class);
@@ -108,6 +107,7 @@ public class ForgetStepOneActivity extends PermissionActivity {
 			@Override
 			public void finished() {
 				dismissLoadingDialog();
+				nextBtn.setEnabled(true);
 			}
 		});
 	}
@@ -152,14 +152,13 @@ public class ForgetStepOneActivity extends PermissionActivity {
 		// The watcher is added before setText, so the prefill triggers it.
 		edit_forget_number.addTextChangedListener(new PhoneTextWatcher());//设置输入监听
 		edit_forget_number.setText(telePhone);
-		// Both branches leave the button disabled, overriding the enable caused by the prefill,
-		// until the user edits the number.
+		// The button is disabled when no number is passed in, and enabled for a prefilled number.
 		if(MyTextUtils.isEmpty(telePhone)){
 			nextBtn.setEnabled(false);
 		}else{
 			// Places the cursor after the prefilled number.
 			edit_forget_number.setSelection(telePhone.length());
-			nextBtn.setEnabled(false);
+			nextBtn.setEnabled(true);
 		}
 	}
 }
