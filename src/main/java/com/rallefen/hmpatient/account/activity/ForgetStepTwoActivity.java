@@ -236,6 +236,14 @@ public class ForgetStepTwoActivity extends PermissionActivity {
         sendForgetCode();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     class CodeTextWatcher implements TextWatcher {
 
         @Override
