@@ -95,7 +95,7 @@ public class RegisterActivity1 extends PermissionActivity {
         AppPreferences.setAutoLogin(this, false);
         HmApplication.setUserInfo(null);
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         CommonUtils.startActivity(this, intent);
         ActivityUtils.enterAnimation(this);
     }
@@ -183,6 +183,12 @@ public class RegisterActivity1 extends PermissionActivity {
     @Override
     public void onBackPressed() {
         goBack();
+    }
+
+    @Override
+    protected void onDestroy() {
+        codeTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
