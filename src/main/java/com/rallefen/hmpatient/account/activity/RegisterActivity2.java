@@ -95,7 +95,7 @@ public class RegisterActivity2 extends PermissionActivity {
 		AppPreferences.setAutoLogin(this, false);
 		HmApplication.setUserInfo(null);
 		Intent intent = new Intent(RegisterActivity2.this, LoginActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		CommonUtils.startActivity(RegisterActivity2.this, intent);
 		ActivityUtils.playForwardAnimation(RegisterActivity2.this);
 	}
@@ -228,7 +228,7 @@ public class RegisterActivity2 extends PermissionActivity {
 						AppPreferences.setAutoLogin(RegisterActivity2.this, true);
 						AppPreferences.setWxLogin(RegisterActivity2.this, true);
 						Intent intent = new Intent(RegisterActivity2.this, MainActivity.class);
-						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						CommonUtils.startActivity(RegisterActivity2.this, intent);
 						ActivityUtils.playForwardAnimation(RegisterActivity2.this);
 					}
