@@ -115,7 +115,7 @@ public class YijianListActivity extends PermissionActivity {
         RallefenParams params = new RallefenParams(ApiConfig.queryOpinionUrl,
                 new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
-        params.addStr("start", "1");
+        params.addStr("start", String.valueOf(pageIndex));
         params.addStr("limit", "20");
         RequestUtils.sendPost(this, params, new MRequestListener<YijianBean>(this) {
 
@@ -140,6 +140,7 @@ public class YijianListActivity extends PermissionActivity {
                     // An empty result shows the no-data view in place of the list.
                     if (list.isEmpty()) {
                         nodata_view.setVisibility(View.VISIBLE);
+                        adapter.notifyDataSetChanged();
                     } else {
                         nodata_view.setVisibility(View.GONE);
                         // More pages remain while the loaded count is below totalCount. For
@@ -174,6 +175,7 @@ public class YijianListActivity extends PermissionActivity {
             // Reloads after the form reports RESULT_OK, so a new opinion appears without a manual
             // pull.
             srLayout.setRefreshing(true);
+            pageIndex = 1;
             loadOpinions();
         }
     }
