@@ -246,7 +246,7 @@ public class BillDetailActivity extends PermissionActivity
 					}
 					saleOrderId = data.getSaleOrderId();
 					serviceTypeId = data.getServiceTypeId();
-					totalMoney = data.getDueAmount().toString();
+					totalMoney = data.getDueAmount() == null ? null : data.getDueAmount().toString();
 					billDesc = data.getBillDesc();
 					// Only an unpaid bill (status 1) shows the pay view.
 					if (data.getPayStatusId()==1)//待支付
