@@ -419,10 +419,10 @@ public class OrderPayActivity extends PermissionActivity {
             params.addStr("couponAmount", ""); //优惠券为空时，优惠金额为空
         }else {
             LogUtil.i("============="+noUseText.getText().toString().replace("-",""));
-            // The coupon amount is read back from the label text with the minus removed, so it
-            // carries moneyFormat's two decimals and grouping. Changing that label's text or
-            // format changes what is sent.
-            params.addStr("couponAmount", noUseText.getText().toString().replace("-","")); //优惠金额
+            // The coupon amount is read back from the label text with the minus and grouping
+            // commas removed, so it carries moneyFormat's two decimals. Changing that label's text
+            // or format changes what is sent.
+            params.addStr("couponAmount", noUseText.getText().toString().replace("-","").replace(",","")); //优惠金额
         }
 
 
