@@ -325,6 +325,7 @@ public class OrderPayActivity2 extends PermissionActivity {
                             setResult(RESULT_OK);
                             finish();
                             ActivityUtils.afterFinish(OrderPayActivity2.this);
+                            return;
                         } else if ("7".equals(serviceTypeId)) {
                             it = new Intent(OrderPayActivity2.this, HospitalListActivity.class);
                             // CLEAR_TOP returns to an existing HospitalListActivity instead of
@@ -710,9 +711,9 @@ public class OrderPayActivity2 extends PermissionActivity {
         // exceed the coupon and the coupon covers the whole bill. The starting value -2 falls into
         // neither branch, so only the displayed amount is refreshed.
         if ((compareResult < 1 && compareResult > -2) && !("18".equals(serviceTypeId))) {
-            // Here the coupon is capped at the full price and nothing is left to pay. The format
-            // gives grouping and two decimals, e.g. 1234.5 becomes "1,234.50".
-            couponAmount = moneyFormat.format(totalAmount);
+            // Here the coupon is capped at the full price and nothing is left to pay. The amount
+            // is a plain number with two decimals, e.g. 1234.5 becomes "1234.50".
+            couponAmount = totalAmount.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
             moneyToPay = "0";
             alipayLayout.setVisibility(View.GONE);
             wxLayout.setVisibility(View.GONE);
@@ -728,7 +729,7 @@ public class OrderPayActivity2 extends PermissionActivity {
         } else if ((compareResult >= 1) || ("18".equals(serviceTypeId))) {
             moneyToPay = totalAmount.toString();
             if (couponMoney != null) {
-                couponAmount = moneyFormat.format(couponMoney);
+                couponAmount = couponMoney.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString();
                 couponType = 2;
             }
             if ("18".equals(serviceTypeId)) {
