@@ -309,9 +309,8 @@ public class OrderPayHealthCareActivity extends PermissionActivity {
             rallefenParams.addStr("couponAmount", "");
         } else {
             // Otherwise the amount is read back from the displayed label with the minus sign
-            // removed. It therefore keeps the moneyFormat grouping: "-1,200.00" is sent as
-            // "1,200.00".
-            rallefenParams.addStr("couponAmount", noUseText.getText().toString().replace("-", ""));
+            // and the moneyFormat grouping removed: "-1,200.00" is sent as "1200.00".
+            rallefenParams.addStr("couponAmount", noUseText.getText().toString().replace("-", "").replace(",", ""));
         }
         LogUtil.i("==orderId:" + orderId + "==money:" + totalMoney + "==serviceTypeId" + serviceTypeId + "==payType:" + payType);
         RequestUtils.sendPost(this, rallefenParams, new MRequestListener<OrderPayEnsureBeans>(this) {
