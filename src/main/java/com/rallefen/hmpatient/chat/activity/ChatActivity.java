@@ -417,7 +417,9 @@ public class ChatActivity extends PermissionActivity implements ChatView {
 
             @Override
             public void finished() {
-
+                if (fetchDialog != null && fetchDialog.isShowing()) {
+                    fetchDialog.dismiss();
+                }
             }
 
             @Override
@@ -665,8 +667,16 @@ public class ChatActivity extends PermissionActivity implements ChatView {
         // getFrameAtTime() with no time returns a representative frame, or null if none can be
         // retrieved.
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(videoPath);
-        return media.getFrameAtTime();
+        try {
+            media.setDataSource(videoPath);
+            return media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /*
@@ -770,7 +780,10 @@ public class ChatActivity extends PermissionActivity implements ChatView {
                         if (strings[0].equals("video")) {
                             String path = media.getPath();
                             //保存视频截图
-                            saveBitmapToFile(extractVideoFrame(path), getFileNameWithoutExtension(path));
+                            Bitmap frame = extractVideoFrame(path);
+                            if (frame != null) {
+                                saveBitmapToFile(frame, getFileNameWithoutExtension(path));
+                            }
                             //网络请求发送视频
                             if (file.length() > 20 * 1024 * 1024) {
                                 Toast.makeText(this, "视频大于20M无法发送", Toast.LENGTH_SHORT).show();
