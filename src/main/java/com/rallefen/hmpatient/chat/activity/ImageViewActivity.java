@@ -125,12 +125,14 @@ public class ImageViewActivity extends PermissionActivity {
 			
 			//防止图片因为decode处理产生旋转
 			int roatet = new ExifInterface(filePath).getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
-			// Only the 180 and 90 EXIF orientations are applied; any other value keeps the decoded
-			// orientation.
+			// Only the 180, 90 and 270 EXIF orientations are applied; any other value keeps the
+			// decoded orientation.
 			if(roatet == ExifInterface.ORIENTATION_ROTATE_180){
 				m.postRotate(180);
 			} else if(roatet == ExifInterface.ORIENTATION_ROTATE_90){
 				m.postRotate(90);
+			} else if(roatet == ExifInterface.ORIENTATION_ROTATE_270){
+				m.postRotate(270);
 			}
 			
 			bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
@@ -203,18 +205,11 @@ public class ImageViewActivity extends PermissionActivity {
 
 	private void loadImage(final TIMImage timImage, final Context context, final ImageView image, final int position, final Map<Integer, Boolean> loadedState) {
 		loadedState.put(position, false);
-		if (FileUtil.isCacheFileExist(timImage.getUuid())) {
+		// A cached file shorter than the expected size counts as incomplete and is downloaded
+		// again.
+		if (FileUtil.isCacheFileExist(timImage.getUuid()) && new File(FileUtil.getCacheFilePath(timImage.getUuid())).length() >= timImage.getSize()) {
 			if(position == currentPage){
 				loadingBar.setVisibility(View.VISIBLE);
-			}
-
-			String filePath = FileUtil.getCacheFilePath(timImage.getUuid());
-			File file = new File(filePath);
-			// A cached file shorter than the expected size counts as incomplete: the state stays
-			// false and no download starts.
-			if (file.length() < timImage.getSize()) {
-				loadedState.put(position, false);
-				return;
 			}
 
 			Bitmap bitmap = loadScaledBitmap(FileUtil.getCacheFilePath(timImage.getUuid()));
@@ -307,7 +302,9 @@ public class ImageViewActivity extends PermissionActivity {
 					// A remind of 0 ends paging: the loading page is dropped, and pages now map
 					// one-to-one to messages.
 					pageViews.remove(0);
-					pagerAdapter.notifyDataSetChanged();
+					if (pagerAdapter != null) {
+						pagerAdapter.notifyDataSetChanged();
+					}
 				} else if (msgList.size() > 0) {
 					for (TIMMessage timMessage : msgList) {
 						// Each message goes to the front, so the batch ends up in reverse msgList
