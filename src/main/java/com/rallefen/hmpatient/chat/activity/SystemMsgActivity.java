@@ -137,14 +137,14 @@ public class SystemMsgActivity extends PermissionActivity implements ChatView {
                             break;
                     }
                 } else {
-                    // The time flag is set relative to the previously appended message; the first
-                    // message in the list gets null.
+                    // The time flag is set relative to the current newest message at the head of
+                    // the list; the first message in the list gets null.
                     if (messages.size() == 0) {
                         mMessage.setHasTime(null);
                     } else {
-                        mMessage.setHasTime(messages.get(messages.size() - 1).getMessage());
+                        mMessage.setHasTime(messages.get(0).getMessage());
                     }
-                    messages.add(mMessage);
+                    messages.add(0, mMessage);
                     adapter.notifyDataSetChanged();
                 }
             }
