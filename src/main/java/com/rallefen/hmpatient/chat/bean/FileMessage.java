@@ -70,7 +70,7 @@ public class FileMessage extends Message {
             return;
         }
 
-        e.getToFile(FileUtil.getCacheFilePath(fileName), new TIMCallBack() {
+        e.getToFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName).getPath(), new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
                 Log.e("Message", "getFile failed. code: " + code + " errmsg: " + desc);
