@@ -97,17 +97,23 @@ public class ImageMessage extends Message {
                 op.inJustDecodeBounds = false;
                 Matrix matrix = new Matrix();
                 Bitmap bp = BitmapFactory.decodeFile(imgPath, op);
+                if (bp == null) {
+                    return null;
+                }
                 ExifInterface exif = new ExifInterface(imgPath);
                 orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-                // Only 90 and 180 degree EXIF values rotate. Every other value keeps the decoded
-                // orientation.
+                // Only 90, 180 and 270 degree EXIF values rotate. Every other value keeps the
+                // decoded orientation.
                 switch (orientation) {
                     case ExifInterface.ORIENTATION_ROTATE_90:
                         matrix.postRotate(90);
                         break;
                     case ExifInterface.ORIENTATION_ROTATE_180:
                         matrix.postRotate(180);
+                        break;
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        matrix.postRotate(270);
                         break;
                     default:
                         break;
