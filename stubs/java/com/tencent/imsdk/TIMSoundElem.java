@@ -1,9 +1,12 @@
 // Stand-in for the Tencent IM SDK (com.tencent.imsdk): a recorded voice part.
 package com.tencent.imsdk;
 
+import java.util.UUID;
+
 public class TIMSoundElem extends TIMElem {
     private String path;
     private long duration;
+    private final String uuid = UUID.randomUUID().toString();
 
     public String getPath() {
         return path;
@@ -19,6 +22,14 @@ public class TIMSoundElem extends TIMElem {
 
     public void setDuration(long duration) {
         this.duration = duration;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void getSoundToFile(String toPath, TIMCallBack cb) {
+        copy(path, toPath, cb);
     }
 
     @Override

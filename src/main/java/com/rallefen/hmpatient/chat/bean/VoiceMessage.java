@@ -6,11 +6,14 @@ import android.widget.TextView;
 
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
+import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMSoundElem;
 
 import app.chat.ChatMessageAdapter;
 import app.videocall.AudioPlayerManager;
+
+import java.io.File;
 
 /**
  * 语音消息: duration in seconds and the recorded file.
@@ -39,8 +42,27 @@ public class VoiceMessage extends Message {
         tv.setTextColor(context.getResources().getColor(isSelf() ? R.color.t11 : R.color.t10));
         tv.setText(elem.getDuration() + "\"");
         getBubbleView(holder).addView(tv);
-        getBubbleView(holder).setOnClickListener(v -> AudioPlayerManager.getInstance().play(elem.getPath()));
+        getBubbleView(holder).setOnClickListener(v -> playSound(context, elem));
         showStatus(holder);
+    }
+
+    private void playSound(Context context, TIMSoundElem elem) {
+        String path = elem.getPath();
+        if (path != null && new File(path).exists()) {
+            AudioPlayerManager.getInstance().play(path);
+            return;
+        }
+        final File file = new File(context.getCacheDir(), elem.getUuid());
+        elem.getSoundToFile(file.getAbsolutePath(), new TIMCallBack() {
+            @Override
+            public void onError(int code, String desc) {
+            }
+
+            @Override
+            public void onSuccess() {
+                AudioPlayerManager.getInstance().play(file.getAbsolutePath());
+            }
+        });
     }
 
     @Override
