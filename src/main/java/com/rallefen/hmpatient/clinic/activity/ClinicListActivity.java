@@ -87,9 +87,10 @@ public class ClinicListActivity extends PermissionActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// currentPage follows the page listener. The cast holds because every page is a
-		// ClinicListFragment.
-		ClinicListFragment fragment = (ClinicListFragment)fragments.get(currentPage);
+		// The page shown is taken from the pager, whose adapter hands back the attached fragment.
+		// The cast holds because every page is a ClinicListFragment.
+		ClinicListFragment fragment = (ClinicListFragment)viewPager.getAdapter()
+				.instantiateItem(viewPager, viewPager.getCurrentItem());
 		if (requestCode == 100 && resultCode == RESULT_OK)
 			fragment.refresh();
     }
