@@ -71,6 +71,14 @@ public class ClinicWarnActivity extends PermissionActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (speechSynthesizer != null) {
+            speechSynthesizer.stopSpeaking();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtil.i("ClinicWarnActivity:弹出");
