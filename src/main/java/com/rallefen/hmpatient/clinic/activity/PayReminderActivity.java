@@ -119,10 +119,14 @@ public class PayReminderActivity extends PermissionActivity {
                             }
                         }
                     } else {
-                        // After a successful upload, only pay status 1 continues to payment. Every
-                        // other value, including 6, closes with the already-paid toast.
+                        // After a successful upload, only pay status 1 continues to payment. Status
+                        // 6 closes as cancelled, and every other value closes with the already-paid
+                        // toast.
                         if(recordPayState.getPayStatusId()==1){
                             goToPay();
+                        }else if(recordPayState.getPayStatusId()==6){
+                            ToastUtils.toast(PayReminderActivity.this,"该门诊已取消");
+                            finish();
                         }else {
                             ToastUtils.toast(PayReminderActivity.this,"该门诊已支付");
                             finish();
