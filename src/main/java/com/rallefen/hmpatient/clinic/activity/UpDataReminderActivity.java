@@ -135,6 +135,9 @@ public class UpDataReminderActivity extends PermissionActivity {
                 if (uploadDialog != null) {
                     uploadDialog.dismiss();
                 }
+                if (step == 0) {
+                    rootLayout.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -235,8 +238,8 @@ public class UpDataReminderActivity extends PermissionActivity {
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (null != selectList&&selectList.size()>0) {
                         // Hidden as soon as something is picked, so only the upload dialog is
-                        // visible. Nothing in this class shows it again, even when the type check
-                        // below uploads nothing.
+                        // visible. It is shown again when the type check below uploads nothing
+                        // or the upload does not succeed.
                         rootLayout.setVisibility(View.GONE);
                         LocalMedia media=selectList.get(0);
                         LogUtil.i("压缩::" + media.getCompressPath());
@@ -252,7 +255,11 @@ public class UpDataReminderActivity extends PermissionActivity {
                                 uploadFiles(selectList, "4");
                             } else if (strs[0].equals("image")) {//照片
                                 uploadFiles(selectList, "1");
+                            } else {
+                                rootLayout.setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            rootLayout.setVisibility(View.VISIBLE);
                         }
                     }
                     break;
