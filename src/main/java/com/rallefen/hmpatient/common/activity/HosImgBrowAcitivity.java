@@ -104,10 +104,10 @@ public class HosImgBrowAcitivity extends PermissionActivity {
         public void onPageSelected(int arg0) {
             LogUtil.i("onPageSelected");
             currentIndex = arg0;
-            // Title and description are updated here only when there is more than one picture. The
+            // Title and description are updated here whenever there is at least one picture. The
             // description keeps just the part of time before the first space, e.g. "yyyy-MM-dd
             // HH:mm" becomes "yyyy-MM-dd".
-            if (picList != null && picList.size() > 1) {
+            if (picList != null && picList.size() > 0) {
                 title.setText(picList.get(arg0).title1);
                 descText.setText(picList.get(arg0).title2 + " " + picList.get(arg0).time.split(" ")[0]);
                 if (picList.get(arg0).isBr == 1 && comAll == null) {
@@ -441,6 +441,7 @@ public class HosImgBrowAcitivity extends PermissionActivity {
                             picList.remove(viewPager.getCurrentItem());
                             pageViews.remove(viewPager.getCurrentItem());
                             pagerAdapter.notifyDataSetChanged();
+                            pageChangeListener.onPageSelected(viewPager.getCurrentItem());
                         } catch (Exception e) {
                             LogUtil.e(e.getMessage(), e);
                         }
