@@ -223,6 +223,7 @@ public class HosImgBrowAcitivity2 extends PermissionActivity {
                                         // so views after the removed one move to their new
                                         // positions.
                                         pagerAdapter.notifyDataSetChanged();
+                                        title.setText(picItems.get(viewPager.getCurrentItem()).title1);
                                     }
                                 }
                             }
