@@ -62,6 +62,7 @@ public class PictureScanAcitivity extends PermissionActivity {
      * builds at most nine of them.
      */
     private ArrayList<View> pageViews = new ArrayList<>();
+    private ArrayList<ImageLoadCallback> pageCallbacks = new ArrayList<>();
     private int currentIndex = 0;
     private int loadedCount = 0;
     /**
@@ -252,7 +253,9 @@ public class PictureScanAcitivity extends PermissionActivity {
      */
     private View createPageView(int i) {
         PhotoView photoView = new PhotoView(PictureScanAcitivity.this);
-        x.image().bind(photoView, pageUrls.get("" + i), imageOptions, new ImageLoadCallback(pageProgress, "" + i));
+        ImageLoadCallback callback = new ImageLoadCallback(pageProgress, "" + i);
+        pageCallbacks.add(callback);
+        x.image().bind(photoView, pageUrls.get("" + i), imageOptions, callback);
         //使gif动画生效
         photoView.enable();
         return photoView;
@@ -276,6 +279,18 @@ public class PictureScanAcitivity extends PermissionActivity {
         pageProgress.remove("" + viewPager.getCurrentItem());//删除当前的进度
         pageUrls.remove("" + viewPager.getCurrentItem());//删除当前的pageUrls
         pageViews.remove(viewPager.getCurrentItem());//删除当前
+        for (int i = viewPager.getCurrentItem() + 1; i <= pictureIdList.size(); i++) {
+            String progress = pageProgress.remove("" + i);
+            if (progress != null) {
+                pageProgress.put("" + (i - 1), progress);
+            }
+        }
+        if (viewPager.getCurrentItem() < pageCallbacks.size()) {
+            pageCallbacks.remove(viewPager.getCurrentItem()).key = "-1";
+            for (int i = viewPager.getCurrentItem(); i < pageCallbacks.size(); i++) {
+                pageCallbacks.get(i).key = "" + i;
+            }
+        }
         if (viewPager.getCurrentItem() >= 0) {
             // When the last picture is gone, leaving through onBackPressed returns the empty list
             // with RESULT_OK, because isDelete is already set.
@@ -340,7 +355,7 @@ public class PictureScanAcitivity extends PermissionActivity {
      */
     public class ImageLoadCallback implements Callback.ProgressCallback<Drawable> {
 
-        private final String key;
+        private String key;
         private final Map<String, String> progressMap;
 
         public ImageLoadCallback(Map<String, String> pageProgress, String i) {
@@ -363,6 +378,9 @@ public class PictureScanAcitivity extends PermissionActivity {
         public void onLoading(long total, long current, boolean isDownloading) {
             // Both values are whole percentages rounded down: 512 of 2048 bytes gives "25" and a
             // bar value of 25.
+            if (total <= 0) {
+                return;
+            }
             progressMap.put(key, "" + 100 * current / total);
             loadingBar.setProgress((int) ((double) current / (double) total * 100));
         }
