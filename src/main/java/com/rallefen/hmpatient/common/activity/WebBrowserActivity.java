@@ -132,11 +132,14 @@ public class WebBrowserActivity extends PermissionActivity {
                     appDir.mkdirs();
                 }
                 // The millisecond timestamp keeps repeated saves from overwriting each other.
-                File file = new File(appDir, "/处方笺" + System.currentTimeMillis() + ".jpg");
+                File file = new File(appDir, "/处方笺" + System.currentTimeMillis() + ".png");
                 FileOutputStream fos = new FileOutputStream(file);
-                screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    screenshot.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 // Broadcast so the gallery lists the new file without waiting for a rescan.
                 scanMediaFile(file);
                 ToastUtils.toast(this, "保存成功");
