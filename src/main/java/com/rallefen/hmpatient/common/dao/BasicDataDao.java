@@ -42,37 +42,40 @@ public class BasicDataDao extends DaoHelper {
         }
         openDatabase();
         database.beginTransaction();
-        // An empty whereClause makes SQLiteDatabase.delete remove every row, so the table is fully
-        // replaced rather than merged.
-        database.delete(data.dicCode, "", null);
-        // Column metadata is read inside the open transaction. getTableColumns neither opens nor
-        // closes the database itself.
-        List<TableBean> lstColumn = getTableColumns(data.dicCode);
-        for (Map<String, String> map : data.dics) {
-            ContentValues values = new ContentValues();
-            // Only columns listed in the metadata are copied. Map keys with no matching column are
-            // ignored, and a missing key stores null.
-            for (TableBean col : lstColumn) {
-                values.put(col.getColCode(), map.get(col.getColCode()));
+        try {
+            // An empty whereClause makes SQLiteDatabase.delete remove every row, so the table is
+            // fully replaced rather than merged.
+            database.delete(data.dicCode, "", null);
+            // Column metadata is read inside the open transaction. getTableColumns neither opens
+            // nor closes the database itself.
+            List<TableBean> lstColumn = getTableColumns(data.dicCode);
+            for (Map<String, String> map : data.dics) {
+                ContentValues values = new ContentValues();
+                // Only columns listed in the metadata are copied. Map keys with no matching column
+                // are ignored, and a missing key stores null.
+                for (TableBean col : lstColumn) {
+                    values.put(col.getColCode(), map.get(col.getColCode()));
+                }
+                database.insert(data.dicCode, null, values);
             }
-            database.insert(data.dicCode, null, values);
+
+            //资料版本更新表
+            ContentValues values = new ContentValues();
+            values.put("SVNDIC_CODE", data.dicCode);
+            // Requires at least one metadata row for this table. With none, get(0) throws.
+            values.put("SVNDIC_NAME", lstColumn.get(0).getSdtCname());
+            values.put("SVN_NO", data.version);
+            // Stored as epoch milliseconds.
+            values.put("UPDATE_TIME", Calendar.getInstance().getTimeInMillis());
+            // Only an existing version row for dicCode is updated. If none exists, no row is
+            // inserted and the new version is not recorded.
+            database.update("T_HA_SETUP_SVNDIC",values,"SVNDIC_CODE=?", new String[] { String.valueOf(data.dicCode) });
+
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            closeDatabase();
         }
-
-        //资料版本更新表
-        ContentValues values = new ContentValues();
-        values.put("SVNDIC_CODE", data.dicCode);
-        // Requires at least one metadata row for this table. With none, get(0) throws.
-        values.put("SVNDIC_NAME", lstColumn.get(0).getSdtCname());
-        values.put("SVN_NO", data.version);
-        // Stored as epoch milliseconds.
-        values.put("UPDATE_TIME", Calendar.getInstance().getTimeInMillis());
-        // Only an existing version row for dicCode is updated. If none exists, no row is inserted
-        // and the new version is not recorded.
-        database.update("T_HA_SETUP_SVNDIC",values,"SVNDIC_CODE=?", new String[] { String.valueOf(data.dicCode) });
-
-        database.setTransactionSuccessful();
-        database.endTransaction();
-        closeDatabase();
     }
 
     /**
@@ -84,11 +87,12 @@ public class BasicDataDao extends DaoHelper {
             return false;
         }
         this.openDatabase();
+        Cursor cursor = null;
         try {
             // count(*) always yields exactly one row, so the result depends only on the count
             // value. The name is trimmed before matching.
             String sql = "select count(*) as c from sqlite_master where type ='table' and name =? ";
-            Cursor cursor = this.database.rawQuery(sql, new String[]{tableName.trim()});
+            cursor = this.database.rawQuery(sql, new String[]{tableName.trim()});
             if (cursor.moveToNext()) {
                 int count = cursor.getInt(0);
                 if (count > 0) {
@@ -100,6 +104,7 @@ public class BasicDataDao extends DaoHelper {
             // Errors are logged and reported as "table does not exist".
             LogUtil.i("BasicDataDao:" + e.getMessage());
         } finally {
+            this.closeCursor(cursor);
             this.closeDatabase();
         }
         return result;
@@ -152,7 +157,7 @@ public class BasicDataDao extends DaoHelper {
                 sql = "select * from T_HA_DIC_FAMILY_REL";
                 cursor = this.database.rawQuery(sql, null);
             } else {
-                sql = "select * from T_HA_DIC_FAMILY_REL where FAMILY_RELAT_ID!='1' and SEX_ID is null or SEX_ID=''  or SEX_ID=?";
+                sql = "select * from T_HA_DIC_FAMILY_REL where FAMILY_RELAT_ID!='1' and (SEX_ID is null or SEX_ID=''  or SEX_ID=?)";
                 cursor = this.database.rawQuery(sql, new String[]{sexId});
             }
             while (cursor.moveToNext()) {
