@@ -52,9 +52,8 @@ public abstract class DaoHelperUser {
      * Pair every call with closeDatabase; the counter is shared by all instances.
      */
     public SQLiteDatabase openDatabase() {
-        if (openCount.incrementAndGet() == 1) {
-            database = userDbHelper.getWritableDatabase();
-        }
+        openCount.incrementAndGet();
+        database = userDbHelper.getWritableDatabase();
         return database;
     }
 
