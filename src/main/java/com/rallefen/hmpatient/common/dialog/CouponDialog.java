@@ -234,8 +234,13 @@ public abstract class CouponDialog extends Dialog {
         public void share() {
             LogUtil.i("share");
             // Shares the title, content, link and image carried by couponData.
-            ShareDialog shareDialog = new ShareDialog(context, couponData.getTitle(), couponData.getContent(), couponData.getUrl(), couponData.getImageUrl());
-            shareDialog.show();
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    ShareDialog shareDialog = new ShareDialog(context, couponData.getTitle(), couponData.getContent(), couponData.getUrl(), couponData.getImageUrl());
+                    shareDialog.show();
+                }
+            });
         }
     }
 }
