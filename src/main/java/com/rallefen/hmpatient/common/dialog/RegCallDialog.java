@@ -35,6 +35,13 @@ public class RegCallDialog extends Dialog {
 		initView(context);
 	}
 	
+	@Override
+	public void cancel() {
+		// Back key or outside tap: stop the countdown so it cannot dial after closing.
+		countDownTimer.cancel();
+		super.cancel();
+	}
+	
 	private void initView(final Context context) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_regcall);
