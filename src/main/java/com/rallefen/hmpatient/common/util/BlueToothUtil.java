@@ -42,7 +42,7 @@ public class BlueToothUtil {
     public boolean isBluetoothEnabled() {
 
         // 判断蓝牙是否打开
-        if (!bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
 
             return false;
 
@@ -54,7 +54,7 @@ public class BlueToothUtil {
 
     public void stopDiscovery() {
 
-        if (bluetoothAdapter.isDiscovering()) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
 
             bluetoothAdapter.cancelDiscovery();
         }
@@ -64,6 +64,10 @@ public class BlueToothUtil {
      * Cancels any scan in progress first, so startDiscovery always begins a fresh search.
      */
     public void restartDiscovery() {
+
+        if (bluetoothAdapter == null) {
+            return;
+        }
 
         if (bluetoothAdapter.isDiscovering()) {
 
