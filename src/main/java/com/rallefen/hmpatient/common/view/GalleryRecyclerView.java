@@ -62,8 +62,8 @@ public class GalleryRecyclerView extends RecyclerView {
             View c = getChildAt(i);
             float f = Math.min(1f, Math.abs((c.getLeft() + c.getRight()) / 2f - mid) / Math.max(1, c.getWidth()));
             if (canScale) {
-                c.setScaleX(1 - baseScale * f);
-                c.setScaleY(1 - baseScale * f);
+                c.setScaleX(1 - (1 - baseScale) * f);
+                c.setScaleY(1 - (1 - baseScale) * f);
             }
             if (canAlpha) c.setAlpha(1 - (1 - baseAlpha) * f);
         }
