@@ -37,10 +37,15 @@ public class TagListView extends FlowLayout2 {
             final TagView view = new TagView(getContext());
             view.setText(tag.getTitle());
             view.setChecked(tag.isChecked());
-            view.setEnabled(checkable && !deleteMode);
+            final boolean toggles = checkable && !deleteMode;
+            view.setEnabled(true);
             view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton b, boolean isChecked) {
+                    if (!toggles) {
+                        if (isChecked != tag.isChecked()) b.setChecked(tag.isChecked());
+                        return;
+                    }
                     tag.setChecked(isChecked);
                     if (checkedListener != null) checkedListener.onTagCheckedChanged(view, tag);
                 }
