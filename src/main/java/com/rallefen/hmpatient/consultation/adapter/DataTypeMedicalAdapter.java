@@ -154,6 +154,7 @@ public class DataTypeMedicalAdapter extends BaseAdapter {
             for (int j = 0; j < dataTypes.get(i).getDataItem().size(); j++) {
                 if (dataTypes.get(i).getDataItem().get(j).getId().equals(id)) {
                     dataTypes.get(i).setItemSelect(false);
+                    notifyDataSetChanged();
                     return;
                 }
             }
