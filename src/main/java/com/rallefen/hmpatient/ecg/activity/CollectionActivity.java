@@ -285,9 +285,9 @@ public class CollectionActivity extends PermissionActivity {
     }
 
     public void fillUserInfo(String userName, String gender, String number, String hospitalUserId, String birthday, String ecgRecId) {
-        // User info is filled only once per activity. Later calls, even with a new ecgRecId, keep
-        // the first values.
-        if (userInfo == null) {
+        // User info is filled once per record. Later calls with the same ecgRecId keep the
+        // existing values.
+        if (userInfo == null || !TextUtils.equals(userInfo.getAppEcgId(), ecgRecId)) {
             userInfo = new EcgUserInfo();
             try {
                 userInfo.setName(userName);
@@ -398,6 +398,12 @@ public class CollectionActivity extends PermissionActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.i("onActivityResult：requestCode" + requestCode + ",resultCode:" + resultCode + ",data:" + data);
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
+                startBluetoothDiscovery();
+            }
+            return;
+        }
         // 采集页返回：未找到可用设备
         if (resultCode == 11201) {
             ToastUtils.toast(CollectionActivity.this, "没有找到您可用的设备，请核查");
@@ -506,6 +512,9 @@ public class CollectionActivity extends PermissionActivity {
 
             @Override
             public void onSuccessed(ReturnBase returnBase) {
+                if (!returnBase.isStatus()) {
+                    ToastUtils.toast(CollectionActivity.this, returnBase.getErrMsg());
+                }
             }
 
             @Override
