@@ -193,32 +193,34 @@ public class CollectorActivity extends PermissionActivity {
                 if (data.isStatus()) {
                     // Region fields are taken only when their display name is non-empty. Otherwise
                     // the value from an earlier load is kept.
-                    if (!TextUtils.isEmpty(data.getFamilies().get(0).getProvinceStr())) {
-                        provinceArea = new DistrictBean.Areas();
-                        provinceArea.setAreaName(data.getFamilies().get(0).getProvinceStr());
-                        provinceArea.setAreaId(data.getFamilies().get(0).getProvince());
-                        provinceArea.setAreaCode(data.getFamilies().get(0).getProvinceAreaCode());
+                    if (!data.getFamilies().isEmpty()) {
+                        if (!TextUtils.isEmpty(data.getFamilies().get(0).getProvinceStr())) {
+                            provinceArea = new DistrictBean.Areas();
+                            provinceArea.setAreaName(data.getFamilies().get(0).getProvinceStr());
+                            provinceArea.setAreaId(data.getFamilies().get(0).getProvince());
+                            provinceArea.setAreaCode(data.getFamilies().get(0).getProvinceAreaCode());
+                        }
+                        if (!TextUtils.isEmpty(data.getFamilies().get(0).getCityStr())) {
+                            cityArea = new DistrictBean.Areas();
+                            cityArea.setAreaName(data.getFamilies().get(0).getCityStr());
+                            cityArea.setAreaId(data.getFamilies().get(0).getCity());
+                            cityArea.setAreaCode(data.getFamilies().get(0).getCityAreaCode());
+                        }
+                        if (!TextUtils.isEmpty(data.getFamilies().get(0).getCountyStr())) {
+                            countyArea = new DistrictBean.Areas();
+                            countyArea.setAreaName(data.getFamilies().get(0).getCountyStr());
+                            countyArea.setAreaId(data.getFamilies().get(0).getCounty());
+                            countyArea.setAreaCode(data.getFamilies().get(0).getCountyAreaCode());
+                        }
+                        if (!TextUtils.isEmpty(data.getFamilies().get(0).getStreetStr())) {
+                            streetArea = new DistrictBean.Areas();
+                            streetArea.setAreaName(data.getFamilies().get(0).getStreetStr());
+                            streetArea.setAreaId(data.getFamilies().get(0).getCounty());
+                            streetArea.setAreaCode(data.getFamilies().get(0).getCountyAreaCode());
+                        }
+                        mobileTel = data.getFamilies().get(0).getMobieTel();
+                        address = data.getFamilies().get(0).getAddr();
                     }
-                    if (!TextUtils.isEmpty(data.getFamilies().get(0).getCityStr())) {
-                        cityArea = new DistrictBean.Areas();
-                        cityArea.setAreaName(data.getFamilies().get(0).getCityStr());
-                        cityArea.setAreaId(data.getFamilies().get(0).getCity());
-                        cityArea.setAreaCode(data.getFamilies().get(0).getCityAreaCode());
-                    }
-                    if (!TextUtils.isEmpty(data.getFamilies().get(0).getCountyStr())) {
-                        countyArea = new DistrictBean.Areas();
-                        countyArea.setAreaName(data.getFamilies().get(0).getCountyStr());
-                        countyArea.setAreaId(data.getFamilies().get(0).getCounty());
-                        countyArea.setAreaCode(data.getFamilies().get(0).getCountyAreaCode());
-                    }
-                    if (!TextUtils.isEmpty(data.getFamilies().get(0).getStreetStr())) {
-                        streetArea = new DistrictBean.Areas();
-                        streetArea.setAreaName(data.getFamilies().get(0).getStreetStr());
-                        streetArea.setAreaId(data.getFamilies().get(0).getCounty());
-                        streetArea.setAreaCode(data.getFamilies().get(0).getCountyAreaCode());
-                    }
-                    mobileTel = data.getFamilies().get(0).getMobieTel();
-                    address = data.getFamilies().get(0).getAddr();
 
                     // The adapter holds this same list, so it is refilled in place and then
                     // notified rather than replaced.
@@ -252,17 +254,17 @@ public class CollectorActivity extends PermissionActivity {
         HintDialog2 noDeviceDialog = new HintDialog2(this) {
             @Override
             public void onOkClicked() {
-                // The activity finishes right after the permission request is made, not inside
-                // onGranted. The call is placed with the dialog's context.
+                // The activity finishes inside onGranted, after the call is placed. The call is
+                // placed with the dialog's context.
                 requestPermission(new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         PhoneCallUtil.callPhone(getContext(), "96519", null);
+                        CollectorActivity.this.finish();
+                        ActivityUtils.playCloseAnim(CollectorActivity.this);
                     }
                 }, 1010);
                 dismiss();
-                CollectorActivity.this.finish();
-                ActivityUtils.playCloseAnim(CollectorActivity.this);
             }
 
             @Override
@@ -360,6 +362,9 @@ public class CollectorActivity extends PermissionActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // No header view is added, so list positions map straight onto adapter positions.
+                if (position >= adapter.getCount()) {
+                    return;
+                }
                 FamilyBean.FamiliesBean familiesBean = (FamilyBean.FamiliesBean) adapter.getItem(position);
                 Intent intent = new Intent(CollectorActivity.this, CollectContactActivity.class);
                 intent.putExtra("userInfo", familiesBean);
