@@ -74,7 +74,9 @@ public class EcgReportActivity extends PermissionActivity {
                 } else {
                     titleRightButton.setTextColor(getResources().getColor(R.color.b30));
                 }
-                ((EcgReportFragment) fragments.get(tabLayout.getSelectedTabPosition())).updateFilter(family, searchItem);
+                EcgReportFragment fragment = (EcgReportFragment) viewPager.getAdapter().instantiateItem(viewPager, tabLayout.getSelectedTabPosition());
+                viewPager.getAdapter().finishUpdate(viewPager);
+                fragment.updateFilter(family, searchItem);
             }
 
         }
