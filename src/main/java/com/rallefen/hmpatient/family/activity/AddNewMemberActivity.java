@@ -382,7 +382,7 @@ public class AddNewMemberActivity extends PermissionActivity {
         }
         // The ID number is optional: empty skips the check. Otherwise it is validated in
         // lowercase, and a non-empty message from the validator means invalid. A ParseException is
-        // only logged and the save still goes ahead.
+        // logged and also treated as invalid.
         String idNo = idNoEdit.getText().toString();
 
         try {
@@ -395,6 +395,8 @@ public class AddNewMemberActivity extends PermissionActivity {
             }
         } catch (ParseException e) {
             LogUtil.e(e.getMessage());
+            ToastUtils.toast(this, "请输入正确的身份证号");
+            return;
         }
         saveMember();
     }
