@@ -157,8 +157,8 @@ public class MemberListActivity extends PermissionActivity {
                         if (!TextUtils.isEmpty(result.getFamilies().get(0).getStreetStr())) {
                             street = new DistrictBean.Areas();
                             street.setAreaName(result.getFamilies().get(0).getStreetStr());
-                            street.setAreaId(result.getFamilies().get(0).getCounty());
-                            street.setAreaCode(result.getFamilies().get(0).getCountyAreaCode());
+                            street.setAreaId(result.getFamilies().get(0).getStreet());
+                            street.setAreaCode(result.getFamilies().get(0).getStreetAreaCode());
                         }
 
 
