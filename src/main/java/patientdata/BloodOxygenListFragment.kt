@@ -47,11 +47,12 @@ class BloodOxygenListFragment : PagedListFragment<QueryBloodOxygenListBean>() {
     }
 
     /**
-     * Unlike setPid, this reloads through refresh() after storing the new pid.
+     * Unlike setPid, this reloads through refresh() after storing the new pid, once the list has
+     * loaded; a list not yet shown loads with the new pid when it is.
      */
     fun updatePid(pid: String) {
         this.pid = pid
-        refresh()
+        if (isDataLoaded) refresh()
     }
 
     fun setPid(pid: String?) {

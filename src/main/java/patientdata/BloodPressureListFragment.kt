@@ -13,7 +13,7 @@ import com.rallefen.xutils.mycustom.RallefenParams
 
 /**
  * Each request pages the list 15 records at a time for the current pid. setPid does not load
- * anything, while updatePid triggers a reload.
+ * anything, while updatePid reloads a list that has loaded.
  */
 class BloodPressureListFragment : PagedListFragment<QueryBloodPressureListBean>() {
 
@@ -51,11 +51,12 @@ class BloodPressureListFragment : PagedListFragment<QueryBloodPressureListBean>(
     }
 
     /**
-     * Replaces the patient id, then calls refresh() so the next request uses the new pid.
+     * Replaces the patient id, then calls refresh() so the next request uses the new pid, once the
+     * list has loaded; a list not yet shown loads with the new pid when it is.
      */
     fun updatePid(pid: String) {
         this.pid = pid
-        refresh()
+        if (isDataLoaded) refresh()
     }
 
     fun setPid(pid: String?) {

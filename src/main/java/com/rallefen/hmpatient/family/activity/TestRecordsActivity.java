@@ -3,6 +3,7 @@ package com.rallefen.hmpatient.family.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -113,7 +114,7 @@ public class TestRecordsActivity extends PermissionActivity {
      */
     private void setupViewPager() {
 
-        // This order must match tabTitles and the switch in the gallery listener. By now
+        // This order must match tabTitles and the casts in the gallery listener. By now
         // initialPid holds either the extra or the first member's pid.
         pages = Arrays.asList(new LazyLoadFragment[]{
                 BloodSugarPatientDataFragment.Factory.newInstance(initialPid),
@@ -124,6 +125,14 @@ public class TestRecordsActivity extends PermissionActivity {
             @Override
             public Fragment getItem(int position) {
                 return (Fragment) pages.get(position);
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                ((List<Object>) (List<?>) pages).set(position, item);
+                return item;
             }
 
             @Override
@@ -173,23 +182,14 @@ public class TestRecordsActivity extends PermissionActivity {
             @Override
             public void onCurrentItemChanged(RecyclerView.ViewHolder currentItem, int adapterPosition) {
                 String pid = families.get(adapterPosition).getPid();
-                // These case numbers must follow the order of pages and tabTitles. Only the
-                // fragment on the visible tab gets the new pid; the other two keep the one they
-                // had.
-                switch (viewPager.getCurrentItem()) {
-                    case 0:
-                        BloodSugarPatientDataFragment fragment = (BloodSugarPatientDataFragment) pages.get(0);
-                        fragment.updatePid(pid);
-                        break;
-                    case 1:
-                        BloodPressureListFragment bp = (BloodPressureListFragment) pages.get(1);
-                        bp.updatePid(pid);
-                        break;
-                    case 2:
-                        BloodOxygenListFragment bo = (BloodOxygenListFragment) pages.get(2);
-                        bo.updatePid(pid);
-                        break;
-                }
+                // These indices must follow the order of pages and tabTitles. Every tab's
+                // fragment gets the new pid.
+                BloodSugarPatientDataFragment fragment = (BloodSugarPatientDataFragment) pages.get(0);
+                fragment.updatePid(pid);
+                BloodPressureListFragment bp = (BloodPressureListFragment) pages.get(1);
+                bp.updatePid(pid);
+                BloodOxygenListFragment bo = (BloodOxygenListFragment) pages.get(2);
+                bo.updatePid(pid);
             }
         });
         loadFamilies();
