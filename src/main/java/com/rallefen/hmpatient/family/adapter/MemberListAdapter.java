@@ -145,8 +145,8 @@ public class MemberListAdapter extends BaseAdapter {
                     return;
                 }
 
-                // The position captured at bind time is the one removed after the server confirms.
-                confirmDelete("" + family.getPid(), position);
+                // The member with this pid is the one removed after the server confirms.
+                confirmDelete("" + family.getPid());
 
             }
         });
@@ -159,7 +159,7 @@ public class MemberListAdapter extends BaseAdapter {
     /**
      * Deletion happens only on OK. Cancel just closes the dialog.
      */
-    private void confirmDelete(final String pid, final int position) {
+    private void confirmDelete(final String pid) {
         HintDialog2 dialog2 = new HintDialog2(context) {
             @Override
             public void onCancelClicked() {
@@ -170,7 +170,7 @@ public class MemberListAdapter extends BaseAdapter {
             public void onOkClicked() {
                 // The request is started and the dialog closes at once, without waiting for the
                 // reply.
-                deleteMember(pid, position);
+                deleteMember(pid);
                 dismiss();
             }
         };
@@ -178,7 +178,7 @@ public class MemberListAdapter extends BaseAdapter {
         dialog2.show();
     }
 
-    private void deleteMember(final String pid, final int position) {
+    private void deleteMember(final String pid) {
 
         RallefenParams params = new RallefenParams(ApiConfig.deleteFamilyMemberUrl, new RallefenParamsBuilder(context));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
@@ -195,7 +195,12 @@ public class MemberListAdapter extends BaseAdapter {
                 if (result.isStatus()) {
                     // The row is removed locally only after the server reports success. On failure
                     // the list stays as it is and the server message is shown.
-                    members.remove(position);
+                    for (int i = 0; i < members.size(); i++) {
+                        if (pid.equals("" + members.get(i).getPid())) {
+                            members.remove(i);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                 } else {
                     ToastUtils.toast(context, result.getErrMsg());
