@@ -23,4 +23,9 @@ public class RecordDatasItem implements Serializable {
 			return ((RecordDatasItem)o).index == index;
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return index;
+	}
 }
