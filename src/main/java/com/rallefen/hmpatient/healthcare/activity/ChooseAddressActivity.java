@@ -99,6 +99,7 @@ public class ChooseAddressActivity extends PermissionActivity implements SwipeRe
                     addressItems.addAll(result.getTdAddrs());
                     if(addressItems.isEmpty()){
                         nodataView.setVisibility(View.VISIBLE);
+                        addressListAdapter.notifyDataSetChanged();
                     }else{
                         nodataView.setVisibility(View.GONE);
                         addressListAdapter.notifyDataSetChanged();
