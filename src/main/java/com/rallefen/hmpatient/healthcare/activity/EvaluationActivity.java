@@ -119,12 +119,13 @@ public class EvaluationActivity extends PermissionActivity {
             public void onSuccessed(ReturnBase result) {
                 dismissLoadingDialog();
                 if(result.isStatus()){
-                    // The detail screen is started with the same appointRecId. This screen is not
+                    // The detail screen is started with the same appointRecId. This screen is
                     // finished here.
                     Intent intent = new Intent(EvaluationActivity.this, ReserveDetailActivity.class);
                     intent.putExtra("appointRecId", appointRecId);
                     CommonUtils.startActivity(EvaluationActivity.this, intent);
                     ActivityUtils.startTransition(EvaluationActivity.this);
+                    finish();
                 }else{
                     ToastUtils.toast(EvaluationActivity.this ,result.getErrMsg());
                 }
