@@ -74,6 +74,7 @@ public class HomeServiceListActivity extends PermissionActivity implements Swipe
           // An empty result shows the no-data view.
           if (serviceItems.isEmpty()) {
             noDataView.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
           } else {
             noDataView.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
