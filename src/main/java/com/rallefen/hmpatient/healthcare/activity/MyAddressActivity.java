@@ -81,6 +81,7 @@ public class MyAddressActivity extends PermissionActivity implements TextWatcher
     private ListView lvMapSearch;
     private MapSearchAdapter searchAdapter;
     private LocationSource.OnLocationChangedListener locationListener;
+    private LocationSource.OnLocationChangedListener mapLocationListener;
     private AMapLocationClient locationClient;
     private AMapLocationClientOption locationOption;
     @ViewInject(R.id.rl_map)
@@ -111,6 +112,9 @@ public class MyAddressActivity extends PermissionActivity implements TextWatcher
         lvMapSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < lvMapSearch.getHeaderViewsCount()) {
+                    return;
+                }
                 rlMap.setVisibility(View.VISIBLE);
                 lvMapSearch.setVisibility(View.GONE);
                 // 列表带有一个头部视图，位置需减一
@@ -240,6 +244,9 @@ public class MyAddressActivity extends PermissionActivity implements TextWatcher
     @Override
     public void activate(LocationSource.OnLocationChangedListener listener) {
         locationListener = listener;
+        if (listener != null) {
+            mapLocationListener = listener;
+        }
         // A client is built only when none exists. deactivate and ivLocationClick null it to allow
         // a restart.
         if (locationClient == null) {
@@ -356,7 +363,7 @@ public class MyAddressActivity extends PermissionActivity implements TextWatcher
     public void onGetInputtips(List<Tip> list, int resultCode) {
         if (resultCode == 1000) {
             // A null list leaves the current map or list visibility unchanged.
-            if (list != null) {
+            if (list != null && !etSearchText.getText().toString().trim().isEmpty()) {
                 rlMap.setVisibility(View.GONE);
                 lvMapSearch.setVisibility(View.VISIBLE);
                 searchAdapter.setList(list);
@@ -426,7 +433,7 @@ public class MyAddressActivity extends PermissionActivity implements TextWatcher
             locationClient.onDestroy();//销毁定位客户端。
         }
         locationClient = null;
-        activate(locationListener);
+        activate(mapLocationListener);
     }
     /**
      * 将LatLonPoint对象转变成LatLng对象
