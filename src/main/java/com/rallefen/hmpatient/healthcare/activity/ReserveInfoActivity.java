@@ -494,7 +494,7 @@ public class ReserveInfoActivity extends PermissionActivity implements RadioGrou
                     // compareTo is used instead of equals so that a zero with any scale, such as
                     // 0.00, counts as no drug fee. A zero fee hides the drug row and forces
                     // drugsFlag to "0", which also satisfies the drug-choice check in toReserve.
-                    if (new BigDecimal(0).compareTo(bean.getAppointRec().getDrugsFee()) == 0) {
+                    if (bean.getAppointRec().getDrugsFee() == null || new BigDecimal(0).compareTo(bean.getAppointRec().getDrugsFee()) == 0) {
                         drugFeeLayout.setVisibility(View.GONE);
                         drugsFlag = "0";
                     } else {
