@@ -234,21 +234,26 @@ public class ServiceTimeDialog extends Dialog {
         updateDateItems();
         updateHourItems();
 
-        // initialTime is split as "y-m-d start-end". The month and day must be unpadded to match
-        // dateItems, or indexOf returns -1. Start and end must match labels such as "09:00".
+        // initialTime is split as "y-m-d start-end". The month and day are read as numbers so they
+        // match the unpadded dateItems; a date not in the list is not restored. Start and end must
+        // match labels such as "09:00".
         if (initialTime != null && !"".equals(initialTime)) {
             String defaultDate = initialTime.split(" ")[0];
             String defaultTime = initialTime.split(" ")[1];
             String year = defaultDate.split("-")[0] + "年";
-            String month = defaultDate.split("-")[1] + "月";
-            String day = defaultDate.split("-")[2] + "日";
+            String month = Integer.parseInt(defaultDate.split("-")[1]) + "月";
+            String day = Integer.parseInt(defaultDate.split("-")[2]) + "日";
 
             String dateItem = month + day + getWeekdayName(year + month + day + " 00:00:00");
             selectedDateIndex = dateItems.indexOf(dateItem);
-            // The hour lists must reflect the chosen date before start and end are looked up in
-            // them.
-            updateHourItems();
-            setSelectedTime(dateItem, defaultTime.split("-")[0], defaultTime.split("-")[1]);
+            if (selectedDateIndex < 0) {
+                selectedDateIndex = 0;
+            } else {
+                // The hour lists must reflect the chosen date before start and end are looked up in
+                // them.
+                updateHourItems();
+                setSelectedTime(dateItem, defaultTime.split("-")[0], defaultTime.split("-")[1]);
+            }
         }
 
         dateWheel.setOnWheelViewListener(new ServiceWheelView.OnWheelViewListener() {
@@ -271,7 +276,8 @@ public class ServiceTimeDialog extends Dialog {
 
                     int startHour = 8;
                     // After 17 o'clock, tomorrow starts at 11:00, matching updateHourItems.
-                    if (currentHour >= 17 && index == 1) {
+                    if (currentHour >= 17 && fullDateStrings.get(index).split(" ")[0]
+                            .equals(addDays(dateFormat.format(calendar.getTime()), 1).split(" ")[0])) {
                         startHour = 11;
                     }
                     startHourItems.clear();
@@ -283,6 +289,12 @@ public class ServiceTimeDialog extends Dialog {
                     }
                     hourWheel.setItems(startHourItems);
                     endHourWheel.setItems(endHourItems);
+                    if (selectedStartIndex >= startHourItems.size()) {
+                        selectedStartIndex = 0;
+                    }
+                    if (selectedEndIndex >= endHourItems.size()) {
+                        selectedEndIndex = 0;
+                    }
                 }
                 // Lists were replaced, so the kept indices are re-applied. setSeletion does not
                 // notify, so they stay unchanged.
@@ -355,6 +367,8 @@ public class ServiceTimeDialog extends Dialog {
                             callback.onTimeSelected(selectedDate + startHourItems.get(selectedStartIndex) + "-" + endHourItems.get(selectedEndIndex));
                         } catch (Exception e) {
                             LogUtil.e("============" + e.getMessage());
+                            ToastUtils.toast(mContext, "请选择服务时间");
+                            return;
                         }
                     }
                     ServiceTimeDialog.this.dismiss();
