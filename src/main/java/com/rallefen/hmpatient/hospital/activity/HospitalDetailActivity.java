@@ -266,19 +266,24 @@ public class HospitalDetailActivity extends PermissionActivity {
 
 
                     // Counts arrive as strings. A badge is made visible only when its count is
-                    // non-null, non-empty and not "0". This code never hides a badge again on
-                    // reload.
+                    // non-null, non-empty and not "0". Otherwise it is hidden again on reload.
                     tv_pic_num.setText(rec.getPicCount());
                     tv_video_num.setText(rec.getVideoCount());
                     tv_call_num.setText(rec.getPhoneCount());
                     if (rec.getPicCount() != null && !"0".equals(rec.getPicCount()) && !"".equals(rec.getPicCount())) {
                         tv_pic_num.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_pic_num.setVisibility(View.GONE);
                     }
                     if (rec.getVideoCount() != null && !"0".equals(rec.getVideoCount()) && !"".equals(rec.getVideoCount())) {
                         tv_video_num.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_video_num.setVisibility(View.GONE);
                     }
                     if (rec.getPhoneCount() != null && !"0".equals(rec.getPhoneCount()) && !"".equals(rec.getPhoneCount())) {
                         tv_call_num.setVisibility(View.VISIBLE);
+                    } else {
+                        tv_call_num.setVisibility(View.GONE);
                     }
 
                     // An empty or missing list leaves the previously shown groups in place.
