@@ -112,6 +112,7 @@ public class HospitalListActivity extends PermissionActivity {
 					contacts.addAll(bean.getContacts());
 					if (contacts.isEmpty()) {
 						emptyView.setVisibility(View.VISIBLE);
+						adapter.notifyDataSetChanged();
 					} else {
 						emptyView.setVisibility(View.GONE);
 						// More pages remain while fewer contacts are held than the server total.
@@ -203,10 +204,13 @@ public class HospitalListActivity extends PermissionActivity {
 					ActivityUtils.enterAnim(HospitalListActivity.this);
 				} catch (InvalidKeyException e) {
 					e.printStackTrace();
+					ToastUtils.toast(this, "二维码不合法");
 				} catch (IllegalBlockSizeException e) {
 					e.printStackTrace();
+					ToastUtils.toast(this, "二维码不合法");
 				} catch (BadPaddingException e) {
 					e.printStackTrace();
+					ToastUtils.toast(this, "二维码不合法");
 				}
 			}
 		}
