@@ -30,7 +30,9 @@ public class WaitVerifyActivity extends PermissionActivity {
         super.onCreate(arg0);
         titleText.setText("等待医生验证");
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, RefreshFragment.newInstance()).commit();
+        if (arg0 == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, RefreshFragment.newInstance()).commit();
+        }
     }
 
     @Event(R.id.tv_bar_back)
