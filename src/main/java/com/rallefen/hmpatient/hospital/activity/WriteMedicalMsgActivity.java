@@ -539,7 +539,7 @@ public class WriteMedicalMsgActivity extends PermissionActivity {
                 recorddata.time = materialDate;
                 recorddata.url = selectedMedia.get(i).getPath();
                 if (selectedMedia != null && selectedMedia.size() > 0) {
-                    LocalMedia media = selectedMedia.get(0);
+                    LocalMedia media = selectedMedia.get(i);
                     LogUtil.i("压缩::" + media.getCompressPath());
                     LogUtil.i("原图::" + media.getPath());
                     LogUtil.i("裁剪::" + media.getCutPath());
@@ -569,6 +569,7 @@ public class WriteMedicalMsgActivity extends PermissionActivity {
 
             if (records != null && !records.isEmpty()) {
                 for (RecordDatasItem rd : records) {
+                    String smallKey = rd.title1 + "\n" + rd.title2;
                     if (rd.title1 != null && !bigMap.containsKey(rd.title1)) {
                         BigMaterialTypeBean btb = new BigMaterialTypeBean();
                         btb.setBigMtName(rd.title1);
@@ -576,22 +577,22 @@ public class WriteMedicalMsgActivity extends PermissionActivity {
                         bigMap.put(rd.title1, btb);
                         list.add(btb);
                     }
-                    if (rd.title2 != null && !smallMap.containsKey(rd.title2)) {
+                    if (rd.title2 != null && !smallMap.containsKey(smallKey)) {
                         MaterialTypeBean btb = new MaterialTypeBean();
                         btb.setMtName(rd.title2);
                         btb.setSmallId(rd.smallId);
-                        smallMap.put(rd.title2, btb);
+                        smallMap.put(smallKey, btb);
                         bigMap.get(rd.title1).addXlList(btb);
                     }
                     if (rd.url != null) {
                         // The first file under a small type is marked 2 and later ones 3, and the
                         // delete handling relies on that marking. The maps start empty on every
                         // pick, so these marks are recomputed for all rows each time.
-                        if (smallMap.get(rd.title2).getZlList() != null && !smallMap.get(rd.title2).getZlList().isEmpty())
+                        if (smallMap.get(smallKey).getZlList() != null && !smallMap.get(smallKey).getZlList().isEmpty())
                             rd.type = 3;
                         else
                             rd.type = 2;
-                        smallMap.get(rd.title2).addZlList(rd);
+                        smallMap.get(smallKey).addZlList(rd);
                     }
                 }
             }
@@ -672,6 +673,10 @@ public class WriteMedicalMsgActivity extends PermissionActivity {
                         }
                     }
                 }
+            for (int k = temp.size() - 1; k >= 0; k--) {
+                if (temp.get(k).type == 1 && (k == temp.size() - 1 || temp.get(k + 1).type == 1))
+                    temp.remove(k);
+            }
             records.clear();
             records.addAll(temp);
             //同步删除后的资料文件集合
