@@ -223,6 +223,8 @@ public class AddPatientActivity extends PermissionActivity {
                 }
             } catch (ParseException e) {
                 LogUtil.e(e.getMessage());
+                ToastUtils.toast(this, "请填写正确的身份证号");
+                return;
             }
 
             // "医保卡" maps to cardType "2". Any other selection maps to "1".
