@@ -316,6 +316,14 @@ public class VerifyPhoneNumActivity extends PermissionActivity {
         ActivityUtils.finishAnim(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     class SendCodeTimer extends CountDownTimer {
         /**
          * @param millisInFuture    倒计时的总时长
