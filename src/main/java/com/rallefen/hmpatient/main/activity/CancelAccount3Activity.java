@@ -67,6 +67,11 @@ public class CancelAccount3Activity extends PermissionActivity {
         ActivityUtils.exitTransition(this);
     }
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleView.setText("账号验证");
