@@ -70,6 +70,8 @@ public class FindDocActivity extends PermissionActivity
      * change.
      */
     private int page;//数据页数
+    // Bumped whenever page 1 is requested, so responses from an earlier query or page are dropped.
+    private int requestSeq;
     private String deptId;
     private String orgId;
 
@@ -122,6 +124,11 @@ public class FindDocActivity extends PermissionActivity
      * 加载医生数据
      */
     private void loadDoctors(){
+        if(page == 1){
+            requestSeq++;
+        }
+        final int seq = requestSeq;
+        final int reqPage = page;
         RallefenParams sap = new RallefenParams(ApiConfig.quickSearchDocsUrl, new RallefenParamsBuilder(this));
         sap.addStr("mid", HmApplication.getUserInfo().getMid());
         sap.addStr("deptId", deptId);
@@ -149,9 +156,12 @@ public class FindDocActivity extends PermissionActivity
 
             @Override
             public void onSuccessed(DoctorListBean data) {
+                if (seq != requestSeq){
+                    return;
+                }
                 if (data.isStatus()){
                     // Page 1 replaces the list and later pages are appended to it.
-                    if(page == 1){
+                    if(reqPage == 1){
                         listDatas.clear();
                     }
                     List<DoctorListBean.DocsBean> docs = data.getDocs();
@@ -168,7 +178,7 @@ public class FindDocActivity extends PermissionActivity
 
                     // The empty view shows only when the first page comes back empty. The footer
                     // is hidden so no loading row remains.
-                    if(page == 1 && listDatas.isEmpty()){
+                    if(reqPage == 1 && listDatas.isEmpty()){
                         include_nodata.setVisibility(View.VISIBLE);
                         adapter.hideFooter();
                     }else{
