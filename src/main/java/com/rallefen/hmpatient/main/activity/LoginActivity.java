@@ -64,6 +64,7 @@ public class LoginActivity extends PermissionActivity {
 
     private String phone;
     private IWXAPI wxApi;
+    private WxCodeCallback wxCodeCallback;
 
     private void handleIntent(Intent intent) {
         phone = intent.getStringExtra("extra.phone");
@@ -129,7 +130,7 @@ public class LoginActivity extends PermissionActivity {
                     UserInfo.getInstance().setId(result.getMemLogin().getUserIdSign());
                     UserInfo.getInstance().setUserSig(result.getMemLogin().getImUserSign());
                     Intent mIntent = new Intent(LoginActivity.this, MainActivity.class);
-                    mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     CommonUtils.startActivity(LoginActivity.this, mIntent);
                     ActivityUtils.openAnimation(LoginActivity.this);
                     LoginActivity.this.finish();
@@ -183,7 +184,7 @@ public class LoginActivity extends PermissionActivity {
                         AppPreferences.setAutoLogin(LoginActivity.this, true);
                         AppPreferences.setWxLogin(LoginActivity.this, true);
                         Intent mIntent = new Intent(LoginActivity.this, MainActivity.class);
-                        mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         CommonUtils.startActivity(LoginActivity.this, mIntent);
                         ActivityUtils.openAnimation(LoginActivity.this);
                     } else {
@@ -235,7 +236,7 @@ public class LoginActivity extends PermissionActivity {
             getWindow().setAttributes(lp);
         }
 
-        WXEntryActivity.authListener = new WxCodeCallback() {
+        wxCodeCallback = new WxCodeCallback() {
             @Override
             public void onCodeReceived(String code) {
                 if (!TextUtils.isEmpty(code)) {
@@ -243,7 +244,16 @@ public class LoginActivity extends PermissionActivity {
                 }
             }
         };
+        WXEntryActivity.authListener = wxCodeCallback;
         handleIntent(getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (WXEntryActivity.authListener == wxCodeCallback) {
+            WXEntryActivity.authListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -383,8 +393,9 @@ public class LoginActivity extends PermissionActivity {
     @Override
     public void onBackPressed() {
         Intent mi = new Intent(this, MainActivity.class);
-        mi.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mi.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         CommonUtils.startActivity(this, mi);
         ActivityUtils.closeAnimation(this);
+        finish();
     }
 }
