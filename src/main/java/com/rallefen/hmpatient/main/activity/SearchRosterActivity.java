@@ -85,7 +85,7 @@ public class SearchRosterActivity extends PermissionActivity {
                     ConsultRouter.openCustomerChat(SearchRosterActivity.this, item.getIdentify(), item.getName(), item.getFaceId());
                 }
                 else {
-                    ToastUtils.toast(SearchRosterActivity.this, "用户登录角色有误：" + id);
+                    ToastUtils.toast(SearchRosterActivity.this, "用户登录角色有误：" + data);
                 }
             }
         });
