@@ -153,6 +153,7 @@ public class SplashActivity extends PermissionActivity implements SplashView {
                     }
                 } else {
                     ToastUtils.toast(SplashActivity.this, bean.getErrMsg());
+                    navToHome();
                 }
             }
         });
