@@ -205,6 +205,12 @@ public class ChangePhoneActivity2 extends PermissionActivity {
         ActivityUtils.afterFinish(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        codeTimer.cancel();
+        super.onDestroy();
+    }
+
 
     /**
      * 类描述：CountDownTimer
