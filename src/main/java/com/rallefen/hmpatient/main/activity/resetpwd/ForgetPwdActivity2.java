@@ -51,7 +51,7 @@ public class ForgetPwdActivity2 extends PermissionActivity {
 	private void btnLoginnowClick(View v){
 		// 跳回登录界面
 		Intent intent = new Intent(ForgetPwdActivity2.this, LoginActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		// The phone number is read here, before the user info is cleared two lines below.
 		intent.putExtra("extra.phone", HmApplication.getUserInfo().getLoginUser());
 		// Marked as logged out so the login screen asks for the new password.
