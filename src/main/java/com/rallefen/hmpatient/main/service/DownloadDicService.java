@@ -42,6 +42,10 @@ public class DownloadDicService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         dataDao = new BasicDataDao(this);
+        synchronized (DownloadDicService.class) {
+            finishedCount = 0;
+            totalCount = 0;
+        }
         // The database read runs off the main thread.
         BackgroundRunner.runOnBackground(new Runnable() {
             @Override
@@ -51,6 +55,8 @@ public class DownloadDicService extends Service {
                 if (selectAllTable != null && selectAllTable.size() > 0) {
                     LogUtil.i("selectAllTable:" + selectAllTable.size());
                     queryVersions(selectAllTable);
+                } else {
+                    finishService();
                 }
             }
         });
@@ -84,6 +90,16 @@ public class DownloadDicService extends Service {
                     }
                 });
             }
+
+            @Override
+            public void onNoNetwork() {
+                finishService();
+            }
+
+            @Override
+            public void onFailure(Throwable ex) {
+                finishService();
+            }
         });
     }
 
@@ -97,6 +113,7 @@ public class DownloadDicService extends Service {
             ArrayList<DicVersionList> versionList = bean.versions;
             if (versionList != null && !versionList.isEmpty()) {
                 LogUtil.i("versionList:" + versionList.size());
+                ArrayList<DicVersionList> pending = new ArrayList<DicVersionList>();
                 for (DicVersionList version : versionList) {
                     if (!TextUtils.isEmpty(version.dicCode)
                             && !TextUtils.isEmpty(version.version)) {
@@ -104,17 +121,22 @@ public class DownloadDicService extends Service {
                             String svnNo = dataDao.getSvnNo(version.dicCode);
                             if (!TextUtils.isEmpty(svnNo)
                                     && !svnNo.equals(version.version)) {
-                                totalCount++;
-                                downloadDic(version);
+                                pending.add(version);
                             }
                         }
 
                     }
                 }
+                synchronized (DownloadDicService.class) {
+                    totalCount = pending.size();
+                }
                 // No download was queued, so no download callback will stop the service; it is
                 // stopped here.
-                if (totalCount == 0) {
+                if (pending.isEmpty()) {
                     finishService();
+                }
+                for (DicVersionList version : pending) {
+                    downloadDic(version);
                 }
             } else {
                 finishService();
@@ -148,9 +170,8 @@ public class DownloadDicService extends Service {
                 BackgroundRunner.runOnBackground(new Runnable() {
                     @Override
                     public void run() {
-                        // Counted before saving, so a failed save still lets the service reach its
-                        // stop condition.
-                        finishedCount++;
+                        // Counted after the save attempt, whose errors are caught, so a failed save
+                        // still lets the service reach its stop condition.
                         try {
                             dataDao.saveDictionary(bean);
                         } catch (Exception e) {
@@ -158,9 +179,7 @@ public class DownloadDicService extends Service {
                             // run.
                             LogUtil.i("DownloadDicService:" + e.getMessage());
                         }
-                        if (totalCount == finishedCount) {
-                            finishService();
-                        }
+                        countFinished();
                     }
                 });
             }
@@ -169,20 +188,25 @@ public class DownloadDicService extends Service {
             public void onNoNetwork() {
                 // No network and failure count as finished too, otherwise the service would never
                 // stop.
-                finishedCount++;
-                if (totalCount == finishedCount) {
-                    finishService();
-                }
+                countFinished();
             }
 
             @Override
             public void onFailure(Throwable ex) {
-                finishedCount++;
-                if (totalCount == finishedCount) {
-                    finishService();
-                }
+                countFinished();
             }
         });
+    }
+
+    private void countFinished() {
+        boolean done;
+        synchronized (DownloadDicService.class) {
+            finishedCount++;
+            done = totalCount == finishedCount;
+        }
+        if (done) {
+            finishService();
+        }
     }
 
     /**
