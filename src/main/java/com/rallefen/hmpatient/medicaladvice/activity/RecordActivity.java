@@ -36,12 +36,15 @@ public class RecordActivity extends PermissionActivity {
     }
 
     /**
-     * Runs on every creation, re-creation included, and calls newInstance each time.
+     * Runs on every creation, re-creation included, and calls newInstance only on the first
+     * creation.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         titleView.setText("咨询记录");
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, RecordListFragment.newInstance()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, RecordListFragment.newInstance()).commit();
+        }
     }
 }
