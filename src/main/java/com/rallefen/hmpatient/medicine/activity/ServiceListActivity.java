@@ -147,6 +147,8 @@ public class ServiceListActivity extends PermissionActivity {
 
     private boolean silentRefresh = false;
 
+    private boolean destroyed = false;
+
     private void loadServiceList() {
         String url = ApiConfig.queryCustServiceListUrl;
         RallefenParams requestParams = new RallefenParams(url, new RallefenParamsBuilder(this));
@@ -157,7 +159,9 @@ public class ServiceListActivity extends PermissionActivity {
             public void onSuccessed(ServiceListBean response) {
                 // Reschedules before looking at the result, so a response with status false keeps
                 // polling too.
-                HandlerUtils.sendMsgDelay(refreshHandler, 0, 5000);
+                if (!destroyed) {
+                    HandlerUtils.sendMsgDelay(refreshHandler, 0, 5000);
+                }
                 refreshLayout.setRefreshing(false);
                 if (response.isStatus()) {
                     // An empty result only hides the list and leaves serviceItems as they were;
@@ -185,7 +189,9 @@ public class ServiceListActivity extends PermissionActivity {
             @Override
             public void onFailure(Throwable ex) {
                 super.onFailure(ex);
-                HandlerUtils.sendMsgDelay(refreshHandler, 0, 5000);
+                if (!destroyed) {
+                    HandlerUtils.sendMsgDelay(refreshHandler, 0, 5000);
+                }
                 refreshLayout.setRefreshing(false);
             }
 
@@ -205,7 +211,9 @@ public class ServiceListActivity extends PermissionActivity {
             @Override
             public void onNoNetwork() {
                 super.onNoNetwork();
-                HandlerUtils.sendMsgDelay(refreshHandler, 0, 5000);
+                if (!destroyed) {
+                    HandlerUtils.sendMsgDelay(refreshHandler, 0, 5000);
+                }
             }
         });
     }
@@ -242,6 +250,7 @@ public class ServiceListActivity extends PermissionActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops the pending poll so the 5-second loop stops after the activity is destroyed.
+        destroyed = true;
         HandlerUtils.removeMsg(refreshHandler, 0);
     }
 }
