@@ -223,6 +223,8 @@ public class PicAndVideoViewerActivity extends PermissionActivity {
                 public void onFailure(Throwable ex) {
                     dismissUpLoadingDialog();
                     isDownloading = false;
+                    LogUtil.e("download failed", ex);
+                    ToastUtils.toast(PicAndVideoViewerActivity.this, "下载失败");
                 }
 
                 @Override
@@ -325,6 +327,7 @@ public class PicAndVideoViewerActivity extends PermissionActivity {
 
             @Override
             public void finished() {
+                requesting = false;
                 dismissLoadingDialog();
             }
 
@@ -439,6 +442,7 @@ public class PicAndVideoViewerActivity extends PermissionActivity {
                             // therefore ends up as c, b, a ahead of the existing items.
                             if (queryType == -1) {
                                 picOrVideo.getPicOrVideoList().add(0, picOrVideoItemBean);
+                                currentIndex++;
                             } else {
                                 picOrVideo.getPicOrVideoList().add(picOrVideoItemBean);
                             }
