@@ -479,7 +479,9 @@ public class EvaluateActivity extends PermissionActivity implements RadioGroup.O
                     } else {
                         addSourceViews(evaInfo.getEvaSources());
                     }
-                    addTagViews(evaInfo.getEvatags());
+                    if (evaInfo.getEvatags() != null) {
+                        addTagViews(evaInfo.getEvatags());
+                    }
                     // Both branches hide the checkbox box so it reads as a label. Only a
                     // non-anonymous evaluation replaces the text with "公开".
                     if (evaInfo.getAnonymouFlag() == 1) {//返回是否匿名标志(0:否;1:是)
