@@ -60,9 +60,9 @@ public class MyRecOrderActivity extends PermissionActivity {
     private void initViewPager() {
         // searchKeyword is still null here, so every tab starts unfiltered. Fragment i belongs to
         // tab title i.
-        orderLists = Arrays.asList(RecoverGuidRecsFragment.newInstance(searchKeyword, ""), RecoverGuidRecsFragment.newInstance(searchKeyword, "1")
-                , RecoverGuidRecsFragment.newInstance(searchKeyword, "2"), RecoverGuidRecsFragment.newInstance(searchKeyword, "3")
-                , RecoverGuidRecsFragment.newInstance(searchKeyword, "5"));
+        orderLists = Arrays.asList(findOrCreateOrderList(0, ""), findOrCreateOrderList(1, "1")
+                , findOrCreateOrderList(2, "2"), findOrCreateOrderList(3, "3")
+                , findOrCreateOrderList(4, "5"));
         FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
@@ -110,6 +110,15 @@ public class MyRecOrderActivity extends PermissionActivity {
         });
     }
 
+
+    private PermissionFragment findOrCreateOrderList(int position, String type) {
+        Fragment restored = getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + position);
+        if (restored instanceof PermissionFragment) {
+            return (PermissionFragment) restored;
+        }
+        return RecoverGuidRecsFragment.newInstance(searchKeyword, type);
+    }
 
     private RecoverGuidRecsFragment currentOrderList;//当前选中的fragment
     private String searchKeyword;//当前输入的搜索关键字
