@@ -518,8 +518,8 @@ public class RecOrderDetailActivity extends PermissionActivity {
 
     /**
      * Type 1 is chat (图文), 2 is video and 3 is tel, the same ids sent as inhosServicetypeId. This
-     * runs only after a calendar load succeeds and needs docInfo to be set already, because every
-     * branch reads a description from it.
+     * runs only after a calendar load succeeds, and every branch reads a description from docInfo
+     * when it is set.
      */
     private void switchService(int sti) {
         this.serviceType = sti;
@@ -542,7 +542,8 @@ public class RecOrderDetailActivity extends PermissionActivity {
                     this.selectedTime = chatTime;
                 }
             }
-            serviceDesc.setText(Html.fromHtml(docInfo.getServiceDesc()));
+            if (docInfo != null)
+                serviceDesc.setText(Html.fromHtml(docInfo.getServiceDesc()));
         } else if (sti == 2) {
             chatLayout.setBackgroundResource(R.drawable.bg_recover_ser_nocheck);
             telLayout.setBackgroundResource(R.drawable.bg_recover_ser_nocheck);
@@ -559,7 +560,8 @@ public class RecOrderDetailActivity extends PermissionActivity {
                     this.selectedTime = videoTime;
                 }
             }
-            serviceDesc.setText(Html.fromHtml(docInfo.getVideoServiceDesc()));
+            if (docInfo != null)
+                serviceDesc.setText(Html.fromHtml(docInfo.getVideoServiceDesc()));
         } else if (sti == 3) {
             chatLayout.setBackgroundResource(R.drawable.bg_recover_ser_nocheck);
             telLayout.setBackgroundResource(R.drawable.bg_recover_ser_check);
@@ -576,7 +578,8 @@ public class RecOrderDetailActivity extends PermissionActivity {
                     this.selectedTime = telTime;
                 }
             }
-            serviceDesc.setText(Html.fromHtml(docInfo.getTelServiceDesc()));
+            if (docInfo != null)
+                serviceDesc.setText(Html.fromHtml(docInfo.getTelServiceDesc()));
         }
     }
 
