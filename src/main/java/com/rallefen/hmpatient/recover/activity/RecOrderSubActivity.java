@@ -302,6 +302,10 @@ public class RecOrderSubActivity extends PermissionActivity {
 
             @Override
             public void onSuccessed(RecoDetailBean result) {
+                if(!result.isStatus()){
+                    ToastUtils.toast(RecOrderSubActivity.this, result.getErrMsg());
+                    return;
+                }
                 RecoRegists recoRegists = result.getRecoRegist();
                 RecOrderSubActivity.this.showRegistInfo(recoRegists.getRegistId(),recoRegists.getRegistDate(),recoRegists.getOrgName(),recoRegists.getDeptName(),recoRegists.getCurDiag());
             }
@@ -411,6 +415,10 @@ public class RecOrderSubActivity extends PermissionActivity {
         // get sent.
         final String appuserTime = vAppuserTime.getText().toString();
         final String doctorId = docInfo.getDoctorId();
+        if (service == null) {
+            ToastUtils.toast(this, "暂无该服务");
+            return;
+        }
         final String feeId = service.getFeeId();
         final String inhosServicetypeId = String.valueOf(serviceTypeId);
         final String pid = patient.getPid();
