@@ -168,10 +168,10 @@ import org.xutils.view.annotation.ViewInject;
 
     // 从 "key1=value1&key2=value2" 形式的字符串中取出指定 key 的值
     private String parseQueryParam(String noParamsUrl, String key) {
-        // The map is built only when the input holds both "&" and "=". split("=", 2) keeps any
+        // The map is built only when the input holds "=". split("=", 2) keeps any
         // later "=" inside the value, so "a=1&token=x=y" gives "x=y" for "token".
         Map<String, String> params = null;
-        if (noParamsUrl != null && noParamsUrl.indexOf("&") > -1 && noParamsUrl.indexOf("=") > -1) {
+        if (noParamsUrl != null && noParamsUrl.indexOf("=") > -1) {
             params = new HashMap<>();
             String[] paremsArr = noParamsUrl.split("&");
             for (String temp : paremsArr) {
