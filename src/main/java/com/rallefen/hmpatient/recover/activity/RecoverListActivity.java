@@ -82,8 +82,8 @@ public class RecoverListActivity extends PermissionActivity {
     private String parseQueryParam(String param, String key) {
         String value = null;
         Map<String, String> kv = null;
-        // Both '&' and '=' must be present. A string with a single pair and no '&' leaves kv null.
-        if (param != null && param.indexOf("&") > -1 && param.indexOf("=") > -1) {
+        // '=' must be present. A string with no '=' leaves kv null.
+        if (param != null && param.indexOf("=") > -1) {
             kv = new HashMap<>();
             String parts[] = param.split("&");
             // 将param按&拆分成数组，然后每个键值对按=拆分成数组，将数组的第一个元素作为键，第二个元素作为值
