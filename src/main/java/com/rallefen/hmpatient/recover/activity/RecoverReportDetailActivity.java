@@ -171,6 +171,9 @@ public class RecoverReportDetailActivity extends PermissionActivity {
                     if(!MyTextUtils.isEmpty(recoRegist.getOutTime())){
                         tvNameTime.setText("住院时间");
                         tvOuttime.setText("  至  "+ActivityUtils.formatDate(recoRegist.getOutTime()));
+                    }else{
+                        tvNameTime.setText("入院时间");
+                        tvOuttime.setText("");
                     }
 
                     tvContent.setText(MyTextUtils.disposeStr(recoRegist.getCurDiag()));
@@ -181,6 +184,9 @@ public class RecoverReportDetailActivity extends PermissionActivity {
                     if(MyTextUtils.isEmpty(recoRegist.getRemarks())){
                         layoutRemarks.setVisibility(View.GONE);
                         lineRemarks.setVisibility(View.GONE);
+                    }else{
+                        layoutRemarks.setVisibility(View.VISIBLE);
+                        lineRemarks.setVisibility(View.VISIBLE);
                     }
 
                     //状态为2且已有康复指导时隐藏更多按钮
@@ -323,6 +329,7 @@ public class RecoverReportDetailActivity extends PermissionActivity {
             finish();
         }else{
             CommonUtils.startActivity(this,new Intent(this, RecoverListActivity.class));
+            finish();
         }
         ActivityUtils.finishAnim(this);
     }
