@@ -297,7 +297,7 @@ public class RecoverRecordAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Ids are positions, so with stable ids declared, an id names a row slot rather than a record.
+     * Ids are positions, so an id names a row slot rather than a record.
      */
     @Override
     public long getGroupId(int groupPosition) {
@@ -336,7 +336,7 @@ public class RecoverRecordAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
