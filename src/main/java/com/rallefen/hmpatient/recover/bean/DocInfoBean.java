@@ -216,13 +216,13 @@ public class DocInfoBean extends ReturnBase {
 
             /**
              * Returns the amount with exactly two decimals: 12.5 gives "12.50" and null gives
-             * "0.00". A null value is replaced by zero and stored back. Because setScale(2) has no
-             * rounding mode, a value like 12.345 throws ArithmeticException.
+             * "0.00". A null value is replaced by zero and stored back. Extra decimals are rounded
+             * half up, so a value like 12.345 gives "12.35".
              */
             public String getRealPrice() {
                 if (realPrice == null)
                     realPrice = BigDecimal.ZERO;//金额可能为空
-                return realPrice.setScale(2).toString();
+                return realPrice.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
             }
 
             public String getReceTime() {
