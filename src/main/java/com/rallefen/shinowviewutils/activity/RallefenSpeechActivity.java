@@ -35,6 +35,7 @@ public class RallefenSpeechActivity extends Activity {
     private String engineType = "cloud";
     private HashMap<String, String> resultMap = new LinkedHashMap();
     private int lastErrorCode = 0;
+    private boolean lastResult = false;
     private static String TAG = "RallefenSpeechActivity";
     private int[] volumeImageIds = new int[]{Drawables.svu_v1, Drawables.svu_v2, Drawables.svu_v3, Drawables.svu_v4, Drawables.svu_v5, Drawables.svu_v6, Drawables.svu_v7};
     private Handler resultHandler = new Handler() {
@@ -69,6 +70,7 @@ public class RallefenSpeechActivity extends Activity {
         public void onResult(RecognizerResult results, boolean isLast) {
             String tag = RallefenSpeechActivity.TAG;
             results.getResultString();
+            RallefenSpeechActivity.this.lastResult = isLast;
             RallefenSpeechActivity.this.handleResult(results);
         }
 
@@ -131,7 +133,9 @@ public class RallefenSpeechActivity extends Activity {
         text = resultBuffer.toString();
         String tag = TAG;
         StringBuilder debugMessage = (new StringBuilder()).append("文字：").append(text);
-        this.finishWithResult(text);
+        if(this.lastResult) {
+            this.finishWithResult(text);
+        }
     }
 
     public static void sendDelayedMessage(Handler handler, int what, long delayMillis) {
