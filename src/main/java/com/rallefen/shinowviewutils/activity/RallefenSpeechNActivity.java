@@ -38,6 +38,7 @@ public class RallefenSpeechNActivity extends Activity {
     private String engineType = "cloud";
     private HashMap<String, String> resultMap = new LinkedHashMap();
     private int lastErrorCode = 0;
+    private boolean resultComplete = false;
     private static String TAG = "RallefenSpeechActivity";
     private int[] volumeImageIds = new int[]{Drawables.svu_v1,Drawables.svu_v2,Drawables.svu_v3,Drawables.svu_v4, Drawables.svu_v5,Drawables.svu_v6,Drawables.svu_v7};
     private Handler resultHandler = new Handler() {
@@ -73,6 +74,7 @@ public class RallefenSpeechNActivity extends Activity {
         public void onResult(RecognizerResult results, boolean isLast) {
             String tag = RallefenSpeechNActivity.TAG;
             results.getResultString();
+            RallefenSpeechNActivity.this.resultComplete = isLast;
             RallefenSpeechNActivity.this.handleResult(results);
         }
 
@@ -136,7 +138,9 @@ public class RallefenSpeechNActivity extends Activity {
         text = resultBuffer.toString();
         String tag = TAG;
         StringBuilder debugMessage = (new StringBuilder()).append("文字：").append(text);
-        this.finishWithResult(text);
+        if (this.resultComplete) {
+            this.finishWithResult(text);
+        }
     }
 
     public static void sendDelayedMessage(Handler handler, int what, long delayMillis) {
