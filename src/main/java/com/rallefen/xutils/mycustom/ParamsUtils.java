@@ -79,7 +79,7 @@ public class ParamsUtils {
 			return new String(encryptArrResult);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return "";
+			return null;
 		} catch (Throwable e) {
 			return null;
 		}
