@@ -113,6 +113,8 @@ public abstract class DESEncrypt {
             int r;
             while ((r = input.read(buffer)) >= 0)
                 cout.write(buffer, 0, r);
+            cout.close();
+            cout = null;
         } finally {
             try {
                 if (out != null)
