@@ -63,7 +63,9 @@ public class AiService extends BaseService {
 		receiverManager.registerReceiver(usbReceiver, deviceFilter);
 		// usbDevices is static, so entries left by an earlier instance of this service are dropped
 		// here.
-		usbDevices.clear();
+		synchronized (usbDevices) {
+			usbDevices.clear();
+		}
 
 		// product ids whose models are loaded as version 2
 		v2ProductIds.add(81);
@@ -76,7 +78,9 @@ public class AiService extends BaseService {
 	public synchronized void onDestroy() {
 		AiManager.getInstance().removeAll();
 		receiverManager.unregisterReceiver(usbReceiver);
-		usbDevices.clear();
+		synchronized (usbDevices) {
+			usbDevices.clear();
+		}
 		super.onDestroy();
 	}
 
@@ -94,11 +98,15 @@ public class AiService extends BaseService {
 			if ("com.selvovel.glass3.sdk.device.connect".equals(action)) {
 				usbConnected = true;
 				// A reconnect under the same device key replaces the earlier pid and vid entry.
-				usbDevices.put(deviceId, new PidVidInfo(device.getProductId(), device.getVendorId()));
+				synchronized (usbDevices) {
+					usbDevices.put(deviceId, new PidVidInfo(device.getProductId(), device.getVendorId()));
+				}
 			} else if ("com.selvovel.glass3.sdk.device.disConnect".equals(action)) {
 				// The entry is removed at once, so version lookups for this device fall back to 1
 				// while the release of its binders waits in the queue.
-				usbDevices.remove(deviceId);
+				synchronized (usbDevices) {
+					usbDevices.remove(deviceId);
+				}
 				queueEvent(new Runnable() {
 					@Override
 					public void run() {
@@ -107,8 +115,11 @@ public class AiService extends BaseService {
 							((IAIPoolAIDLImpl) poolService).releaseResource(deviceId);
 						}
 						AiManager.getInstance().removeAll(deviceId);
-						// One flag shared by all devices. While it is false, stop() does nothing.
-						usbConnected = false;
+						// One flag shared by all devices; it stays true while any device is
+						// recorded. While it is false, stop() does nothing.
+						synchronized (usbDevices) {
+							usbConnected = usbDevices.size() > 0;
+						}
 					}
 				}, 0L);
 
@@ -155,7 +166,7 @@ public class AiService extends BaseService {
 		}
 
 		@Override
-		public IAiAIDL queryBinder(int deviceId, byte serviceNum) throws RemoteException {
+		public synchronized IAiAIDL queryBinder(int deviceId, byte serviceNum) throws RemoteException {
 			mDeviceId = deviceId;
 			IAiAIDL service;
 			SparseArray<IAiAIDL> list = deviceServices.get(deviceId);
@@ -208,7 +219,10 @@ public class AiService extends BaseService {
 			Laffe laffe = new Laffe();
 			ParseParameterResult result = null;
 			try {
-				PidVidInfo pidVidInfo = usbDevices.get(deviceId);
+				PidVidInfo pidVidInfo;
+				synchronized (usbDevices) {
+					pidVidInfo = usbDevices.get(deviceId);
+				}
 				int version = 1;
 				if (pidVidInfo != null) {
 					if (v2ProductIds.contains(pidVidInfo.pid)) {
@@ -311,7 +325,10 @@ public class AiService extends BaseService {
 			}
 			if (retVal == 0) {
 				aiDao.setVersion(1);
-				PidVidInfo pidVidInfo = usbDevices.get(deviceId);
+				PidVidInfo pidVidInfo;
+				synchronized (usbDevices) {
+					pidVidInfo = usbDevices.get(deviceId);
+				}
 				int version = 1;
 				if (pidVidInfo != null) {
 					if (v2ProductIds.contains(pidVidInfo.pid)) {
@@ -405,12 +422,13 @@ public class AiService extends BaseService {
         }
 
         @Override
-        public DetectResult detectAiResultFromFile(int width, int height, String fullPath, String part_Full_Name) throws RemoteException {
+        public synchronized DetectResult detectAiResultFromFile(int width, int height, String fullPath, String part_Full_Name) throws RemoteException {
             DetectResult retVal = null;
             if (aiDao != null) {
                 try {
                     retVal = aiDao.detectAiResult(width, height, fullPath, part_Full_Name);
                 } catch (BaseException e) {
+                    LogUtil.w(TAG, e);
                     retVal = null;
                 }
             }
