@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
@@ -412,6 +413,10 @@ public class AiClient implements IAiClient {
         } catch (RemoteException e) {
             //IBinder remote为空，或者sevice进程已经被kill,说明线程池可以直接清空
             mCurrentAiStatus.setStopped();
+            if (mDealResultStub != null) {
+                mDealResultStub.close();
+                mDealResultStub = null;
+            }
         }
 
         // Cleared without the listener lock; the field is volatile.
@@ -507,17 +512,24 @@ public class AiClient implements IAiClient {
                 // Each frame gets its own buffer, sized to the whole region from onFrameCreated
                 // with the header included, because the task reads it later. A short read drops
                 // the frame.
+                ThreadPoolExecutor pool = mResultCallbackThreadPool;
+                SharedMemoryController controller = sharedMemoryController;
+                if (controller == null) {
+                    return;
+                }
                 FrameBuffer buffer = new FrameBuffer(resultDataLength);
-                int ret = sharedMemoryController.read(buffer.data, 0, 0, buffer.length);
+                int ret = controller.read(buffer.data, 0, 0, buffer.length);
                 if(ret != buffer.length)
                 {
                     return;
                 }
 
-                if (mResultCallbackThreadPool != null) {
-                    mResultCallbackThreadPool.execute(new FrameDispatchTask(buffer, PROTOCOL_LENGTH_IN_MEMORY_FILE,null));
+                if (pool != null) {
+                    pool.execute(new FrameDispatchTask(buffer, PROTOCOL_LENGTH_IN_MEMORY_FILE,null));
                 }
             } catch (IOException e) {
+                LogUtil.w(TAG, e);
+            } catch (RejectedExecutionException e) {
                 LogUtil.w(TAG, e);
             } finally {
                 pingService();
