@@ -186,9 +186,9 @@ public class AiResultCode {
                 message = context.getString(R.string.selvovel_lib_code_error_laffe_duplicate_stop_cmd);
                 break;
             case LAFFE_RET_NET_PARA_MODEL_ERROR:
-                // This code shows the same text as LAFFE_RET_NET_ALREADY_STOP, so the message
+                // This code shows the same text as LAFFE_RET_PARA_ERROR, so the message
                 // alone cannot tell them apart.
-                message = context.getString(R.string.selvovel_lib_code_error_laffe_duplicate_stop_cmd);
+                message = context.getString(R.string.selvovel_lib_code_error_laffe_para);
                 break;
             case LAFFE_RET_NET_START_FAIL:
                 message = context.getString(R.string.selvovel_lib_code_error_laffe_start_fail);
