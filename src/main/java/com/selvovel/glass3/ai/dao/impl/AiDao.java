@@ -183,6 +183,9 @@ public class AiDao implements IAiDao {
             // Scaling below uses the caller's width and height, not the bitmap's, so they must
             // match the decoded image.
             Bitmap bitmap = BitmapFactory.decodeFile(filePathIn, options);
+            if (bitmap == null) {
+                throw new IOException("Cannot decode image: " + filePathIn);
+            }
             ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
             bitmap.copyPixelsToBuffer(buffer);
             byte[] data = buffer.array();
@@ -251,7 +254,7 @@ public class AiDao implements IAiDao {
             if (rotateDegree != 0 && !TextUtils.isEmpty(filePathOut)) {
                 byte[] data2 = YuvUtils.nativeI420ToRGBA(data, height, width);
                 saveFrameAsJpeg(filePathOut, height, width, data2);
-            } else {
+            } else if (rotateDegree == 0) {
                 //  rotate 90*n
                 int t = width;
                 width = height;
@@ -411,6 +414,7 @@ public class AiDao implements IAiDao {
             return 1250; //create assemble parameter failed
         }
 
+        result.set(1215); //loadModel Timeout
         int loadModelRet = ai.loadModel(laffeData);
         if (loadModelRet == 0) {
             synchronized (loadModelLock) {
@@ -418,10 +422,11 @@ public class AiDao implements IAiDao {
                     long startTime = System.currentTimeMillis();
                     // 1215 marks a timeout. Only a 4-byte reply replaces it, so a wake-up without
                     // a result code is still treated as a timeout and callback 1 is removed.
-                    result.set(1215); //loadModel Timeout
                     // This is a single wait, not a loop. The first notify on loadModelLock ends
                     // it, whatever result that reply carried.
-                    loadModelLock.wait(LOAD_MODEL_TIMEOUT);
+                    if (result.get() == 1215) {
+                        loadModelLock.wait(LOAD_MODEL_TIMEOUT);
+                    }
                     if (result.get() == 1215) {
                         removeCallback(1);
                     }
