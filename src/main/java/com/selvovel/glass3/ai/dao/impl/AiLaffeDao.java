@@ -198,6 +198,7 @@ public class AiLaffeDao implements IAiDao {
         if(param == null){
             return 1250;
         }
+        loadResult.set(1215);
         int ret = ai.loadModel(param);
 
         if (ret == 0) { //发送成功，等待ai加载模型结果的回调
@@ -206,8 +207,9 @@ public class AiLaffeDao implements IAiDao {
                     long start = System.currentTimeMillis();
                     // 1215 marks the timeout: if it is still unchanged after the wait, no usable
                     // reply arrived, and the callback is removed.
-                    loadResult.set(1215);
-                    this.loadLock.wait(LOAD_MODEL_TIMEOUT);
+                    if (loadResult.get() == 1215) {
+                        this.loadLock.wait(LOAD_MODEL_TIMEOUT);
+                    }
                     if (loadResult.get() == 1215) { //等待超时，主动清理回调
                         clearCallback(1);
                     }
@@ -281,16 +283,20 @@ public class AiLaffeDao implements IAiDao {
         };
         ai.registerResultCallback(2, startCallback);
 
+        startResult.set(1217);
         int startFromService = ai.start(channel);
-        // Holds the send status until the 1217 marker replaces it during the wait. A nonzero send
+        // 1217 is set before sending and stays until a reply replaces it. A nonzero send
         // status is returned as it is.
-        startResult.set(startFromService);
+        if (startFromService != 0) {
+            startResult.set(startFromService);
+        }
         if (startFromService == 0) {
             synchronized (startLock) {
                 try {
                     long start = System.currentTimeMillis();
-                    startResult.set(1217);
-                    startLock.wait(CMD_TIMEOUT);
+                    if (startResult.get() == 1217) {
+                        startLock.wait(CMD_TIMEOUT);
+                    }
                     long spend = System.currentTimeMillis() - start;
                     int result = startResult.get();
                     switch (result) {
@@ -416,8 +422,11 @@ public class AiLaffeDao implements IAiDao {
         };
         ai.registerResultCallback(3, stopCallback);
 
+        stopResult.set(1219);
         int stopFromService = ai.stop(channel);
-        stopResult.set(stopFromService);//先记录收发是否成功。
+        if (stopFromService != 0) {
+            stopResult.set(stopFromService);//先记录收发是否成功。
+        }
 
         if (stopFromService == 0) {
             synchronized (stopLock) {
@@ -425,8 +434,9 @@ public class AiLaffeDao implements IAiDao {
                     long start = System.currentTimeMillis();
                     // 1219 marks the timeout. A nonzero send status skips the wait and is returned
                     // as it is.
-                    stopResult.set(1219);
-                    stopLock.wait(CMD_TIMEOUT);
+                    if (stopResult.get() == 1219) {
+                        stopLock.wait(CMD_TIMEOUT);
+                    }
                     LogUtil.i(TAG, "stop() spend " + (System.currentTimeMillis() - start) + "ms, ret = " + stopResult.get());
 
                     if (stopResult.get() == 1219) { //等待超时，需清理回调。
