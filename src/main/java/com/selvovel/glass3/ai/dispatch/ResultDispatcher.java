@@ -185,6 +185,7 @@ public class ResultDispatcher implements IOnAiResultCallback{
                 resultQueue.offer(model, 100, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 LogUtil.e(TAG, e);
+                Thread.currentThread().interrupt();
             }
             return;
         }
@@ -208,8 +209,12 @@ public class ResultDispatcher implements IOnAiResultCallback{
 
         // Listeners are notified only after the write, so they read a complete frame. An exception
         // from one listener skips the listeners after it in this round.
-        listeners.beginBroadcast();
         listenerLock.lock();
+        if (listeners == null) {
+            listenerLock.unlock();
+            return;
+        }
+        listeners.beginBroadcast();
         try {
             for (int i = 0; i < listeners.getRegisteredCallbackCount(); i++) {
                 IOnDataAvailableListener l = listeners.getBroadcastItem(i);
@@ -222,8 +227,8 @@ public class ResultDispatcher implements IOnAiResultCallback{
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage());
         } finally {
-            listenerLock.unlock();
             listeners.finishBroadcast();
+            listenerLock.unlock();
         }
     }
 
@@ -242,19 +247,24 @@ public class ResultDispatcher implements IOnAiResultCallback{
             memoryLock.unlock();
         }
         //创建共享内存的时候，需要对应获得公用接口
-        listeners.beginBroadcast();
-        for (int i = 0; i < listeners.getRegisteredCallbackCount(); i++) {
-            try {
-                //获得对应IOnDataAvailableListener接口
-                IOnDataAvailableListener l = listeners.getBroadcastItem(i);
-                if (l != null && l.asBinder().isBinderAlive()) {
-                    //执行onFrameCreated回调,并传入
-                    l.onFrameCreated(sharedMemory.getSharedMemoryDescriptor(), size);
+        listenerLock.lock();
+        try {
+            listeners.beginBroadcast();
+            for (int i = 0; i < listeners.getRegisteredCallbackCount(); i++) {
+                try {
+                    //获得对应IOnDataAvailableListener接口
+                    IOnDataAvailableListener l = listeners.getBroadcastItem(i);
+                    if (l != null && l.asBinder().isBinderAlive()) {
+                        //执行onFrameCreated回调,并传入
+                        l.onFrameCreated(sharedMemory.getSharedMemoryDescriptor(), size);
+                    }
+                } catch (RemoteException e) {
+                    e.printStackTrace();
                 }
-            } catch (RemoteException e) {
-                e.printStackTrace();
             }
+            listeners.finishBroadcast();
+        } finally {
+            listenerLock.unlock();
         }
-        listeners.finishBroadcast();
     }
 }
