@@ -123,6 +123,7 @@ public class AiStatus {
         if (isLoadedModel()) {
             try {
                 mLock.lock();
+                if (!isLoadedModel) return;
                 isRunning = true;
                 isResumed = false;
                 isPaused = false;
