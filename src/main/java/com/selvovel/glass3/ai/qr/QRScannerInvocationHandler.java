@@ -107,7 +107,7 @@ public class QRScannerInvocationHandler implements InvocationHandler {
             }
             return null;
         } else {
-            return method.invoke(listener, this.emptyResult);
+            return method.invoke(listener, args);
         }
     }
 
@@ -223,7 +223,8 @@ public class QRScannerInvocationHandler implements InvocationHandler {
 
                 //1.解析yuv为bitmap
                 byte[] rgba = YuvUtils.nativeI420ToRGBA(cachedFrame,w, h);
-                if (frameBitmap == null || frameBitmap.isRecycled()) {
+                if (frameBitmap == null || frameBitmap.isRecycled()
+                        || frameBitmap.getWidth() != w || frameBitmap.getHeight() != h) {
                     frameBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 }
                 // An ARGB_8888 bitmap needs w*h*4 bytes of RGBA, matching the I420 dimensions.
