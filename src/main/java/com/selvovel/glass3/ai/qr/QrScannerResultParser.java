@@ -75,6 +75,9 @@ public class QrScannerResultParser {
         }
         this.lock.lock();
         try {
+            if (nativeHandle == 0) {
+                return result;
+            }
             nativeQrScannerNet(nativeHandle, bytes, bytes.length, width, height, result);
         } catch (Exception e) {
             LogUtil.e(TAG, e);
@@ -89,17 +92,29 @@ public class QrScannerResultParser {
      * handle.
      */
     public void parserQRScannerNetResultV2(byte[] bytes, int width, int height, ParsedQRResult result) {
-        long handle = this.nativeHandle;
-        if (handle == 0) {
-            return;
+        this.lock.lock();
+        try {
+            long handle = this.nativeHandle;
+            if (handle == 0) {
+                return;
+            }
+            byte[] jpeg = nativeParseQrScannerResultV2(handle, bytes, width, height, result.rects);
+            result.frameBuffer = jpeg;
+        } finally {
+            this.lock.unlock();
         }
-        byte[] jpeg = nativeParseQrScannerResultV2(handle, bytes, width, height, result.rects);
-        result.frameBuffer = jpeg;
     }
 
 
     public synchronized void setThreshold(int type, float value) {
-        nativeSetThreshold(this.nativeHandle, type, value);
+        this.lock.lock();
+        try {
+            if (this.nativeHandle != 0) {
+                nativeSetThreshold(this.nativeHandle, type, value);
+            }
+        } finally {
+            this.lock.unlock();
+        }
     }
 
     private final native static long nativeCreate(int version);
