@@ -384,20 +384,19 @@ public class UVCService extends BaseService {
                 // values, so this put would throw.
                 mCallbacks.put(serviceId, callback);
                 SparseArray<CameraServer> servers = sServers.get(deviceKey);
-                if (servers == null) {
-                    // Permission is checked only when the device has no servers yet. Later opens
-                    // on an existing device skip it.
+                if (servers == null || servers.get(serviceId) == null) {
+                    // Permission is checked whenever a server has to be created for this
+                    // serviceId. Later opens of an existing server skip it.
                     if (!mUsbMonitor.hasPermission(device)) {
                         LogUtil.w(TAG, "Camera device doesn't granted permission");
+                        mCallbacks.remove(serviceId, callback);
                         this.notifyError(callback, -601);
                         return 0;
                     }
-                    // A device already recorded by onConnect, with its control block, is reused. A
-                    // control block is opened through the monitor only when none is known yet.
-                    if (mDevice == null) {
-                        mDevice = device;
-                        mControlBlock = mUsbMonitor.openDevice(mDevice);
-                    }
+                    // The control block is taken from the monitor for this device each time a
+                    // server has to be created, so it always belongs to this device.
+                    mDevice = device;
+                    mControlBlock = mUsbMonitor.openDevice(mDevice);
                     createServer(mDevice, mControlBlock);
                 }
                 LogUtil.i(TAG, "check service again");
@@ -418,11 +417,13 @@ public class UVCService extends BaseService {
                         return serviceId;
                     } else {
                         LogUtil.w(TAG, "cameraServer is null");
+                        mCallbacks.remove(serviceId, callback);
                         this.notifyError(callback, -402);
                         return 0;
                     }
                 } else {
                     LogUtil.w(TAG, "camera device is null");
+                    mCallbacks.remove(serviceId, callback);
                     this.notifyError(callback, -402);
                     return 0;
                 }
@@ -663,7 +664,7 @@ public class UVCService extends BaseService {
             }
             boolean result = server.setOnAutoFocusListener(cb);
             LogUtil.e(TAG, "setAutoFocusCallback:" + result);
-            return false;
+            return result;
         }
 
 
