@@ -196,6 +196,9 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                 autoFocusCallback = null;
             }
 
+            for (int i = 0; i < frameCallbacks.size(); i++) {
+                frameCallbacks.valueAt(i).close();
+            }
             frameCallbacks.clear();
         }
     }
@@ -762,7 +765,7 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
         mUIHandle.post(new Runnable() {
             @Override
             public void run() {
-                if (mCallbackInfo.statusListener != null) {
+                if (mCallbackInfo != null && mCallbackInfo.statusListener != null) {
                     LogUtil.w(TAG, "CameraStatusListener onCameraOpened");
                     mCallbackInfo.statusListener.onCameraOpened();
                 }
@@ -1205,6 +1208,7 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                 LogUtil.w(TAG, "CameraStatusListener onError");
                 mCallbackInfo.statusListener.onError(-404);
             }
+            mCameraMutexLock.destroy();
             mCameraMutexLock = null;
             return;
         }
@@ -1270,6 +1274,12 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
             }
 
             Size size = getPreviewSize();
+            if (size == null) {
+                throw new CameraException(3, "preview size is unavailable");
+            }
+            if (mCameraRender != null) {
+                mCameraRender.stopRender();
+            }
             mCameraRender = new CameraRender(mContext, mUIHandle, displayId, mDeviceId, mServiceId, view, service, size.width, size.height);
             mCameraRender.setRenderCallback(renderCallback, pixelFormat);
             mCameraRender.startRender();
@@ -2010,10 +2020,10 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
 
                 if (view != null) {
                     // A View can have only one parent, so it is detached before being added.
-                    // removeAllViews also removes any siblings it had in that parent.
+                    // Only this view is removed from that parent; its siblings stay.
                     ViewGroup parent = (ViewGroup) view.getParent();
                     if (parent != null) {
-                        parent.removeAllViews();
+                        parent.removeView(view);
                     }
                     renderLayout.addView(view);
                 }
@@ -2126,7 +2136,7 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
             Image.Plane[] planes = image.getPlanes();
             ByteBuffer rgba = planes[0].getBuffer();
             planes[0].getPixelStride();
-            planes[0].getRowStride();
+            int rowStride = planes[0].getRowStride();
             if (rendering) {
                 try {
                     if (frameCallback != null) {
@@ -2134,10 +2144,13 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                             // clear() resets position to 0 and limit to capacity, so the whole
                             // plane is read no matter what was read before.
                             rgba.clear();
-                            // The whole plane is copied, row padding included. frameBuffer must
-                            // therefore be at least rgba.capacity() bytes; any exception is caught
-                            // and logged below.
-                            rgba.get(frameBuffer, 0, rgba.capacity());
+                            // Each row is copied without its padding, so frameBuffer holds
+                            // w * h * 4 bytes; any exception is caught and logged below.
+                            int rowLength = w * 4;
+                            for (int row = 0; row < h; row++) {
+                                rgba.position(row * rowStride);
+                                rgba.get(frameBuffer, row * rowLength, rowLength);
+                            }
                             // The same frameBuffer is reused for every frame, so the callback must
                             // copy it to keep it.
                             frameCallback.onFrameAvailable(frameBuffer, w, h);
