@@ -159,9 +159,9 @@ public class GlassKeyEvent implements IGlassKeyEvent {
 
         if (internalListener == null || listenerRegistered) return;
 
-        // The flag is set before the call, so it stays true even when registration returns false.
-        listenerRegistered = true;
-        registerKeyEventLister(internalListener);
+        // The flag holds the registration result, so a later setter tries again when it returned
+        // false.
+        listenerRegistered = registerKeyEventLister(internalListener);
     }
 
     static class ClickListeners {
