@@ -149,6 +149,7 @@ public class DisplayFrameManager extends Thread implements IFrameCallback {
 					}
 				}
 			} catch (Exception e) {
+				LogUtil.e("", e);
 			} finally {
 				this.lock.unlock();
 			}
@@ -191,6 +192,9 @@ public class DisplayFrameManager extends Thread implements IFrameCallback {
 				// 4 bytes per pixel, e.g. 640 x 400 x 4 = 1,024,000 bytes.
 				byteCount = width * height * 4;
 				// The counter is static, so every instance gets a distinct region name.
+				if (this.sharedMemory != null) {
+					this.sharedMemory.close();
+				}
 				this.sharedMemory = new SharedMemoryController(appContext, "DisplayFrame" + frameCounter.incrementAndGet(), byteCount);
 			} catch (Exception exception) {
 				// If allocation fails, the callback stays unset and onFrameCreated is not called.
