@@ -127,6 +127,7 @@ public class DisplayOverlayTask extends BaseDisplayTask {
             releaseImageReader();
             sharedFrameQueue.clear();
             bufferQueue.clear();
+            stopped = false;
             transferThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -271,7 +272,6 @@ public class DisplayOverlayTask extends BaseDisplayTask {
             ByteBuffer readyBuffer = bufferQueue.poll();
             if (readyBuffer == null) {
                 readyBuffer = ByteBuffer.allocateDirect(byteSize);
-                bufferQueue.offer(readyBuffer);
             }
             ((Buffer) readyBuffer).clear();
             displayBuffer.get(yuvCopy);
@@ -282,7 +282,7 @@ public class DisplayOverlayTask extends BaseDisplayTask {
 
     void queueBuffer(ByteBuffer buf) {
         // Frames arriving after a stop are dropped.
-        if (stopped || !isRunning()) {
+        if (stopped || imageReader == null) {
             return;
         }
         sharedFrameQueue.offer(buf);
