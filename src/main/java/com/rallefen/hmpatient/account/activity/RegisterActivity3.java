@@ -84,7 +84,7 @@ public class RegisterActivity3 extends PermissionActivity {
                         AppPreferences.setAutoLogin(RegisterActivity3.this, true);
                         AppPreferences.setWxLogin(RegisterActivity3.this, true);
                         Intent intent = new Intent(RegisterActivity3.this, MainActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         CommonUtils.startActivity(RegisterActivity3.this, intent);
                         ActivityUtils.playForwardAnimation(RegisterActivity3.this);
                     }
@@ -106,7 +106,7 @@ public class RegisterActivity3 extends PermissionActivity {
             AppPreferences.setAutoLogin(this, false);
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra("extra.phone", phone);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             CommonUtils.startActivity(this, intent);
 
         } else if (whereFrom == 1) {

@@ -47,7 +47,7 @@ public class ChangePhoneActivity3 extends PermissionActivity {
         // "telephone" extra arrived.
         intent.putExtra("extra.phone", telephone);
         // setFlags replaces, rather than adds to, any flags already on the intent.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         CommonUtils
                 .startActivity(ChangePhoneActivity3.this, intent);
         ActivityUtils.afterStart(ChangePhoneActivity3.this);
