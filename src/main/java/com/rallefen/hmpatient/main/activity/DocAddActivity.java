@@ -112,8 +112,8 @@ public class DocAddActivity extends PermissionActivity {
             couponData.setId(JsonUtil.toJson2(saveMemBean.getCouponList()));
             couponData.setTitle(saveMemBean.getTitle());
             couponData.setContent(saveMemBean.getShareDesc());
-            couponData.setImageUrl(saveMemBean.getImgUrl());
-            couponData.setUrl(saveMemBean.getShareUrl());
+            couponData.setUrl(saveMemBean.getImgUrl());
+            couponData.setImageUrl(saveMemBean.getShareUrl());
 
             CouponDialog couponDialog = new CouponDialog(this, couponData) {
                 @Override
