@@ -623,14 +623,16 @@ public class UpdatememberActivity extends PermissionActivity {
         String idno = idNoEdit.getText().toString();
         try {
             // The number is lowercased before IDCardValidate, and a non-empty return counts as
-            // invalid. An empty or disabled ID field skips the check. A ParseException is only
-            // logged, and the save then goes ahead.
+            // invalid. An empty or disabled ID field skips the check. A ParseException is logged
+            // and also counts as invalid.
             if (idNoEdit.isEnabled() && !MyTextUtils.isEmpty(idno) && !MyTextUtils.isEmpty(IDCardUtils.IDCardValidate(idno.toLowerCase(Locale.ENGLISH)))) {
                 ToastUtils.toast(this, "请输入正确的身份证号");
                 return;
             }
         } catch (ParseException e) {
             LogUtil.e(e.getMessage());
+            ToastUtils.toast(this, "请输入正确的身份证号");
+            return;
         }
 
         // Only a member opened with relationType 1 may keep relation "1". For any other member

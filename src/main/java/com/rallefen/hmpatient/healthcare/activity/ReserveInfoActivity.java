@@ -190,14 +190,15 @@ public class ReserveInfoActivity extends PermissionActivity implements RadioGrou
 
         try {
             // The ID number is optional and is validated only when it is non-empty. A non-empty
-            // result from IDCardValidate means it is rejected. If validation throws
-            // ParseException, the submission still goes ahead.
+            // result from IDCardValidate means it is rejected, and so does a ParseException.
             if (!TextUtils.isEmpty(idNoEdit.getText().toString().trim()) && !MyTextUtils.isEmpty(IDCardUtils.IDCardValidate(idNoEdit.getText().toString().trim().toLowerCase()))) {
                 ToastUtils.toast(this, "请填写正确的身份证号");
                 return;
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            ToastUtils.toast(this, "请填写正确的身份证号");
+            return;
         }
         submitAppoint();
     }
