@@ -215,8 +215,8 @@ public class CollectorActivity extends PermissionActivity {
                         if (!TextUtils.isEmpty(data.getFamilies().get(0).getStreetStr())) {
                             streetArea = new DistrictBean.Areas();
                             streetArea.setAreaName(data.getFamilies().get(0).getStreetStr());
-                            streetArea.setAreaId(data.getFamilies().get(0).getCounty());
-                            streetArea.setAreaCode(data.getFamilies().get(0).getCountyAreaCode());
+                            streetArea.setAreaId(data.getFamilies().get(0).getStreet());
+                            streetArea.setAreaCode(data.getFamilies().get(0).getStreetAreaCode());
                         }
                         mobileTel = data.getFamilies().get(0).getMobieTel();
                         address = data.getFamilies().get(0).getAddr();
