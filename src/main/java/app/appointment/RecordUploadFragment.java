@@ -90,7 +90,8 @@ public class RecordUploadFragment extends PermissionFragment
 
     /**
      * registId and serviceTypeId pick the record and the upload target; isReadOnly switches
-     * loadRecords to the read-only endpoint and turns off pull-to-refresh.
+     * loadRecords to the read-only endpoint and turns off pull-to-refresh. They are kept in the
+     * arguments too, so a fragment the system recreates restores them in onCreate.
      */
     public static RecordUploadFragment newInstance(String registId,String serviceTypeId, boolean isReadOnly)
     {
@@ -98,7 +99,25 @@ public class RecordUploadFragment extends PermissionFragment
         f.registId = registId;
         f.serviceTypeId = serviceTypeId;
         f.isReadOnly = isReadOnly;
+        Bundle args = new Bundle();
+        args.putString("registId", registId);
+        args.putString("serviceTypeId", serviceTypeId);
+        args.putBoolean("isReadOnly", isReadOnly);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null)
+        {
+            registId = args.getString("registId");
+            serviceTypeId = args.getString("serviceTypeId");
+            isReadOnly = args.getBoolean("isReadOnly");
+        }
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.dicom;
 
+import android.os.Bundle;
+
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.common.view.MRecyclerView;
@@ -29,7 +31,23 @@ public class DicomFragment extends PagedListFragment<MedVideoListBean> {
         f.recId = recId;
         f.serviceTypeId = serviceTypeId;
         f.isReadOnly = isReadOnly;
+        Bundle args = new Bundle();
+        args.putString("recId", recId);
+        args.putString("serviceTypeId", serviceTypeId);
+        args.putBoolean("isReadOnly", isReadOnly);
+        f.setArguments(args);
         return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            recId = args.getString("recId");
+            serviceTypeId = args.getString("serviceTypeId");
+            isReadOnly = args.getBoolean("isReadOnly");
+        }
     }
 
     @Override
