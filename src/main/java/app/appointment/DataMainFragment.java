@@ -56,7 +56,7 @@ public class DataMainFragment extends LazyLoadFragment implements RadioGroup.OnC
      * R.id.fragment_container.
      */
     private void switchFragment(Fragment fragment){
-        getChildFragmentManager().beginTransaction().replace(R.id.fragment_container,fragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_container,fragment).commitAllowingStateLoss();
     }
 
     /**
