@@ -31,6 +31,7 @@ import com.rallefen.xutils.otherutils.CommonUtils;
 import com.rallefen.xutils.otherutils.MyTextUtils;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
+import java.math.RoundingMode;
 import java.util.ArrayList;
 
 import org.xutils.view.annotation.ViewInject;
@@ -93,9 +94,9 @@ public class BillListAdapter extends LoadingAdapter {
 		}
 		tvHolder.createTimeText.setText(item.getCreateTime());
 		tvHolder.patientNameText.setText(item.getRelaName());
-		// setScale(2) without a rounding mode throws when digits would be lost. 12.5 shows as
-		// "¥12.50", but 12.345 throws ArithmeticException.
-		tvHolder.moneyText.setText("¥"+item.getActAmount().setScale(2).toString());
+		// Shown with two decimals, rounded half up: 12.5 shows as "¥12.50" and 12.345 as
+		// "¥12.35".
+		tvHolder.moneyText.setText("¥"+item.getActAmount().setScale(2, RoundingMode.HALF_UP).toString());
 		tvHolder.billCodeText.setText("账单编号："+item.getBillCode());
 		tvHolder.costTypeText.setText("账单说明："+MyTextUtils.disposeStr(item.getBillDesc()));
 		// Each bind replaces the listener, so it always holds the item and position bound last.
