@@ -24,11 +24,12 @@ class BloodSugarPatientDataFragment : LazyLoadFragment() {
     }
 
     /**
-     * The first call creates the list fragment and commits it into fl_content. Later calls only
-     * refresh that existing list.
+     * The first call creates the list fragment and commits it into fl_content. Later calls hand
+     * the current pid to that existing list and refresh it.
      */
     override fun lazyLoad() {
         if (listFragment != null) {
+            listFragment?.setPid(pid)
             listFragment?.refresh()
         } else {
             // The child keeps this fragment so its results can call setHeaderVisible.
