@@ -1,9 +1,11 @@
 package com.rallefen.hmpatient.ecg.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -75,6 +77,29 @@ public class CollectionActivityTest {
         JsonObject kept = BackendServer.store().first("sdkEcgs", "app_ecg_id", open.get(0).get("ecgRecId").getAsString());
         assertEquals(kept.get("ecg_id").getAsString(), open.get(0).get("ecgId").getAsString());
         assertTrue(kept.get("data").getAsString().length() > 1000);
+    }
+
+    @Test
+    public void bluetoothTurnedOnAtThePromptStartsTheSearch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EcgScreens.login(app);
+        shadowOf(app).grantPermissions(PermissionActivity.ALL_PERMISSIONS);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        Field util = BlueToothUtil.class.getDeclaredField("instance");
+        util.setAccessible(true);
+        util.set(null, null);
+        Intent intent = new Intent(app, CollectionActivity.class).putExtra("userInfo", CollectContactActivityTest.member());
+        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
+        EcgScreens.waitForText(a, "采集前请静坐 5 分钟");
+
+        // Bluetooth is off: the system prompt asks to turn it on, and the member does
+        EcgScreens.tap(a.findViewById(R.id.btn_start));
+        Intent prompt = shadowOf(a).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(a).receiveResult(prompt, Activity.RESULT_OK, null);
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     private static void tapText(View v, String text) throws Exception {
