@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.Waits.until;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import com.rallefen.hmpatient.recover.activity.RecoverActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverListActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverOrderActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverReportDetailActivity;
+import com.rallefen.xutils.mycustom.ParamsUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
 
 import stubs.backend.BackendServer;
 
@@ -63,6 +69,22 @@ public class RecoverEntryScreensTest {
         // the data page: with no upload of the registration itself it opens on its bookings' ECG files
         ((androidx.viewpager.widget.ViewPager) report.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitForText(report, "2024-02-04 16:20");
+    }
+
+    @Test
+    public void scannedCodeHoldingOnlyItsTokenOpensTheFormForItsHospital() throws Exception {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
+        RecoverListActivity list = Robolectric.buildActivity(RecoverListActivity.class,
+                new Intent(context, RecoverListActivity.class)).setup().get();
+        click(list.findViewById(R.id.btn_right));
+        Intent scan = shadowOf(list).getNextStartedActivity();
+        // the code's token: the hospital as URL-encoded JSON, encrypted with the list's key
+        String token = ParamsUtils.encrptyPwdStr(URLEncoder.encode("{\"orgId\":\"o-1\",\"orgName\":\"第一康复医院\"}", "UTF-8"), "KEY_HERE");
+        shadowOf(list).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "token=" + token));
+        Intent form = shadowOf(list).getNextStartedActivity();
+        assertEquals(RecoverActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("o-1", form.getStringExtra("orgId"));
+        assertEquals("第一康复医院", form.getStringExtra("orgName"));
     }
 
     @Test
