@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.main.bean.LoginBean;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.login.LoginRequester;
 import app.videocall.IMLoginManager;
@@ -76,6 +78,19 @@ public class MainActivityTest {
         StartPath.tap(main.findViewById(R.id.tab_msg_main));
         Waits.until(() -> IMLoginManager.getInstance().loginState == 2);
         assertEquals(View.GONE, main.findViewById(R.id.tv_imlogin_error).getVisibility());
+    }
+
+    @Test
+    public void theUnpaidBadgeGoesOnceTheBillsArePaid() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView badge = main.get().findViewById(R.id.tv_msg_unread);
+        Waits.until(() -> badge.getVisibility() == View.VISIBLE);
+        // the member pays every bill and comes back to the home tab
+        for (JsonObject bill : BackendServer.store().where("bills", "payStatusId", "1")) {
+            bill.addProperty("payStatusId", 2);
+        }
+        main.pause().resume();
+        Waits.until(() -> badge.getVisibility() == View.GONE);
     }
 
     @Test
