@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
+import com.rallefen.hmpatient.chat.util.FileUtil;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMSoundElem;
@@ -42,25 +43,25 @@ public class VoiceMessage extends Message {
         tv.setTextColor(context.getResources().getColor(isSelf() ? R.color.t11 : R.color.t10));
         tv.setText(elem.getDuration() + "\"");
         getBubbleView(holder).addView(tv);
-        getBubbleView(holder).setOnClickListener(v -> playSound(context, elem));
+        getBubbleView(holder).setOnClickListener(v -> playSound(elem));
         showStatus(holder);
     }
 
-    private void playSound(Context context, TIMSoundElem elem) {
+    private void playSound(TIMSoundElem elem) {
         String path = elem.getPath();
         if (path != null && new File(path).exists()) {
             AudioPlayerManager.getInstance().play(path);
             return;
         }
-        final File file = new File(context.getCacheDir(), elem.getUuid());
-        elem.getSoundToFile(file.getAbsolutePath(), new TIMCallBack() {
+        final String file = FileUtil.getCacheFilePath(elem.getUuid());
+        elem.getSoundToFile(file, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
             }
 
             @Override
             public void onSuccess() {
-                AudioPlayerManager.getInstance().play(file.getAbsolutePath());
+                AudioPlayerManager.getInstance().play(file);
             }
         });
     }
