@@ -147,8 +147,6 @@ public class ServiceListActivity extends PermissionActivity {
 
     private boolean silentRefresh = false;
 
-    private boolean destroyed = false;
-
     private void loadServiceList() {
         String url = ApiConfig.queryCustServiceListUrl;
         RallefenParams requestParams = new RallefenParams(url, new RallefenParamsBuilder(this));
@@ -159,7 +157,7 @@ public class ServiceListActivity extends PermissionActivity {
             public void onSuccessed(ServiceListBean response) {
                 // Reschedules before looking at the result, so a response with status false keeps
                 // polling too.
-                if (!destroyed) {
+                if (!isDestroyed()) {
                     HandlerUtils.sendMsgDelay(refreshHandler, 0, 5000);
                 }
                 refreshLayout.setRefreshing(false);
@@ -189,7 +187,7 @@ public class ServiceListActivity extends PermissionActivity {
             @Override
             public void onFailure(Throwable ex) {
                 super.onFailure(ex);
-                if (!destroyed) {
+                if (!isDestroyed()) {
                     HandlerUtils.sendMsgDelay(refreshHandler, 0, 5000);
                 }
                 refreshLayout.setRefreshing(false);
@@ -211,7 +209,7 @@ public class ServiceListActivity extends PermissionActivity {
             @Override
             public void onNoNetwork() {
                 super.onNoNetwork();
-                if (!destroyed) {
+                if (!isDestroyed()) {
                     HandlerUtils.sendMsgDelay(refreshHandler, 0, 5000);
                 }
             }
@@ -250,7 +248,6 @@ public class ServiceListActivity extends PermissionActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Drops the pending poll so the 5-second loop stops after the activity is destroyed.
-        destroyed = true;
         HandlerUtils.removeMsg(refreshHandler, 0);
     }
 }
