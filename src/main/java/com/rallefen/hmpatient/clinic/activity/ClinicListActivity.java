@@ -91,6 +91,7 @@ public class ClinicListActivity extends PermissionActivity {
 		// The cast holds because every page is a ClinicListFragment.
 		ClinicListFragment fragment = (ClinicListFragment)viewPager.getAdapter()
 				.instantiateItem(viewPager, viewPager.getCurrentItem());
+		viewPager.getAdapter().finishUpdate(viewPager);
 		if (requestCode == 100 && resultCode == RESULT_OK)
 			fragment.refresh();
     }
