@@ -44,17 +44,7 @@ public class CollectionActivityTest {
 
     @Test
     public void aCollectionIsUploadedAndReported() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        EcgScreens.login(app);
-        shadowOf(app).grantPermissions(PermissionActivity.ALL_PERMISSIONS);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        // BlueToothUtil keeps the adapter of the first screen that asked, also from an earlier test.
-        Field util = BlueToothUtil.class.getDeclaredField("instance");
-        util.setAccessible(true);
-        util.set(null, null);
-        Intent intent = new Intent(app, CollectionActivity.class).putExtra("userInfo", CollectContactActivityTest.member());
-        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
-        EcgScreens.waitForText(a, "采集前请静坐 5 分钟");
+        CollectionActivity a = open(true);
 
         EcgScreens.tap(a.findViewById(R.id.btn_start));
         a.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
@@ -81,16 +71,7 @@ public class CollectionActivityTest {
 
     @Test
     public void bluetoothTurnedOnAtThePromptStartsTheSearch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        EcgScreens.login(app);
-        shadowOf(app).grantPermissions(PermissionActivity.ALL_PERMISSIONS);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        Field util = BlueToothUtil.class.getDeclaredField("instance");
-        util.setAccessible(true);
-        util.set(null, null);
-        Intent intent = new Intent(app, CollectionActivity.class).putExtra("userInfo", CollectContactActivityTest.member());
-        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
-        EcgScreens.waitForText(a, "采集前请静坐 5 分钟");
+        CollectionActivity a = open(false);
 
         // Bluetooth is off: the system prompt asks to turn it on, and the member does
         EcgScreens.tap(a.findViewById(R.id.btn_start));
@@ -100,6 +81,22 @@ public class CollectionActivityTest {
         shadowOf(a).receiveResult(prompt, Activity.RESULT_OK, null);
         assertTrue(BluetoothAdapter.getDefaultAdapter().isDiscovering());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    /** The collection screen of the member, logged in, with Bluetooth on or off. */
+    private static CollectionActivity open(boolean bluetoothOn) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EcgScreens.login(app);
+        shadowOf(app).grantPermissions(PermissionActivity.ALL_PERMISSIONS);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn);
+        // BlueToothUtil keeps the adapter of the first screen that asked, also from an earlier test.
+        Field util = BlueToothUtil.class.getDeclaredField("instance");
+        util.setAccessible(true);
+        util.set(null, null);
+        Intent intent = new Intent(app, CollectionActivity.class).putExtra("userInfo", CollectContactActivityTest.member());
+        CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
+        EcgScreens.waitForText(a, "采集前请静坐 5 分钟");
+        return a;
     }
 
     private static void tapText(View v, String text) throws Exception {
