@@ -109,6 +109,9 @@ public class DisplaySyncTask extends BaseDisplayTask {
                 lock.unlock();
             }
 
+            // Registered before the display is created, so onStop can release it.
+            mediaProjection.registerCallback(projectionCallback, null);
+
             int flags = DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC;
             virtualDisplay = mediaProjection.createVirtualDisplay(
                     LOG_TAG + id,
@@ -118,14 +121,15 @@ public class DisplaySyncTask extends BaseDisplayTask {
                     null,
                     null);
 
-            // Registered after the display exists, so onStop can release it.
-            mediaProjection.registerCallback(projectionCallback, null);
-
             displayId = virtualDisplay.getDisplay().getDisplayId();
 
             LogUtil.i(LOG_TAG, "created virtual display: " + virtualDisplay);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "CaptureRecord Thead Exception ", e);
+            if (imageListener != null) {
+                imageListener.releaseReader();
+                imageListener = null;
+            }
             // The failure path runs stopCapture, which also quits the looper.
             stopCapture();
         }
@@ -235,7 +239,7 @@ public class DisplaySyncTask extends BaseDisplayTask {
             lock.lock();
             Image image = null;
             try {
-                if (reader != null) {
+                if (reader != null && !closed) {
                     // acquireLatestImage discards older queued images, so only the newest frame is
                     // processed.
                     image = reader.acquireLatestImage();
