@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -122,9 +123,11 @@ public class LCDService extends BaseService implements EventListener {
                         handler.removeCallbacks(videoTask);
                     }
                     if (lcd != null) {
-                        // 关闭当前屏幕
-                        int currentDisplayMode = displayModes.get(deviceKey);
-                        stopDisplayTask(deviceKey, currentDisplayMode);
+                        synchronized (LCDService.this) {
+                            // 关闭当前屏幕
+                            int currentDisplayMode = displayModes.get(deviceKey);
+                            stopDisplayTask(deviceKey, currentDisplayMode);
+                        }
                         LCDManager.getInstance().remove(deviceKey);
                     }
                 }
@@ -143,9 +146,11 @@ public class LCDService extends BaseService implements EventListener {
                 public void run() {
                     final int deviceKey = USBMonitor.getDeviceKey(device);
                     if (LCDManager.getInstance().get(deviceKey) != null) {
-                        // 关闭当前屏幕
-                        int currentDisplayMode = displayModes.get(deviceKey);
-                        stopDisplayTask(deviceKey, currentDisplayMode);
+                        synchronized (LCDService.this) {
+                            // 关闭当前屏幕
+                            int currentDisplayMode = displayModes.get(deviceKey);
+                            stopDisplayTask(deviceKey, currentDisplayMode);
+                        }
                     }
                     // The LCD entry is removed even when no LCD was registered, unlike in
                     // onDettach.
@@ -196,7 +201,9 @@ public class LCDService extends BaseService implements EventListener {
                         }
                         // This shows the logo and switches the screen off after 30000 ms unless a
                         // projection starts.
-                        scheduleLogo(deviceKey, 30000);
+                        synchronized (LCDService.this) {
+                            scheduleLogo(deviceKey, 30000);
+                        }
 
                     }
                 }, 0);
@@ -372,9 +379,11 @@ public class LCDService extends BaseService implements EventListener {
                         handler.removeCallbacks(videoTask);
                     }
                     if (lcd != null) {
-                        // 关闭当前屏幕
-                        int currentDisplayMode = displayModes.get(deviceKey);
-                        stopDisplayTask(deviceKey, currentDisplayMode);
+                        synchronized (LCDService.this) {
+                            // 关闭当前屏幕
+                            int currentDisplayMode = displayModes.get(deviceKey);
+                            stopDisplayTask(deviceKey, currentDisplayMode);
+                        }
                         LCDManager.getInstance().remove(deviceKey);
                     }
 
@@ -479,12 +488,14 @@ public class LCDService extends BaseService implements EventListener {
             // no sync task and does nothing. The old task is stopped before
             // registerCaptureCallback replaces the callback list, so its onStopped still reaches
             // the earlier client.
-            int currentDisplayMode = displayModes.get(serviceId);
-            stopDisplayTask(serviceId, currentDisplayMode);
-            mRequestWidth = width;
-            mRequestHeight = height;
-            registerCaptureCallback(serviceId, callback);
-            startCaptureScreen2(serviceId, displayMode, lcd,width,height);
+            synchronized (LCDService.this) {
+                int currentDisplayMode = displayModes.get(serviceId);
+                stopDisplayTask(serviceId, currentDisplayMode);
+                mRequestWidth = width;
+                mRequestHeight = height;
+                registerCaptureCallback(serviceId, callback);
+                startCaptureScreen2(serviceId, displayMode, lcd,width,height);
+            }
         }
 
         @Override
@@ -503,13 +514,16 @@ public class LCDService extends BaseService implements EventListener {
             // A null callback detaches the frame consumer before the task stops.
             registerDisplayFrameCallback(serviceId,null);
 
-            int currentDisplayMode = displayModes.get(serviceId);
-            stopDisplayTask(serviceId, currentDisplayMode);
-            displayModes.put(serviceId, -1);//display off
+            synchronized (LCDService.this) {
+                int currentDisplayMode = displayModes.get(serviceId);
+                stopDisplayTask(serviceId, currentDisplayMode);
+                displayModes.put(serviceId, -1);//display off
 
-            // After a capture stops, the logo shows again and the screen switches off after 30 s.
-            scheduleLogo(serviceId, 30 * 1000);
-            unregisterCaptureCallback(serviceId);
+                // After a capture stops, the logo shows again and the screen switches off after
+                // 30 s.
+                scheduleLogo(serviceId, 30 * 1000);
+                unregisterCaptureCallback(serviceId);
+            }
         }
 
         @Override
@@ -585,12 +599,17 @@ public class LCDService extends BaseService implements EventListener {
         for (int i = 0; i < displayModes.size(); i++) {
             int displayId = displayModes.keyAt(i);
             int displayMode = displayModes.valueAt(i);
+            stopDisplayTask(displayId, displayMode);
             // Entries in sync mode (0) are left as they are. Every other entry, including those
             // already at -1, is reset to -1 and its screen switched off.
             if (displayMode != 0) {
                 displayModes.put(displayId, -1);
                 setDisplayOff(displayId);
             }
+        }
+        if (displayFrameManager != null) {
+            displayFrameManager.destroyEngine();
+            displayFrameManager = null;
         }
         localBroadcastManager.unregisterReceiver(connectReceiver);
         SyncScreenActivity.clear();
@@ -814,12 +833,15 @@ public class LCDService extends BaseService implements EventListener {
 
     private void playConnectedSound() {
         final MediaPlayer player = MediaPlayer.create(getApplicationContext(), R.raw.selvovel_connected_audio);
+        final AtomicBoolean released = new AtomicBoolean(false);
         try {
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    mp.stop();
-                    mp.release();
+                    if (released.compareAndSet(false, true)) {
+                        mp.stop();
+                        mp.release();
+                    }
                 }
             });
 
@@ -830,8 +852,10 @@ public class LCDService extends BaseService implements EventListener {
                 queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        player.stop();
-                        player.release();
+                        if (released.compareAndSet(false, true)) {
+                            player.stop();
+                            player.release();
+                        }
                     }
                 }, player.getDuration());
             }
@@ -873,6 +897,10 @@ public class LCDService extends BaseService implements EventListener {
 
     private void registerCaptureCallback(int serviceId, ICaptureScreenCallbackAIDL callback) {
         // a fresh list replaces any earlier one for this service
+        RemoteCallbackList<ICaptureScreenCallbackAIDL> oldList = captureCallbacks.get(serviceId);
+        if (oldList != null) {
+            oldList.kill();
+        }
         RemoteCallbackList<ICaptureScreenCallbackAIDL> callbackList = new RemoteCallbackList<>();
         captureCallbacks.put(serviceId, callbackList);
         callbackList.register(callback);
@@ -960,9 +988,13 @@ public class LCDService extends BaseService implements EventListener {
         private Thread audioThread;
         private ByteBuffer frameBuffer;
         private int deviceKey;
+        private byte[] logoBytes;
 
         @Override
         public void run() {
+            if (frameBuffer != null) {
+                frameBuffer.put(logoBytes, 0, logoBytes.length);
+            }
             LCD lcd = LCDManager.getInstance().get(deviceKey);
             // The connect animation plays only when USBMonitor.sFirstRequestPermission is set and
             // firstPlay is still false. In every case firstPlay ends true and the logo frame is
@@ -986,7 +1018,7 @@ public class LCDService extends BaseService implements EventListener {
             displayModes.put(deviceKey, -1);
             if (frameBuffer != null) {
                 this.frameBuffer = ByteBuffer.allocateDirect(frameBuffer.length);
-                this.frameBuffer.put(frameBuffer, 0, frameBuffer.length);
+                logoBytes = frameBuffer;
             }
         }
 
