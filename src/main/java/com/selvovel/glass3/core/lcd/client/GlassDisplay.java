@@ -3,6 +3,8 @@ package com.selvovel.glass3.core.lcd.client;
 import android.app.Presentation;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.view.Display;
 import android.view.View;
@@ -269,6 +271,9 @@ public class GlassDisplay implements IGlassDisplay, Runnable {
             this.callback = callback;
             // Each registration gets a new receiver holding the current frame size; a different
             // size needs a new registration.
+            if (captureFrame != null) {
+                captureFrame.stop();
+            }
             captureFrame = new CaptureDisplayFrame(frameQueue);
             captureFrame.setFrameSize(frameWidth, frameHeight);
             try {
@@ -301,6 +306,8 @@ public class GlassDisplay implements IGlassDisplay, Runnable {
             viewHelper.release2();
             viewHelper = null;
         }
+
+        unRegisterCaptureDisplayFrameCallback();
 
         if(isServiceAvailable()) {
             try {
@@ -583,13 +590,19 @@ public class GlassDisplay implements IGlassDisplay, Runnable {
 
             // Before onFrameCreated the controller is null, so early notifications fail here and
             // are dropped.
+            mLock.lock();
             try {
+                if (mStopped) {
+                    return;
+                }
                 sharedMemoryController.read(byteBuffer, 0, 0, dataLength);
             }catch (Exception e){
                 e.printStackTrace();
                 // After a failed read, the pending frames are discarded too.
                 mFrameQueue.clear();
                 return;
+            } finally {
+                mLock.unlock();
             }
 
             try {
@@ -702,6 +715,7 @@ public class GlassDisplay implements IGlassDisplay, Runnable {
                     frameHeight = glassDisplay.frameHeight;
                 }
                 if (service != null && service.asBinder().isBinderAlive()) {
+                    releaseCallback();
                     callback = new CaptureScreenCallback(frameWidth,frameHeight);
                     service.startCaptureScreen(serviceId, 0, callback,
                             frameWidth, frameHeight);
@@ -767,6 +781,7 @@ public class GlassDisplay implements IGlassDisplay, Runnable {
         }
 
         private void startFragmentOverlay(Fragment fragment, FragmentManager fragmentManager){
+            releaseCallback();
             if (null == service || !service.asBinder().isBinderAlive()){
                 return;
             }
@@ -846,20 +861,25 @@ public class GlassDisplay implements IGlassDisplay, Runnable {
                 // Only mode 1 shows a window here, on the virtual display the service reports by
                 // displayId.
                 if (displayMode == 1){
-                    Display dispOld =DisplayUtils.getVirtualDisplay(GodApplicationHolder.sContext,displayId);
-                    if(dispOld != null){
-                        if(!mCreateLCDFragment) {
-                            mOverlayPresentation = DisplayUtils.createPresentation(GodApplicationHolder.sContext, mOverlayView, dispOld, width, height, mBackgroundDrawable);
-                            // The presentation now holds the view; the field is cleared so the
-                            // callback does not keep it.
-                            mOverlayView = null;
-                            mOverlayPresentation.show();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Display dispOld =DisplayUtils.getVirtualDisplay(GodApplicationHolder.sContext,displayId);
+                            if(dispOld != null){
+                                if(!mCreateLCDFragment) {
+                                    mOverlayPresentation = DisplayUtils.createPresentation(GodApplicationHolder.sContext, mOverlayView, dispOld, width, height, mBackgroundDrawable);
+                                    // The presentation now holds the view; the field is cleared
+                                    // so the callback does not keep it.
+                                    mOverlayView = null;
+                                    mOverlayPresentation.show();
+                                }
+                                else if(mFragment != null && mFragmentManager != null){
+                                    mFragment.setDisplay(GodApplicationHolder.sContext,dispOld,width,height);
+                                    mFragment.show(mFragmentManager, "LCDFragment");
+                                }
+                            }
                         }
-                        else if(mFragment != null && mFragmentManager != null){
-                            mFragment.setDisplay(GodApplicationHolder.sContext,dispOld,width,height);
-                            mFragment.show(mFragmentManager, "LCDFragment");
-                        }
-                    }
+                    });
                 }
             }
 
