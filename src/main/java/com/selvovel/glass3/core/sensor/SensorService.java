@@ -81,9 +81,14 @@ public class SensorService extends BaseService {
           // The poll returns null after 500 ms with no connect broadcast, and Boolean.TRUE.equals
           // treats that as a miss. The signal is not tied to a device, so a connect for any device
           // wakes this wait, and the sensor is then looked up again by this device's key. If that
-          // lookup still finds nothing, open returns 0.
-          if (Boolean.TRUE.equals(attachSignal.poll(500, TimeUnit.MILLISECONDS))) {
+          // lookup still finds nothing, the wait goes on for the rest of the 500 ms, after which
+          // open returns 0.
+          long remaining = TimeUnit.MILLISECONDS.toNanos(500);
+          final long deadline = System.nanoTime() + remaining;
+          while (sensor == null && remaining > 0
+              && Boolean.TRUE.equals(attachSignal.poll(remaining, TimeUnit.NANOSECONDS))) {
             sensor = SensorManager.getInstance().get(deviceKey);
+            remaining = deadline - System.nanoTime();
           }
         }
 
@@ -375,11 +380,14 @@ public class SensorService extends BaseService {
     private void handleSensorEvent(SensorInfo sensorInfo) throws RemoteException {
       try {
         // Null after onDestroy. Samples arriving after that are dropped rather than broadcast.
-        if(sensorListeners == null){
-          LogUtil.e(TAG,"sensor service is destroyed.");
-          return;
+        final RemoteCallbackList<ISensorEventListener> listeners;
+        synchronized (lock) {
+          if(sensorListeners == null){
+            LogUtil.e(TAG,"sensor service is destroyed.");
+            return;
+          }
+          listeners = sensorListeners.get(deviceKey);
         }
-        final RemoteCallbackList<ISensorEventListener> listeners = sensorListeners.get(deviceKey);
         if(listeners == null){
           return;
         }
@@ -509,8 +517,12 @@ public class SensorService extends BaseService {
         // no type filter.
         final int N = listeners.beginBroadcast();
         for (int i = 0; i < N; i++) {
-          final IHeadGestureListener listener = listeners.getBroadcastItem(i);
-          listener.onHeadGesture(gestureType);
+          try {
+            final IHeadGestureListener listener = listeners.getBroadcastItem(i);
+            listener.onHeadGesture(gestureType);
+          } catch (Exception e) {
+            LogUtil.e(TAG, "Failed to call IHeadGestureListener#onHeadGesture", e);
+          }
         }
         listeners.finishBroadcast();
       } catch (final Exception e) {
