@@ -392,9 +392,19 @@ public class GlassSensor implements IGlassSensor {
     @Override
     public void release() {
         if (sensorListeners != null) {
+            for (SensorRecord record : sensorListeners.values()) {
+                if (record.stub instanceof ISensorEventListenerImpl) {
+                    ((ISensorEventListenerImpl) record.stub).stop();
+                }
+            }
             sensorListeners.clear();
         }
         if (headGestureListeners != null) {
+            for (HeadGestureRecord record : headGestureListeners.values()) {
+                if (record.stub instanceof IHeadGestureListenerImpl) {
+                    ((IHeadGestureListenerImpl) record.stub).stop();
+                }
+            }
             headGestureListeners.clear();
         }
         // Turning all bits off also resets sensorLoad. This must run before serviceId is cleared,
@@ -513,7 +523,7 @@ public class GlassSensor implements IGlassSensor {
             return;
         }
 
-        if (!skipLoadCheck && !isEulerOpened() && (sensorLoad >= 3
+        if (switchStart && !skipLoadCheck && !isEulerOpened() && (sensorLoad >= 3
                 || (sensorLoad >= 2 && !isMagnetometerOpened()))) {
             throw new BaseException(
                     "Open euler failed, sensor is maximum load, please close other sensor first.");
@@ -810,11 +820,11 @@ public class GlassSensor implements IGlassSensor {
                 return false;
             }
             //去掉后不再接收欧拉角抛出
-            if (isHeadGestureRegistered()) {
+            if (isHeadGestureRegistered() && headGestureListeners.isEmpty()) {
                 setEulerSwitch(false);
             }
 
-            headGestureRegistered = false;
+            headGestureRegistered = !headGestureListeners.isEmpty();
             return sensorService.unregisterHeadGestureListener(serviceId, stub);
         } catch (RemoteException e) {
             e.printStackTrace();
