@@ -10,6 +10,7 @@ import com.selvovel.glxss.common.utils.LogUtil;
 import com.selvovel.glxss.common.utils.StringUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
@@ -69,8 +70,8 @@ class ClientRegistry {
         // reset and null is returned.
         if (classNames.isEmpty()) {
             Properties properties = new Properties();
-            try {
-                properties.load(GodApplicationHolder.sContext.getAssets().open("bean.properities"));
+            try (InputStream in = GodApplicationHolder.sContext.getAssets().open("bean.properities")) {
+                properties.load(in);
                 Enumeration<?> propertyNames = properties.propertyNames();
                 while (propertyNames.hasMoreElements()) {
                     String key = (String) propertyNames.nextElement();
@@ -112,7 +113,9 @@ class ClientRegistry {
                     try {
                         link.linkDeath();
                         links.put(holder.parameterHolderType, link);
-                    } catch (RemoteException ignored) {
+                    } catch (RemoteException e) {
+                        clients.remove(holder.parameterHolderType);
+                        client = null;
                     }
                 } catch (Exception e) {
                     LogUtil.e(TAG, "");
@@ -145,15 +148,16 @@ class ClientRegistry {
         }
 
         /**
-         * Links only a binder that is still alive. A RemoteException from linking is swallowed
-         * here, so callers never receive it.
+         * Links only a binder that is still alive. A RemoteException from linking is passed on
+         * to the caller.
          */
         public void linkDeath() throws RemoteException {
             try {
                 if (binder != null && binder.isBinderAlive()) {
                     binder.linkToDeath(deathRecipient, 0);
                 }
-            } catch (RemoteException ignored) {
+            } catch (RemoteException e) {
+                throw e;
             }
         }
 
