@@ -159,9 +159,10 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
             projectName = PropertiesUtils.getProperties(this, productId).getProperty("ProjectNameG40A");
         }
         // Only ids 49, 65, 81, 97, 113 and 129 set a project name. Any other id, or a missing
-        // property, returns true and leaves the activity open. Every other path returns false.
+        // property, returns true and closes the activity. Every other path returns false.
         if(TextUtils.isEmpty(projectName)){
             LogUtil.e("ConnectDialogActivity", "SDK project name error");
+            closeActivity();
             return true;
         }
 
@@ -462,9 +463,8 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
             }
 
             if (glassstatue == 103) {
-                // Without setIntent, getIntent() still returns the intent that started the
-                // activity, so app_name comes from that intent, not the new one.
-                String appName = getIntent().getStringExtra("app_name");
+                // app_name comes from the new intent, not the one that started the activity.
+                String appName = intent.getStringExtra("app_name");
                 if (appName == null) {
                     appName = "";
                 }
@@ -794,6 +794,9 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
                     }
                 } catch (BaseException e) {
                     e.printStackTrace();
+                    if (activityRef.get() != null) {
+                        activityRef.get().closeActivity();
+                    }
                 }
             }
         }
@@ -820,9 +823,9 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
             String appName = SelvoVelApplication.getInstance().getApplicationName(this);
             int max = 8;
 
-            // Names of 8 or more characters are cut to 8 plus "...". A 10-character name keeps its
-            // first 8, and an 8-character name still gets "..." appended.
-            if (appName.length() >= max){
+            // Names longer than 8 characters are cut to 8 plus "...". A 10-character name keeps its
+            // first 8, and an 8-character name is shown whole.
+            if (appName.length() > max){
                 appName = appName.substring(0, max) + "...";
             }
             message.append("<p><b>" + appName + "</b>"
