@@ -13,6 +13,7 @@ import com.selvovel.glxss.common.utils.ReflectUtil;
 import com.selvovel.glxss.common.utils.StringUtil;
 
 import java.beans.PropertyChangeSupport;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Map;
 import java.util.Properties;
@@ -33,6 +34,7 @@ public class ServiceConnectionManager {
 
     private final ConcurrentHashMap<String, ServiceEntry> serviceEntries = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<String, ServiceBinding> serviceBindings = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<String, ServiceConnection> boundConnections = new ConcurrentHashMap<>();
     private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
     private ServiceConnectionManager() {
@@ -49,9 +51,9 @@ public class ServiceConnectionManager {
      */
     public void destroy() {
         setConnected(false);
-        Set<String> set = serviceBindings.keySet();
+        Set<String> set = boundConnections.keySet();
         for (String key : set) {
-            ServiceConnection connection = serviceBindings.get(key).connection;
+            ServiceConnection connection = boundConnections.get(key);
             if(connection != null) {
                 LogUtil.d(TAG,"unBinderService key:" + key + " context = " + GodApplicationHolder.sContext);
                 Context appContext = GodApplicationHolder.sContext;
@@ -60,6 +62,7 @@ public class ServiceConnectionManager {
             }
         }
         serviceBindings.clear();
+        boundConnections.clear();
         changeSupport.removePropertyChangeListener(listener);
     }
 
@@ -105,7 +108,9 @@ public class ServiceConnectionManager {
             serviceEntries.clear();
             requiredCount = 0;
             Properties properties = new Properties();
-            properties.load(context.getAssets().open("service.properities"));
+            try (InputStream in = context.getAssets().open("service.properities")) {
+                properties.load(in);
+            }
             Enumeration<?> propertyNames = properties.propertyNames();
             while (propertyNames.hasMoreElements()) {
                 String key = (String) propertyNames.nextElement();
@@ -167,8 +172,7 @@ public class ServiceConnectionManager {
                         @Override
                         public void onServiceConnected(ComponentName name, IBinder service) {
                             LogUtil.d(TAG, "onServiceConnected: " + name);
-                            // Keeps the connection with its binder so destroy can unbind the same
-                            // instance that was bound.
+                            // Keeps the connection with its binder.
                             serviceBindings.put(key, new ServiceBinding(service,this));
                             setConnected(requiredCount == serviceBindings.size());
                         }
@@ -180,7 +184,9 @@ public class ServiceConnectionManager {
                             setConnected(requiredCount == serviceBindings.size());
                         }
                     };
-                    context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+                    if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                        boundConnections.put(key, connection);
+                    }
                 }
             }
         } catch (Exception e) {
