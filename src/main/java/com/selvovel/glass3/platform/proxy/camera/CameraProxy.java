@@ -168,8 +168,10 @@ import java.util.concurrent.ConcurrentHashMap;
                 // Reads the device's current parameters and writes them back, so only the video
                 // bit rate changes.
                 RecordParameter recordParameter = cameraDevice.getRecordParameter();
-                recordParameter.setVideoBitRate(bitRate);
-                cameraDevice.setRecordParameter(recordParameter);
+                if (recordParameter != null) {
+                    recordParameter.setVideoBitRate(bitRate);
+                    cameraDevice.setRecordParameter(recordParameter);
+                }
             } catch (CameraException e) {
                 e.printStackTrace();
             }
@@ -596,6 +598,9 @@ import java.util.concurrent.ConcurrentHashMap;
         }
         // Set before connect so the whole window is covered. The status listener clears it on
         // connected, closed or disconnected, and the catch below clears it on failure.
+        if (config == null) {
+            return;
+        }
         config.maxInterval = true;
         try {
             if (cameraDevice != null) {
@@ -643,6 +648,9 @@ import java.util.concurrent.ConcurrentHashMap;
         }
         if (config != null && config.maxInterval) {
             session.mCameraSessionListener.onCameraAlreadyConnected(config.hasPeak, config.resetState, config.sampleRate);
+            return;
+        }
+        if (config == null) {
             return;
         }
         config.maxInterval = true;
