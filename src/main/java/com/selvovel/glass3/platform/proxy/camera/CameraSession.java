@@ -107,19 +107,19 @@ public class CameraSession {
         try {
             cameraProxy.removeSession(this);
             cameraProxy.releaseInstance();
-            // The thread is interrupted so that a take() blocked on an empty queue returns and the
-            // loop ends.
-            if (frameThread != null) {
-                frameThread.running = false;
-                frameThread.interrupt();
-                frameThread = null;
-            }
-            // Throws away frames queued for the stopped consumer, so a thread started later does
-            // not deliver them.
-            frameQueue.clear();
         } catch (CameraException e) {
             e.printStackTrace();
         }
+        // The thread is interrupted so that a take() blocked on an empty queue returns and the
+        // loop ends.
+        if (frameThread != null) {
+            frameThread.running = false;
+            frameThread.interrupt();
+            frameThread = null;
+        }
+        // Throws away frames queued for the stopped consumer, so a thread started later does
+        // not deliver them.
+        frameQueue.clear();
     }
 
     /**
@@ -308,9 +308,8 @@ public class CameraSession {
                 return cameraProxy.startRecording(path, statusListener);
             } catch (CameraException e) {
                 e.printStackTrace();
-                // A CameraException also yields 0, the same value as success. Only the proxy
-                // itself returns -1, and only when a recording is already running.
-                return 0;
+                // A CameraException yields -1, so it is not reported as a successful start.
+                return -1;
             }
 
         }
@@ -438,7 +437,7 @@ public class CameraSession {
             // Installs the proxy's shared dispatcher on the device. A non-zero result is passed to
             // this session's listener as an error.
             int result = cameraProxy.startFrameCallback();
-            if (result != 0 && mCallBack != null) {
+            if (result != 0 && mCameraSessionListener != null) {
                 mCameraSessionListener.onError(result);
             }
         }
