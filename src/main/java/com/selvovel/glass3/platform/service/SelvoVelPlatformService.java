@@ -212,6 +212,10 @@ public class SelvoVelPlatformService extends BaseService {
                     // Stored by device key so the disconnect task can close it. A product id not
                     // listed below still gets its block stored, but no handler runs and the client
                     // is never called back.
+                    UsbControlBlock previousBlock = usbControlBlocks.get(deviceKey);
+                    if (previousBlock != null) {
+                        previousBlock.close();
+                    }
                     usbControlBlocks.put(deviceKey, clone);
                     if (999 == vendorId && 8528 == productId) {
                         LogUtil.i(LOG_TAG, "MX2 download Firmware:" + device.toString());
@@ -372,6 +376,10 @@ public class SelvoVelPlatformService extends BaseService {
                 }
             } else {
                 CommandProxy commandProxy = CommandProxyManager.getInstance().getCommandProxy(deviceId);
+                if (commandProxy == null) {
+                    LogUtil.e(LOG_TAG, "not init commandProxy");
+                    return;
+                }
                 int ret = commandProxy.enterBootloader();
                 firmwareUpdating = true;
                 LogUtil.i(LOG_TAG, "updateFirmware ret = " + ret);
@@ -515,6 +523,11 @@ public class SelvoVelPlatformService extends BaseService {
         USBMonitor.sFirstRequestPermission = false;
         super.onDestroy();
         AudioManager.getInstance().destroy();
+        stopSensorHubThread();
+        for (int i = 0; i < usbControlBlocks.size(); i++) {
+            usbControlBlocks.valueAt(i).close();
+        }
+        usbControlBlocks.clear();
         if (usbMonitor != null) {
             usbMonitor.destroy();
             usbMonitor = null;
@@ -564,12 +577,13 @@ public class SelvoVelPlatformService extends BaseService {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             try {
-                                // An interrupt during the sleep reports error 4, but
-                                // syncFirmwareInfo is still called once before the loop ends.
+                                // An interrupt during the sleep reports error 4 once and ends
+                                // the task.
                                 listener.onDeviceConnectedEorr(4);
                             } catch (RemoteException e1) {
                                 LogUtil.e(LOG_TAG, e);
                             }
+                            return;
                         }
                         info = commandProxy.syncFirmwareInfo();
                         if (info != null) {
@@ -828,6 +842,7 @@ public class SelvoVelPlatformService extends BaseService {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
                             continue;
                         }
                         // Each round is padded to about 10 s from the start of the poll. Example:
