@@ -35,6 +35,7 @@ public class UpdateThread extends Thread {
     private Context context;
     private int bootId;
     boolean bootPlusApp = false;
+    private boolean statusReceived = false;
 
     public UpdateThread(Context c, int bootId, IOnUpdateCallback callback, int pid) {
         this.callback = callback;
@@ -138,6 +139,7 @@ public class UpdateThread extends Thread {
                         }catch (Exception e){}
                     }
                     synchronized (UpdateThread.this) {
+                        statusReceived = true;
                         UpdateThread.this.notify();
                     }
                 }
@@ -147,11 +149,14 @@ public class UpdateThread extends Thread {
                 callback.onCode(12);
                 return;
             }
-            // The wait ends on the callback's notify or after 120000 ms. Only an elapsed time
-            // above the timeout is logged.
+            // The wait is skipped when a status already arrived, and otherwise ends on the
+            // callback's notify or after 120000 ms. Only an elapsed time above the timeout is
+            // logged.
             synchronized (this) {
                 long starTime = System.currentTimeMillis();
-                this.wait(UPGRADE_TIMEOUT);
+                if (!statusReceived) {
+                    this.wait(UPGRADE_TIMEOUT);
+                }
                 if ((System.currentTimeMillis() - starTime) > UPGRADE_TIMEOUT) {
                     LogUtil.w(TAG, "Upgrade firmware to " + bootFwName + " failed!!!");
                 }
