@@ -34,8 +34,8 @@ public class PrintBeanInfo {
      * These defaults hold their units inside the text. A replacement value has to carry its own
      * unit, because no code here adds one.
      */
-    private String PaperSpeed = "10mm/mV";  //纸速
-    private String Sensitivity = "25mm/s";  //灵敏度
+    private String PaperSpeed = "25mm/s";  //纸速
+    private String Sensitivity = "10mm/mV";  //灵敏度
     private String FilterData = "AC|50, Base|0.5, Muscle|35Hz"; //滤波
     private String DigestFrequency = "500Hz";   //采样频率
     private String DigestTime = "15s";    //采样时间
