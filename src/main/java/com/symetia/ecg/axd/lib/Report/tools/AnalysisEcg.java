@@ -68,7 +68,6 @@ public class AnalysisEcg {
     }
 
     private int getMuscleFilterSwitch(){return muscleFilterSwitch;}
-    private boolean baseFilterSwitch;
 
     // 50hz滤波器开关
     private boolean freFilter;
@@ -106,6 +105,9 @@ public class AnalysisEcg {
             }
         }
         float[] temp = new float[2];
+        if (list.size() < 3) {
+            return temp;
+        }
         //去掉两个最大的最大值，去掉两个最小的最小值，取平均值
         float sumdatamax = 0;
         float sumdatamin = 0;
@@ -134,7 +136,7 @@ public class AnalysisEcg {
     }
 
     /**
-     * This toggles the filter object only; the field read before filterBase is set elsewhere.
+     * This toggles the filter object only; filterBase is gated by the baseFilter parameter.
      */
     private void setBaseFilter(boolean isFilter) {
         if (isFilter) {
@@ -198,7 +200,7 @@ public class AnalysisEcg {
             //通过十二导的转换出short数组
             short[] tempGen = changeByteArrayToShort12Leads(buffer);
 
-            if (baseFilterSwitch) {
+            if (baseFilter) {
                 // Passes the point count per lead (total shorts / 12) and the lead count. The
                 // array is therefore read as 12 leads of equal length, and each filter works in
                 // place on tempGen.
@@ -241,15 +243,23 @@ public class AnalysisEcg {
                 list.add(temp);
             }
 
-            // Reads list.get(0), so a file shorter than one group (384 shorts) leaves list empty,
-            // and this call throws. That exception is not one of the two caught below.
-            for (int i = 0; i < list.get(0).getOneGuideData().size(); i++) {
+            // Reads list.get(0) only when list is not empty; a file shorter than one group
+            // (384 shorts) leaves list empty.
+            for (int i = 0; !list.isEmpty() && i < list.get(0).getOneGuideData().size(); i++) {
                 Log.e("getOneGuideData", list.get(0).getOneGuideData().get(i).getTimestamp() + "");
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return list;
@@ -312,10 +322,10 @@ public class AnalysisEcg {
 
             EffectivePointData effectivePointData = list.get(i);
             List<EcgSample> guideData1 = effectivePointData.getOneGuideData();
-            // Entries are grouped in windows of 25. A window's max and min are pushed only when
-            // the next window starts, at i = 25, 50, 75 and so on. The last window is never
-            // recorded, whether it is full or partial. Example: 130 entries push at 25, 50, 75,
-            // 100 and 125, giving 5 digests, and entries 125 to 129 are dropped.
+            // Entries are grouped in windows of 25. A window's max and min are pushed when the
+            // next window starts, at i = 25, 50, 75 and so on, and the last window, full or
+            // partial, is pushed after the loop. Example: 130 entries push at 25, 50, 75, 100
+            // and 125, and entries 125 to 129 give a sixth digest.
             if ((i / 25 >= 1) && (i % 25 == 0)) {
                 maxDataList1.add(new MaxMinDigestEveryTime(temp1Max, temp1Min));
             }
@@ -579,8 +589,24 @@ public class AnalysisEcg {
             }
         }
 
-        // orderDataAfterDigestEveryTime needs at least three digests, so each lead needs at least
-        // 76 entries in list (pushes at 25, 50 and 75). The trimmed average divides by size - 2.
+        if (!list.isEmpty()) {
+            maxDataList1.add(new MaxMinDigestEveryTime(temp1Max, temp1Min));
+            maxDataList2.add(new MaxMinDigestEveryTime(temp2Max, temp2Min));
+            maxDataList3.add(new MaxMinDigestEveryTime(temp3Max, temp3Min));
+            maxDataList4.add(new MaxMinDigestEveryTime(temp4Max, temp4Min));
+            maxDataList5.add(new MaxMinDigestEveryTime(temp5Max, temp5Min));
+            maxDataList6.add(new MaxMinDigestEveryTime(temp6Max, temp6Min));
+            maxDataList7.add(new MaxMinDigestEveryTime(temp7Max, temp7Min));
+            maxDataList8.add(new MaxMinDigestEveryTime(temp8Max, temp8Min));
+            maxDataList9.add(new MaxMinDigestEveryTime(temp9Max, temp9Min));
+            maxDataList10.add(new MaxMinDigestEveryTime(temp10Max, temp10Min));
+            maxDataList11.add(new MaxMinDigestEveryTime(temp11Max, temp11Min));
+            maxDataList12.add(new MaxMinDigestEveryTime(temp12Max, temp12Min));
+        }
+
+        // orderDataAfterDigestEveryTime trims only with at least three digests, so each lead needs
+        // at least 51 entries in list; fewer give 0 for max and min. The trimmed average divides
+        // by size - 2.
         float[] temp1 = orderDataAfterDigestEveryTime(maxDataList1);
         maxData[0][0] = temp1[0];
         maxData[0][1] = temp1[1];
