@@ -256,30 +256,44 @@ public class BluetoothListActivity extends AppCompatActivity {
     }
 
     /**
-     * Each group is requested separately with its own request code (1, 5, 3). The results are not
+     * The missing groups are requested together in one request with code 1. The results are not
      * awaited here.
      */
     public void requestPermissions() {
+        List<String> missing = new ArrayList<String>();
         if (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
             // 申请权限
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+            missing.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 
         }
         if (PermissionHelper.checkPermission(this, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
 
             // 申请权限
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH,
-                    Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_PRIVILEGED}, 5);
+            missing.add(Manifest.permission.BLUETOOTH);
+            missing.add(Manifest.permission.BLUETOOTH_ADMIN);
+            missing.add(Manifest.permission.BLUETOOTH_PRIVILEGED);
 
         }
 
         if (PermissionHelper.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             // 申请权限
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS}, 3);
+            missing.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            missing.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+            missing.add(Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS);
 
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            startSearch();
         }
     }
 }
