@@ -58,8 +58,8 @@ public class ECGEquipmentListActivity extends Activity {
                                     "ECGEquipmentHistory", ""),
                             new TypeToken<List<ECGEquipmentBean>>() {
                             }.getType());
-            // boundMacs is rebuilt only here, so unbinds made on this screen show up in it at the
-            // next onResume.
+            // boundMacs is rebuilt here from the history; unbinds made on this screen also
+            // remove their MAC from it.
             boundMacs.clear();
             //再次解析当前绑定的蓝牙设备
             for (int i = 0; i < equipments.size(); i++) {
@@ -109,7 +109,7 @@ public class ECGEquipmentListActivity extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putStringArrayListExtra("bind_mac_list", boundMacs);
-                // Result code 128 carries the MAC list as of the last onResume.
+                // Result code 128 carries the current MAC list.
                 setResult(128, intent);
                 finish();
             }
@@ -195,8 +195,12 @@ public class ECGEquipmentListActivity extends Activity {
                             // Removing shifts later rows down. notifyDataSetChanged rebinds them
                             // with fresh positions.
                             equipments.remove(position);
+                            boundMacs.remove(position);
                             //刷新界面
                             EquipmentAdapter.this.notifyDataSetChanged();
+                            if (equipments.size() == 0) {
+                                emptyLayout.setVisibility(View.VISIBLE);
+                            }
 
                             // An emptied list is stored as "[]", not "", so the next onResume
                             // parses it to an empty list.
