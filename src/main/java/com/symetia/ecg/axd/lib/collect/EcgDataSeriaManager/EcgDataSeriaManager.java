@@ -54,12 +54,12 @@ public class EcgDataSeriaManager {
 
         FileOutputStream fo =null;
         BufferedOutputStream bfos=null;
+        Parcel parcel = Parcel.obtain();
         try {
                 // The stream is opened without append, so any earlier content is replaced and each
                 // ecgNo keeps only the latest bean.
                 fo= new FileOutputStream(temPath);
                 bfos=new BufferedOutputStream(fo);
-                Parcel parcel = Parcel.obtain();
                 parcel.writeParcelable(data,0);
                 // The file holds raw Parcel.marshall() bytes and can only be read back through
                 // Parcel.unmarshall, as getEcgSerilizeDataFromEcgNo does.
@@ -70,6 +70,14 @@ public class EcgDataSeriaManager {
                 fo.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            parcel.recycle();
+            try {
+                if (bfos != null) bfos.close();
+                if (fo != null) fo.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -80,6 +88,9 @@ public class EcgDataSeriaManager {
      */
     public void delete(File dir) {
         File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             if (file.isDirectory()) {
                 delete(file);
@@ -104,12 +115,12 @@ public class EcgDataSeriaManager {
         EcgNoOfEcgDataBean data=null;
         String temPath=  AppBluetoothMsg.mEcgWorkDirectory+fileNmae+"/"+ecgNo+".txt";
         FileInputStream fin=null;
+        Parcel parcel= Parcel.obtain();
         try {
             fin=new FileInputStream(temPath);
             int length= fin.available();
             byte []buffer= new byte[length];
             fin.read(buffer);
-             Parcel parcel= Parcel.obtain();
              parcel.unmarshall(buffer,0, buffer.length);
              // unmarshall leaves the position at the end of the data, so it must be rewound before
              // readParcelable.
@@ -119,6 +130,15 @@ public class EcgDataSeriaManager {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            parcel.recycle();
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return data;
 
