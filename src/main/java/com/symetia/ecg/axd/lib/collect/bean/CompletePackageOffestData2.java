@@ -158,10 +158,10 @@ public class CompletePackageOffestData2 extends BaseCompletePackageData {
 
                     byte twoGuideContrllStatus = (byte) (mEffectiveData[i] & 0x80);
                     if (getUnsignedByte(twoGuideContrllStatus) == 0) {
-                        mTwoGuideDataSet[l] = mTwoGuideDataSet[l - 1] + getUnsignedByte(mEffectiveData[i]) + (getUnsignedByte(mEffectiveData[i + 1]) << 8);
+                        mTwoGuideDataSet[l] = mTwoGuideDataSet[l - 1] + getUnsignedByte(mEffectiveData[i + 1]) + (getUnsignedByte(mEffectiveData[i]) << 8);
                     } else {
-                        mTwoGuideDataSet[l] = mTwoGuideDataSet[l - 1] + getUnsignedByte(mEffectiveData[i])
-                                + (getUnsignedByte(mEffectiveData[i + 1]) << 8) - 0xFFFF - 1;
+                        mTwoGuideDataSet[l] = mTwoGuideDataSet[l - 1] + getUnsignedByte(mEffectiveData[i + 1])
+                                + (getUnsignedByte(mEffectiveData[i]) << 8) - 0xFFFF - 1;
                     }
                     i = i + 1;
                 }
@@ -389,7 +389,7 @@ public class CompletePackageOffestData2 extends BaseCompletePackageData {
     }
 
     private static byte toByte(char c) {
-        byte b = (byte) "0123456789abcdef".indexOf(c);
+        byte b = (byte) "0123456789abcdef".indexOf(Character.toLowerCase(c));
         return b;
     }
 
