@@ -39,6 +39,10 @@ final class ConnectionManager
 				paramBluetoothDevice.setConnectStatus(BluetoothIBridgeDevice.ConnectStatus.STATUS_DISCONNECTTING);
 			}
 			localPair.close();
+			synchronized (this.pool.lock)
+			{
+				this.pool.sessions.remove(localPair);
+			}
 		}
 	}
 
@@ -121,9 +125,9 @@ final class ConnectionManager
 		{
 			// remove uses ConnectedSession.equals, which compares devices. Any session for the
 			// same device is dropped before the new one is appended.
-			ConnectedSession localPair = findSession(paramPair.getDevice());
 			synchronized (this.lock)
 			{
+				ConnectedSession localPair = findSession(paramPair.getDevice());
 				if (localPair != null)
 				{
 					this.sessions.remove(localPair);
