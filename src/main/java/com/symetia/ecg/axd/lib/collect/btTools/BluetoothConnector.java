@@ -223,7 +223,22 @@ public class BluetoothConnector
 		BluetoothSocket tmp = secure ? device.createRfcommSocketToServiceRecord(uuid)
 				: device.createInsecureRfcommSocketToServiceRecord(uuid);
 		bluetoothSocket = new NativeBluetoothSocket(tmp);
-		bluetoothSocket.connect();
+		try
+		{
+			bluetoothSocket.connect();
+		}
+		catch (IOException e)
+		{
+			try
+			{
+				tmp.close();
+			}
+			catch (IOException closeException)
+			{
+				// ignore, the connect failure is reported below
+			}
+			throw e;
+		}
 		return bluetoothSocket;
 	}
 
