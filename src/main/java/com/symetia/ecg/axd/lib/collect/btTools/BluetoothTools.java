@@ -182,7 +182,7 @@ public class BluetoothTools {
     // 静态方法，保存数据
     public static String saveToFile12Leads(String path, List<CompletePackageData> arrayList) {
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         File sdCardDir = Environment.getExternalStorageDirectory();
         File directory = new File(AppBluetoothMsg.mEcgWorkDirectory);
         if (!directory.exists()) {
@@ -218,10 +218,12 @@ public class BluetoothTools {
                 fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return "";
+            } finally {
+                closeQuietly(fos);
             }
 
-            // Returned even after an IOException was caught, so a path alone does not mean the
-            // file is complete.
+            // Returned only when no IOException was caught.
             return file.getAbsolutePath();
         }
         return "";
@@ -230,7 +232,7 @@ public class BluetoothTools {
 
     public static String saveToFile12Leads2(String path, List<CompletePackageData2> listCompletePackageData2) {
 
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         File sdCardDir = Environment.getExternalStorageDirectory();
         File directory = new File(AppBluetoothMsg.mEcgWorkDirectory);
         if (!directory.exists()) {
@@ -264,6 +266,8 @@ public class BluetoothTools {
             } catch (IOException e) {
 
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
             }
 
             return file.getAbsolutePath();
@@ -399,8 +403,19 @@ public class BluetoothTools {
         } finally {
             // The list is emptied even when writing failed, so callers cannot retry from it.
             arrayList.clear();
+            closeQuietly(fos);
         }
         return file.getAbsolutePath();
+    }
+
+    private static void closeQuietly(FileOutputStream fos) {
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public short[] filterRealTime(short[] data, int filterLogarithm){
@@ -418,7 +433,7 @@ public class BluetoothTools {
         // get(0) throws on an empty list. The buffer is sized from the first package, so a package
         // that yields more bytes makes the arraycopy throw.
         byte[] byteArrayALL = new byte[arrayList.size() * arrayList.get(0).getOneGuideDataSet().length * 2 * LEAD_COUNT_TARGET];
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         Environment.getExternalStorageDirectory();
         File directory = new File(AppBluetoothMsg.mEcgWorkDirectory);
         if (!directory.exists()) {
@@ -449,6 +464,8 @@ public class BluetoothTools {
             arrayList.clear();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
 
         changeByteArrayToShort12Leads(byteArrayALL);
@@ -457,7 +474,7 @@ public class BluetoothTools {
     }
 
     public String saveCompletePackageData2(List<CompletePackageData2> arrayList, String path) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         Environment.getExternalStorageDirectory();
         File directory = new File(AppBluetoothMsg.mEcgWorkDirectory);
         if (!directory.exists()) {
@@ -491,13 +508,15 @@ public class BluetoothTools {
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
 
         return file.getAbsolutePath();
     }
 
     public String saveCompletePackageData250Hz2(List<CompletePackageData250Hz2> arrayList, String path) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         Environment.getExternalStorageDirectory();
         File directory = new File(AppBluetoothMsg.mEcgWorkDirectory);
         if (!directory.exists()) {
@@ -531,13 +550,15 @@ public class BluetoothTools {
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
 
         return file.getAbsolutePath();
     }
 
     public String saveCompletePackageData2_250hz(List<CompletePackageData250Hz2> arrayList, String path) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         Environment.getExternalStorageDirectory();
         File directory = new File(AppBluetoothMsg.mEcgWorkDirectory);
         if (!directory.exists()) {
@@ -571,13 +592,15 @@ public class BluetoothTools {
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
 
         return file.getAbsolutePath();
     }
 
     public String saveCompletePackageData3(List<CompletePackageOffestData2> arrayList, String path, byte ecgRate) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         Environment.getExternalStorageDirectory();
         File directory = new File(AppBluetoothMsg.mEcgWorkDirectory);
         if (!directory.exists()) {
@@ -616,6 +639,8 @@ public class BluetoothTools {
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
 
         return file.getAbsolutePath();
