@@ -52,15 +52,17 @@ public class Cardiograph12View extends View {
         for (float x = 0; x < getWidth(); x += cell * 5) canvas.drawLine(x, 0, x, getHeight(), grid);
         for (float y = 0; y < getHeight(); y += cell * 5) canvas.drawLine(0, y, getWidth(), y, grid);
         if (muscleFilter != 0) canvas.drawText("EMG filter", 10, 30, label);
-        int rows = sweep.length;
+        short[][] s = sweep;
+        int rows = s.length;
         if (rows == 0) return;
         float band = getHeight() / (float) rows;
         for (int r = 0; r < rows; r++) {
             float base = band * r + band / 2;
-            for (int x = 1; x < sweep[r].length; x++) {
+            short[] row = s[r];
+            for (int x = 1; x < row.length; x++) {
                 if (x == writeIndex) continue;
-                canvas.drawLine(x - 1, base - sweep[r][x - 1] / UNITS_PER_CELL * cell,
-                        x, base - sweep[r][x] / UNITS_PER_CELL * cell, line);
+                canvas.drawLine(x - 1, base - row[x - 1] / UNITS_PER_CELL * cell,
+                        x, base - row[x] / UNITS_PER_CELL * cell, line);
             }
         }
     }
