@@ -147,6 +147,8 @@ public class FilterDialog extends Dialog {
 					baseFilterSelected = false;
 					baseFilterButton.setBackgroundResource(R.drawable.paper_speed_bg_selector_unselected);
 					muscleFilterIndex = 0;
+					muscle35Selected = false;
+					muscle25Selected = false;
 					muscle35Button.setBackgroundResource(R.drawable.paper_speed_bg_selector_unselected);
 					muscle25Button.setBackgroundResource(R.drawable.paper_speed_bg_selector_unselected);
 					
@@ -299,6 +301,8 @@ public class FilterDialog extends Dialog {
 			this.baseFilterSelected = false;
 			this.muscleFilterIndex = 0;
 		}
+		this.muscle25Selected = this.muscleFilterIndex == 1;
+		this.muscle35Selected = this.muscleFilterIndex == 2;
 		
 	}
 	
