@@ -12,6 +12,9 @@ import android.view.View;
 
 import com.symetia.ecg.axd.lib.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Embeddable view which displays animated GIF resource image.
  */
@@ -37,7 +40,7 @@ public class GifView extends View {
 	}
 
 	public GifView(Context context, AttributeSet attrs) {
-		this(context, attrs, R.styleable.CustomTheme_gifViewStyle);
+		this(context, attrs, R.attr.gifViewStyle);
 	}
 
 	public GifView(Context context, AttributeSet attrs, int defStyle) {
@@ -53,7 +56,7 @@ public class GifView extends View {
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 
-		final TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.GifView);
+		final TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.GifView, defStyle, 0);
 		// -1 means no gif attribute was given. The movie then stays null and nothing is drawn
 		// until setMovie or setMovieResource is called.
 		resourceId = attributeArray.getResourceId(R.styleable.GifView_gif, -1);
@@ -61,7 +64,19 @@ public class GifView extends View {
 		attributeArray.recycle();
 
 		if (resourceId != -1) {
-			movie = Movie.decodeStream(getResources().openRawResource(resourceId));
+			movie = decodeMovie(resourceId);
+		}
+	}
+
+	private Movie decodeMovie(int resId) {
+		InputStream stream = getResources().openRawResource(resId);
+		try {
+			return Movie.decodeStream(stream);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
@@ -163,7 +178,7 @@ public class GifView extends View {
 
 	public void setMovieResource(int movieResId) {
 		this.resourceId = movieResId;
-		this.movie = Movie.decodeStream(getResources().openRawResource(resourceId));
+		this.movie = decodeMovie(resourceId);
 		requestLayout();
 	}
 
