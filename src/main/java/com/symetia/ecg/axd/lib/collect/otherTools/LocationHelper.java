@@ -6,12 +6,13 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import java.util.List;
 
 public class LocationHelper {
 /**
- * Exists only as a target for requestLocationUpdates and ignores every event.
+ * Exists only as a target for requestSingleUpdate and ignores every event.
  */
 LocationListener locationListener = new LocationListener() {
 @Override
@@ -59,9 +60,9 @@ return sb.toString();
 }else {
 if(providerList.contains(LocationManager.NETWORK_PROVIDER)){
 // The result still comes only from the cached last fix, so a call right after registering can
-// return "0.0,0.0". Without a Looper argument, registration uses the calling thread's Looper, so
-// this must run on a thread that has one.
-locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+// return "0.0,0.0". The single update is delivered on the main Looper, so this may run on any
+// thread.
+locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, Looper.getMainLooper());
 Location location1 = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 if (location1 != null){
 latitude = location1.getLatitude(); // 纬度
@@ -75,8 +76,8 @@ return sb1.toString();
 }
 
 }else if (providerList.contains(LocationManager.NETWORK_PROVIDER)){      //基站定位服务
-// Same rule as above: the value returned is the cached fix, and the calling thread needs a Looper.
-locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+// Same rule as above: the value returned is the cached fix, and any thread may call this.
+locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, locationListener, Looper.getMainLooper());
 Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 if (location != null){
 latitude = location.getLatitude(); // 纬度
