@@ -36,7 +36,9 @@ class EcgCollectActivity$37$1 implements Runnable {
 			int code = responseJson.optInt("code");
 			if (code == 0) {
 				JSONObject dataJson = responseJson.optJSONObject("data");
-				this$1.activity.deviceName = dataJson.optString("ecg_id");
+				if (dataJson != null) {
+					this$1.activity.deviceName = dataJson.optString("ecg_id");
+				}
 				Toast.makeText(this$1.activity, "上传成功", 0).show();
 				// The broadcast is sent before finish() so listeners get the response even as the
 				// activity closes.
