@@ -215,11 +215,13 @@ public class EcgCollectActivity extends Activity {
      * reads it.
      */
     private boolean holterStarted = false;
+    private boolean enableRequestPending = false;
     private BroadcastReceiver bluetoothStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            // STATE_ON repeats the start-up of an accepted enable request. Because initMonitor
+            // The first STATE_ON after the enable request is skipped, because onActivityResult runs
+            // the start-up; a later STATE_ON repeats that start-up. Because initMonitor
             // keeps an existing monitor, turning Bluetooth off and on again reuses it and only
             // starts a new search. STATE_OFF swaps the connect-lost dialog for the Bluetooth-off
             // dialog, whose button closes the activity.
@@ -227,6 +229,10 @@ public class EcgCollectActivity extends Activity {
                 int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
                 switch (blueState) {
                     case BluetoothAdapter.STATE_ON:
+                        if (enableRequestPending) {
+                            enableRequestPending = false;
+                            break;
+                        }
                         BluetoothAdapter.getDefaultAdapter().enable();
                         BluetoothAdapter.getDefaultAdapter().getState();
                         initMonitor();
@@ -349,14 +355,14 @@ public class EcgCollectActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // grantResults follow the order requested in onCreate: index 0 is fine location
                 // and index 1 is coarse. Both must be granted.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "开启权限成功", Toast.LENGTH_SHORT).show();
 
                     startCollect();
                 } else {
                     // If the system will no longer show the prompt, a dialog offers the settings
                     // page. Otherwise a plain refusal just closes the activity.
-                    if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                    if (permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
                         showStoragePermissionDialog();
                     } else {
                         finish();
@@ -560,23 +566,18 @@ public class EcgCollectActivity extends Activity {
                 @Override
                 public void binFileIsAlreadySave(boolean isSaveFile, final String fileName, final String absPath, final int fileSourceType) {
                     if (isSaveFile) {
-                        timerHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                // The LocationHelper string is split on commas: the first field
-                                // becomes the serial and the second the version.
-                                LocationHelper helper = new LocationHelper();
-                                String versions = helper.getLocationString(EcgCollectActivity.this);
-                                String deSV[] = versions.split(",");
-                                if (deSV != null && deSV.length != 0) {
-                                    deviceSerial = deSV[0];
-                                    deviceVersion = deSV[1];
-                                } else {
-                                    deviceVersion = "";
-                                    deviceSerial = "";
-                                }
-                            }
-                        });
+                        // The LocationHelper string is split on commas: the first field
+                        // becomes the serial and the second the version.
+                        LocationHelper helper = new LocationHelper();
+                        String versions = helper.getLocationString(EcgCollectActivity.this);
+                        String deSV[] = versions.split(",");
+                        if (deSV != null && deSV.length != 0) {
+                            deviceSerial = deSV[0];
+                            deviceVersion = deSV[1];
+                        } else {
+                            deviceVersion = "";
+                            deviceSerial = "";
+                        }
                         String mac = "";
                         String remoteVersion = "";
                         // In Bluetooth collect mode, the MAC and firmware version come from the
@@ -752,44 +753,47 @@ public class EcgCollectActivity extends Activity {
                     leadFallStatusText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     powerStatusText.setText("---");
                     powerStatusText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    // holterStarted is set as soon as the Holter command is sent, so a disconnect
-                    // after it counts as success. The "started" message is shown and the activity
-                    // closes after 1000 ms.
-                    if (holterStarted) {
-                        runOnUiThread(new Runnable() {
+                    finishHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isDestroyed()) {
+                                return;
+                            }
+                            // holterStarted is set as soon as the Holter command is sent, so a
+                            // disconnect after it counts as success. The "started" message is shown
+                            // and the activity closes after 1000 ms.
+                            if (holterStarted) {
+                                runOnUiThread(new Runnable() {
 
-                            @Override
-                            public void run() {
-                                final MessageDialog dialog = new MessageDialog(EcgCollectActivity.this);
-                                dialog.setMessage("动态心电Holter已启动");
-                                dialog.show();
-                                finishHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (dialog != null && dialog.isShowing()) {
-                                            dialog.cancel();
-                                        }
-                                        if (!isDestroyed()) {
-                                            finish();
-                                        }
+                                        final MessageDialog dialog = new MessageDialog(EcgCollectActivity.this);
+                                        dialog.setMessage("动态心电Holter已启动");
+                                        dialog.show();
+                                        finishHandler.postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (dialog != null && dialog.isShowing()) {
+                                                    dialog.cancel();
+                                                }
+                                                if (!isDestroyed()) {
+                                                    finish();
+                                                }
+                                            }
+                                        }, 1000);
                                     }
-                                }, 1000);
-                            }
-                        });
+                                });
 
-                    } else {
-                        // The disconnect dialog is held back while the connect-lost dialog is
-                        // showing. discoveryFinish holds back connect-lost while disconnect is
-                        // showing, so the two never stack.
-                        if (connectLostDialog != null && !connectLostDialog.isShowing()) {
-                            disconnectDialog.show();
+                            } else {
+                                // The disconnect dialog is held back while the connect-lost dialog
+                                // is showing. discoveryFinish holds back connect-lost while
+                                // disconnect is showing, so the two never stack.
+                                if (connectLostDialog != null && !connectLostDialog.isShowing()) {
+                                    disconnectDialog.show();
+                                }
+                            }
                         }
-                    }
+                    }, 1000);
                 }
 
                 @Override
@@ -1991,6 +1995,7 @@ public class EcgCollectActivity extends Activity {
             });
         } else {
             Intent intentOpenBluetooth = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+            enableRequestPending = true;
 
             startActivityForResult(intentOpenBluetooth, REQUEST_ENABLE_BLUETOOTH); // 设置打开蓝牙打开请求代码
         }
