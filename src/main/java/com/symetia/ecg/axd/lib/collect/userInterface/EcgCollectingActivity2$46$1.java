@@ -35,12 +35,13 @@ class EcgCollectingActivity2$46$1 implements Runnable {
 			// success path.
 			int code = responseJson.optInt("code");
 			if (code == 0) {
-				JSONObject dataJson = responseJson.optJSONObject("data");
+				JSONObject dataJson = responseJson.getJSONObject("data");
 				this$1.activity.ecgId = dataJson.optString("ecg_id");
 				Toast.makeText(this$1.activity, "上传成功", 0).show();
 				// The broadcast is sent before finish() so listeners get the response even as the
 				// activity closes.
 				Intent intent = new Intent("com.ecg.collect_upload.result");
+				intent.setPackage(this$1.activity.getPackageName());
 				intent.putExtra("ecg_upload_one_finish_notice", this.val$response);
 				this$1.activity.sendBroadcast(intent);
 				this$1.activity.finish();
