@@ -72,6 +72,7 @@ import com.symetia.ecg.axd.lib.utils.AndroidUtils;
 import com.symetia.ecg.axd.lib.utils.CrashHandler;
 import com.symetia.ecg.axd.lib.utils.LoactionUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import androidx.core.content.ContextCompat;
 
@@ -369,7 +370,7 @@ public class EcgCollectingActivity2 extends Activity {
             mVoiceTools.shutdown();
         }
         //取消定时器
-        if (countDownTimer != null && countDownTask != null && countDownSeconds > 0) {
+        if (countDownTimer != null && countDownTask != null && countDownSeconds >= 0) {
             // This only cancels a countdown still in progress. A finished one has already
             // cancelled itself and left countDownSeconds at -1.
             countDownTask.cancel();
@@ -860,26 +861,18 @@ public class EcgCollectingActivity2 extends Activity {
                 public void binFileIsAlreadySave(boolean b, String fileName, final String absPath, final int fileSoueeceType) {
                     //存储后本地数据集
                     if (b) {
-                        clockHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                // This lookup is posted, so it runs later on the main thread. The
-                                // ECGData built below reads deviceInfoFirst and deviceInfoSecond
-                                // as they stood before this post runs, so the first saved file
-                                // carries empty strings. Each later file carries the value stored
-                                // by the previous post.
-                                LocationHelper locationHelper = new LocationHelper();
-                                String locationStr = locationHelper.getLocationString(EcgCollectingActivity2.this);
-                                String[] strArray = locationStr.split(",");
-                                if (strArray == null || strArray.length == 0) {
-                                    deviceInfoSecond = "";
-                                    deviceInfoFirst = "";
-                                } else {
-                                    deviceInfoFirst = strArray[0];
-                                    deviceInfoSecond = strArray[1];
-                                }
-                            }
-                        });
+                        // The lookup runs here, before the ECGData below is built, so each saved
+                        // file carries the location read for it.
+                        LocationHelper locationHelper = new LocationHelper();
+                        String locationStr = locationHelper.getLocationString(EcgCollectingActivity2.this);
+                        String[] strArray = locationStr.split(",");
+                        if (strArray == null || strArray.length == 0) {
+                            deviceInfoSecond = "";
+                            deviceInfoFirst = "";
+                        } else {
+                            deviceInfoFirst = strArray[0];
+                            deviceInfoSecond = strArray[1];
+                        }
 
                         String TargetMac = "";
                         String softwareVersion = "";
@@ -1683,7 +1676,7 @@ public class EcgCollectingActivity2 extends Activity {
         String name = mEcgUserInfo.getName();
         String sex = mEcgUserInfo.getSex();
         String birthsday = mEcgUserInfo.getBirthday();
-        // If parsing fails, userBirthsDay stays null and is still passed on to calculateAge.
+        // If parsing fails or the birthday lies ahead, the start stops with a notice.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         //日期格式化
         Date userBirthsDay = null;
@@ -1691,6 +1684,10 @@ public class EcgCollectingActivity2 extends Activity {
             userBirthsDay = sdf.parse(birthsday);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (userBirthsDay == null || userBirthsDay.after(new Date())) {
+            Toast.makeText(EcgCollectingActivity2.this, "用户生日不正确", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // The age passed on is recomputed from the user info's birthday, not taken from the Holter
@@ -2500,10 +2497,11 @@ public class EcgCollectingActivity2 extends Activity {
         collectMode = getIntent().getStringExtra("ecgMode");
         // Only modes "0", "2", "3" and "9" are accepted. "2" and "9" are further limited to two
         // configured app ids.
-        if (!collectMode.equals("0") && !collectMode.equals("2")
-                && !collectMode.equals("3") && !collectMode.equals("9")) {
+        if (!"0".equals(collectMode) && !"2".equals(collectMode)
+                && !"3".equals(collectMode) && !"9".equals(collectMode)) {
             Toast.makeText(this, "请传入正确的采集模式", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         if (collectMode.equals("9") || collectMode.equals("2")) {
             if (!"APP_ID_PLACEHOLDER".equals(ECGGlobalSettings.getAppId()) && !"APP_ID_PLACEHOLDER_2".equals(ECGGlobalSettings.getAppId())) {
@@ -2639,7 +2637,7 @@ public class EcgCollectingActivity2 extends Activity {
 
     private int calculateAge(Date birthDay) {
         Calendar calendar = Calendar.getInstance();
-        if (calendar.before(birthDay)) {
+        if (calendar.getTime().before(birthDay)) {
             throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!");
         }
         int yearNow = calendar.get(Calendar.YEAR);
@@ -2708,7 +2706,7 @@ public class EcgCollectingActivity2 extends Activity {
             nameBytes = null;
         }
         if (nameBytes != null) {
-            System.arraycopy(nameBytes, 0, command, 5, nameBytes.length);
+            System.arraycopy(nameBytes, 0, command, 5, Math.min(nameBytes.length, 10));
             for (int index = nameBytes.length; index < 10; index++) {
                 command[index + 5] = 0;
             }
@@ -2879,7 +2877,12 @@ public class EcgCollectingActivity2 extends Activity {
                     });
                     return;
                 }
-                UploadEcgResponse response = new Gson().fromJson(result, UploadEcgResponse.class);
+                UploadEcgResponse response = null;
+                try {
+                    response = new Gson().fromJson(result, UploadEcgResponse.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (response != null) {
                     // Only ret_code "0" is success, and it finishes the activity. Any other code
                     // is broadcast as is and offers a retry.
