@@ -229,6 +229,7 @@ public class KnxFacoryActivity extends Activity {
     private TextView factoryTimerPreCollectText;
     private long factoryStartTime = 0;
     private boolean holterStarted = false;
+    private boolean bluetoothEnableRequested = false;
 
     private BroadcastReceiver bluetoothStateReceiver =new BroadcastReceiver() {
         @Override
@@ -241,6 +242,12 @@ public class KnxFacoryActivity extends Activity {
                 int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,BluetoothAdapter.ERROR);
                 switch (state){
                     case BluetoothAdapter.STATE_ON:
+                        if (bluetoothEnableRequested) {
+                            // The enable-request result path sets up the link and search for
+                            // this turn-on.
+                            bluetoothEnableRequested = false;
+                            break;
+                        }
                         BluetoothAdapter.getDefaultAdapter().enable();
                         BluetoothAdapter.getDefaultAdapter().getState();
                         // Bluetooth coming back on rebuilds or refreshes the monitor link and
@@ -408,14 +415,14 @@ public class KnxFacoryActivity extends Activity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // grantResults follows the order of the request: fine location at 0, coarse at 1.
                 // Both must be granted.
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if(grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(KnxFacoryActivity.this, "开启权限成功", Toast.LENGTH_SHORT).show();
                     // 权限检测通过，继续初始化
                     initCollect();
                 } else {
                     // false here after a denial means the user chose not to be asked again, so
                     // only the settings screen can grant it.
-                    if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                    if (permissions.length > 0 && !shouldShowRequestPermissionRationale(permissions[0])) {
                         // 显示提示框-用户点击了拒绝并选择了不再提示
                         showStoragePermissionDialog();
                     } else {
@@ -919,26 +926,20 @@ public class KnxFacoryActivity extends Activity {
                 @Override
                 public void binFileIsAlreadySave(boolean success, String ecgFileName, String ecgFileAbsPath, int fileSourceType) {
                     if (success) {
-                        // This runnable runs later on the handler's thread, so it fills
-                        // deviceSerialNum and deviceOwnerId after the ECGData below has been built
-                        // with the current field values. An input without a comma leaves the split
-                        // at one element, so index 1 needs the comma to be present.
-                        monitorTimeHandler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                LocationHelper locationHelper = new LocationHelper();
-                                String serialNumAndOwner = locationHelper.getLocationString(KnxFacoryActivity.this);
+                        // deviceSerialNum and deviceOwnerId are filled here, before the ECGData
+                        // below is built. An input without a comma leaves the split at one element,
+                        // so index 1 needs the comma to be present.
+                        LocationHelper locationHelper = new LocationHelper();
+                        String serialNumAndOwner = locationHelper.getLocationString(KnxFacoryActivity.this);
 
-                                String[] serialNumAndOwnerArray = serialNumAndOwner.split(",");
-                                if (serialNumAndOwnerArray == null || serialNumAndOwnerArray.length == 0) {
-                                    deviceOwnerId = "";
-                                    deviceSerialNum = "";
-                                } else {
-                                    deviceSerialNum = serialNumAndOwnerArray[0];
-                                    deviceOwnerId = serialNumAndOwnerArray[1];
-                                }
-                            }
-                        });
+                        String[] serialNumAndOwnerArray = serialNumAndOwner.split(",");
+                        if (serialNumAndOwnerArray == null || serialNumAndOwnerArray.length == 0) {
+                            deviceOwnerId = "";
+                            deviceSerialNum = "";
+                        } else {
+                            deviceSerialNum = serialNumAndOwnerArray[0];
+                            deviceOwnerId = serialNumAndOwnerArray[1];
+                        }
 
                         String deviceMac = "";
                         String hardwareVersion = "";
@@ -957,6 +958,7 @@ public class KnxFacoryActivity extends Activity {
                             "" + Build.VERSION.SDK_INT, deviceOwnerId, deviceSerialNum,
                             "" + getVersionCode(KnxFacoryActivity.this),
                             "" + fileSourceType);
+                        ecgDataList.add(ecgData);
                         // Observer mode "1" opens playback directly and "0" opens it through
                         // runOnUiThread. Any other value opens no playback.
                         if ("1".equalsIgnoreCase(ECGGlobalSettings.getObserverMode())) {
@@ -1100,43 +1102,46 @@ public class KnxFacoryActivity extends Activity {
                     powerStatusText.setText("---");
                     powerStatusText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
-                    // Blocks the calling thread for 1 s before deciding between the holter-started
-                    // message and the disconnect dialog.
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    if (holterStarted) {
-                        if (connectingDialog != null) {
-                            if (connectingDialog.isShowing()) { connectingDialog.dismiss(); }
-                        }
-                        KnxFacoryActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                final MessageDialog messageDialog = new MessageDialog(KnxFacoryActivity.this);
-                                messageDialog.setMessage("动态心电Holter已启动");
-                                messageDialog.show();
-                                finishHandler.postDelayed(new Runnable() {
+                    // Waits 1 s on finishHandler, without blocking the calling thread, before
+                    // deciding between the holter-started message and the disconnect dialog.
+                    finishHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isDestroyed()) {
+                                return;
+                            }
+                            if (holterStarted) {
+                                if (connectingDialog != null) {
+                                    if (connectingDialog.isShowing()) { connectingDialog.dismiss(); }
+                                }
+                                KnxFacoryActivity.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (messageDialog != null && messageDialog.isShowing()) {
-                                            messageDialog.cancel();
-                                        }
-                                        if (KnxFacoryActivity.this.isDestroyed() == false) {
-                                            KnxFacoryActivity.this.finish();
-                                        }
+                                        final MessageDialog messageDialog = new MessageDialog(KnxFacoryActivity.this);
+                                        messageDialog.setMessage("动态心电Holter已启动");
+                                        messageDialog.show();
+                                        finishHandler.postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (messageDialog != null && messageDialog.isShowing()) {
+                                                    messageDialog.cancel();
+                                                }
+                                                if (KnxFacoryActivity.this.isDestroyed() == false) {
+                                                    KnxFacoryActivity.this.finish();
+                                                }
+                                            }
+                                        }, 1000);
                                     }
-                                }, 1000);
+                                });
+                            } else {
+                                // The disconnect dialog is held back while the search-failed
+                                // dialog is up, so only one exit prompt shows at a time.
+                                if (searchFailedDialog != null && !searchFailedDialog.isShowing()) {
+                                    disconnectedDialog.show();
+                                }
                             }
-                        });
-                    } else {
-                        // The disconnect dialog is held back while the search-failed dialog is up,
-                        // so only one exit prompt shows at a time.
-                        if (searchFailedDialog != null && !searchFailedDialog.isShowing()) {
-                            disconnectedDialog.show();
                         }
-                    }
+                    }, 1000);
                 }
 
                 @Override
@@ -2020,6 +2025,7 @@ public class KnxFacoryActivity extends Activity {
             });
         } else {
             // 请求打开蓝牙
+            bluetoothEnableRequested = true;
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), bluetoothEnableRequestCode);
         }
     }
@@ -2031,7 +2037,7 @@ public class KnxFacoryActivity extends Activity {
     private int calculateAge(Date birthDay) {
         Calendar cal = Calendar.getInstance();
 
-        if (cal.before(birthDay)) {
+        if (cal.getTime().before(birthDay)) {
             throw new IllegalArgumentException(
                     "The birthDay is before Now.It's unbelievable!");
         }
