@@ -70,7 +70,10 @@ finish();
 
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {
-// Any key press, not only Back, runs this navigation and is consumed.
+// Only the Back key runs this navigation and is consumed.
+if(keyCode != KeyEvent.KEYCODE_BACK){
+return super.onKeyDown(keyCode, event);
+}
 if(customView != null){
 exitCustomView();
 } else if(webView.canGoBack()){
