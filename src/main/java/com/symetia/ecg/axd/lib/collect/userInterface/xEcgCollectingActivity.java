@@ -582,28 +582,21 @@ public class xEcgCollectingActivity extends Activity {
                     // capturing state.
                     if (isSuccess)
                     {
-                        // The location update is posted, so it runs after this callback returns.
-                        // The ECGData built below reads whatever longitude and latitude hold at
-                        // that moment.
-                        uiHandler.post(new Runnable()
+                        // The location is read here, before the ECGData below is built, so the
+                        // record carries the coordinates taken for this capture.
+                        LocationHelper mlh = new LocationHelper();
+                        String locationStr = mlh.getLocationString(xEcgCollectingActivity.this);
+                        String[] locationArray = locationStr.split(",");
+                        if ((locationArray != null) && (locationArray.length != 0))
                         {
-                            public void run()
-                            {
-                                LocationHelper mlh = new LocationHelper();
-                                String locationStr = mlh.getLocationString(xEcgCollectingActivity.this);
-                                String[] locationArray = locationStr.split(",");
-                                if ((locationArray != null) && (locationArray.length != 0))
-                                {
-                                    longitude = locationArray[0];
-                                    latitude = locationArray[1];
-                                }
-                                else
-                                {
-                                    latitude = "";
-                                    longitude = "";
-                                }
-                            }
-                        });
+                            longitude = locationArray[0];
+                            latitude = locationArray[1];
+                        }
+                        else
+                        {
+                            latitude = "";
+                            longitude = "";
+                        }
                         String pairedDeviceMac = "";
                         String pairedDeviceVersion = "";
                         // Device MAC and version are recorded only when collect mode is on;
@@ -1158,10 +1151,14 @@ public class xEcgCollectingActivity extends Activity {
 
     /**
      * Every server result lands here. This returns the view to normal ready and starts the search,
-     * and it requires monitorData to be set.
+     * and does nothing once monitorData has been released.
      */
     private void restartSearch()
     {
+        if (this.monitorData == null)
+        {
+            return;
+        }
         this.collectState = 0;
         showNormalCollectView();
         this.monitorData.startSearch();
@@ -2087,7 +2084,7 @@ public class xEcgCollectingActivity extends Activity {
     {
         Calendar cal = Calendar.getInstance();
 
-        if (cal.before(birthday)) {
+        if (cal.getTime().before(birthday)) {
             throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!");
         }
         // 1, 2 and 5 are Calendar.YEAR, Calendar.MONTH and Calendar.DAY_OF_MONTH.
@@ -2181,7 +2178,7 @@ public class xEcgCollectingActivity extends Activity {
         }
         if (userNameArray != null)
         {
-            System.arraycopy(userNameArray, 0, cmd, 5, userNameArray.length);
+            System.arraycopy(userNameArray, 0, cmd, 5, Math.min(userNameArray.length, 10));
             for (int i1 = userNameArray.length; i1 < 10; i1++) {
                 cmd[(i1 + 5)] = 0;
             }
@@ -2213,8 +2210,7 @@ public class xEcgCollectingActivity extends Activity {
     }
 
     /**
-     * Posts exactly one 301 to serverHandler per call, except when a JSON reply has a code other
-     * than 0; then nothing is posted and the search is not restarted from this request.
+     * Posts exactly one 301 to serverHandler per call.
      */
     private void requestServerCheck(final ServerResponseResult callback)
     {
@@ -2290,6 +2286,16 @@ public class xEcgCollectingActivity extends Activity {
                         Message msg = serverHandler.obtainMessage();
                         msg.obj = content;
                         msg.arg1 = 1;
+                        msg.what = 301;
+                        serverHandler.sendMessage(msg);
+                    }
+                    else
+                    {
+                        callback.responseResult(false, content);
+
+                        Message msg = serverHandler.obtainMessage();
+                        msg.obj = content;
+                        msg.arg1 = 0;
                         msg.what = 301;
                         serverHandler.sendMessage(msg);
                     }
