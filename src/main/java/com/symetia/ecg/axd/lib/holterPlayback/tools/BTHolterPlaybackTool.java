@@ -277,14 +277,14 @@ public abstract class BTHolterPlaybackTool {
                   if(mTargetMacs.get(i).equalsIgnoreCase(remoteDevice.getAddress())){
                     mReceiveRemoteDeviceFlag = false;
                     mTargetMac = mTargetMacs.get(i);
-                    connectTargetDevice(mTargetMac);
+                    connectTargetDeviceInBackground(mTargetMac);
                     break;
                   }
                 }
               }else{
                 mReceiveRemoteDeviceFlag = false;
                 mTargetMac = remoteDevice.getAddress();
-                connectTargetDevice(mTargetMac);
+                connectTargetDeviceInBackground(mTargetMac);
               }
             }
           }
@@ -293,6 +293,10 @@ public abstract class BTHolterPlaybackTool {
       if(action.equalsIgnoreCase(BluetoothDevice.ACTION_ACL_CONNECTED)){
       }
       if(action.equalsIgnoreCase(BluetoothDevice.ACTION_ACL_DISCONNECTED)){
+        BluetoothDevice disconnectedDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+        if(disconnectedDevice != null && !disconnectedDevice.getAddress().equalsIgnoreCase(mCurBTDevAddr)){
+          return;
+        }
         Intent deviceDisConnected = new Intent();
         deviceDisConnected.setAction("com.symetia.device.disconnected");
         mContext.sendBroadcast(deviceDisConnected);
@@ -312,6 +316,15 @@ public abstract class BTHolterPlaybackTool {
       }
     }
   };
+
+  private void connectTargetDeviceInBackground(final String bluetoothDeviceAddress) {
+    new Thread(){
+      @Override
+      public void run() {
+        connectTargetDevice(bluetoothDeviceAddress);
+      }
+    }.start();
+  }
 
   private boolean connectTargetDevice(final String bluetoothDeviceAddress) {
     if (mBTAdapter.isDiscovering()) {
@@ -501,6 +514,11 @@ public abstract class BTHolterPlaybackTool {
       mCheckResultTimer2.cancel();
     }catch (Exception e){}finally {
       mCheckResultTimer2 = null;
+    }
+    try {
+      mWriteLostCmdTimer.cancel();
+    }catch (Exception e){}finally {
+      mWriteLostCmdTimer = null;
     }
 
     mBuffer1Pointer = 0;
@@ -709,14 +727,14 @@ public abstract class BTHolterPlaybackTool {
                   e.printStackTrace();
                   if (mFreeErrorCount2 >= mFreeErrorMaxCount2) {
                     mFreeSignal2 = false;
-                  }
-                  try {
-                    mTimerFree2.cancel();
-                  }catch (Exception e3){
+                    try {
+                      mTimerFree2.cancel();
+                    }catch (Exception e3){
 
-                  }finally {
-                    mTimerFree2 = null;
-                    mTaskFree2 = null;
+                    }finally {
+                      mTimerFree2 = null;
+                      mTaskFree2 = null;
+                    }
                   }
                 }
               }
@@ -1083,6 +1101,10 @@ public abstract class BTHolterPlaybackTool {
               }finally {
                 mCheckResultTimerTask2 = null;
               }
+              try {
+                mWriteLostCmdTimer.cancel();
+              }catch (Exception e){
+              }
               mCompletePackageData2List.clear();
               for (int i = 0; i < mTotalPackageIndex2; i++) {
                 if (mCompletePackageDataBuffer2[i] != null) {
@@ -1117,6 +1139,9 @@ public abstract class BTHolterPlaybackTool {
       mCheckResultTimer2.scheduleAtFixedRate(mCheckResultTimerTask2, 1000, 16);
 
       //往设备写丢包序号
+      if (mWriteLostCmdTimer != null) {
+        mWriteLostCmdTimer.cancel();
+      }
       mWriteLostCmdTimer = new Timer();
       mTimerTaskSendLostCmd = new TimerTask() {
         @Override
@@ -1244,7 +1269,7 @@ public abstract class BTHolterPlaybackTool {
             mCompletePackageDataBufferFlag2[mCurrentPointerWriteIndex2] = true;
             mCompletePackageDataBuffer2[mCurrentPointerWriteIndex2] = mCompletePackageData2;
             //清除后面20位的标记，并检查前面20位中未收到的包，加入丢包列表
-            if(mCurrentPointerWriteIndex2 >= 20){
+            if(mCurrentPointerWriteIndex2 >= 20 && mCurrentPointerWriteIndex2 + 20 < HOLTER_BUFFER_ARRAY_SIZE){
               for(int j =  1; j <= 20; j++){
                 mCompletePackageDataBufferFlag2[mCurrentPointerWriteIndex2 + j] = false;
                 if(!mCompletePackageDataBufferFlag2[mTotalPackageIndex2 - (21 - j)]){
