@@ -87,8 +87,8 @@ public abstract class BTHolterPlaybackTool250Hz {
 	private int mLastTotal2;
 	private int MAX_EFFECTIVE_LENGTH;
 	private byte[] mDataReceiveTotal;
-	private long mIndexTotalWriteBytes;
-	private long mIndexTotalReadBytes;
+	private volatile long mIndexTotalWriteBytes;
+	private volatile long mIndexTotalReadBytes;
 
 	private int ATotalPackageLength2;
 
@@ -235,14 +235,14 @@ public abstract class BTHolterPlaybackTool250Hz {
 							if (mTargetMacs == null || mTargetMacs.size() == 0) {
 								mReceiveRemoteDeviceFlag = false;
 								mTargetMac = device.getAddress();
-								connectTargetDevice(mTargetMac);
+								connectTargetDeviceInBackground(mTargetMac);
 							} else {
 								for (int i = 0; i < mTargetMacs.size(); i++) {
 									if (mTargetMacs.get(i).equalsIgnoreCase(
 											device.getAddress())) {
 										mReceiveRemoteDeviceFlag = false;
 										mTargetMac = mTargetMacs.get(i);
-										connectTargetDevice(mTargetMac);
+										connectTargetDeviceInBackground(mTargetMac);
 										break;
 									}
 								}
@@ -258,6 +258,12 @@ public abstract class BTHolterPlaybackTool250Hz {
 			}
 
 			if (action.equalsIgnoreCase(BluetoothDevice.ACTION_ACL_DISCONNECTED)) {
+				BluetoothDevice disconnectedDevice = intent
+						.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+				if (disconnectedDevice != null
+						&& !disconnectedDevice.getAddress().equalsIgnoreCase(mCurBTDevAddr)) {
+					return;
+				}
 				Intent intent2 = new Intent();
 				intent2.setAction("com.symetia.device.disconnected");
 				mContext.sendBroadcast(intent2);
@@ -279,6 +285,15 @@ public abstract class BTHolterPlaybackTool250Hz {
 			}
 		}
 	};
+
+	private void connectTargetDeviceInBackground(final String mac) {
+		new Thread() {
+			@Override
+			public void run() {
+				connectTargetDevice(mac);
+			}
+		}.start();
+	}
 
 	private boolean connectTargetDevice(String mac) {
 		if (mBTAdapter.isDiscovering()) {
@@ -476,6 +491,9 @@ public abstract class BTHolterPlaybackTool250Hz {
 
 			}
 
+			if (mCheckResultTimer2 != null) {
+				mCheckResultTimer2.cancel();
+			}
 			mCheckResultTimer2 = new Timer();
 			mCheckResultTimerTask2 = new TimerTask() {
 
@@ -581,6 +599,9 @@ public abstract class BTHolterPlaybackTool250Hz {
 			mCheckResultTimer2.scheduleAtFixedRate(mCheckResultTimerTask2,
 					1000, 16);
 
+			if (mWriteLostCmdTimer != null) {
+				mWriteLostCmdTimer.cancel();
+			}
 			mWriteLostCmdTimer = new Timer();
 
 			mTimerTaskSendLostCmd = new TimerTask() {
@@ -942,6 +963,9 @@ public abstract class BTHolterPlaybackTool250Hz {
 							int lostIndex = mGroup256Count2
 									* 256
 									+ sequenceNum - mFistPackageDistanceFrom0_2;
+							if (lostIndex > mTotalPackageIndex2) {
+								lostIndex -= 256;
+							}
 							if (lostIndex >= 0
 									&& lostIndex < mCompletePackageDataBuffer2.length) {
 								mCompletePackageDataBufferFlag2[lostIndex] = true;
@@ -1054,7 +1078,7 @@ public abstract class BTHolterPlaybackTool250Hz {
 			mEnRead = true;
 		}
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
@@ -1082,6 +1106,7 @@ public abstract class BTHolterPlaybackTool250Hz {
 				} catch (Exception e) {
 					
 				}
+				timer.cancel();
 			}
 		}, TIME_STAMP_D_VALUE * 2);
 	}
@@ -1264,9 +1289,10 @@ public abstract class BTHolterPlaybackTool250Hz {
 										mFreeErrorCount2++;
 										e.printStackTrace();
 
-										if (mFreeErrorCount2 >= mFreeErrorMaxCount2) {
-											mFreeSignal2 = false;
+										if (mFreeErrorCount2 < mFreeErrorMaxCount2) {
+											return;
 										}
+										mFreeSignal2 = false;
 
 										try {
 											mTimerFree2.cancel();
@@ -1429,6 +1455,10 @@ public abstract class BTHolterPlaybackTool250Hz {
 
 		mBuffer1Pointer = 0;
 		mBuffer2Pointer = 0;
+		if (mWriteLostCmdTimer != null) {
+			mWriteLostCmdTimer.cancel();
+			mWriteLostCmdTimer = null;
+		}
 		AppBluetoothMsg.g_remoteDeviceVersionFloatDetails = 0f;
 		AppBluetoothMsg.g_remoteDeviceVersionSourceString = "";
 		AppBluetoothMsg.g_remoteDeviceVersion = 0;
