@@ -85,7 +85,8 @@ public class EcgPlaybackLoader {
         try {
             in = new FileInputStream(myfile);
         } catch (FileNotFoundException e) {
-            // ignored
+            e.printStackTrace();
+            return data;
         }
         try {
             // The whole file is read into one array sized from the file length cast to int.
@@ -133,11 +134,11 @@ public class EcgPlaybackLoader {
 
             // Trimming happens only when a channel filter pass ran above. 18000/2 is 9000 shorts,
             // which is 750 frames of 12 channels. Because 9000 is a multiple of channelCount,
-            // channel 0 still starts at index 0 afterwards. The data must hold at least 9000
-            // shorts here, or the new array size is negative.
+            // channel 0 still starts at index 0 afterwards. Data shorter than 9000
+            // shorts is trimmed to nothing.
             if (filterOneEnabled||filterTwoEnabled||filterMode==1||filterMode==2) {// skip the first 9000 samples of filtered data
-                short replenishData[] = new short[(int)(allGuideDataAlready.length - 18000/2)];
-                System.arraycopy(allGuideDataAlready,18000/2,replenishData,0,replenishData.length);
+                short replenishData[] = new short[Math.max(0, allGuideDataAlready.length - 18000/2)];
+                System.arraycopy(allGuideDataAlready,allGuideDataAlready.length - replenishData.length,replenishData,0,replenishData.length);
                 allGuideDataAlready = new short[replenishData.length];
                 System.arraycopy(replenishData,0,allGuideDataAlready,0,replenishData.length);
             }
@@ -184,6 +185,12 @@ public class EcgPlaybackLoader {
         }  catch (FileNotFoundException e) {e.printStackTrace();
         } catch (UnsupportedEncodingException e) {e.printStackTrace();
         } catch (IOException e) {e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return data;
     }
@@ -201,7 +208,8 @@ public class EcgPlaybackLoader {
         try {
             in = new FileInputStream(myfile);
         } catch (FileNotFoundException e) {
-            // ignored
+            e.printStackTrace();
+            return data;
         }
         try {
             int buffersize = (int) (myfile.length());
@@ -269,6 +277,12 @@ public class EcgPlaybackLoader {
         } catch (FileNotFoundException e) {e.printStackTrace();
         } catch (UnsupportedEncodingException e) {e.printStackTrace();
         } catch (IOException e) {e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return data;
     }
@@ -313,7 +327,8 @@ public class EcgPlaybackLoader {
         try {
             in = new FileInputStream(myfile);
         } catch (FileNotFoundException e) {
-            // ignored
+            e.printStackTrace();
+            return data;
         }
         try {
             int buffersize = (int) (myfile.length());
@@ -418,6 +433,12 @@ public class EcgPlaybackLoader {
         } catch (FileNotFoundException e) {e.printStackTrace();
         } catch (UnsupportedEncodingException e) {e.printStackTrace();
         } catch (IOException e) {e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return data;
     }
@@ -727,10 +748,9 @@ public class EcgPlaybackLoader {
                 }
             }
         }
-        // selectedMaxAndMinAverageValue divides by the digest count minus 2, so this method needs
-        // at least three digests, which takes at least 76 packages. With exactly two digests both
-        // sums are empty and each result is 0/0, which is NaN. With fewer than two, the summary
-        // inside it indexes outside the array.
+        // selectedMaxAndMinAverageValue divides by the digest count minus 2, so averages need
+        // at least three digests, which takes at least 76 packages. With fewer digests both
+        // sums are empty and each result is 0.
         float[] oneMaxAndMinValue = selectedMaxAndMinAverageValue(leadOneGuideData);
         allGuideMaxAndMinExtremes[0][0] = oneMaxAndMinValue[0];
         allGuideMaxAndMinExtremes[0][1] = oneMaxAndMinValue[1];
@@ -1061,17 +1081,21 @@ public class EcgPlaybackLoader {
             }
         }
         float[] result = new float[2];
-        // The divisor is size minus 2, which matches the number of values kept in each sum.
-        result[0] = maxValueTest / (MaxMinDigestEveryTimeList.size() - 2);
-        result[1] = minValueTest / (MaxMinDigestEveryTimeList.size() - 2);
-        // summary that is built but not logged; it reads the two outermost entries and fails for fewer than two digests
-        new StringBuilder().append("-------source data size:").append(MaxMinDigestEveryTimeList.size())
-                .append(", after selected max:").append(result[0]).append(", min:").append(result[1])
-                .append(", first max:").append(allDisplayMaxMinValueTemp[MaxMinDigestEveryTimeList.size() - 1][0])
-                .append(", second max:").append(allDisplayMaxMinValueTemp[MaxMinDigestEveryTimeList.size() - 2][0])
-                .append(", first min:").append(allDisplayMaxMinValueTemp[0][1])
-                .append(", second min:").append(allDisplayMaxMinValueTemp[1][1])
-                .append(", after select, ").append(result[1]);
+        // The divisor is size minus 2, at least 1, which matches the number of values kept in
+        // each sum.
+        result[0] = maxValueTest / Math.max(1, MaxMinDigestEveryTimeList.size() - 2);
+        result[1] = minValueTest / Math.max(1, MaxMinDigestEveryTimeList.size() - 2);
+        // summary that is built but not logged; it reads the two outermost entries, so it is
+        // skipped for fewer than two digests
+        if (MaxMinDigestEveryTimeList.size() >= 2) {
+            new StringBuilder().append("-------source data size:").append(MaxMinDigestEveryTimeList.size())
+                    .append(", after selected max:").append(result[0]).append(", min:").append(result[1])
+                    .append(", first max:").append(allDisplayMaxMinValueTemp[MaxMinDigestEveryTimeList.size() - 1][0])
+                    .append(", second max:").append(allDisplayMaxMinValueTemp[MaxMinDigestEveryTimeList.size() - 2][0])
+                    .append(", first min:").append(allDisplayMaxMinValueTemp[0][1])
+                    .append(", second min:").append(allDisplayMaxMinValueTemp[1][1])
+                    .append(", after select, ").append(result[1]);
+        }
         return result;
     }
 
