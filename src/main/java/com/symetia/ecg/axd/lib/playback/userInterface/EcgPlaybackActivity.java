@@ -127,7 +127,10 @@ public class EcgPlaybackActivity extends Activity {
     private static boolean download(String url, File target) {
         try {
             Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-            if (!response.isSuccessful()) return false;
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
+            }
             try (InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(target)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
