@@ -180,9 +180,10 @@ public class EnlargeActivity extends AppCompatActivity {
         Log.e("EnlargeActivity", "保存图片");
         File f = new File(Environment.getExternalStorageDirectory() + "/doctor/", "heartrate.jpg");
         if (!f.exists()) {
+            f.getParentFile().mkdirs();
             try {
-                // If the doctor directory does not exist this fails. The stream below then throws
-                // FileNotFoundException and nothing is saved.
+                // The doctor directory is created above when missing, so the file can be made in
+                // it.
                 f.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -194,11 +195,18 @@ public class EnlargeActivity extends AppCompatActivity {
             fOut = new FileOutputStream(f);
             mBitmap.compress(Bitmap.CompressFormat.PNG, 80, fOut);
             fOut.flush();
-            fOut.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
