@@ -412,7 +412,7 @@ class PlaybackCompareController implements ScrollViewListener {
 						maxScroll1 = maxScroll2;
 					if(changedX>maxScroll1){
 						secondScrollView261.scrollTo(maxScroll1, changedY);
-						scrollView261.scrollBy(maxScroll1, changedY);
+						scrollView261.scrollTo(maxScroll1, changedY);
 					}else{
 						scrollView261.scrollTo(changedX, changedY);
 					}
@@ -1560,6 +1560,7 @@ class PlaybackCompareController implements ScrollViewListener {
 						psb.setEcgStatus(data.optString("ecg_status"));
 						psb.setEcgReport(data.optString("ecg_report"));
 						JSONObject userObj = data.optJSONObject("user");
+						if(userObj==null) userObj = new JSONObject();
 						PlaybackServerBean.User user = psb.initialUser();
 						user.setName(userObj.optString("name"));
 						user.setSex(""+userObj.optInt("sex"));
@@ -1567,6 +1568,7 @@ class PlaybackCompareController implements ScrollViewListener {
 						user.setAge(userObj.optString("age"));
 						user.setPhoneNumber(userObj.optString("phone_number"));
 						JSONObject deviceObj = data.optJSONObject("device");
+						if(deviceObj==null) deviceObj = new JSONObject();
 						PlaybackServerBean.Device device = psb.initialDevice();
 						device.setDeviceMac(deviceObj.optString("device_mac"));
 						device.setDeviceVersion(deviceObj.optString("device_version"));
@@ -1574,10 +1576,12 @@ class PlaybackCompareController implements ScrollViewListener {
 						device.setTerminalBrand(deviceObj.optString("terminal_brand"));
 						device.setTerminalMode(deviceObj.optString("terminal_mode"));
 						JSONObject locationObj = deviceObj.optJSONObject("location");
+						if(locationObj==null) locationObj = new JSONObject();
 						PlaybackServerBean.Location location =  device.initialLocation();
 						location.setLatitude(locationObj.optString("latitude"));
 						location.setLongitude(locationObj.optString("longitude"));
 						JSONObject measureParaObj = data.optJSONObject("measure_para");
+						if(measureParaObj==null) measureParaObj = new JSONObject();
 						PlaybackServerBean.MeasurePara mp = psb.initialMeasureParam();
 						mp.setAvgHeartRate(measureParaObj.optString("AvgHeartRate"));
 						mp.setPRInt(measureParaObj.optString("PRInt"));
