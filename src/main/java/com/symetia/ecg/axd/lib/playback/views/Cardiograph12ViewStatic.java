@@ -213,42 +213,42 @@ public class Cardiograph12ViewStatic extends View {
         paint.setAntiAlias(true);// 抗锯齿
         long startTime = System.currentTimeMillis();
 
-        // This length check only skips the one-element placeholders made in the constructor, i.e.
-        // before the first setEcgData.
-        if (pointsI.length >= 2 * 3) {
+        // The length check skips the one-element placeholders made in the constructor, i.e.
+        // before the first setEcgData; the count check skips leads with fewer than two points.
+        if (pointsI.length >= 2 * 3 && countI > 2) {
             canvas.drawLines(pointsI, 0, countI - 2, paint);
         }
-        if (pointsII.length >= 2 * 3) {
+        if (pointsII.length >= 2 * 3 && countII > 2) {
             canvas.drawLines(pointsII, 0, countII - 2, paint);
         }
-        if (pointsIII.length >= 2 * 3) {
+        if (pointsIII.length >= 2 * 3 && countIII > 2) {
             canvas.drawLines(pointsIII, 0, countIII - 2, paint);
         }
-        if (pointsAVR.length >= 2 * 3) {
+        if (pointsAVR.length >= 2 * 3 && countAVR > 2) {
             canvas.drawLines(pointsAVR, 0, countAVR - 2, paint);
         }
-        if (pointsAVL.length >= 2 * 3) {
+        if (pointsAVL.length >= 2 * 3 && countAVL > 2) {
             canvas.drawLines(pointsAVL, 0, countAVL - 2, paint);
         }
-        if (pointsAVF.length >= 2 * 3) {
+        if (pointsAVF.length >= 2 * 3 && countAVF > 2) {
             canvas.drawLines(pointsAVF, 0, countAVF - 2, paint);
         }
-        if (pointsV1.length >= 2 * 3) {
+        if (pointsV1.length >= 2 * 3 && countV1 > 2) {
             canvas.drawLines(pointsV1, 0, countV1 - 2, paint);
         }
-        if (pointsV2.length >= 2 * 3) {
+        if (pointsV2.length >= 2 * 3 && countV2 > 2) {
             canvas.drawLines(pointsV2, 0, countV2 - 2, paint);
         }
-        if (pointsV3.length >= 2 * 3) {
+        if (pointsV3.length >= 2 * 3 && countV3 > 2) {
             canvas.drawLines(pointsV3, 0, countV3 - 2, paint);
         }
-        if (pointsV4.length >= 2 * 3) {
+        if (pointsV4.length >= 2 * 3 && countV4 > 2) {
             canvas.drawLines(pointsV4, 0, countV4 - 2, paint);
         }
-        if (pointsV5.length >= 2 * 3) {
+        if (pointsV5.length >= 2 * 3 && countV5 > 2) {
             canvas.drawLines(pointsV5, 0, countV5 - 2, paint);
         }
-        if (pointsV6.length >= 2 * 3) {
+        if (pointsV6.length >= 2 * 3 && countV6 > 2) {
             canvas.drawLines(pointsV6, 0, countV6 - 2, paint);
         }
         long endTime = System.currentTimeMillis();
