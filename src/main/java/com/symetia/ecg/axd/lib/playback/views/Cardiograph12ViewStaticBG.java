@@ -306,10 +306,11 @@ public class Cardiograph12ViewStaticBG extends View {
     public Cardiograph12ViewStaticBG(Context context) {
         super(context);
         this.context = context;
+        paint = new Paint();
     }
 
     /**
-     * Only this constructor creates paint and packageDataList, and drawing relies on paint.
+     * This constructor creates paint and packageDataList, and drawing relies on paint.
      * Inflating the view from XML calls this constructor.
      */
     public Cardiograph12ViewStaticBG(Context context, AttributeSet attrs) {
