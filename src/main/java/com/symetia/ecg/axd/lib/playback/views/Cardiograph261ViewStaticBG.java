@@ -95,6 +95,10 @@ public class Cardiograph261ViewStaticBG extends View {
      */
     public Cardiograph261ViewStaticBG(Context context) {
         super(context);
+        paint=new Paint();
+        this.context =context;
+        packages=new ArrayList<>();
+        dataSource=new float[leadCount][1];
     }
 
     /**
@@ -117,8 +121,8 @@ public class Cardiograph261ViewStaticBG extends View {
      */
     public Cardiograph261ViewStaticBG(Context context,AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // paint and the buffers are created only here; the two-argument constructor reaches this
-        // one through this(...), and drawing needs paint.
+        // paint and the buffers are created here and in the one- and four-argument constructors;
+        // the two-argument constructor reaches this one through this(...), and drawing needs paint.
         paint=new Paint();
         this.context =context;
         packages=new ArrayList<>();
@@ -136,6 +140,10 @@ public class Cardiograph261ViewStaticBG extends View {
      */
     public Cardiograph261ViewStaticBG(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        paint=new Paint();
+        this.context =context;
+        packages=new ArrayList<>();
+        dataSource=new float[leadCount][1];
     }
 
     /**
