@@ -62,6 +62,7 @@ public class Cardiograph262ViewStaticBG extends View {
     private List<EffectivePackageData> packages;
     public Cardiograph262ViewStaticBG(Context context) {
         super(context);
+        this.paint = new Paint();
     }
 
     /**
@@ -380,6 +381,7 @@ public class Cardiograph262ViewStaticBG extends View {
     }
     public Cardiograph262ViewStaticBG(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
+        this.paint = new Paint();
 
     }
 
