@@ -27,7 +27,7 @@ public class Cardiograph341ViewStaticBG extends View {
 
     int leadIndex = -1;
 
-    private Paint paint;
+    private Paint paint = new Paint();
 
     private boolean showCalibration;
 
@@ -38,7 +38,7 @@ public class Cardiograph341ViewStaticBG extends View {
     }
 
     /**
-     * Only this constructor creates paint, which onDraw needs.
+     * This constructor creates a fresh paint, which onDraw needs.
      */
     public Cardiograph341ViewStaticBG(Context context, AttributeSet attrs) {
         super(context, attrs);
