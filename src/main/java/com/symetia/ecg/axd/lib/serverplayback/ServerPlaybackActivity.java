@@ -129,6 +129,8 @@ public class ServerPlaybackActivity extends Activity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                response.close();
             }
             }
         });
