@@ -17,7 +17,7 @@ public class PingThread extends Thread {
 
 	private volatile String threadName;
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 
 	//socket
 	private Socket socket;
