@@ -25,7 +25,7 @@ public class ReadThread extends Thread {
 
 	private SocketClientResponseInterface responseListener;
 
-	private InputStream inputStream;
+	private volatile InputStream inputStream;
 
 	private SocketCloseInterface closeListener;
 
@@ -68,13 +68,21 @@ public class ReadThread extends Thread {
 		}
 		try {
 			while (!stopped) {
-					if (inputStream != null) {
-						notifyReceive(inputStream);
+					InputStream in = inputStream;
+					if (in != null) {
+						notifyReceive(in);
 					}
 			}
 		}finally {
 			//关闭输入流并退出
 			StreamUtils.closeQuietly(inputStream);
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			currentThread.setName(oldName);
 		}
 	}
