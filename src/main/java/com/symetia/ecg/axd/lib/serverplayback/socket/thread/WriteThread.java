@@ -24,7 +24,7 @@ public class WriteThread extends Thread {
 	//需要等待发送的数据
 	protected volatile ConcurrentLinkedQueue<byte[]> pendingData = new ConcurrentLinkedQueue<byte[]>();
 
-	private boolean flushRequested;
+	private volatile boolean flushRequested;
 
 	public WriteThread(String threadName, OutputStream outputStream) {
 		this.threadName = threadName;
@@ -67,7 +67,11 @@ public class WriteThread extends Thread {
 			while (!stopped) {
 				final byte[] data = pendingData.poll();
 				if (data == null) {
-					StreamUtils.waitOn(pendingData, 0);
+					synchronized (pendingData) {
+						if (pendingData.isEmpty() && !flushRequested) {
+							StreamUtils.waitOn(pendingData, 0);
+						}
+					}
 
 					if (flushRequested) {
 						shutdown();
