@@ -42,7 +42,7 @@ public abstract class BluetoothBinding {
             Toast.makeText(mContext, " No devices supporting Bluetooth! ", Toast.LENGTH_SHORT).show();
         }
         boolean enabled = this.mBTAdapter != null ? this.mBTAdapter.isEnabled() : false;
-        if (!enabled) {
+        if (this.mBTAdapter != null && !enabled) {
             // Discovery is never started here. It starts only from the STATE_ON broadcast, so if
             // Bluetooth is already on, the caller must call startBTSearch.
             this.mBTAdapter.enable();
