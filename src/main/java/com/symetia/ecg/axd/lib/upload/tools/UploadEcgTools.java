@@ -140,7 +140,7 @@ public class UploadEcgTools {
                     // optInt returns 0 when "code" is absent, so a JSON body without "code" is
                     // also taken as success.
                     if (jsonObject.optInt("code") == 0) {
-                        JSONObject uploadRetInfo = jsonObject.optJSONObject("data");
+                        JSONObject uploadRetInfo = jsonObject.getJSONObject("data");
 
                         UploadEcgResponse uploadEcgResponse = new UploadEcgResponse();
                         // A successful response always carries ret_code "00000"; failure
