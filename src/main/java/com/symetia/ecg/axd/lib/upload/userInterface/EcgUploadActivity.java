@@ -146,14 +146,15 @@ public class EcgUploadActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 自定义退出对话框
             exitDialog.show();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (1005 == requestCode) {
+        if (1005 == requestCode && grantResults.length >= 2) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Indexes 0 and 1 follow the fine-then-coarse order of the 1005 request, and both
                 // must be granted before locating and uploading.
@@ -395,7 +396,9 @@ public class EcgUploadActivity extends AppCompatActivity {
             displayText = bodyCondition.substring(0, 6) + "...";
         }
         bodyConditionText.setText(displayText);
-         pacemakerInd = userInfo.getPacemakerInd()+"";
+        if (userInfo != null) {
+            pacemakerInd = userInfo.getPacemakerInd()+"";
+        }
     }
 
     protected void openPlayback(boolean fromUpload) {
@@ -415,14 +418,16 @@ public class EcgUploadActivity extends AppCompatActivity {
     protected void uploadEcg3(Location loc) {
         UploadEcgTools uploadEcgTools = new UploadEcgTools();
         // The result callback may arrive off the main thread, so all view, dialog and toast work
-        // is posted with runOnUiThread. selectedIndex is read again inside it when the result
-        // arrives.
-        uploadEcgTools.uploadEcg(loc, ecgDataList.get(selectedIndex), userInfo, new UploadEcgResult() {
+        // is posted with runOnUiThread. The row index is captured here, when the upload starts.
+        final int uploadIndex = selectedIndex;
+        loadingDialog.show();
+        uploadEcgTools.uploadEcg(loc, ecgDataList.get(uploadIndex), userInfo, new UploadEcgResult() {
             @Override
             public void uploadResult(boolean result, String uploadResultStr, UploadEcgResponse uploadResp) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        loadingDialog.dismiss();
                         // These defaults are what a failure broadcast reports when the response
                         // text is not valid JSON.
                         String code = "11216";
@@ -433,12 +438,15 @@ public class EcgUploadActivity extends AppCompatActivity {
                                 JSONObject data = jo.optJSONObject("data");
                                 ecgId = data.optString("ecg_id");
                                 // 记录已上传
-                                uploadedStatus.put(ecgDataList.get(selectedIndex).getName(), true);
+                                uploadedStatus.put(ecgDataList.get(uploadIndex).getName(), true);
 
                                 // 更改显示上传状态
-                                ((TextView)(ecgRecyclerView.getLayoutManager().findViewByPosition(selectedIndex).findViewById(R.id.upload_notice))).setText("已上传");
-                                ecgRecyclerView.getLayoutManager().findViewByPosition(selectedIndex).findViewById(R.id.playback_ecg).setVisibility(View.GONE);
-                                ecgRecyclerView.getLayoutManager().findViewByPosition(selectedIndex).findViewById(R.id.upload_ecg).setVisibility(View.GONE);
+                                View uploadedRow = ecgRecyclerView.getLayoutManager().findViewByPosition(uploadIndex);
+                                if (uploadedRow != null) {
+                                    ((TextView)(uploadedRow.findViewById(R.id.upload_notice))).setText("已上传");
+                                    uploadedRow.findViewById(R.id.playback_ecg).setVisibility(View.GONE);
+                                    uploadedRow.findViewById(R.id.upload_ecg).setVisibility(View.GONE);
+                                }
                                 uploadResponses.add(uploadResp);
 
                                 Toast.makeText(EcgUploadActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
