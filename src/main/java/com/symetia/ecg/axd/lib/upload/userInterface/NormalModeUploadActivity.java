@@ -412,10 +412,10 @@ public class NormalModeUploadActivity extends Activity implements OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showGiveUpDialog();
+			// Back is consumed and opens the give-up dialog instead of closing the screen.
+			return true;
 		}
-		// Returning true consumes every key, not only back. Back opens the give-up dialog instead
-		// of closing the screen.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -433,6 +433,9 @@ public class NormalModeUploadActivity extends Activity implements OnClickListene
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// Index 0 is fine location and index 1 is coarse, in the order they were
 					// requested. Both must be granted before location is read.
+					if (grantResults.length < 2 || permissions.length < 1) {
+						return;
+					}
 					if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 						Toast.makeText(NormalModeUploadActivity.this, "开启权限成功", Toast.LENGTH_SHORT)
 								.show();
