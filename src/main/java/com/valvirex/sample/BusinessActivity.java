@@ -542,6 +542,7 @@ public class BusinessActivity extends Activity {
 							tvDataNums.setVisibility(View.VISIBLE);
 						}
 					} catch (Exception e) {
+						Log.e(TAG, "failed to update data nums from stored data value", e);
 
 					}
 
