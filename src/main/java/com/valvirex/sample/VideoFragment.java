@@ -33,7 +33,10 @@ public class VideoFragment extends Fragment implements BusinessActivity.CallList
     private SimpleVideoView mVideoView;
     private ImageView mContent;
     private int maxCell;
+    private static final String KEY_MAX_CELL = "maxCell";
 
+    public VideoFragment() {
+    }
 
     /**
      * maxCell reaches the video view in onViewCreated, once that view exists.
@@ -62,6 +65,9 @@ public class VideoFragment extends Fragment implements BusinessActivity.CallList
         mVideoView = view.findViewById(R.id.remote_video_view);
         mContent = view.findViewById(R.id.shared_content);
 
+        if (savedInstanceState != null) {
+            maxCell = savedInstanceState.getInt(KEY_MAX_CELL, maxCell);
+        }
         mVideoView.setMaxCellCount(maxCell);
         super.onViewCreated(view, savedInstanceState);
     }
@@ -70,6 +76,12 @@ public class VideoFragment extends Fragment implements BusinessActivity.CallList
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_MAX_CELL, maxCell);
     }
 
     @Override
@@ -198,7 +210,7 @@ public class VideoFragment extends Fragment implements BusinessActivity.CallList
         List<VideoCellView> videoCellViews = mVideoView.getmVideoViews();
         for(VideoCellView view: videoCellViews){
             // Only the first cell carrying the local stream is updated.
-            if(view.getSourceId().equals(NemoSDK.getInstance().getLocalVideoStreamID())){
+            if(NemoSDK.getInstance().getLocalVideoStreamID().equals(view.getSourceId())){
                 view.setAudioMute(isAudioMute);
                 break;
             }
