@@ -147,7 +147,10 @@ public class NemoSDKUtil {
                     Log.i(TAG,"onConfMgmtStateChanged callIndex:" +callState +",opearation:"+userName+",isMuteDisable:"+isMuted);
                     // Unlike the callbacks above, this one is forwarded on the SDK callback thread
                     // and not on the main thread.
-                    mNemoSDKListener.onConfMgmtStateChanged(callState,userName,isMuted);
+                    MNemoSDKListener target = mNemoSDKListener;
+                    if(target!=null){
+                        target.onConfMgmtStateChanged(callState,userName,isMuted);
+                    }
 
                 }
 
