@@ -93,6 +93,7 @@ public class IxteVelRecord {
                 boss.writeBits(bitDepthLumaMinus8, 3);
                 boss.writeBits(bitDepthChromaMinus8PaddingBits, 5); // '11111'b
                 boss.writeBits(bitDepthChromaMinus8, 3);
+                ByteWriter.writeUInt8(buf, sequenceParameterSetExts.size());
 
                 for (byte[] sequenceParameterSetExt : sequenceParameterSetExts) {
                     ByteWriter.writeUInt16(buf, sequenceParameterSetExt.length);
