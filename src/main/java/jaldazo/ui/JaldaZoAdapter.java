@@ -3,6 +3,7 @@ package jaldazo.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class JaldaZoAdapter extends LoadingAdapter
 		viewHolder.tvState.setText(bean.getBultStatusName());
 		
 		// Only status ids 2 to 5 set a text colour: 2 and 3 share one colour, 4 and 5 another. Any
-		// other id leaves the colour as it was.
+		// other id restores the colour the view had when it was inflated.
 		switch (bean.getBultStatusId())
 		{
 			case 2:
@@ -63,6 +64,9 @@ public class JaldaZoAdapter extends LoadingAdapter
 			case 4:
 			case 5:
 				viewHolder.tvState.setTextColor(context.getResources().getColor(R.color.t20));
+				break;
+			default:
+				viewHolder.tvState.setTextColor(viewHolder.stateColors);
 				break;
 		}
 		
@@ -123,12 +127,14 @@ public class JaldaZoAdapter extends LoadingAdapter
 		private TextView tvDoc;
 		@ViewInject(R.id.tv_diagnose_cll)
 		private TextView tvDiagnose;
+		private ColorStateList stateColors;
 		
 		public JaldaZoViewHolder(View view)
 		{
 			super(view);
 			// Binds the annotated fields from the inflated view. They stay null until this runs.
 			x.view().inject(this, view);
+			stateColors = tvState.getTextColors();
 		}
 	}
 }
