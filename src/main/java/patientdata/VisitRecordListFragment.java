@@ -39,11 +39,6 @@ public class VisitRecordListFragment extends PagedListFragment<VisitRecordBean> 
     public String patientId;
     //病历类型，如 6门诊病历，2会诊记录
     private String serviceTypeId;
-    /**
-     * Holds the list from the most recent parseList call. Item clicks read recId from it by
-     * position.
-     */
-    private List<VisitRecordBean.MedRecsBean> medRecs;
 
     /**
      * Both values are set straight into fields. Every request sends them, and serviceTypeId also
@@ -57,7 +52,7 @@ public class VisitRecordListFragment extends PagedListFragment<VisitRecordBean> 
     }
 
     @Override
-    protected LoadingAdapter createAdapter(MRecyclerView mRecyclerView, List dataList) {
+    protected LoadingAdapter createAdapter(MRecyclerView mRecyclerView, final List dataList) {
         LoadingAdapter adapter = new VisitRecordAdapter(mRecyclerView, (ArrayList) dataList, getContext(), serviceTypeId);
         adapter.setOnItemClickListener(new LoadingAdapter.OnItemClickListener() {
             @Override
@@ -68,15 +63,15 @@ public class VisitRecordListFragment extends PagedListFragment<VisitRecordBean> 
                 switch (serviceTypeId) {
                     case "6":
                         intent = new Intent(context, ClinicDetailNewActivity.class);
-                        intent.putExtra("recId", medRecs.get(position).getRecId());
+                        intent.putExtra("recId", ((VisitRecordBean.MedRecsBean) dataList.get(position)).getRecId());
                         break;
                     case "7":
                         intent = new Intent(context, RecordDetailActivity.class);
-                        intent.putExtra("extra.conrecid", medRecs.get(position).getRecId());
+                        intent.putExtra("extra.conrecid", ((VisitRecordBean.MedRecsBean) dataList.get(position)).getRecId());
                         break;
                     case "2":
                         intent = new Intent(context, ConsultationDetailActivity.class);
-                        intent.putExtra("extra.conrecid", medRecs.get(position).getRecId());
+                        intent.putExtra("extra.conrecid", ((VisitRecordBean.MedRecsBean) dataList.get(position)).getRecId());
                         break;
                 }
                 CommonUtils.startActivity(context, intent);
@@ -102,9 +97,7 @@ public class VisitRecordListFragment extends PagedListFragment<VisitRecordBean> 
 
     @Override
     protected List parseItems(VisitRecordBean bean) {
-        // Kept so item clicks can look up the record id.
-        medRecs = bean.getMedRecs();
-        return medRecs;
+        return bean.getMedRecs();
     }
 
     /**
