@@ -93,6 +93,7 @@ public class SearchDocFragment extends PermissionFragment implements DialogInter
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (docListFragment != null) return;
         basicDataDao = new BasicDataDao(context);
         // Sentinel "all titles" entry with id "-1" at index 0. refreshSearch turns "-1" into null,
         // so choosing it sends no title filter.
