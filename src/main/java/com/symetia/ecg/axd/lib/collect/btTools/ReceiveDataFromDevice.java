@@ -2485,7 +2485,7 @@ public abstract class ReceiveDataFromDevice {
             e.printStackTrace();
         }
         if (patientName != null) {
-            System.arraycopy(patientName, 0, cmdBytes, 5, patientName.length);
+            System.arraycopy(patientName, 0, cmdBytes, 5, Math.min(patientName.length, 10));
             for (int i = patientName.length; i < 10; i++) {
                 cmdBytes[i + 5] = 0;
             }

@@ -2285,7 +2285,7 @@ public class EcgCollectActivity extends Activity {
             e.printStackTrace();
         }
         if (nameBytes != null) {
-            System.arraycopy(nameBytes, 0, data, 5, nameBytes.length);
+            System.arraycopy(nameBytes, 0, data, 5, Math.min(nameBytes.length, 10));
             for (int i = nameBytes.length; i < 10; i++) {
                 data[5 + i] = 0x00;
             }

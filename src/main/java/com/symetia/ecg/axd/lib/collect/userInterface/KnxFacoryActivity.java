@@ -2131,14 +2131,13 @@ public class KnxFacoryActivity extends Activity {
         byte[] buffer = null;
         try {
             // The name field holds 10 GBK bytes; a Chinese character takes 2, so five characters
-            // fill it. A longer name spills past byte 14 into the birth fields, and one over 22
-            // bytes makes arraycopy throw.
+            // fill it. A longer name is cut to its first 10 bytes.
             buffer = personInfoFor24Hours.getName().getBytes("GBK");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         if (buffer != null) {
-            System.arraycopy(buffer, 0, dataBuffer, 5, buffer.length);
+            System.arraycopy(buffer, 0, dataBuffer, 5, Math.min(buffer.length, 10));
             // Zero-pads whatever the name did not fill, up to byte 14.
             for (int i = buffer.length; i < 10; i ++) { dataBuffer[i + 5] = 0x00; }
         } else {
