@@ -390,13 +390,13 @@ public class EcgCollectingActivity2 extends Activity {
         if (requestCode == 1005 && Build.VERSION.SDK_INT >= 23) {
             // The result indexes follow the order of the request in onCreate: fine location first,
             // then coarse.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "开启权限成功", Toast.LENGTH_SHORT).show();
                 initCollect();
             } else {
                 // No rationale after a denial means "don't ask again" was chosen, so only the
                 // settings page can grant it. Otherwise the activity just closes.
-                boolean shouldShowRequest = shouldShowRequestPermissionRationale(permissions[0]);
+                boolean shouldShowRequest = permissions.length == 0 || shouldShowRequestPermissionRationale(permissions[0]);
                 if (!shouldShowRequest) {//用户选择了禁止，不再询问
                     showStoragePermissionDialog();
                 } else {
