@@ -2277,7 +2277,7 @@ public class xEcgCollectingActivity extends Activity {
                     // onConnectSuccess reads it later on the UI thread.
                     if( code == 0 )
                     {
-                        JSONObject jdata = j.optJSONObject("data");
+                        JSONObject jdata = j.getJSONObject("data");
 
                         allowEcgData = jdata.optString("allow_ecg_data");
 

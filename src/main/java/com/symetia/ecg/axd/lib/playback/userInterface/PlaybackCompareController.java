@@ -1545,7 +1545,7 @@ class PlaybackCompareController implements ScrollViewListener {
 					// Only code 0 builds a bean. Any other code, or malformed JSON, reports false
 					// together with the raw response.
 					if(code==0){
-						JSONObject data = jo.optJSONObject("data");
+						JSONObject data = jo.getJSONObject("data");
 
 						PlaybackServerBean psb = new PlaybackServerBean();
 						psb.setEcgId(data.optString("ecg_id"));

@@ -435,7 +435,7 @@ public class EcgUploadActivity extends AppCompatActivity {
                         try {
                             JSONObject jo = new JSONObject(uploadResultStr);
                             if (jo.optInt("code") == 0) {
-                                JSONObject data = jo.optJSONObject("data");
+                                JSONObject data = jo.getJSONObject("data");
                                 ecgId = data.optString("ecg_id");
                                 // 记录已上传
                                 uploadedStatus.put(ecgDataList.get(uploadIndex).getName(), true);

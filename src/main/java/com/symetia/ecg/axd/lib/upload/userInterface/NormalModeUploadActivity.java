@@ -688,7 +688,7 @@ public class NormalModeUploadActivity extends Activity implements OnClickListene
 											if (jsonObj.optInt("code") == 0) {// 成功
 
 												JSONObject obj = jsonObj
-														.optJSONObject("data");
+														.getJSONObject("data");
 												NormalModeUploadActivity.this.ecgId = obj
 														.optString("ecg_id");
 												Toast.makeText(
