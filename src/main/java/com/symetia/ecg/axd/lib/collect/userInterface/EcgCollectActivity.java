@@ -2206,6 +2206,7 @@ public class EcgCollectActivity extends Activity {
         response.setRet_code(retCode);
         response.setErr_msg(errMsg);
         broadcastIntent.putExtra("ecg_upload_one_finish_notice", response);
+        broadcastIntent.setPackage(getPackageName());
         sendBroadcast(broadcastIntent);
     }
 

@@ -334,6 +334,7 @@ public class EcgUploadActivity extends AppCompatActivity {
                 // The list is empty if nothing was uploaded.
                 Intent itn = new Intent("com.ecg.collect_upload.result");
                 itn.putParcelableArrayListExtra("ecg_upload_finish_notice", uploadResponses);
+                itn.setPackage(getPackageName());
                 sendBroadcast(itn);
             }
         });
@@ -473,6 +474,7 @@ public class EcgUploadActivity extends AppCompatActivity {
                                 // 向广播接受者发送通知
                                 Intent intent = new Intent("com.ecg.collect_upload.result");
                                 intent.putExtra("ecg_upload_one_finish_notice",uploadResp);
+                                intent.setPackage(getPackageName());
                                 sendBroadcast(intent);
                             } else {
                                 code = jo.getString("code");
@@ -552,6 +554,7 @@ public class EcgUploadActivity extends AppCompatActivity {
         resp.setRet_code("11216");
         resp.setErr_msg("上传失败");
         intent.putExtra("ecg_upload_one_finish_notice", resp);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 

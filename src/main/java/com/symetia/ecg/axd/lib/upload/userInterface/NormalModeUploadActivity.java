@@ -705,6 +705,7 @@ public class NormalModeUploadActivity extends Activity implements OnClickListene
 												// sendUploadResultBroadcast under the same action
 												// and extra key.
 												intent.putExtra("ecg_upload_one_finish_notice", response);
+												intent.setPackage(getPackageName());
 												NormalModeUploadActivity.this.sendBroadcast(intent);
 												// The screen closes only on success. The failure
 												// paths leave it open so the retry dialog can resend
@@ -742,6 +743,7 @@ public class NormalModeUploadActivity extends Activity implements OnClickListene
 		response.setRet_code(errorCode);
 		response.setErr_msg(errorMsg);
 		intent.putExtra("ecg_upload_one_finish_notice", response);
+		intent.setPackage(getPackageName());
 		NormalModeUploadActivity.this.sendBroadcast(intent);
 	}
 
