@@ -1070,71 +1070,78 @@ public class EcgCollectingActivity2 extends Activity {
                     powerStatusView.setText("---");
                     powerStatusView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                    // Once a Holter start has been sent, a disconnect is expected. It shows the
-                    // "started" notice and finishes instead of the disconnect dialog.
-                    if (holterStarted) {
-                        EcgCollectingActivity2.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                final SelfDialogs holterDialog = new SelfDialogs(EcgCollectingActivity2.this, false, "#6ece74");
-                                holterDialog.configure(false, null, false, null, false, null);
-                                holterDialog.setTitle("动态心电Holter已启动");
-
-                                holterDialog.setYesButton("我知道了", new SelfDialogs.onYesOnclickListener() {
+                    // Waits 1 s on mFinishHandler, without blocking the calling thread, before
+                    // deciding between the Holter notice and the disconnect prompt.
+                    mFinishHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isDestroyed()) {
+                                return;
+                            }
+                            // Once a Holter start has been sent, a disconnect is expected. It
+                            // shows the "started" notice and finishes instead of the disconnect
+                            // dialog.
+                            if (holterStarted) {
+                                EcgCollectingActivity2.this.runOnUiThread(new Runnable() {
                                     @Override
-                                    public void onYesClick() {
-                                        mFinishHandler.postDelayed(new Runnable() {
+                                    public void run() {
+                                        final SelfDialogs holterDialog = new SelfDialogs(EcgCollectingActivity2.this, false, "#6ece74");
+                                        holterDialog.configure(false, null, false, null, false, null);
+                                        holterDialog.setTitle("动态心电Holter已启动");
+
+                                        holterDialog.setYesButton("我知道了", new SelfDialogs.onYesOnclickListener() {
                                             @Override
-                                            public void run() {
-                                                if (holterDialog != null && holterDialog.isShowing()) {
-                                                    holterDialog.cancel();
-                                                }
-                                                if (!EcgCollectingActivity2.this.isDestroyed()) {
-                                                    EcgCollectingActivity2.this.finish();
-                                                }
+                                            public void onYesClick() {
+                                                mFinishHandler.postDelayed(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (holterDialog != null && holterDialog.isShowing()) {
+                                                            holterDialog.cancel();
+                                                        }
+                                                        if (!EcgCollectingActivity2.this.isDestroyed()) {
+                                                            EcgCollectingActivity2.this.finish();
+                                                        }
+                                                    }
+                                                }, 1000);
                                             }
-                                        }, 1000);
+                                        });
+                                        holterDialog.show();
                                     }
                                 });
-                                holterDialog.show();
-                            }
-                        });
 
-                    } else {
-                        // The disconnect prompt only appears while the connect-failed dialog is
-                        // not showing, so the two never stack. It is also skipped when
-                        // connectFailedCommonDialog is null.
-                        if (connectFailedCommonDialog != null && !connectFailedCommonDialog.isShowing()) {
-                            if (isEcgcollectvoice()) {
-                                if (countDownSeconds >= 0) {
-                                    mVoiceTools.stop();
-                                    speakText("心电采集仪断开");
-                                } else if (countDownSeconds == -1) {
-                                    if (mVoiceTools.isSpeaking()) {
+                            } else {
+                                // The disconnect prompt only appears while the connect-failed
+                                // dialog is not showing, so the two never stack. It is also
+                                // skipped when connectFailedCommonDialog is null.
+                                if (connectFailedCommonDialog != null && !connectFailedCommonDialog.isShowing()) {
+                                    if (isEcgcollectvoice()) {
+                                        if (countDownSeconds >= 0) {
+                                            mVoiceTools.stop();
+                                            speakText("心电采集仪断开");
+                                        } else if (countDownSeconds == -1) {
+                                            if (mVoiceTools.isSpeaking()) {
 
-                                    } else {
-                                        speakText("心电采集仪断开");
+                                            } else {
+                                                speakText("心电采集仪断开");
+                                            }
+                                        }
+                                    }
+
+                                    // This is gated on the Bluetooth-closed dialog, so turning
+                                    // Bluetooth off does not also raise the device-disconnected
+                                    // dialog.
+                                    if (bluetoothClosedDialog != null && !bluetoothClosedDialog.isShowing()) {
+                                        deviceDisconnectedDialog.show();
+                                    }
+                                    //关闭倒计时
+                                    if (countDownSeconds >= 0 && countDownTask != null && countDownTimer != null) {
+                                        countDownTask.cancel();
+                                        countDownTimer.cancel();
                                     }
                                 }
                             }
-
-                            // This is gated on the Bluetooth-closed dialog, so turning Bluetooth
-                            // off does not also raise the device-disconnected dialog.
-                            if (bluetoothClosedDialog != null && !bluetoothClosedDialog.isShowing()) {
-                                deviceDisconnectedDialog.show();
-                            }
-                            //关闭倒计时
-                            if (countDownSeconds >= 0 && countDownTask != null && countDownTimer != null) {
-                                countDownTask.cancel();
-                                countDownTimer.cancel();
-                            }
                         }
-                    }
+                    }, 1000);
                 }
 
                 @Override
