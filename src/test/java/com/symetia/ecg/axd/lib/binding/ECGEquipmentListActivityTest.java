@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The SDK's device list: bound devices from the preferences, and the way on to the search. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,21 @@ public class ECGEquipmentListActivityTest {
         assertEquals(BluetoothListActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<BluetoothListActivity> search = Robolectric.buildActivity(BluetoothListActivity.class, next).setup();
         assertTrue(search.get().findViewById(R.id.wr_searchList) instanceof ListView);
+    }
+
+    @Test
+    public void anUnboundDeviceLeavesTheListAndTheMacsHandedBack() {
+        PreferenceHelper.putString2(RuntimeEnvironment.getApplication(), "ECGEquipmentHistory",
+                "[{\"brand\":\"KNX\",\"mac\":\"12:34:56:78:9A:BC\",\"date\":\"2024-05-01\"}]");
+        ECGEquipmentListActivity a = Robolectric.buildActivity(ECGEquipmentListActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.wr_lv_history);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.wr_ecg_Unbound).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wr_btn_commit).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.wr_rl_empty).getVisibility());
+
+        a.findViewById(R.id.wr_activity_return).performClick();
+        assertEquals(128, shadowOf(a).getResultCode());
+        assertTrue(shadowOf(a).getResultIntent().getStringArrayListExtra("bind_mac_list").isEmpty());
     }
 
     @Test
