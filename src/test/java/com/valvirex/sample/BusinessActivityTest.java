@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.rallefen.hmpatient.chat.activity.MakeCallActivity;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -67,8 +69,22 @@ public class BusinessActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void theCallScreenComesBackAfterARotation() throws Exception {
+        ActivityController<BusinessActivity> call = callScreenController();
+
+        Configuration turned = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        call.configurationChange(turned);
+        assertTrue(call.get().findViewById(R.id.remote_video_view) instanceof SimpleVideoView);
+    }
+
     /** The meeting screen of room 9001234, opened for the logged-in member. */
     private static BusinessActivity callScreen() throws Exception {
+        return callScreenController().get();
+    }
+
+    private static ActivityController<BusinessActivity> callScreenController() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer.ensureStarted();
         AppLogin.login(app, "13800000001", "abc12345");
@@ -80,6 +96,6 @@ public class BusinessActivityTest {
         intent.putExtra(BusinessActivity.EXTRA_PWD, "1234");
         intent.putExtra(BusinessActivity.EXTRA_MYNAME, "张伟");
         intent.putExtra(BusinessActivity.EXTRA_COMMON_BROADCAST, "test.business");
-        return Robolectric.buildActivity(BusinessActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(BusinessActivity.class, intent).setup();
     }
 }
