@@ -11,19 +11,25 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 
+import androidx.loader.app.LoaderManager;
+
 import com.rallefen.hmpatient.R;
 import com.soundcloud.android.crop.Crop;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+
+import testsupport.Waits;
 
 /** Picking pictures: the done button follows the selection; single picks may go through the cropper. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +41,27 @@ public class MultiImageSelectorActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private MultiImageSelectorActivity open(Intent extras) {
+    /** The picker of the test, closed after it so that its picture loader stops with it. */
+    private ActivityController<MultiImageSelectorActivity> picker;
+
+    @After
+    public void close() {
+        if (picker != null) {
+            picker.destroy();
+        }
+    }
+
+    private MultiImageSelectorActivity open(Intent extras) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiImageSelectorActivity.class)
                 .putExtra("show_camera", false).putExtras(extras);
-        return Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup().get();
+        picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, intent).setup();
+        // the grid asks for the pictures on a loader thread, answered within this test
+        Waits.until(() -> !LoaderManager.getInstance(picker.get()).hasRunningLoaders());
+        return picker.get();
     }
 
     @Test
-    public void doneButtonCountsTheSelectionAndReturnsIt() {
+    public void doneButtonCountsTheSelectionAndReturnsIt() throws Exception {
         MultiImageSelectorActivity a = open(new Intent().putExtra("max_select_count", 3));
         Button done = a.findViewById(R.id.commit);
         assertEquals("完成", done.getText().toString());
@@ -65,7 +84,7 @@ public class MultiImageSelectorActivityTest {
     }
 
     @Test
-    public void singlePickWithCropAspectStartsTheCropper() {
+    public void singlePickWithCropAspectStartsTheCropper() throws Exception {
         MultiImageSelectorActivity a = open(new Intent().putExtra("select_count_mode", 0).putExtra("mode_cut", new int[]{4, 3}));
         a.onSingleImageSelected("/pics/face.jpg");
         org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
