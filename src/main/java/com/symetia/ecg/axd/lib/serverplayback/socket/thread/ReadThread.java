@@ -76,13 +76,7 @@ public class ReadThread extends Thread {
 		}finally {
 			//关闭输入流并退出
 			StreamUtils.closeQuietly(inputStream);
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			StreamUtils.closeQuietly(fos);
 			currentThread.setName(oldName);
 		}
 	}
