@@ -94,11 +94,7 @@ public class Cardiograph261ViewStaticBG extends View {
      * @param context the context
      */
     public Cardiograph261ViewStaticBG(Context context) {
-        super(context);
-        paint=new Paint();
-        this.context =context;
-        packages=new ArrayList<>();
-        dataSource=new float[leadCount][1];
+        this(context, null, 0);
     }
 
     /**
@@ -120,14 +116,7 @@ public class Cardiograph261ViewStaticBG extends View {
      * @param defStyleAttr the def style attr
      */
     public Cardiograph261ViewStaticBG(Context context,AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        // paint and the buffers are created here and in the one- and four-argument constructors;
-        // the two-argument constructor reaches this one through this(...), and drawing needs paint.
-        paint=new Paint();
-        this.context =context;
-        packages=new ArrayList<>();
-        dataSource=new float[leadCount][1];
-
+        this(context, attrs, defStyleAttr, 0);
     }
 
     /**
@@ -140,6 +129,8 @@ public class Cardiograph261ViewStaticBG extends View {
      */
     public Cardiograph261ViewStaticBG(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        // paint and the buffers are created only here; every other constructor reaches this one
+        // through this(...), and drawing needs paint.
         paint=new Paint();
         this.context =context;
         packages=new ArrayList<>();
