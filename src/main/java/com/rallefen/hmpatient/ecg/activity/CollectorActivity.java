@@ -235,7 +235,7 @@ public class CollectorActivity extends PermissionActivity {
     }
 
 
-    @Event(value = 2131296972)
+    @Event(value = R.id.img_back)
     private void back(View v) {
         this.finish();
         ActivityUtils.playCloseAnim(this);
@@ -321,7 +321,7 @@ public class CollectorActivity extends PermissionActivity {
         ActivityUtils.playOpenAnim(this);
     }
 
-    @Event(value = 2131298479)
+    @Event(value = R.id.tv_record_collector)
     private void visit(View v) {
         CommonUtils.startActivity(this, new Intent(this, ServerValbeRixActivity.class));
         ActivityUtils.playOpenAnim(this);

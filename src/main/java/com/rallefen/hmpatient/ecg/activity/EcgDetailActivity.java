@@ -131,13 +131,13 @@ public class EcgDetailActivity extends PermissionActivity {
         });
     }
 
-    @Event(value = 2131296972)
+    @Event(value = R.id.img_back)
     private void onClickBack(View view) {
         this.finish();
         ActivityUtils.playCloseAnim(this);
     }
 
-    @Event(value = 2131296453)
+    @Event(value = R.id.btn_left)
     private void playBack(View view) {
         if (report != null){
             LogUtil.i(report.getEcgId());

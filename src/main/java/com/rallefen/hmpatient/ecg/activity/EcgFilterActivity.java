@@ -83,7 +83,7 @@ public class EcgFilterActivity extends PermissionActivity {
      * Closing without setResult gives the caller RESULT_CANCELED, so the report screen keeps its
      * current filter.
      */
-    @Event(value = 2131296972)
+    @Event(value = R.id.img_back)
     private void onClickBack(View view) {
         finish();
         ActivityUtils.exitAnimation(EcgFilterActivity.this);

@@ -89,7 +89,7 @@ public class EcgReportActivity extends PermissionActivity {
         ActivityUtils.exitAnimation(EcgReportActivity.this);
     }
 
-    @Event(value = 2131296972)
+    @Event(value = R.id.img_back)
     private void back(View view) {
         finish();
         ActivityUtils.exitAnimation(EcgReportActivity.this);

@@ -233,7 +233,7 @@ public class MyEcgActivity extends PermissionActivity {
         });
     }
 
-    @Event(2131296972)
+    @Event(R.id.img_back)
     private void back(View view) {
         // This must match onBackPressed so both exits report the cancel/pay flag the same way.
         if (cancelled) setResult(RESULT_OK);

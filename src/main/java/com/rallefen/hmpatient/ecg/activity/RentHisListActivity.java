@@ -75,7 +75,7 @@ public class RentHisListActivity extends PermissionActivity implements LoadingAd
         loadRecords();
     }
 
-    @Event(2131296972)
+    @Event(R.id.img_back)
     private void back(View view) {
         finish();
         ActivityUtils.animExit(this);

@@ -37,7 +37,7 @@ public class ServerPackActivity extends PermissionActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
-    @Event(2131296972)
+    @Event(R.id.img_back)
     private void back(View v) {
         finish();
         ActivityUtils.animExit(this);

@@ -69,7 +69,7 @@ public class ServerValbeRixActivity extends PermissionActivity {
         setupViewPager();
     }
 
-    @Event(2131296972)
+    @Event(R.id.img_back)
     private void back(View v) {
         finish();
         ActivityUtils.animExit(this);

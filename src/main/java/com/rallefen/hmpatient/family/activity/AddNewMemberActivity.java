@@ -343,7 +343,7 @@ public class AddNewMemberActivity extends PermissionActivity {
      * Save click: fields are checked in this order and the first failure shows a toast and stops
      * the save.
      */
-    @Event(2131298474)
+    @Event(R.id.tv_save)
     private void onClickAdd(View view) {
         if (CommonUtils.isFastDoubleClick()) {
             return;
@@ -490,7 +490,7 @@ public class AddNewMemberActivity extends PermissionActivity {
         }, 1008);
     }
 
-    @Event(2131297040)
+    @Event(R.id.item_relation_rule)
     private void onClickRelation(View view) {
         // The relation list is chosen by sex, so a sex must be set before the relation dialog can
         // open.
@@ -521,7 +521,7 @@ public class AddNewMemberActivity extends PermissionActivity {
         }, relationList).show();
     }
 
-    @Event(2131297042)
+    @Event(R.id.item_sex_rule)
     private void onClickSex(View view) {
         if (CommonUtils.isFastDoubleClick()) {
             return;

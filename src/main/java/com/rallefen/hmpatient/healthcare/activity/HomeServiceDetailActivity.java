@@ -243,7 +243,7 @@ public class HomeServiceDetailActivity extends PermissionActivity {
         ActivityUtils.openAnim(this);
     }
 
-    @Event(2131296453)
+    @Event(R.id.btn_left)
     private void toCustom(View view) {
         // A tap that isFastDoubleClick flags is dropped, so repeated taps do not send another
         // lookup.

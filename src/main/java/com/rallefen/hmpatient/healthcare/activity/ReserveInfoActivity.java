@@ -135,12 +135,12 @@ public class ReserveInfoActivity extends PermissionActivity implements RadioGrou
     private String drugUrl;
     private String environmentUrl;
 
-    @Event(value = 2131296972)
+    @Event(value = R.id.img_back)
     private void back(View v) {
         confirmExit();
     }
 
-    @Event(value = 2131296497)
+    @Event(value = R.id.btn_tl)
     private void toReserve(View v) {
         // Required fields are checked from top to bottom and stop at the first empty one. The drug
         // choice and the protocol checkbox come next and scroll to the bottom. Only then are the
@@ -203,7 +203,7 @@ public class ReserveInfoActivity extends PermissionActivity implements RadioGrou
         submitAppoint();
     }
 
-    @Event(value = 2131297268)
+    @Event(value = R.id.ll_serviceobj_ri)
     private void chooseObj(View v) {
         if (ActivityUtils.isFastClick(this)) {
             return;
@@ -215,7 +215,7 @@ public class ReserveInfoActivity extends PermissionActivity implements RadioGrou
         ActivityUtils.enterAnim(this);
     }
 
-    @Event(value = 2131297269)
+    @Event(value = R.id.ll_servicetime_ri)
     private void chooseTime(View v) {
         if (ActivityUtils.isFastClick(this)) {
             return;
@@ -229,7 +229,7 @@ public class ReserveInfoActivity extends PermissionActivity implements RadioGrou
         dialog.show();
     }
 
-    @Event(value = 2131297176)
+    @Event(value = R.id.ll_address_ri)
     private void chooseAddress(View v) {
         // The current areas are handed to the dialog as the starting selection. A level the dialog
         // returns as null is left out of the address text.
@@ -262,7 +262,7 @@ public class ReserveInfoActivity extends PermissionActivity implements RadioGrou
         areaDialog.show();
     }
 
-    @Event(value = 2131297218)
+    @Event(value = R.id.ll_insurance_ri)
     private void toInsurance(View v) {
         Intent intent = new Intent(this, WebBrowserActivity.class);
         intent.putExtra("extra.title", "保险说明");
@@ -271,7 +271,7 @@ public class ReserveInfoActivity extends PermissionActivity implements RadioGrou
         ActivityUtils.enterAnim(this);
     }
 
-    @Event(value = 2131297174)
+    @Event(value = R.id.ll_addpic_ri)
     private void toAddPic(View v) {
         // The current picture URLs are passed in so the upload screen can show earlier picks. They
         // come back under the same keys in onActivityResult case 300.
@@ -286,7 +286,7 @@ public class ReserveInfoActivity extends PermissionActivity implements RadioGrou
         ActivityUtils.enterAnim(this);
     }
 
-    @Event(value = 2131297209)
+    @Event(value = R.id.ll_drug_ri)
     private void toDrug(View v) {
         Intent intent = new Intent(this, ConsumablesActivity.class);
         intent.putExtra("serviceItemId", serviceItemId);
@@ -294,7 +294,7 @@ public class ReserveInfoActivity extends PermissionActivity implements RadioGrou
         CommonUtils.startActivity(this, intent);
     }
 
-    @Event(value = 2131298432)
+    @Event(value = R.id.tv_protocol_ri)
     private void toProtocol(View v) {
         Intent intent = new Intent(this, WebBrowserActivity.class);
         intent.putExtra("extra.title", "康瑞健康医护上门服务合同");

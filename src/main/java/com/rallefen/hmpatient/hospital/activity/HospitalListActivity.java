@@ -146,7 +146,7 @@ public class HospitalListActivity extends PermissionActivity {
 		});
 	}
 
-	@Event(2131296972)
+	@Event(R.id.img_back)
 	private void back(View v) {
 		finish();
 		ActivityUtils.finishAnim(this);
@@ -165,7 +165,7 @@ public class HospitalListActivity extends PermissionActivity {
 		}, 1001);
 	}
 
-	@Event(2131296453)
+	@Event(R.id.btn_left)
 	private void search(View v) {
 		CommonUtils.startActivity(this, new Intent(this, SearchDocActivity.class));
 		ActivityUtils.enterAnim(this);

@@ -202,7 +202,7 @@ public class WriteMedicalMsgActivity extends PermissionActivity {
      * @return void
      * @@desc :选择就诊者日期
      */
-    @Event(2131297272)
+    @Event(R.id.ll_date_writemedical)
     private void chooseTime(View v) {
         if (ActivityUtils.isFastClick(this)) return;
         String date = dateView.getText().toString();
@@ -234,7 +234,7 @@ public class WriteMedicalMsgActivity extends PermissionActivity {
         ActivityUtils.animateForward(WriteMedicalMsgActivity.this);
     }
 
-    @Event(2131296972)
+    @Event(R.id.img_back)
     private void back(View v) {
         finish();
         ActivityUtils.animateBack(WriteMedicalMsgActivity.this);
@@ -452,7 +452,7 @@ public class WriteMedicalMsgActivity extends PermissionActivity {
      * @return void
      * @@desc :选择就诊人
      */
-    @Event(2131297229)
+    @Event(R.id.ll_member_writemedical)
     private void chooseMem(View v) {
         if (ActivityUtils.isFastClick(this)) return;
         Intent intent = new Intent(this, MemberListActivity.class);

@@ -177,7 +177,7 @@ public class VerifyPhoneNumActivity extends PermissionActivity {
      *
      * @param view
      */
-    @Event(2131296972)
+    @Event(R.id.img_back)
     private void OnClickBack(View view) {
         finish();
         ActivityUtils.finishAnim(this);
@@ -188,7 +188,7 @@ public class VerifyPhoneNumActivity extends PermissionActivity {
      *
      * @param view
      */
-    @Event(2131296972)
+    @Event(R.id.img_back)
     private void onClickBack(View view) {
         finish();
         ActivityUtils.finishAnim(this);

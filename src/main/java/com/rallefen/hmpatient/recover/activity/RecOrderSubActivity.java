@@ -117,13 +117,13 @@ public class RecOrderSubActivity extends PermissionActivity {
      */
     private String registId; // 报到Id
 
-    @Event(2131296972)
+    @Event(R.id.img_back)
     private void back(View vIew){
         finish();
         ActivityUtils.finishAnim(this);
     }
 
-    @Event(2131297448)
+    @Event(R.id.rl_patient_recsub)
     private void patient(View vIew){
         // Ignores rapid repeat taps so only one picker is opened.
         if(ActivityUtils.isFastClick(this))
@@ -136,7 +136,7 @@ public class RecOrderSubActivity extends PermissionActivity {
         ActivityUtils.startAnim(this);
     }
 
-    @Event(2131297359)
+    @Event(R.id.ll_time_recsub)
     private void appuserTime(View v) {
         // Service type 1 has no appointment slot, which is also why its time icon is hidden.
         if (serviceTypeId == 1)
@@ -155,7 +155,7 @@ public class RecOrderSubActivity extends PermissionActivity {
         calendarDialog.show();
     }
 
-    @Event(2131296497)
+    @Event(R.id.btn_tl)
     private void recover(View vIew){
         if(ActivityUtils.isFastClick(this))
             return;
@@ -163,7 +163,7 @@ public class RecOrderSubActivity extends PermissionActivity {
         submitRecoGuid();
     }
 
-    @Event(2131297452)
+    @Event(R.id.rl_regist_recsub)
     private void recoRigist(View view){
         if(ActivityUtils.isFastClick(this))
             return;

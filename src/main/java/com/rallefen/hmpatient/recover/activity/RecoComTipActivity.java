@@ -61,7 +61,7 @@ public class RecoComTipActivity extends PermissionActivity {
     private SpeechSynthesizer speechSynthesizer;
 
     /**点击去详情按钮*/
-    @Event(2131296467)
+    @Event(R.id.btn_ok)
     private void toDetail(View v) {
         Intent iDemo = null;
         switch (msgId) {
@@ -117,7 +117,7 @@ public class RecoComTipActivity extends PermissionActivity {
     }
 
     /**点击关闭按钮*/
-    @Event(2131296424)
+    @Event(R.id.btn_cancel)
     private void close(View v) {
         finish();
     }

@@ -48,7 +48,7 @@ public class RecoReminderActivity extends PermissionActivity {
     private SpeechSynthesizer speechSynthesizer;
 
     /**点击去查看按钮*/
-    @Event(2131296467)
+    @Event(R.id.btn_ok)
     private void toUpdata(View v) {
         Intent iDemo = null;
         // Only 168 builds a destination.
@@ -64,7 +64,7 @@ public class RecoReminderActivity extends PermissionActivity {
     }
 
     /**点击关闭按钮*/
-    @Event(2131296424)
+    @Event(R.id.btn_cancel)
     private void close(View v) {
         finish();
     }

@@ -152,7 +152,7 @@ import org.xutils.view.annotation.ViewInject;
     }
 
     /* 扫码报到*/
-    @Event(2131298474)
+    @Event(R.id.tv_save)
     private void byCode(View v) {
         // The scanner opens only after the permission callback runs. Its result returns as request
         // 500.
@@ -360,12 +360,12 @@ import org.xutils.view.annotation.ViewInject;
         saveRecover();
     }
 
-    @Event(2131296972)
+    @Event(R.id.img_back)
     private void imgBackClick(View v) {
         closeActivity();
     }
 
-    @Event(2131296481)
+    @Event(R.id.btn_speech)
     private void speech(View v) {
         // The speech input result returns as request 600 and is appended to the remarks.
         requestPermission(new PermissionCallback() {

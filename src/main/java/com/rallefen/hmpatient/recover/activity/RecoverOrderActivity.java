@@ -96,7 +96,7 @@ public class RecoverOrderActivity extends PermissionActivity {
         currentTab = tab;
     }
 
-    @Event(2131297020)
+    @Event(R.id.img_title_back)
     private void back(View v) {
         returnToHome();
     }
