@@ -32,13 +32,13 @@ public class RallefenBrowserWtitleActivity extends Activity {
         private RallefenBrowserWtitleActivity.DrugJsInterface drugJsHandler;
         private WebViewClient pageClient = new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
-                RallefenBrowserWtitleActivity.this.progressBar.setVisibility(8);
+                RallefenBrowserWtitleActivity.this.progressBar.setVisibility(View.GONE);
                 super.onPageFinished(view, url);
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                RallefenBrowserWtitleActivity.this.progressBar.setVisibility(0);
+                RallefenBrowserWtitleActivity.this.progressBar.setVisibility(View.VISIBLE);
             }
 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -93,7 +93,7 @@ public class RallefenBrowserWtitleActivity extends Activity {
     }
 
     public static void showToast(Context context, CharSequence content) {
-        Toast.makeText(context, content, 0).show();
+        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -30,13 +30,13 @@ public class RallefenWebpageBrowserActivity extends Activity {
         private ProgressBar progressBar;
         private WebViewClient pageClient = new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
-                RallefenWebpageBrowserActivity.this.progressBar.setVisibility(8);
+                RallefenWebpageBrowserActivity.this.progressBar.setVisibility(View.GONE);
                 super.onPageFinished(view, url);
             }
 
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                RallefenWebpageBrowserActivity.this.progressBar.setVisibility(0);
+                RallefenWebpageBrowserActivity.this.progressBar.setVisibility(View.VISIBLE);
             }
 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -91,7 +91,7 @@ public class RallefenWebpageBrowserActivity extends Activity {
     }
 
     public static void showToast(Context context, CharSequence content) {
-        Toast.makeText(context, content, 0).show();
+        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -388,24 +388,23 @@ public class xEcgCollectingActivity extends Activity {
     {
         digestPictureButton.setBackgroundResource(R.mipmap.icon_caiji_factory_stop);
 
-        // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
-        collectDataGroup.setVisibility(8);
-        collectingGroup.setVisibility(8);
-        holterGroup.setVisibility(8);
-        catchExceptionGroup.setVisibility(8);
-        bottomNotifyGroup.setVisibility(8);
+        collectDataGroup.setVisibility(View.GONE);
+        collectingGroup.setVisibility(View.GONE);
+        holterGroup.setVisibility(View.GONE);
+        catchExceptionGroup.setVisibility(View.GONE);
+        bottomNotifyGroup.setVisibility(View.GONE);
 
-        factoryModeGroup.setVisibility(0);
+        factoryModeGroup.setVisibility(View.VISIBLE);
 
         countTimerText.setText(time);
-        countTimerText.setVisibility(0);
+        countTimerText.setVisibility(View.VISIBLE);
 
-        factoryTimerPreCollectText.setVisibility(0);
-        factoryModeNoticeText.setVisibility(8);
+        factoryTimerPreCollectText.setVisibility(View.VISIBLE);
+        factoryModeNoticeText.setVisibility(View.GONE);
         factoryModeNoticeText.setText("普通模式");
 
-        if (this.switchModeMenu.getVisibility() == 0) {
-            this.switchModeMenu.setVisibility(8);
+        if (this.switchModeMenu.getVisibility() == View.VISIBLE) {
+            this.switchModeMenu.setVisibility(View.GONE);
         }
     }
 
@@ -413,15 +412,15 @@ public class xEcgCollectingActivity extends Activity {
     {
         digestPictureButton.setBackgroundResource(R.mipmap.icon_caiji_unstar);
 
-        this.collectDataGroup.setVisibility(8);
-        this.collectingGroup.setVisibility(0);
-        this.holterGroup.setVisibility(8);
-        this.catchExceptionGroup.setVisibility(8);
-        this.bottomNotifyGroup.setVisibility(8);
-        this.factoryModeGroup.setVisibility(8);
+        this.collectDataGroup.setVisibility(View.GONE);
+        this.collectingGroup.setVisibility(View.VISIBLE);
+        this.holterGroup.setVisibility(View.GONE);
+        this.catchExceptionGroup.setVisibility(View.GONE);
+        this.bottomNotifyGroup.setVisibility(View.GONE);
+        this.factoryModeGroup.setVisibility(View.GONE);
 
-        if (this.switchModeMenu.getVisibility() == 0) {
-            this.switchModeMenu.setVisibility(8);
+        if (this.switchModeMenu.getVisibility() == View.VISIBLE) {
+            this.switchModeMenu.setVisibility(View.GONE);
         }
     }
 
@@ -432,21 +431,21 @@ public class xEcgCollectingActivity extends Activity {
     private void showCatchExceptionView()
     {
         this.digestPictureButton.setBackgroundResource(R.mipmap.icon_caiji_abnormal);
-        this.collectDataGroup.setVisibility(8);
-        this.collectingGroup.setVisibility(8);
-        this.holterGroup.setVisibility(8);
-        this.catchExceptionGroup.setVisibility(0);
-        this.bottomNotifyGroup.setVisibility(8);
-        this.factoryModeGroup.setVisibility(8);
+        this.collectDataGroup.setVisibility(View.GONE);
+        this.collectingGroup.setVisibility(View.GONE);
+        this.holterGroup.setVisibility(View.GONE);
+        this.catchExceptionGroup.setVisibility(View.VISIBLE);
+        this.bottomNotifyGroup.setVisibility(View.GONE);
+        this.factoryModeGroup.setVisibility(View.GONE);
         int j1;
         int i1;
         // With no matching entries, only the "collect" hint text is shown, and the upload button
         // is hidden.
         if( this.ecgDataList.size() ==  0)
         {
-            this.collectExceptionText.setVisibility(0);
-            this.exceptionGroup.setVisibility(8);
-            this.collectExceptionButton.setVisibility(8);
+            this.collectExceptionText.setVisibility(View.VISIBLE);
+            this.exceptionGroup.setVisibility(View.GONE);
+            this.collectExceptionButton.setVisibility(View.GONE);
         }
         else
         {
@@ -460,15 +459,15 @@ public class xEcgCollectingActivity extends Activity {
             }
             if( i1 == 0)
             {
-                this.collectExceptionText.setVisibility(0);
-                this.exceptionGroup.setVisibility(8);
-                this.collectExceptionButton.setVisibility(8);
+                this.collectExceptionText.setVisibility(View.VISIBLE);
+                this.exceptionGroup.setVisibility(View.GONE);
+                this.collectExceptionButton.setVisibility(View.GONE);
             }
             else
             {
-                this.collectExceptionText.setVisibility(8);
-                this.exceptionGroup.setVisibility(0);
-                this.collectExceptionButton.setVisibility(0);
+                this.collectExceptionText.setVisibility(View.GONE);
+                this.exceptionGroup.setVisibility(View.VISIBLE);
+                this.collectExceptionButton.setVisibility(View.VISIBLE);
 
                 // For 3 files the text is "( 3 )", length 5, so the span 1..4 colours " 3 ". Flag
                 // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
@@ -488,12 +487,12 @@ public class xEcgCollectingActivity extends Activity {
     private void showHolterView()
     {
         digestPictureButton.setBackgroundResource(R.mipmap.icon_holter_star);
-        collectDataGroup.setVisibility(8);
-        collectingGroup.setVisibility(8);
-        holterGroup.setVisibility(0);
-        catchExceptionGroup.setVisibility(8);
-        bottomNotifyGroup.setVisibility(8);
-        factoryModeGroup.setVisibility(8);
+        collectDataGroup.setVisibility(View.GONE);
+        collectingGroup.setVisibility(View.GONE);
+        holterGroup.setVisibility(View.VISIBLE);
+        catchExceptionGroup.setVisibility(View.GONE);
+        bottomNotifyGroup.setVisibility(View.GONE);
+        factoryModeGroup.setVisibility(View.GONE);
     }
 
     /**
@@ -502,18 +501,18 @@ public class xEcgCollectingActivity extends Activity {
      */
     private void showFactoryNormalView()
     {
-        collectDataGroup.setVisibility(8);
-        collectingGroup.setVisibility(8);
-        holterGroup.setVisibility(8);
-        catchExceptionGroup.setVisibility(8);
-        bottomNotifyGroup.setVisibility(8);
+        collectDataGroup.setVisibility(View.GONE);
+        collectingGroup.setVisibility(View.GONE);
+        holterGroup.setVisibility(View.GONE);
+        catchExceptionGroup.setVisibility(View.GONE);
+        bottomNotifyGroup.setVisibility(View.GONE);
 
-        factoryModeGroup.setVisibility(0);
+        factoryModeGroup.setVisibility(View.VISIBLE);
 
-        factoryTimerPreCollectText.setVisibility(8);
+        factoryTimerPreCollectText.setVisibility(View.GONE);
         countTimerText.setText("00:00:00");
-        countTimerText.setVisibility(8);
-        factoryModeNoticeText.setVisibility(0);
+        countTimerText.setVisibility(View.GONE);
+        factoryModeNoticeText.setVisibility(View.VISIBLE);
         factoryModeNoticeText.setText("普通模式");
 
         digestPictureButton.setBackgroundResource(R.mipmap.icon_caiji_star);
@@ -525,20 +524,20 @@ public class xEcgCollectingActivity extends Activity {
      */
     private void showFactoryMonitorView()
     {
-        collectDataGroup.setVisibility(8);
-        collectingGroup.setVisibility(8);
-        holterGroup.setVisibility(8);
-        catchExceptionGroup.setVisibility(8);
-        bottomNotifyGroup.setVisibility(8);
+        collectDataGroup.setVisibility(View.GONE);
+        collectingGroup.setVisibility(View.GONE);
+        holterGroup.setVisibility(View.GONE);
+        catchExceptionGroup.setVisibility(View.GONE);
+        bottomNotifyGroup.setVisibility(View.GONE);
 
-        factoryModeGroup.setVisibility(0);
+        factoryModeGroup.setVisibility(View.VISIBLE);
 
-        factoryModeNoticeText.setVisibility(0);
+        factoryModeNoticeText.setVisibility(View.VISIBLE);
         factoryModeNoticeText.setText("监测模式");
 
-        factoryTimerPreCollectText.setVisibility(8);
+        factoryTimerPreCollectText.setVisibility(View.GONE);
         countTimerText.setText("00:00:00");
-        countTimerText.setVisibility(8);
+        countTimerText.setVisibility(View.GONE);
 
         digestPictureButton.setBackgroundResource(R.mipmap.icon_caiji_abnormal);
     }
@@ -1100,7 +1099,7 @@ public class xEcgCollectingActivity extends Activity {
                 if ((startHolterDialog != null) && (startHolterDialog.isShowing()))
                 {
                     ViewGroup vg11 = (ViewGroup)startHolterDialog.findViewById(getResources().getIdentifier("wr_selectUserBasicInfo", "id", getPackageName()));
-                    if (vg11.getVisibility() == 0)
+                    if (vg11.getVisibility() == View.VISIBLE)
                     {
                         TextView tv11 = (TextView)startHolterDialog.findViewById(getResources().getIdentifier("wr_selectedUserInfoText", "id", getPackageName()));
                         // An empty or unparsable birthday makes parseBirthday return null, and the
@@ -1299,18 +1298,18 @@ public class xEcgCollectingActivity extends Activity {
     private void showNormalCollectView()
     {
         this.digestPictureButton.setBackgroundResource(R.mipmap.icon_caiji_star);
-        this.collectDataGroup.setVisibility(0);
-        this.collectingGroup.setVisibility(8);
-        this.holterGroup.setVisibility(8);
-        this.catchExceptionGroup.setVisibility(8);
-        this.bottomNotifyGroup.setVisibility(8);
-        this.factoryModeGroup.setVisibility(8);
+        this.collectDataGroup.setVisibility(View.VISIBLE);
+        this.collectingGroup.setVisibility(View.GONE);
+        this.holterGroup.setVisibility(View.GONE);
+        this.catchExceptionGroup.setVisibility(View.GONE);
+        this.bottomNotifyGroup.setVisibility(View.GONE);
+        this.factoryModeGroup.setVisibility(View.GONE);
 
         if (this.ecgDataList.size() == 0)
         {
-            this.collectDataNoticeText.setVisibility(0);
-            this.collectDataNoticeGroup.setVisibility(8);
-            this.collectEcgButton.setVisibility(8);
+            this.collectDataNoticeText.setVisibility(View.VISIBLE);
+            this.collectDataNoticeGroup.setVisibility(View.GONE);
+            this.collectEcgButton.setVisibility(View.GONE);
         }
         else
         {
@@ -1322,15 +1321,15 @@ public class xEcgCollectingActivity extends Activity {
             }
             if (i1 == 0)
             {
-                this.collectDataNoticeText.setVisibility(0);
-                this.collectDataNoticeGroup.setVisibility(8);
-                this.collectEcgButton.setVisibility(8);
+                this.collectDataNoticeText.setVisibility(View.VISIBLE);
+                this.collectDataNoticeGroup.setVisibility(View.GONE);
+                this.collectEcgButton.setVisibility(View.GONE);
             }
             else
             {
-                this.collectDataNoticeText.setVisibility(8);
-                this.collectDataNoticeGroup.setVisibility(0);
-                this.collectEcgButton.setVisibility(0);
+                this.collectDataNoticeText.setVisibility(View.GONE);
+                this.collectDataNoticeGroup.setVisibility(View.VISIBLE);
+                this.collectEcgButton.setVisibility(View.VISIBLE);
 
 
                 SpannableString fc = new SpannableString("( " + i1 + " )");
@@ -1525,8 +1524,8 @@ public class xEcgCollectingActivity extends Activity {
         {
             public void onClick(View v)
             {
-                if (switchModeMenu.getVisibility() == 0) {
-                    switchModeMenu.setVisibility(8);
+                if (switchModeMenu.getVisibility() == View.VISIBLE) {
+                    switchModeMenu.setVisibility(View.GONE);
                 }
                 if (collectState == 0)
                 {
@@ -1715,13 +1714,13 @@ public class xEcgCollectingActivity extends Activity {
         {
             public void onClick(View v)
             {
-                if (switchModeMenu.getVisibility() == 0)
+                if (switchModeMenu.getVisibility() == View.VISIBLE)
                 {
-                    switchModeMenu.setVisibility(8);
+                    switchModeMenu.setVisibility(View.GONE);
                 }
-                else if (switchModeMenu.getVisibility() == 8)
+                else if (switchModeMenu.getVisibility() == View.GONE)
                 {
-                    switchModeMenu.setVisibility(0);
+                    switchModeMenu.setVisibility(View.VISIBLE);
                     if( (collectState == 0) || (collectState == 5))
                     {
                         restingModeText.setTextColor(Color.parseColor("#79D47F"));
@@ -1758,9 +1757,9 @@ public class xEcgCollectingActivity extends Activity {
         {
             public void onClick(View v)
             {
-                if (switchModeMenu.getVisibility() == 0)
+                if (switchModeMenu.getVisibility() == View.VISIBLE)
                 {
-                    switchModeMenu.setVisibility(8);
+                    switchModeMenu.setVisibility(View.GONE);
                     // Resting maps to factory normal (5) under observer mode "1" and to normal (0)
                     // under "0". Any other value only closes the menu.
                     if("1".equalsIgnoreCase(ECGGlobalSettings.getObserverMode()))
@@ -1788,11 +1787,11 @@ public class xEcgCollectingActivity extends Activity {
                 sb.append("----version msg:");
                 sb.append(InteractMonitorData.judgeCurrentDeviceSupportHolter(AppBluetoothMsg.g_remoteDeviceVersionSourceString));
 
-                if (switchModeMenu.getVisibility() == 0)
+                if (switchModeMenu.getVisibility() == View.VISIBLE)
                 {
 
 
-                    switchModeMenu.setVisibility(8);
+                    switchModeMenu.setVisibility(View.GONE);
                     // Entering holter mode does no device check here. The support and battery
                     // checks happen when the main button is pressed in state 2.
                     collectState = 2;
@@ -1806,9 +1805,9 @@ public class xEcgCollectingActivity extends Activity {
         {
             public void onClick(View v)
             {
-                if (switchModeMenu.getVisibility() == 0)
+                if (switchModeMenu.getVisibility() == View.VISIBLE)
                 {
-                    switchModeMenu.setVisibility(8);
+                    switchModeMenu.setVisibility(View.GONE);
                     if("1".equalsIgnoreCase(ECGGlobalSettings.getObserverMode()))
                     {
                         collectState = 7;
@@ -2127,14 +2126,14 @@ public class xEcgCollectingActivity extends Activity {
     private void showBottomNotice(String notice)
     {
         this.digestPictureButton.setBackgroundResource(R.mipmap.icon_caiji_star);
-        this.bottomNotifyGroup.setVisibility(0);
-        this.collectDataGroup.setVisibility(8);
-        this.collectingGroup.setVisibility(8);
-        this.holterGroup.setVisibility(8);
-        this.catchExceptionGroup.setVisibility(8);
+        this.bottomNotifyGroup.setVisibility(View.VISIBLE);
+        this.collectDataGroup.setVisibility(View.GONE);
+        this.collectingGroup.setVisibility(View.GONE);
+        this.holterGroup.setVisibility(View.GONE);
+        this.catchExceptionGroup.setVisibility(View.GONE);
         this.bottomNotifyText.setText(notice);
 
-        this.factoryModeGroup.setVisibility(8);
+        this.factoryModeGroup.setVisibility(View.GONE);
     }
 
 
