@@ -122,7 +122,7 @@ public class Track {
 				visualSampleEntryBox.setWidth(width);
 				visualSampleEntryBox.setHeight(height);
 				
-				AvcConfigurationBox ixteVelBox = new AvcConfigurationBox();
+				AvcConfigurationBox avcConfigurationBox = new AvcConfigurationBox();
 				
 				if(mediaFormat.getByteBuffer("csd-0") != null){
 					ArrayList<byte[]> tempSequenceParameterSets = new ArrayList<byte[]>();
@@ -146,25 +146,25 @@ public class Track {
 					tempPictureParameterSets.add(ppsBytes);
 					
 					
-					 ixteVelBox.setSequenceParameterSets(tempSequenceParameterSets);
-					 ixteVelBox.setPictureParameterSets(tempPictureParameterSets);
+					 avcConfigurationBox.setSequenceParameterSets(tempSequenceParameterSets);
+					 avcConfigurationBox.setPictureParameterSets(tempPictureParameterSets);
 				}
 					 
-				 ixteVelBox.setAvcLevelIndication(13);
+				 avcConfigurationBox.setAvcLevelIndication(13);
 				 
 				
-				 ixteVelBox.setAvcProfileIndication(100);
+				 avcConfigurationBox.setAvcProfileIndication(100);
 				 
-				 ixteVelBox.setBitDepthLumaMinus8(-1);
-				 ixteVelBox.setBitDepthChromaMinus8(-1);
-				 ixteVelBox.setChromaFormat(-1);
+				 avcConfigurationBox.setBitDepthLumaMinus8(-1);
+				 avcConfigurationBox.setBitDepthChromaMinus8(-1);
+				 avcConfigurationBox.setChromaFormat(-1);
 				 
-				 ixteVelBox.setConfigurationVersion(1);
-				 ixteVelBox.setLengthSizeMinusOne(3);
+				 avcConfigurationBox.setConfigurationVersion(1);
+				 avcConfigurationBox.setLengthSizeMinusOne(3);
 				 
-				 ixteVelBox.setProfileCompatibility(0);
+				 avcConfigurationBox.setProfileCompatibility(0);
 				 
-				 visualSampleEntryBox.addBox(ixteVelBox);
+				 visualSampleEntryBox.addBox(avcConfigurationBox);
 				
 				sampleDescriptions.addBox(visualSampleEntryBox);
 			} else if (mime.equals("video/mp4v")) {

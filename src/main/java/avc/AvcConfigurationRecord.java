@@ -1,4 +1,4 @@
-package ixtevel;
+package avc;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -9,7 +9,7 @@ import bitstream.BitWriter;
 import bytestream.ByteReader;
 import bytestream.ByteWriter;
 
-public class IxteVelRecord {
+public class AvcConfigurationRecord {
     public int configurationVersion;
     public int avcProfileIndication;
     public int profileCompatibility;
@@ -29,7 +29,7 @@ public class IxteVelRecord {
     public int bitDepthLumaMinus8PaddingBits = 31;
     public int bitDepthChromaMinus8PaddingBits = 31;
 
-    public IxteVelRecord() {
+    public AvcConfigurationRecord() {
     }
 
     /**
@@ -161,7 +161,7 @@ public class IxteVelRecord {
      * Parses from buf's current position and advances it. buf.get throws BufferUnderflowException
      * when a declared length exceeds the bytes left.
      */
-    public IxteVelRecord(ByteBuffer buf) {
+    public AvcConfigurationRecord(ByteBuffer buf) {
         //解析AVC H.264 配置信息
 
         //配置版本号
