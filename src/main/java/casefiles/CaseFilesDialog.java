@@ -65,7 +65,7 @@ public class CaseFilesDialog extends Dialog {
                 // getCheckedItemPosition gives -1 when no item is checked, so the listener only
                 // ever receives a real family.
                 if (checkedItemPosition >= 0) {
-                    FamilyBean.FamiliesBean family = (FamilyBean.FamiliesBean) caseFilesAdapter.getItem(checkedItemPosition);
+                    FamilyBean.FamiliesBean family = caseFilesAdapter.getItem(checkedItemPosition);
                     // The listener is called before the dialog closes, and it must not be null,
                     // because OK calls it without a check.
                     selectedListener.onFamilySelected(family);

@@ -164,7 +164,7 @@ public class RecOrderDetailFragment extends PermissionFragment {
             reasonView.setVisibility(View.VISIBLE);
             reasonLayout.removeAllViews();
             for (int i = 0; i < guidBean.getCancelList().size(); i++) {
-                RecoGuidDetailBean.RecoGuidDetail.CancelListBean cancelBean = (RecoGuidDetailBean.RecoGuidDetail.CancelListBean) guidBean.getCancelList().get(i);
+                RecoGuidDetailBean.RecoGuidDetail.CancelListBean cancelBean = guidBean.getCancelList().get(i);
                 View itemView = LayoutInflater.from(context).inflate(R.layout.view_canceltext, null);
                 TextView timeText = (TextView)itemView.findViewById(R.id.tv_time_cancel);
                 TextView msgText = (TextView)itemView.findViewById(R.id.tv_msg_cancel);

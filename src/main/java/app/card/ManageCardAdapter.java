@@ -151,7 +151,7 @@ public class ManageCardAdapter extends BaseExpandableListAdapter {
         convertView.setTag(R.id.activity_report_list_list_tv_number, position2);
 
         final queryFamilyCardsBean.FamiliesBean.CardsBean child =
-                (queryFamilyCardsBean.FamiliesBean.CardsBean)( families.get(position1).getCards().get(position2));
+                families.get(position1).getCards().get(position2);
         // A click handler is attached only when a listener was set before this row was bound.
         if(clickListener!=null){
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {

@@ -117,22 +117,22 @@ public class SystemMessageAdapter extends LoadingAdapter {
                         case 105:
                         case 111:
                             intent = new Intent(context, HospitalDetailActivity.class);
-                            intent.putExtra("pid", (String) msgJson.getD().get("pid"));
-                            intent.putExtra("identify", (String) msgJson.getD().get("imAccount"));
-                            intent.putExtra("pName", (String) msgJson.getD().get("pName"));
+                            intent.putExtra("pid", msgJson.getD().get("pid"));
+                            intent.putExtra("identify", msgJson.getD().get("imAccount"));
+                            intent.putExtra("pName", msgJson.getD().get("pName"));
                             break;
                         case 106:
                             ConsultRouter.create(context, 1,
-                                    (String) msgJson.getD().get("imAccount"),
-                                    (String) msgJson.getD().get("fileId"),
-                                    (String) msgJson.getD().get("docName"),
+                                    msgJson.getD().get("imAccount"),
+                                    msgJson.getD().get("fileId"),
+                                    msgJson.getD().get("docName"),
                                     "7")
                                     .startConsult();
                             break;
                         case 107:
                             intent = new Intent(context, HospitalDetailActivity.class);
-                            intent.putExtra("identify", (String) msgJson.getD().get("imAccount"));
-                            intent.putExtra("pid", (String) msgJson.getD().get("pid"));
+                            intent.putExtra("identify", msgJson.getD().get("imAccount"));
+                            intent.putExtra("pid", msgJson.getD().get("pid"));
                             break;
                         case 108:
                         case 109:
@@ -141,7 +141,7 @@ public class SystemMessageAdapter extends LoadingAdapter {
                             break;
                         case 112:
                             intent = new Intent(SystemMessageAdapter.this.context, BillDetailActivity.class);
-                            intent.putExtra("extra.billId", (String) msgJson.getD().get("bid"));
+                            intent.putExtra("extra.billId", msgJson.getD().get("bid"));
                             break;
                         case 116:
                             intent = new Intent(context, YijianListActivity.class);
@@ -160,19 +160,19 @@ public class SystemMessageAdapter extends LoadingAdapter {
                         case 128:
                         case 129:
                             intent = new Intent(SystemMessageAdapter.this.context, ReserveDetailActivity.class);
-                            intent.putExtra("appointRecId", (String) msgJson.getD().get("id"));
+                            intent.putExtra("appointRecId", msgJson.getD().get("id"));
                             intent.putExtra("extra.flag", "msg");
                             break;
                         case 133:
                             intent = new Intent(context, RecordDetailActivity.class);
-                            intent.putExtra("desconMainId", (String) msgJson.getD().get("id"));
+                            intent.putExtra("desconMainId", msgJson.getD().get("id"));
                             break;
                         case 135:
                             intent = new Intent(context, HospitalDetailActivity.class);
                             // Unlike 105, 107 and 111, this type carries the account under
                             // docAccount.
-                            intent.putExtra("identify", (String) msgJson.getD().get("docAccount"));
-                            intent.putExtra("pid", (String) msgJson.getD().get("pid"));
+                            intent.putExtra("identify", msgJson.getD().get("docAccount"));
+                            intent.putExtra("pid", msgJson.getD().get("pid"));
                             break;
                         case 136:
                         case 137:
@@ -187,24 +187,24 @@ public class SystemMessageAdapter extends LoadingAdapter {
                             requestService("6", msgJson);
                             break;
                         case 143:
-                            String com_form_id = (String) msgJson.getD().get("id");
+                            String com_form_id = msgJson.getD().get("id");
                             intent = new Intent(context, ClinicDetailNewActivity.class);
                             intent.putExtra("recId", com_form_id);
                             intent.putExtra("data", 1);
                             intent.putExtra("comFormMsg", true);
                             break;
                         case 157:
-                            String leaseRecId = (String) msgJson.getD().get("id");
+                            String leaseRecId = msgJson.getD().get("id");
                             intent = new Intent(context, MyEcgActivity.class);
                             intent.putExtra("leaseRecId", leaseRecId);
                             break;
                         case 158:
-                            String ecgRecId = (String) msgJson.getD().get("id");
+                            String ecgRecId = msgJson.getD().get("id");
                             intent = new Intent(context, EcgDetailActivity.class);
                             intent.putExtra("ecgRecId", ecgRecId);
                             break;
                         case 159:
-                            String leaseRecId2 = (String) msgJson.getD().get("id");
+                            String leaseRecId2 = msgJson.getD().get("id");
                             intent = new Intent(context, MyEcgActivity.class);
                             intent.putExtra("leaseRecId", leaseRecId2);
                             break;
@@ -222,8 +222,8 @@ public class SystemMessageAdapter extends LoadingAdapter {
                             break;
                         case 186:
                             intent = new Intent(context, TestRecordsActivity.class);
-                            intent.putExtra("pid", (String) msgJson.getD().get("pid"));
-                            intent.putExtra("type", (String) msgJson.getD().get("type"));
+                            intent.putExtra("pid", msgJson.getD().get("pid"));
+                            intent.putExtra("type", msgJson.getD().get("type"));
                             break;
                         default:
                             break;
@@ -257,8 +257,8 @@ public class SystemMessageAdapter extends LoadingAdapter {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
             pictureViewHolder.picture.setLayoutParams(params);
 
-            final String url = (String) msgJson.getD().get("url");
-            final String id = (String) msgJson.getD().get("id");
+            final String url = msgJson.getD().get("url");
+            final String id = msgJson.getD().get("id");
             imageLoader.loadFullImage(pictureViewHolder.picture, id);
             pictureViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -328,7 +328,7 @@ public class SystemMessageAdapter extends LoadingAdapter {
         // mid, so a logged-in user is required.
         RallefenParams params = new RallefenParams(ApiConfig.queryRecStatusUrl, new RallefenParamsBuilder(context));
         params.addStr("docId", HmApplication.getUserInfo().getMid());
-        params.addStr("recId", (String) msg.getD().get("id"));
+        params.addStr("recId", msg.getD().get("id"));
         params.addStr("serviceTypeId", serviceTypeId);
         // Copied to a final local so the callback can tell the service types apart.
         final String msgType = serviceTypeId;
@@ -358,7 +358,7 @@ public class SystemMessageAdapter extends LoadingAdapter {
                             ToastUtils.toast(SystemMessageAdapter.this.context, "记录已删除无法查看");
                         } else {
                             intent = new Intent(SystemMessageAdapter.this.context, RecoverDetailActivity.class);
-                            intent.putExtra("guidRecId", (String) msg.getD().get("id"));
+                            intent.putExtra("guidRecId", msg.getD().get("id"));
                             CommonUtils.startActivity(SystemMessageAdapter.this.context, intent);
                             ActivityUtils.afterStartActivity((Activity) SystemMessageAdapter.this.context);
                         }
@@ -367,7 +367,7 @@ public class SystemMessageAdapter extends LoadingAdapter {
                             ToastUtils.toast(SystemMessageAdapter.this.context, "记录已删除无法查看");
                         } else {
                             intent = new Intent(SystemMessageAdapter.this.context, ClinicDetailNewActivity.class);
-                            intent.putExtra("recId", (String) msg.getD().get("id"));
+                            intent.putExtra("recId", msg.getD().get("id"));
                             if (msg.getT() == 177) {
                                 intent.putExtra("current.tab", 2);
                             }

@@ -55,7 +55,7 @@ public class PictureViewerDialog extends Dialog {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // The dialog sits at the bottom, spans the full screen width and is only as tall as its
         // content.
-        lp.width = (int) d.getWidth(); // 宽度设置为屏幕
+        lp.width = d.getWidth(); // 宽度设置为屏幕
         dialogWindow.setAttributes(lp);
 
         leftLayout = (LinearLayout) findViewById(R.id.layout_left);

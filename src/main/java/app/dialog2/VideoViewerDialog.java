@@ -44,7 +44,7 @@ public class VideoViewerDialog extends Dialog {
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.width = (int) d.getWidth(); // 宽度设置为屏幕
+        lp.width = d.getWidth(); // 宽度设置为屏幕
         dialogWindow.setAttributes(lp);
 
         downloadLayout = (LinearLayout) findViewById(R.id.layout_download);

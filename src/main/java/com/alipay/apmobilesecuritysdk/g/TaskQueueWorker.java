@@ -17,7 +17,7 @@ final class TaskQueueWorker implements Runnable {
             // An exception from a task ends this loop. The remaining tasks wait until the next
             // enqueue starts a new worker.
             while (!this.queue.tasks.isEmpty()) {
-                Runnable runnable = (Runnable) this.queue.tasks.get(0);
+                Runnable runnable = this.queue.tasks.get(0);
                 this.queue.tasks.remove(0);
                 if (runnable != null) {
                     runnable.run();

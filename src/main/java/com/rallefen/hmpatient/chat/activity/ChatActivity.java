@@ -336,7 +336,7 @@ public class ChatActivity extends PermissionActivity implements ChatView {
             if (!message.isSelf() && message instanceof CustomMessage) {
                 CustomMessage customMessage = (CustomMessage) message;
                 if (customMessage.getMsgJson().getT() == 509) {//问题推送消息
-                    fetchQuestion((String) customMessage.getMsgJson().getD().get("id"));
+                    fetchQuestion(customMessage.getMsgJson().getD().get("id"));
                 }
             }
         }

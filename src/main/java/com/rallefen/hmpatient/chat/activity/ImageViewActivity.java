@@ -174,7 +174,7 @@ public class ImageViewActivity extends PermissionActivity {
 				LogUtil.e("Exception:" + e.getMessage());
 			}
 
-			((ViewGroup) container).addView(pageViews.get(position), 0);
+			container.addView(pageViews.get(position), 0);
 			return pageViews.get(position);
 		}
 

@@ -68,11 +68,11 @@ public class WaitCallActivity extends PermissionActivity {
         Intent intent = getIntent();
         callIdentify = intent.getStringExtra("extra.identify.waitcall");
         callMessage = (CustomMsgJson) intent.getSerializableExtra("extra.content.waitcall");
-        callerName = (String) callMessage.getD().get("");
-        meetingId = (String) callMessage.getD().get("");
+        callerName = callMessage.getD().get("");
+        meetingId = callMessage.getD().get("");
         BroadcastActions2.roomNumber = meetingId;
-        memberId = (String) callMessage.getD().get("");
-        faceUrl = (String) callMessage.getD().get("");
+        memberId = callMessage.getD().get("");
+        faceUrl = callMessage.getD().get("");
         nameText.setText(callerName);
         stateText.setText("");
         videoOnLayout.setVisibility(View.VISIBLE);
@@ -127,9 +127,9 @@ public class WaitCallActivity extends PermissionActivity {
 
     private void cancelCall(){
         Map<String, String> messageData = VideoCallMessageBuilder.build("",
-                HmApplication.getUserInfo().getMemName(),(String) callMessage.getD().get(""),
-                (String) callMessage.getD().get(""),
-                (String) callMessage.getD().get(""));
+                HmApplication.getUserInfo().getMemName(),callMessage.getD().get(""),
+                callMessage.getD().get(""),
+                callMessage.getD().get(""));
         CustomMessage customMessage = new CustomMessage(CustomMessage.Type.VIDEOCALL, messageData);
         ChatMessageDispatcher.sendMessage2(callIdentify,customMessage);
         finish();

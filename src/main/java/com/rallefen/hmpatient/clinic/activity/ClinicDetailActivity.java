@@ -101,7 +101,7 @@ public class ClinicDetailActivity extends PermissionActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 分组标题项(type 1)不可点击
-                if (((RecordDatasItem) adapter.getItems().get(position)).type != 1) {
+                if (adapter.getItems().get(position).type != 1) {
                     Intent intent = new Intent(ClinicDetailActivity.this, HosImgBrowAcitivity.class);
                     intent.putExtra("picBeanList", imageItems);
                     intent.putExtra("picBean", (Serializable) datas.get(position));

@@ -335,7 +335,7 @@ public class PayReminderActivity extends PermissionActivity {
         // outside the try below, so a missing extra or a non-String id throws here.
         msgJson = (CustomMsgJson) getIntent().getSerializableExtra("jsonItem");
         step = 0;
-        regRecId = (String) msgJson.getD().get("id");
+        regRecId = msgJson.getD().get("id");
         cancelButton.setText("暂无资料");
         okButton.setText("有资料");
         titleView.setText("您有远程门诊等待支付，付款前请确认是否有资料待上传？");
@@ -345,7 +345,7 @@ public class PayReminderActivity extends PermissionActivity {
         // in the name field instead.
         try {
             imageLoader = new ImageLodUtil(this, 0);
-            imageLoader.loadUserThumbImage(docImage, (String) msgJson.getD().get("fileId"));
+            imageLoader.loadUserThumbImage(docImage, msgJson.getD().get("fileId"));
             docNameView.setText((CharSequence) msgJson.getD().get("doctorName"));
             docSexView.setText((CharSequence) msgJson.getD().get("sexName"));
             titleNameView.setText((CharSequence) msgJson.getD().get("titleName"));

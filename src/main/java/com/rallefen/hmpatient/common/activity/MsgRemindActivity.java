@@ -78,7 +78,7 @@ public class MsgRemindActivity extends PermissionActivity {
                 // they were.
                 case 178:
                     Intent i = new Intent(this, RecoverDetailActivity.class);
-                    i.putExtra("guidRecId", (String) msgJson.getD().get("id"));
+                    i.putExtra("guidRecId", msgJson.getD().get("id"));
                     CommonUtils.startActivity(this, i);
                     ActivityUtils.overrideTransition(this);
                     finish();
@@ -107,7 +107,7 @@ public class MsgRemindActivity extends PermissionActivity {
                     break;
                 case 177:
                     Intent intent = new Intent(this, ClinicDetailNewActivity.class);
-                    intent.putExtra("recId", (String) msgJson.getD().get("id"));
+                    intent.putExtra("recId", msgJson.getD().get("id"));
                     // Tab index 2 is passed unchanged to ClinicDetailNewActivity.
                     intent.putExtra("current.tab", 2);
                     CommonUtils.startActivity(this, intent);
@@ -116,8 +116,8 @@ public class MsgRemindActivity extends PermissionActivity {
                     break;
                 case 186:
                     Intent first = new Intent(this, TestRecordsActivity.class);
-                    first.putExtra("pid", (String) msgJson.getD().get("pid"));
-                    first.putExtra("type", (String) msgJson.getD().get("type"));
+                    first.putExtra("pid", msgJson.getD().get("pid"));
+                    first.putExtra("type", msgJson.getD().get("type"));
                     CommonUtils.startActivity(this, first);
                     ActivityUtils.overrideTransition(this);
                     finish();
@@ -146,9 +146,9 @@ public class MsgRemindActivity extends PermissionActivity {
                     break;
                 case 177:
                     titleView.setText("远程门诊专家已更新专家指导");
-                    String mname = (String) msgJson.getD().get("n");
-                    String sex = (String) msgJson.getD().get("sex");
-                    String age = (String) msgJson.getD().get("age");
+                    String mname = msgJson.getD().get("n");
+                    String sex = msgJson.getD().get("sex");
+                    String age = msgJson.getD().get("age");
                     contentView.setText("患者：" + mname + " " + sex + " " + age);
                     leftButton.setText("留在本页");
                     rightButton.setText("去查看");
@@ -156,9 +156,9 @@ public class MsgRemindActivity extends PermissionActivity {
                     break;
                 case 186:
                     titleView.setText("您有新的健康检测结果");
-                    String mName = (String) msgJson.getD().get("mname");
-                    String mSex = (String) msgJson.getD().get("sex");
-                    String mAge = (String) msgJson.getD().get("age");
+                    String mName = msgJson.getD().get("mname");
+                    String mSex = msgJson.getD().get("sex");
+                    String mAge = msgJson.getD().get("age");
                     contentView.setText(mName + " " + mSex + " " + mAge);
                     leftButton.setText("留在本页");
                     rightButton.setText("去查看");
@@ -247,7 +247,7 @@ public class MsgRemindActivity extends PermissionActivity {
     private void uploadMaterials(List<LocalMedia> videos, String type) {
         RallefenParams params = new RallefenParams(ApiConfig.uploadBzInfoUrl, new RallefenParamsBuilder(this));
         params.addStr("mid", HmApplication.getUserInfo().getMid());
-        params.addStr("conRecId", (String) msgJson.getD().get("id"));
+        params.addStr("conRecId", msgJson.getD().get("id"));
         params.addStr("loginRoleId", "1");
         params.addStr("serviceTypeId", "20");//固定参数
 
@@ -286,7 +286,7 @@ public class MsgRemindActivity extends PermissionActivity {
                         public void onOkClicked() {
                             dismiss();
                             Intent intent = new Intent(MsgRemindActivity.this, RecoverDetailActivity.class);
-                            intent.putExtra("guidRecId", (String) msgJson.getD().get("id"));
+                            intent.putExtra("guidRecId", msgJson.getD().get("id"));
                             CommonUtils.startActivity(MsgRemindActivity.this, intent);
                             ActivityUtils.overrideTransition(MsgRemindActivity.this);
                             finish();

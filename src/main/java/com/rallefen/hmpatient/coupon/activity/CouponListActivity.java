@@ -253,7 +253,7 @@ public class CouponListActivity extends PermissionActivity {
 		TextView tv_main = (TextView) v.findViewById(R.id.tv_main);
 		TextView tv_rule = (TextView) v.findViewById(R.id.tv_rule);
 		TextView tv_delete = (TextView) v.findViewById(R.id.tv_delete);
-		View v_bottom = (View) v.findViewById(R.id.line_bottom);
+		View v_bottom = v.findViewById(R.id.line_bottom);
 		// 证明不是“已失效”页面，不显示删除
 		if (viewPager.getCurrentItem() != 2) {
 			tv_delete.setVisibility(View.GONE);

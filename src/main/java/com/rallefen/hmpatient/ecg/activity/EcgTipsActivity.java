@@ -41,11 +41,11 @@ public class EcgTipsActivity extends PermissionActivity {
 		// Only types 157 and 158 open another screen. For any other type the button only closes
 		// this one.
 		if(msgType==157){
-			String leaseRecId=(String) msgJson.getD().get("id");
-			String amount=(String)msgJson.getD().get("amount");
-			String billId=(String)msgJson.getD().get("billId");
-			String orderId=(String)msgJson.getD().get("orderId");
-			String srvTypeId=(String)msgJson.getD().get("serviceTypeId");
+			String leaseRecId=msgJson.getD().get("id");
+			String amount=msgJson.getD().get("amount");
+			String billId=msgJson.getD().get("billId");
+			String orderId=msgJson.getD().get("orderId");
+			String srvTypeId=msgJson.getD().get("serviceTypeId");
 
 			Intent intent1 = new Intent(this,MyEcgActivity.class);
 			intent1.putExtra("leaseRecId",leaseRecId);
@@ -54,7 +54,7 @@ public class EcgTipsActivity extends PermissionActivity {
 		}
 		else if(msgType==158){
 			Intent intent = new Intent(this, EcgDetailActivity.class);
-			String recId=(String) msgJson.getD().get("id");
+			String recId=msgJson.getD().get("id");
 			intent.putExtra("ecgRecId", recId);
 			CommonUtils.startActivity(this, intent);
 			ActivityUtils.startTransition(this);
@@ -83,7 +83,7 @@ public class EcgTipsActivity extends PermissionActivity {
 			btn_right.setText("去查看");
 			// Fields are joined with single spaces. A missing entry prints as "null" through
 			// string concatenation.
-			tv_content.setText((String) msgJson.getD().get("n")+" "+(String) msgJson.getD().get("sex")+" "+(String) msgJson.getD().get("age"));
+			tv_content.setText(msgJson.getD().get("n")+" "+msgJson.getD().get("sex")+" "+msgJson.getD().get("age"));
 		}
 	}
 

@@ -588,7 +588,7 @@ public class ReserveDetailActivity extends PermissionActivity implements View.On
                         CommonUtils.startActivity(ReserveDetailActivity.this, intent);
                         ActivityUtils.startAnim(ReserveDetailActivity.this);
                     } else {
-                        ServiceListItem customer = (ServiceListItem) serviceListBean.getCustomers().get(0);
+                        ServiceListItem customer = serviceListBean.getCustomers().get(0);
                         ChatActivity.startChat(ReserveDetailActivity.this, customer.getUserAccount(),
                                 customer.getFileId(), customer.getCustomerNikname(),
                                 1, null);

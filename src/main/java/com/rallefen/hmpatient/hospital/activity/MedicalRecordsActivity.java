@@ -490,7 +490,7 @@ public class MedicalRecordsActivity extends PermissionActivity {
         Intent intent;
         if (parent == listView) {
             // 列表带有下拉刷新头部，位置需减一
-            if (((RecordDatasItem) recordAdapter.getItems().get(position - 1)).type == 1) {
+            if (recordAdapter.getItems().get(position - 1).type == 1) {
                 return;
             } else {
                 PicOrVideoBean bean = new PicOrVideoBean();

@@ -611,7 +611,7 @@ public class WriteMedicalMsgActivity extends PermissionActivity {
                 if (list.get(i).getXlList() == null || list.get(i).getXlList().isEmpty())
                     continue;
                 for (int j = 0; j < list.get(i).getXlList().size(); j++) {
-                    List<RecordDatasItem> zls = ((MaterialTypeBean) list.get(i).getXlList().get(j)).getZlList();
+                    List<RecordDatasItem> zls = list.get(i).getXlList().get(j).getZlList();
                     if (zls == null)
                         continue;
                     for (RecordDatasItem rd : zls) {
@@ -647,7 +647,7 @@ public class WriteMedicalMsgActivity extends PermissionActivity {
             if (pvb.getPicOrVideoList() != null && !pvb.getPicOrVideoList().isEmpty())
                 for (int i = 0; i < records.size(); i++) {
                     for (int j = 0; j < pvb.getPicOrVideoList().size(); j++) {
-                        if (((PicOrVideoItemBean) pvb.getPicOrVideoList().get(j)).index == records.get(i).index) {
+                        if (pvb.getPicOrVideoList().get(j).index == records.get(i).index) {
                             // The deleted row opened its small-type group (type 2) and a type 3
                             // row follows it. That follower is promoted to 2 so the group still
                             // starts with a first-file row.

@@ -292,10 +292,10 @@ public class RecordDetailActivity extends PermissionActivity {
                         PicOrVideoItemBean picOrVideoItemBean = new PicOrVideoItemBean();
                         // These casts assume every record in the adapter is a
                         // RecordDetailMaterials.
-                        picOrVideoItemBean.fileId = ((RecordDetailMaterials) dataAdapter.getRecords().get(i)).getFileId();
-                        picOrVideoItemBean.materialId = ((RecordDetailMaterials) dataAdapter.getRecords().get(i)).getMaterialId();
-                        picOrVideoItemBean.fileType = ((RecordDetailMaterials) dataAdapter.getRecords().get(i)).getFileType();
-                        picOrVideoItemBean.fileLength = ((RecordDetailMaterials) dataAdapter.getRecords().get(i)).getFileLength();
+                        picOrVideoItemBean.fileId = dataAdapter.getRecords().get(i).getFileId();
+                        picOrVideoItemBean.materialId = dataAdapter.getRecords().get(i).getMaterialId();
+                        picOrVideoItemBean.fileType = dataAdapter.getRecords().get(i).getFileType();
+                        picOrVideoItemBean.fileLength = dataAdapter.getRecords().get(i).getFileLength();
                         picOrVideoItemBean.isBr = 1;
                         list.add(picOrVideoItemBean);
                     }

@@ -249,7 +249,7 @@ public class RecoverRecordAdapter extends BaseExpandableListAdapter {
                 holder.layoutLibrary.removeAllViews();
                 // getRecoLibraries must not be null. An empty list leaves the section empty.
                 for (int i = 0; i < guidRec.getRecoLibraries().size(); i++) {
-                    final RecoLibraries libraries = (RecoLibraries) guidRec.getRecoLibraries().get(i);
+                    final RecoLibraries libraries = guidRec.getRecoLibraries().get(i);
                     TextView textView = new TextView(context);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     // The 12 dp margin on all four sides is converted to pixels here. The 14 text

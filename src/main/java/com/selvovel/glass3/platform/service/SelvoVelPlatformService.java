@@ -1053,11 +1053,11 @@ public class SelvoVelPlatformService extends BaseService {
             // A fixed image name is used. Unlike the MX2 path, the first download failure reports
             // error 12 at once.
             String firmwareName = "force_download.img";
-            if (TextUtils.isEmpty((String) firmwareName)) {
+            if (TextUtils.isEmpty(firmwareName)) {
                 listener.onDeviceConnectedEorr(8);
                 return;
             }
-            boolean copyResult = copyFirmwareFromAssets((String) firmwareName);
+            boolean copyResult = copyFirmwareFromAssets(firmwareName);
             if (!copyResult) {
                 listener.onDeviceConnectedEorr(9);
                 return;

@@ -332,8 +332,8 @@ public class AnalysisEcg {
             // Each window is seeded from the first sample's value even when that sample's heart
             // rate is -1, so a skipped point can still set the window's max or min.
             if (i % 25 == 0) {
-                temp1Max = (float) guideData1.get(0).getTimestamp();
-                temp1Min = (float) guideData1.get(0).getTimestamp();
+                temp1Max = guideData1.get(0).getTimestamp();
+                temp1Min = guideData1.get(0).getTimestamp();
             }
             //-1代表不需要统计
             for (int j = 0; j < guideData1.size(); j++) {
@@ -343,11 +343,11 @@ public class AnalysisEcg {
                 // Counts every point whose heart rate is not -1 across the whole list, not per
                 // window. The count ends up in maxData[lead][2].
                 maxData[0][2] = maxData[0][2] + 1;
-                if ((float) guideData1.get(j).getTimestamp() > temp1Max) {
-                    temp1Max = (float) guideData1.get(j).getTimestamp();
+                if (guideData1.get(j).getTimestamp() > temp1Max) {
+                    temp1Max = guideData1.get(j).getTimestamp();
                 }
-                if ((float) guideData1.get(j).getTimestamp() < temp1Min) {
-                    temp1Min = ((float) guideData1.get(j).getTimestamp());
+                if (guideData1.get(j).getTimestamp() < temp1Min) {
+                    temp1Min = guideData1.get(j).getTimestamp();
                 }
             }
 
@@ -356,8 +356,8 @@ public class AnalysisEcg {
                 if (i / 25 >= 1) {
                     maxDataList2.add(new MaxMinDigestEveryTime(temp2Max, temp2Min));
                 }
-                temp2Max = (float) guideData2.get(0).getTimestamp();
-                temp2Min = (float) guideData2.get(0).getTimestamp();
+                temp2Max = guideData2.get(0).getTimestamp();
+                temp2Min = guideData2.get(0).getTimestamp();
             }
 
             for (int j = 0; j < guideData2.size(); j++) {
@@ -365,11 +365,11 @@ public class AnalysisEcg {
                     continue;
                 }
                 maxData[1][2] = maxData[1][2] + 1;
-                if ((float) guideData2.get(j).getTimestamp() > temp2Max) {
-                    temp2Max = (float) guideData2.get(j).getTimestamp();
+                if (guideData2.get(j).getTimestamp() > temp2Max) {
+                    temp2Max = guideData2.get(j).getTimestamp();
                 }
-                if ((float) guideData2.get(j).getTimestamp() < temp2Min) {
-                    temp2Min = (float) guideData2.get(j).getTimestamp();
+                if (guideData2.get(j).getTimestamp() < temp2Min) {
+                    temp2Min = guideData2.get(j).getTimestamp();
                 }
 
             }
@@ -378,19 +378,19 @@ public class AnalysisEcg {
                 if (i / 25 >= 1) {
                     maxDataList3.add(new MaxMinDigestEveryTime(temp3Max, temp3Min));
                 }
-                temp3Max = (float) guideData3.get(0).getTimestamp();
-                temp3Min = (float) guideData3.get(0).getTimestamp();
+                temp3Max = guideData3.get(0).getTimestamp();
+                temp3Min = guideData3.get(0).getTimestamp();
             }
             for (int j = 0; j < guideData3.size(); j++) {
                 if (guideData3.get(j).getHeartRate() == -1) {
                     continue;
                 }
                 maxData[2][2] = maxData[2][2] + 1;
-                if ((float) guideData3.get(j).getTimestamp() > temp3Max) {
-                    temp3Max = (float) guideData3.get(j).getTimestamp();
+                if (guideData3.get(j).getTimestamp() > temp3Max) {
+                    temp3Max = guideData3.get(j).getTimestamp();
                 }
-                if ((float) guideData3.get(j).getTimestamp() < temp3Min) {
-                    temp3Min = (float) guideData3.get(j).getTimestamp();
+                if (guideData3.get(j).getTimestamp() < temp3Min) {
+                    temp3Min = guideData3.get(j).getTimestamp();
                 }
 
             }
@@ -399,19 +399,19 @@ public class AnalysisEcg {
                 if (i / 25 >= 1) {
                     maxDataList4.add(new MaxMinDigestEveryTime(temp4Max, temp4Min));
                 }
-                temp4Max = (float) guideData4.get(0).getTimestamp();
-                temp4Min = (float) guideData4.get(0).getTimestamp();
+                temp4Max = guideData4.get(0).getTimestamp();
+                temp4Min = guideData4.get(0).getTimestamp();
             }
             for (int j = 0; j < guideData4.size(); j++) {
                 if (guideData4.get(j).getHeartRate() == -1) {
                     continue;
                 }
                 maxData[3][2] = maxData[3][2] + 1;
-                if ((float) guideData4.get(j).getTimestamp() > temp4Max) {
-                    temp4Max = (float) guideData4.get(j).getTimestamp();
+                if (guideData4.get(j).getTimestamp() > temp4Max) {
+                    temp4Max = guideData4.get(j).getTimestamp();
                 }
-                if ((float) guideData4.get(j).getTimestamp() < temp4Min) {
-                    temp4Min = (float) guideData4.get(j).getTimestamp();
+                if (guideData4.get(j).getTimestamp() < temp4Min) {
+                    temp4Min = guideData4.get(j).getTimestamp();
                 }
 
             }
@@ -420,19 +420,19 @@ public class AnalysisEcg {
                 if (i / 25 >= 1) {
                     maxDataList5.add(new MaxMinDigestEveryTime(temp5Max, temp5Min));
                 }
-                temp5Max = (float) guideData5.get(0).getTimestamp();
-                temp5Min = (float) guideData5.get(0).getTimestamp();
+                temp5Max = guideData5.get(0).getTimestamp();
+                temp5Min = guideData5.get(0).getTimestamp();
             }
             for (int j = 0; j < guideData5.size(); j++) {
                 if (guideData5.get(j).getHeartRate() == -1) {
                     continue;
                 }
                 maxData[4][2] = maxData[4][2] + 1;
-                if ((float) guideData5.get(j).getTimestamp() > temp5Max) {
-                    temp5Max = (float) guideData5.get(j).getTimestamp();
+                if (guideData5.get(j).getTimestamp() > temp5Max) {
+                    temp5Max = guideData5.get(j).getTimestamp();
                 }
-                if ((float) guideData5.get(j).getTimestamp() < temp5Min) {
-                    temp5Min = (float) guideData5.get(j).getTimestamp();
+                if (guideData5.get(j).getTimestamp() < temp5Min) {
+                    temp5Min = guideData5.get(j).getTimestamp();
                 }
 
             }
@@ -441,19 +441,19 @@ public class AnalysisEcg {
                 if (i / 25 >= 1) {
                     maxDataList6.add(new MaxMinDigestEveryTime(temp6Max, temp6Min));
                 }
-                temp6Max = (float) guideData6.get(0).getTimestamp();
-                temp6Min = (float) guideData6.get(0).getTimestamp();
+                temp6Max = guideData6.get(0).getTimestamp();
+                temp6Min = guideData6.get(0).getTimestamp();
             }
             for (int j = 0; j < guideData6.size(); j++) {
                 if (guideData6.get(j).getHeartRate() == -1) {
                     continue;
                 }
                 maxData[5][2] = maxData[5][2] + 1;
-                if ((float) guideData6.get(j).getTimestamp() > temp6Max) {
-                    temp6Max = (float) guideData6.get(j).getTimestamp();
+                if (guideData6.get(j).getTimestamp() > temp6Max) {
+                    temp6Max = guideData6.get(j).getTimestamp();
                 }
-                if ((float) guideData6.get(j).getTimestamp() < temp6Min) {
-                    temp6Min = (float) guideData6.get(j).getTimestamp();
+                if (guideData6.get(j).getTimestamp() < temp6Min) {
+                    temp6Min = guideData6.get(j).getTimestamp();
                 }
 
             }
@@ -463,8 +463,8 @@ public class AnalysisEcg {
                 if (i / 25 >= 1) {
                     maxDataList7.add(new MaxMinDigestEveryTime(temp7Max, temp7Min));
                 }
-                temp7Max = (float) guideData7.get(0).getTimestamp();
-                temp7Min = (float) guideData7.get(0).getTimestamp();
+                temp7Max = guideData7.get(0).getTimestamp();
+                temp7Min = guideData7.get(0).getTimestamp();
             }
 
             for (int j = 0; j < guideData7.size(); j++) {
@@ -472,11 +472,11 @@ public class AnalysisEcg {
                     continue;
                 }
                 maxData[6][2] = maxData[6][2] + 1;
-                if ((float) guideData7.get(j).getTimestamp() > temp7Max) {
-                    temp7Max = (float) guideData7.get(j).getTimestamp();
+                if (guideData7.get(j).getTimestamp() > temp7Max) {
+                    temp7Max = guideData7.get(j).getTimestamp();
                 }
-                if ((float) guideData7.get(j).getTimestamp() < temp7Min) {
-                    temp7Min = (float) guideData7.get(j).getTimestamp();
+                if (guideData7.get(j).getTimestamp() < temp7Min) {
+                    temp7Min = guideData7.get(j).getTimestamp();
                 }
 
 
@@ -486,19 +486,19 @@ public class AnalysisEcg {
                 if (i / 25 >= 1) {
                     maxDataList8.add(new MaxMinDigestEveryTime(temp8Max, temp8Min));
                 }
-                temp8Max = (float) guideData8.get(0).getTimestamp();
-                temp8Min = (float) guideData8.get(0).getTimestamp();
+                temp8Max = guideData8.get(0).getTimestamp();
+                temp8Min = guideData8.get(0).getTimestamp();
             }
             for (int j = 0; j < guideData8.size(); j++) {
                 if (guideData8.get(j).getHeartRate() == -1) {
                     continue;
                 }
                 maxData[7][2] = maxData[7][2] + 1;
-                if ((float) guideData8.get(j).getTimestamp() > temp8Max) {
-                    temp8Max = (float) guideData8.get(j).getTimestamp();
+                if (guideData8.get(j).getTimestamp() > temp8Max) {
+                    temp8Max = guideData8.get(j).getTimestamp();
                 }
-                if ((float) guideData8.get(j).getTimestamp() < temp8Min) {
-                    temp8Min = (float) guideData8.get(j).getTimestamp();
+                if (guideData8.get(j).getTimestamp() < temp8Min) {
+                    temp8Min = guideData8.get(j).getTimestamp();
                 }
 
             }
@@ -508,19 +508,19 @@ public class AnalysisEcg {
                     maxDataList9.add(new MaxMinDigestEveryTime(temp9Max, temp9Min));
                 }
 
-                temp9Max = (float) guideData9.get(0).getTimestamp();
-                temp9Min = (float) guideData9.get(0).getTimestamp();
+                temp9Max = guideData9.get(0).getTimestamp();
+                temp9Min = guideData9.get(0).getTimestamp();
             }
             for (int j = 0; j < guideData9.size(); j++) {
                 if (guideData9.get(j).getHeartRate() == -1) {
                     continue;
                 }
                 maxData[8][2] = maxData[8][2] + 1;
-                if ((float) guideData9.get(j).getTimestamp() > temp9Max) {
-                    temp9Max = (float) guideData9.get(j).getTimestamp();
+                if (guideData9.get(j).getTimestamp() > temp9Max) {
+                    temp9Max = guideData9.get(j).getTimestamp();
                 }
-                if ((float) guideData9.get(j).getTimestamp() < temp9Min) {
-                    temp9Min = (float) guideData9.get(j).getTimestamp();
+                if (guideData9.get(j).getTimestamp() < temp9Min) {
+                    temp9Min = guideData9.get(j).getTimestamp();
                 }
 
             }
@@ -529,19 +529,19 @@ public class AnalysisEcg {
                 if (i / 25 >= 1) {
                     maxDataList10.add(new MaxMinDigestEveryTime(temp10Max, temp10Min));
                 }
-                temp10Max = (float) guideData10.get(0).getTimestamp();
-                temp10Min = (float) guideData10.get(0).getTimestamp();
+                temp10Max = guideData10.get(0).getTimestamp();
+                temp10Min = guideData10.get(0).getTimestamp();
             }
             for (int j = 0; j < guideData10.size(); j++) {
                 if (guideData10.get(j).getHeartRate() == -1) {
                     continue;
                 }
                 maxData[9][2] = maxData[9][2] + 1;
-                if ((float) guideData10.get(j).getTimestamp() > temp10Max) {
-                    temp10Max = (float) guideData10.get(j).getTimestamp();
+                if (guideData10.get(j).getTimestamp() > temp10Max) {
+                    temp10Max = guideData10.get(j).getTimestamp();
                 }
-                if ((float) guideData10.get(j).getTimestamp() < temp10Min) {
-                    temp10Min = (float) guideData10.get(j).getTimestamp();
+                if (guideData10.get(j).getTimestamp() < temp10Min) {
+                    temp10Min = guideData10.get(j).getTimestamp();
                 }
 
             }
@@ -550,19 +550,19 @@ public class AnalysisEcg {
                 if (i / 25 >= 1) {
                     maxDataList11.add(new MaxMinDigestEveryTime(temp11Max, temp11Min));
                 }
-                temp11Max = (float) guideData11.get(0).getTimestamp();
-                temp11Min = (float) guideData11.get(0).getTimestamp();
+                temp11Max = guideData11.get(0).getTimestamp();
+                temp11Min = guideData11.get(0).getTimestamp();
             }
             for (int j = 0; j < guideData11.size(); j++) {
                 if (guideData11.get(j).getHeartRate() == -1) {
                     continue;
                 }
                 maxData[10][2] = maxData[10][2] + 1;
-                if ((float) guideData11.get(j).getTimestamp() > temp11Max) {
-                    temp11Max = (float) guideData11.get(j).getTimestamp();
+                if (guideData11.get(j).getTimestamp() > temp11Max) {
+                    temp11Max = guideData11.get(j).getTimestamp();
                 }
-                if ((float) guideData11.get(j).getTimestamp() < temp11Min) {
-                    temp11Min = (float) guideData11.get(j).getTimestamp();
+                if (guideData11.get(j).getTimestamp() < temp11Min) {
+                    temp11Min = guideData11.get(j).getTimestamp();
                 }
 
             }
@@ -571,19 +571,19 @@ public class AnalysisEcg {
                 if (i / 25 >= 1) {
                     maxDataList12.add(new MaxMinDigestEveryTime(temp12Max, temp12Min));
                 }
-                temp12Max = (float) guideData12.get(0).getTimestamp();
-                temp12Min = (float) guideData12.get(0).getTimestamp();
+                temp12Max = guideData12.get(0).getTimestamp();
+                temp12Min = guideData12.get(0).getTimestamp();
             }
             for (int j = 0; j < guideData12.size(); j++) {
                 if (guideData12.get(j).getHeartRate() == -1) {
                     continue;
                 }
                 maxData[11][2] = maxData[11][2] + 1;
-                if ((float) guideData12.get(j).getTimestamp() > temp12Max) {
-                    temp12Max = (float) guideData12.get(j).getTimestamp();
+                if (guideData12.get(j).getTimestamp() > temp12Max) {
+                    temp12Max = guideData12.get(j).getTimestamp();
                 }
-                if ((float) guideData12.get(j).getTimestamp() < temp12Min) {
-                    temp12Min = (float) guideData12.get(j).getTimestamp();
+                if (guideData12.get(j).getTimestamp() < temp12Min) {
+                    temp12Min = guideData12.get(j).getTimestamp();
                 }
 
             }

@@ -88,7 +88,7 @@ final class ConnectionManager
 				{
 					if (localIterator.hasNext())
 					{
-						localPair = (ConnectedSession) localIterator.next();
+						localPair = localIterator.next();
 						if (paramBluetoothDevice.equals(localPair.getDevice()))
 							break;
 					}

@@ -2506,9 +2506,9 @@ public abstract class ReceiveDataFromDevice {
         cmdBytes[24] = infoFor24Hours.getSecond();
         cmdBytes[25] = 0;
         cmdBytes[26] = 1;
-        cmdBytes[27] = (byte) (cmdBytes[5]);
+        cmdBytes[27] = cmdBytes[5];
         for (int i = 6; i < 27; i++) {
-            cmdBytes[27] ^= (byte) cmdBytes[i];
+            cmdBytes[27] ^= cmdBytes[i];
         }
         cmdBytes[28] = (byte) 0xcb;
         try {

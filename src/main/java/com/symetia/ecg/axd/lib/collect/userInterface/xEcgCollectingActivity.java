@@ -452,7 +452,7 @@ public class xEcgCollectingActivity extends Activity {
             i1 = 0;
             for( j1= 0; j1 < this.ecgDataList.size(); j1++)
             {
-                if( ((ECGData)this.ecgDataList.get(j1)).getEcgFileType().equalsIgnoreCase("1") )
+                if( this.ecgDataList.get(j1).getEcgFileType().equalsIgnoreCase("1") )
                 {
                     i1 += 1;
                 }
@@ -1228,7 +1228,7 @@ public class xEcgCollectingActivity extends Activity {
         }
         ArrayList<ECGData> dataList = new ArrayList();
         for (int i1 = 0; i1 < this.ecgDataList.size(); i1++) {
-            dataList.add((ECGData)this.ecgDataList.get(i1));
+            dataList.add(this.ecgDataList.get(i1));
         }
         this.resultIntent.putParcelableArrayListExtra("ecg_finish_data_list", dataList);
         this.ecgDataList.clear();
@@ -1315,7 +1315,7 @@ public class xEcgCollectingActivity extends Activity {
         {
             int i1 = 0;
             for (int j = 0; j < this.ecgDataList.size(); j++) {
-                if (((ECGData)this.ecgDataList.get(j)).getEcgFileType().equalsIgnoreCase("0")) {
+                if (this.ecgDataList.get(j).getEcgFileType().equalsIgnoreCase("0")) {
                     i1++;
                 }
             }

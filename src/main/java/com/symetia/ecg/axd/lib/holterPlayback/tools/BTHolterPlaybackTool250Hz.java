@@ -1125,7 +1125,7 @@ public abstract class BTHolterPlaybackTool250Hz {
 
 				if (readBuffer[i] == (byte) 0Xaa
 						&& readBuffer[i + 1] == (byte) 0X55
-						&& (byte) readBuffer[i + 2] == (byte) 0X86) {
+						&& readBuffer[i + 2] == (byte) 0X86) {
 
 					mDeviceVersionFlag = REMOTE_DEVICE_VERSION_2;
 

@@ -245,7 +245,7 @@ public class EcgPlaybackLoader {
             // This is the same trim as in the full loader, but half the length. 18000/4 is 4500
             // shorts, or 375 frames of 12 channels, which is also a multiple of channelCount.
             if (filterOneEnabled||filterTwoEnabled||filterMode==1||filterMode==2) {// skip the first 4500 samples of filtered data
-                short replenishData[] = new short[(int)(allGuideDataAlready.length - 18000/4)];
+                short replenishData[] = new short[allGuideDataAlready.length - 18000/4];
                 System.arraycopy(allGuideDataAlready,18000/4,replenishData,0,replenishData.length);
                 allGuideDataAlready = new short[replenishData.length];
                 System.arraycopy(replenishData,0,allGuideDataAlready,0,replenishData.length);

@@ -305,7 +305,7 @@ public class Cardiograph12ViewStatic extends View {
         this.peakIndexes.addAll(peakIndexes);
         // Read by drawHighlights and setViewWidth, not by the layout steps above, so setting it
         // last does not affect them.
-        quarterSize = (float) unitsPerSecond * this.smallGridWidth / this.digestFrequency;
+        quarterSize = unitsPerSecond * this.smallGridWidth / this.digestFrequency;
 
         Log.e("ble", "调用绘制方法" + "getVisibility" + getVisibility() + "--height-->" + viewHeight);
         invalidate();

@@ -127,7 +127,7 @@ public class Cardiograph262ViewStaticBG extends View {
 
         // The buffer holds 8 samples per package per lead, so packages with more samples overrun
         // it. Its length stays a multiple of 8, which decimate's full windows rely on.
-        dataBuffer = new float[leadCount][(int)(this.packages.size()*8)];
+        dataBuffer = new float[leadCount][this.packages.size()*8];
         leadRanges = new float[leadCount][2];
         for (int i = 0; i < this.packages.size(); i++)
         {
@@ -149,7 +149,7 @@ public class Cardiograph262ViewStaticBG extends View {
         dataBuffer = null;
         leadRanges = null;
 
-        dataBuffer = new float[leadCount][(int)(packages.size()*8)];
+        dataBuffer = new float[leadCount][packages.size()*8];
         leadRanges = new float[leadCount][2];
         for (int i = 0; i < packages.size(); i++)
         {

@@ -504,7 +504,7 @@ public class Cardiograph341ViewStatic extends View {
 
     private void fillWaveLines(float[] guideLine, float scale, float baseOffset, float yZero, float starty) {
         // 10 px × 25 × 8 / 500 Hz = 4 px between points.
-        float distBetweenPoint = smallGridSize * (float) 25 * (float) paperSpeed / (float) sampleRate;
+        float distBetweenPoint = smallGridSize * (float) 25 * (float) paperSpeed / sampleRate;
 
         //The minus 1 prevents index out of bounds errors.
         int index = 0;
