@@ -2,14 +2,14 @@ package app.adapter2;
 
 import android.view.View;
 
-import com.rallefen.hmpatient.ecg.bean.ServerValbeRixBean;
+import com.rallefen.hmpatient.ecg.bean.ServerPackUsageBean;
 
 class CancelUsageClickListener implements View.OnClickListener {
 
-    final ServerValbeRixAdapter adapter;
-    final ServerValbeRixBean.ServiceListBean bean;
+    final ServerPackUsageAdapter adapter;
+    final ServerPackUsageBean.ServiceListBean bean;
 
-    CancelUsageClickListener(ServerValbeRixAdapter adapter, ServerValbeRixBean.ServiceListBean bean) {
+    CancelUsageClickListener(ServerPackUsageAdapter adapter, ServerPackUsageBean.ServiceListBean bean) {
         this.adapter = adapter;
         this.bean = bean;
     }

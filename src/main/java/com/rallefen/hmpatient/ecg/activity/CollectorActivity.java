@@ -323,7 +323,7 @@ public class CollectorActivity extends PermissionActivity {
 
     @Event(value = R.id.tv_record_collector)
     private void visit(View v) {
-        CommonUtils.startActivity(this, new Intent(this, ServerValbeRixActivity.class));
+        CommonUtils.startActivity(this, new Intent(this, ServerPackUsageActivity.class));
         ActivityUtils.playOpenAnim(this);
     }
 

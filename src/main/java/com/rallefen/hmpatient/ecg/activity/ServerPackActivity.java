@@ -17,7 +17,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Hosts ServerPackFragment for the family member passed in the "userInfo" extra. The member is
- * null when the activity is started without that extra, as ServerValbeRixActivity.buy does.
+ * null when the activity is started without that extra, as ServerPackUsageActivity.buy does.
  */
 @ContentView(R.layout.activity_serverpack)
 public class ServerPackActivity extends PermissionActivity {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The bought ECG service packages (from the collector screen): refunding an unused one, and buying. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerValbeRixActivityTest {
+public class ServerPackUsageActivityTest {
 
     private static View shown(View v, int id) {
         if (v.getId() == id && v.isShown()) {
@@ -39,7 +39,7 @@ public class ServerValbeRixActivityTest {
     @Test
     public void refundsTheUnusedPackageAndOpensThePackagesOnSale() throws Exception {
         EcgScreens.login(RuntimeEnvironment.getApplication());
-        ServerValbeRixActivity a = Robolectric.buildActivity(ServerValbeRixActivity.class).setup().get();
+        ServerPackUsageActivity a = Robolectric.buildActivity(ServerPackUsageActivity.class).setup().get();
         EcgScreens.waitForText(a, "剩余次数：3");
         RecyclerView all = (RecyclerView) shown(a.getWindow().getDecorView(), R.id.mrv_basecyclerview);
         all.scrollToPosition(2);

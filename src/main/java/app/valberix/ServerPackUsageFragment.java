@@ -8,13 +8,13 @@ import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.common.view.MRecyclerView;
 import com.rallefen.hmpatient.ecg.activity.CollectorActivity;
-import com.rallefen.hmpatient.ecg.activity.ServerValbeRixActivity;
-import com.rallefen.hmpatient.ecg.bean.ServerValbeRixBean;
+import com.rallefen.hmpatient.ecg.activity.ServerPackUsageActivity;
+import com.rallefen.hmpatient.ecg.bean.ServerPackUsageBean;
 import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.CommonUtils;
 
-import app.adapter2.ServerValbeRixAdapter;
+import app.adapter2.ServerPackUsageAdapter;
 import app.api.ActivityUtils;
 import app.api.ApiConfig;
 import app.base.PagedListFragment;
@@ -27,7 +27,7 @@ import java.util.List;
  * 服务包使用记录
  */
 
-public class ServerValbeRixFragment extends PagedListFragment<ServerValbeRixBean> {
+public class ServerPackUsageFragment extends PagedListFragment<ServerPackUsageBean> {
 
     private String status;
 
@@ -36,8 +36,8 @@ public class ServerValbeRixFragment extends PagedListFragment<ServerValbeRixBean
      * Create instances through this factory. onCreate reads "status" back from the arguments, and
      * a fragment built any other way has no arguments there.
      */
-    public static ServerValbeRixFragment withStatus(String status) {
-        ServerValbeRixFragment fragment = new ServerValbeRixFragment();
+    public static ServerPackUsageFragment withStatus(String status) {
+        ServerPackUsageFragment fragment = new ServerPackUsageFragment();
         Bundle args = new Bundle();
         args.putString("status", status);
         fragment.setArguments(args);
@@ -66,7 +66,7 @@ public class ServerValbeRixFragment extends PagedListFragment<ServerValbeRixBean
 
     @Override
     protected LoadingAdapter createAdapter(MRecyclerView recyclerView, List dataList) {
-        return new ServerValbeRixAdapter(
+        return new ServerPackUsageAdapter(
                 recyclerView, (ArrayList) dataList, context, this);
     }
 
@@ -82,15 +82,15 @@ public class ServerValbeRixFragment extends PagedListFragment<ServerValbeRixBean
         params.addStr("limit", "15");
         params.addStr("mid", HmApplication.getUserInfo().getMid());
 
-        RequestUtils.sendPost(context, params, new ServerValbeRixCallback());
+        RequestUtils.sendPost(context, params, new ServerPackUsageCallback());
     }
 
     @Override
-    protected List parseItems(ServerValbeRixBean response) {
-        // This is a side effect of parsing. Only when hosted by ServerValbeRixActivity, the
+    protected List parseItems(ServerPackUsageBean response) {
+        // This is a side effect of parsing. Only when hosted by ServerPackUsageActivity, the
         // response's getRefundHours() value is written into that activity's patientId field.
-        if (activity instanceof ServerValbeRixActivity) {
-            ((ServerValbeRixActivity) activity).patientId = response.getRefundHours();
+        if (activity instanceof ServerPackUsageActivity) {
+            ((ServerPackUsageActivity) activity).patientId = response.getRefundHours();
         }
         return response.getServiceList();
     }
@@ -98,9 +98,9 @@ public class ServerValbeRixFragment extends PagedListFragment<ServerValbeRixBean
     /**
      * This adds nothing to ListRequestListener; it only delegates back to it.
      */
-    class ServerValbeRixCallback extends ListRequestListener<ServerValbeRixBean> {
+    class ServerPackUsageCallback extends ListRequestListener<ServerPackUsageBean> {
         @Override
-        public void onSuccess(ServerValbeRixBean response) {
+        public void onSuccess(ServerPackUsageBean response) {
             super.onSuccess(response);
         }
     }

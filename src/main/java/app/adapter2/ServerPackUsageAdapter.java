@@ -16,14 +16,14 @@ import com.rallefen.hmpatient.bill.activity.OrderPayActivity2;
 import com.rallefen.hmpatient.common.bean.ReturnBase;
 import com.rallefen.hmpatient.common.request.MRequestListener;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
-import com.rallefen.hmpatient.ecg.bean.ServerValbeRixBean;
+import com.rallefen.hmpatient.ecg.bean.ServerPackUsageBean;
 import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.api.ActivityUtils;
 import app.api.ApiConfig;
-import app.valberix.ServerValbeRixFragment;
+import app.valberix.ServerPackUsageFragment;
 
 import adapter.LoadingAdapter;
 
@@ -39,12 +39,12 @@ import org.xutils.x;
  * Lists bought service packages; cancel, pay and refund each act on one entry, and the fragment
  * refreshes after a successful request.
  */
-public class ServerValbeRixAdapter extends LoadingAdapter {
+public class ServerPackUsageAdapter extends LoadingAdapter {
 
     Context context;
-    private ServerValbeRixFragment callback;
+    private ServerPackUsageFragment callback;
 
-    public ServerValbeRixAdapter(RecyclerView recyclerView, ArrayList beans,Context context, ServerValbeRixFragment callback) {
+    public ServerPackUsageAdapter(RecyclerView recyclerView, ArrayList beans,Context context, ServerPackUsageFragment callback) {
         super(recyclerView, beans);
         this.context = context;
         this.callback = callback;
@@ -54,16 +54,16 @@ public class ServerValbeRixAdapter extends LoadingAdapter {
     public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_serverpackusage_item, parent, false);
         view.setOnClickListener(this);
-        return new ServerValbeRixViewHolder(view);
+        return new ServerPackUsageViewHolder(view);
     }
 
     @Override
     public void bindItemViewHolder(RecyclerView.ViewHolder h, int p) {
-        ServerValbeRixViewHolder holder = (ServerValbeRixViewHolder) h;
+        ServerPackUsageViewHolder holder = (ServerPackUsageViewHolder) h;
         try {
             // Final so the pay listener below can capture it; a wrong item type is caught as an
             // exception.
-            final ServerValbeRixBean.ServiceListBean bean = (ServerValbeRixBean.ServiceListBean) getItems().get(p);
+            final ServerPackUsageBean.ServiceListBean bean = (ServerPackUsageBean.ServiceListBean) getItems().get(p);
             holder.sendTimeText.setText("生效时间："+ ActivityUtils.formatTime(bean.getSendTime()));
             holder.statusText.setText(bean.getStatusName());
 
@@ -205,8 +205,8 @@ public class ServerValbeRixAdapter extends LoadingAdapter {
         });
     }
 
-    class ServerValbeRixViewHolder extends RecyclerView.ViewHolder {
-        public ServerValbeRixViewHolder(View itemView) {
+    class ServerPackUsageViewHolder extends RecyclerView.ViewHolder {
+        public ServerPackUsageViewHolder(View itemView) {
 
             super(itemView);
             // The fields below stay null until this injection runs after super.

@@ -14,7 +14,7 @@ import org.xutils.http.annotation.HttpResponse;
  * the response keys.
  */
 @HttpResponse(parser = RallefenParser.class)
-public class ServerValbeRixBean extends ReturnBase {
+public class ServerPackUsageBean extends ReturnBase {
 
 	private String refundHours;
 

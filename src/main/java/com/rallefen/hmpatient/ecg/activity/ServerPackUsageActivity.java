@@ -20,7 +20,7 @@ import app.activity.PermissionActivity;
 import app.activity.PermissionFragment;
 import app.api.ActivityUtils;
 import app.api.ViewUtils;
-import app.valberix.ServerValbeRixFragment;
+import app.valberix.ServerPackUsageFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +34,7 @@ import org.xutils.view.annotation.ViewInject;
  * shows the refund dialog.
  */
 @ContentView(R.layout.activity_serverpackusage)
-public class ServerValbeRixActivity extends PermissionActivity {
+public class ServerPackUsageActivity extends PermissionActivity {
 
     @ViewInject(R.id.tv_title)
     private TextView tvTitle;
@@ -84,10 +84,10 @@ public class ServerValbeRixActivity extends PermissionActivity {
     private void setupViewPager() {
         // Each status string is passed to its fragment unchanged. The order must match tabTitles.
         pages = Arrays.asList(
-                ServerValbeRixFragment.withStatus("99"),
-                ServerValbeRixFragment.withStatus("-1"),
-                ServerValbeRixFragment.withStatus("1"),
-                ServerValbeRixFragment.withStatus("3")
+                ServerPackUsageFragment.withStatus("99"),
+                ServerPackUsageFragment.withStatus("-1"),
+                ServerPackUsageFragment.withStatus("1"),
+                ServerPackUsageFragment.withStatus("3")
         );
         FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
