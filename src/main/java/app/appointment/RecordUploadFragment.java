@@ -32,7 +32,7 @@ import com.rallefen.hmpatient.picturevideoviewer.bean.PicOrVideoBean;
 import com.rallefen.hmpatient.picturevideoviewer.bean.PicOrVideoItemBean;
 import com.rallefen.hmpatient.recover.activity.RecoverDataActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverDetailActivity;
-import com.rallefen.hmpatient.jaldazo.activity.BTypeDetailActivity;
+import com.rallefen.hmpatient.btype.activity.BTypeDetailActivity;
 import com.rallefen.hmpatient.remoteroom.activity.RoomDetailActivity;
 import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;

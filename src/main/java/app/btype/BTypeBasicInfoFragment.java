@@ -12,15 +12,15 @@ import android.widget.TextView;
 
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.bill.activity.OrderPayActivity2;
-import com.rallefen.hmpatient.jaldazo.activity.BTypeDetailActivity;
-import com.rallefen.hmpatient.jaldazo.bean.QueryRemoteBUltraBean;
+import com.rallefen.hmpatient.btype.activity.BTypeDetailActivity;
+import com.rallefen.hmpatient.btype.bean.QueryRemoteBUltraBean;
 import com.rallefen.xutils.otherutils.CommonUtils;
 import com.rallefen.xutils.otherutils.MyTextUtils;
 
 import app.activity.PermissionFragment;
 import app.api.ActivityUtils;
 import app.api.ViewUtils;
-import jaldazo.ui.DoctorListAdapter;
+import btype.ui.DoctorListAdapter;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;

@@ -1,6 +1,6 @@
 package app.btype;
 
-import com.rallefen.hmpatient.jaldazo.bean.QueryRemoteBUltrasBean;
+import com.rallefen.hmpatient.btype.bean.QueryRemoteBUltrasBean;
 
 import app.base.PagedListFragment;
 

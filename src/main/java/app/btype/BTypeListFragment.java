@@ -3,7 +3,7 @@ package app.btype;
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.common.view.MRecyclerView;
-import com.rallefen.hmpatient.jaldazo.bean.QueryRemoteBUltrasBean;
+import com.rallefen.hmpatient.btype.bean.QueryRemoteBUltrasBean;
 import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 
@@ -11,7 +11,7 @@ import adapter.LoadingAdapter;
 import app.api.ApiConfig;
 import app.base.PagedListFragment;
 
-import jaldazo.ui.JaldaZoAdapter;
+import btype.ui.BTypeAdapter;
 
 import android.os.Bundle;
 
@@ -39,7 +39,7 @@ public class BTypeListFragment extends PagedListFragment<QueryRemoteBUltrasBean>
 
     @Override
     protected LoadingAdapter createAdapter(MRecyclerView mRecyclerView, List dataList) {
-        return new JaldaZoAdapter(mRecyclerView, (ArrayList)dataList, context);
+        return new BTypeAdapter(mRecyclerView, (ArrayList)dataList, context);
     }
 
     @Override

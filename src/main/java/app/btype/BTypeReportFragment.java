@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.rallefen.hmpatient.R;
-import com.rallefen.hmpatient.jaldazo.activity.BTypeDetailActivity;
+import com.rallefen.hmpatient.btype.activity.BTypeDetailActivity;
 import com.rallefen.xutils.otherutils.MyTextUtils;
 
 import app.activity.PermissionFragment;

@@ -51,7 +51,7 @@ import com.rallefen.hmpatient.main.bean.ValidWechatLoginBean;
 import com.rallefen.hmpatient.main.bean.ValidWechatTelNoBean;
 import com.rallefen.hmpatient.medicaladvice.activity.RecordActivity;
 import com.rallefen.hmpatient.medicalservice.activity.MedicalServiceListActivity;
-import com.rallefen.hmpatient.jaldazo.activity.JaldaZoActivity;
+import com.rallefen.hmpatient.btype.activity.BTypeActivity;
 import com.rallefen.hmpatient.remoteroom.activity.RemoteRoomActivity;
 import com.rallefen.hmpatient.wxapi.WXEntryActivity;
 import com.rallefen.xutils.mycustom.RequestUtils;
@@ -433,7 +433,7 @@ public class MineFragment extends PermissionFragment {
      */
     @Event(R.id.rl_bt_tabme)
     private void bMode(View view) {
-        Intent intent = new Intent(context, JaldaZoActivity.class);
+        Intent intent = new Intent(context, BTypeActivity.class);
         CommonUtils.startActivity(context, intent);
         ActivityUtils.playEnterAnim(super.activity);
     }

@@ -10,7 +10,7 @@ import com.rallefen.hmpatient.ecg.activity.CollectorActivity;
 import com.rallefen.hmpatient.healthcare.activity.HomeServiceListActivity;
 import com.rallefen.hmpatient.hospital.activity.HospitalListActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverOrderActivity;
-import com.rallefen.hmpatient.jaldazo.activity.JaldaZoActivity;
+import com.rallefen.hmpatient.btype.activity.BTypeActivity;
 import com.rallefen.hmpatient.remoteroom.activity.RemoteRoomActivity;
 import com.rallefen.xutils.otherutils.CommonUtils;
 
@@ -36,7 +36,7 @@ public class ServiceNavigator {
             CommonUtils.startActivity(context, intent);
             ActivityUtils.animateOpen((Activity) context);
         } else if (appContainType == 14) {//远程B超
-            CommonUtils.startActivity(context, new Intent(context, JaldaZoActivity.class));
+            CommonUtils.startActivity(context, new Intent(context, BTypeActivity.class));
             ActivityUtils.animateOpen((Activity) context);
         } else if (appContainType == 15) {
             CommonUtils.startActivity(context, new Intent(context, RemoteRoomActivity.class));

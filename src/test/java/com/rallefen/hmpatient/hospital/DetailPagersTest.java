@@ -14,8 +14,8 @@ import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.bill.activity.BillDetailActivity;
 import com.rallefen.hmpatient.consultation.activity.ConsulationListActivity;
 import com.rallefen.hmpatient.consultation.activity.ConsultationDetailActivity;
-import com.rallefen.hmpatient.jaldazo.activity.BTypeDetailActivity;
-import com.rallefen.hmpatient.jaldazo.activity.JaldaZoActivity;
+import com.rallefen.hmpatient.btype.activity.BTypeDetailActivity;
+import com.rallefen.hmpatient.btype.activity.BTypeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +36,7 @@ public class DetailPagersTest {
 
     @Test
     public void ultrasoundDetailShowsItsPagesAndOpensItsBill() throws Exception {
-        JaldaZoActivity list = Hosp.open(JaldaZoActivity.class, new Intent());
+        BTypeActivity list = Hosp.open(BTypeActivity.class, new Intent());
         Waits.until(() -> Hosp.shows(list, "甲状腺结节"));
         Hosp.tap(list.findViewById(R.id.layout_click));
         BTypeDetailActivity a = Hosp.next(list, BTypeDetailActivity.class);

@@ -15,7 +15,7 @@ import com.rallefen.hmpatient.coupon.activity.CouponListActivity;
 import com.rallefen.hmpatient.healthcare.activity.ReserveDetailActivity;
 import com.rallefen.hmpatient.main.activity.MainActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverDetailActivity;
-import com.rallefen.hmpatient.jaldazo.activity.BTypeDetailActivity;
+import com.rallefen.hmpatient.btype.activity.BTypeDetailActivity;
 import com.rallefen.hmpatient.remoteroom.activity.RoomDetailActivity;
 import com.rallefen.xutils.otherutils.CommonUtils;
 

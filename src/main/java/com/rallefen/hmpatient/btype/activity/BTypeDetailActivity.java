@@ -1,4 +1,4 @@
-package com.rallefen.hmpatient.jaldazo.activity;
+package com.rallefen.hmpatient.btype.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +15,7 @@ import com.rallefen.hmpatient.common.request.MRequestListener;
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.hmpatient.common.util.ImageLodUtil;
 import com.rallefen.hmpatient.common.view.RImageView;
-import com.rallefen.hmpatient.jaldazo.bean.QueryRemoteBUltraBean;
+import com.rallefen.hmpatient.btype.bean.QueryRemoteBUltraBean;
 import com.rallefen.xutils.mycustom.RequestUtils;
 import com.rallefen.xutils.mycustom.RallefenParams;
 import com.rallefen.xutils.otherutils.CommonUtils;
@@ -29,7 +29,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-import jaldazo.ui.DetailPagerAdapter;
+import btype.ui.DetailPagerAdapter;
 
 /**
  * B超详情

@@ -1,4 +1,4 @@
-package com.rallefen.hmpatient.jaldazo.bean;
+package com.rallefen.hmpatient.btype.bean;
 
 import com.rallefen.hmpatient.common.bean.ReturnBase;
 import com.rallefen.hmpatient.common.request.RallefenParser;

@@ -1,4 +1,4 @@
-package jaldazo.ui;
+package btype.ui;
 
 import android.view.ViewGroup;
 
@@ -10,7 +10,7 @@ import app.appointment.RecordUploadFragment;
 import app.btype.BTypeBasicInfoFragment;
 import app.btype.BTypeReportFragment;
 
-import com.rallefen.hmpatient.jaldazo.bean.QueryRemoteBUltraBean;
+import com.rallefen.hmpatient.btype.bean.QueryRemoteBUltraBean;
 
 public class DetailPagerAdapter extends FragmentPagerAdapter
 {

@@ -1,4 +1,4 @@
-package jaldazo.ui;
+package btype.ui;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,8 +17,8 @@ import adapter.LoadingAdapter;
 import app.api.ActivityUtils;
 
 import com.rallefen.hmpatient.R;
-import com.rallefen.hmpatient.jaldazo.activity.BTypeDetailActivity;
-import com.rallefen.hmpatient.jaldazo.bean.QueryRemoteBUltrasBean;
+import com.rallefen.hmpatient.btype.activity.BTypeDetailActivity;
+import com.rallefen.hmpatient.btype.bean.QueryRemoteBUltrasBean;
 import com.rallefen.xutils.otherutils.CommonUtils;
 import com.rallefen.xutils.otherutils.MyTextUtils;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-public class JaldaZoAdapter extends LoadingAdapter
+public class BTypeAdapter extends LoadingAdapter
 {
 	private Context context;
 	private ArrayList<QueryRemoteBUltrasBean.BultrasBean> records;
@@ -35,7 +35,7 @@ public class JaldaZoAdapter extends LoadingAdapter
 	/**
 	 * The context must be an Activity, because the row click casts it to one for the transition.
 	 */
-	public JaldaZoAdapter(RecyclerView rv, ArrayList<QueryRemoteBUltrasBean.BultrasBean> records, Context context)
+	public BTypeAdapter(RecyclerView rv, ArrayList<QueryRemoteBUltrasBean.BultrasBean> records, Context context)
 	{
 		super(rv, records);
 		
@@ -46,7 +46,7 @@ public class JaldaZoAdapter extends LoadingAdapter
 	@Override
 	public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
-		JaldaZoViewHolder viewHolder = (JaldaZoViewHolder) holder;
+		BTypeViewHolder viewHolder = (BTypeViewHolder) holder;
 		// Declared final so the click listener below can capture this row's record.
 		final QueryRemoteBUltrasBean.BultrasBean bean = records.get(position);
 		
@@ -104,10 +104,10 @@ public class JaldaZoAdapter extends LoadingAdapter
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_btype_item, parent, false);
 		// The adapter itself receives clicks on the whole row view.
 		view.setOnClickListener(this);
-		return new JaldaZoViewHolder(view);
+		return new BTypeViewHolder(view);
 	}
 	
-	class JaldaZoViewHolder extends RecyclerView.ViewHolder
+	class BTypeViewHolder extends RecyclerView.ViewHolder
 	{
 		@ViewInject(R.id.view_line_top)
 		private View lineTop;
@@ -129,7 +129,7 @@ public class JaldaZoAdapter extends LoadingAdapter
 		private TextView tvDiagnose;
 		private ColorStateList stateColors;
 		
-		public JaldaZoViewHolder(View view)
+		public BTypeViewHolder(View view)
 		{
 			super(view);
 			// Binds the annotated fields from the inflated view. They stay null until this runs.

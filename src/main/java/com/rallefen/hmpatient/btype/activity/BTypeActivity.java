@@ -1,4 +1,4 @@
-package com.rallefen.hmpatient.jaldazo.activity;
+package com.rallefen.hmpatient.btype.activity;
 
 import android.os.Bundle;
 import android.view.View;
@@ -27,7 +27,7 @@ import app.btype.BTypeListFragment;
  * B超申请列表
  */
 @ContentView(R.layout.activity_ycbc)
-public class JaldaZoActivity extends PermissionActivity {
+public class BTypeActivity extends PermissionActivity {
 
     @ViewInject(R.id.tv_title)
     private TextView titleView;

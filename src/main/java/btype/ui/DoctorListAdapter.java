@@ -1,4 +1,4 @@
-package jaldazo.ui;
+package btype.ui;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import app.btype.BTypeBasicInfoFragment;
 
 import com.rallefen.hmpatient.R;
-import com.rallefen.hmpatient.jaldazo.bean.QueryRemoteBUltraBean;
+import com.rallefen.hmpatient.btype.bean.QueryRemoteBUltraBean;
 
 import java.util.ArrayList;
 import java.util.List;
