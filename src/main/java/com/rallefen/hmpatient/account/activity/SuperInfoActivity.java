@@ -152,14 +152,14 @@ public class SuperInfoActivity extends PermissionActivity {
     @Event(R.id.text_sex_name) private void onClickSex(View v) {
         if (!CommonUtils.isFastDoubleClick()) {
             ChoiceDialog dialog = new ChoiceDialog(this, new ChoiceDialog.OnChoiceListener() {
-                @Override public void onChoice(String id, String name, String ext) {
-                    // The sex id is taken from ext, not id. selectItem and saveMemberInfo both
+                @Override public void onChoice(String code, String name, String id) {
+                    // The sex is keyed by the item's id. selectItem and saveMemberInfo both
                     // rely on this value, and saving parses it as an int.
-                    if (!ext.equals(sexId)) {
+                    if (!id.equals(sexId)) {
                         changed = false;
                     }
                     sexView.setText(name);
-                    sexId = ext;
+                    sexId = id;
                 }
             }, basicDataDao.getSexList());
             dialog.selectItem(sexId);
@@ -413,12 +413,12 @@ public class SuperInfoActivity extends PermissionActivity {
     @Event(R.id.tv_ageunit_clinicreg) private void setAgeUnit(View v) {
         if (!CommonUtils.isFastDoubleClick()) {
             ChoiceDialog dialog = new ChoiceDialog(SuperInfoActivity.this, new ChoiceDialog.OnChoiceListener() {
-                @Override public void onChoice(String id, String name, String ext) {
+                @Override public void onChoice(String code, String name, String id) {
                     try {
                         ageUnitView.setText(name);
-                        // Unlike sex, the unit is keyed by id. When an age is present, changing
-                        // the unit recomputes the birthday.
-                        ageUnitId = id;
+                        // Unlike sex, the unit is keyed by its code. When an age is present,
+                        // changing the unit recomputes the birthday.
+                        ageUnitId = code;
                         if (!TextUtils.isEmpty(ageView.getText())) {
                             birthdayView.setText(ActivityUtils.calcBirthdayByAge(Integer.parseInt(ageView.getText().toString()), Integer.parseInt(ageUnitId)));
                         }

@@ -509,14 +509,14 @@ public class AddNewMemberActivity extends PermissionActivity {
         }
         new RelationDialog(this, R.style.ThemeDialog, new RelationDialog.OnRelationSelectListener() {
             @Override
-            public void onSelect(String id, String name, String code) {
+            public void onSelect(String code, String name, String id) {
                 // Picking a different relation clears saving, so a blocked submission can go ahead
                 // again.
-                if (!code.equals(relationId)) {
+                if (!id.equals(relationId)) {
                     saving = false;
                 }
                 relationText.setText(name);
-                relationId = code;
+                relationId = id;
             }
         }, relationList).show();
     }
@@ -529,16 +529,16 @@ public class AddNewMemberActivity extends PermissionActivity {
         ChoiceDialog sexDialog = new ChoiceDialog(this, new ChoiceDialog.OnChoiceListener() {
 
             @Override
-            public void onChoice(String id, String name, String code) {
+            public void onChoice(String code, String name, String id) {
                 // The relations offered depend on the sex, so a different sex clears the chosen
                 // relation and it must be picked again; it also clears saving.
-                if (!code.equals(sexId)) {
+                if (!id.equals(sexId)) {
                     saving = false;
                     relationId = "";
                     relationText.setText("");
                 }
                 sexText.setText(name);
-                sexId = code;
+                sexId = id;
             }
         }, basicDataDao.getSexList());
         sexDialog.selectItem(sexId);
@@ -619,10 +619,10 @@ public class AddNewMemberActivity extends PermissionActivity {
         Dialog dialog = new ChoiceDialog(this, new ChoiceDialog.OnChoiceListener() {
 
             @Override
-            public void onChoice(String id, String name, String code) {
+            public void onChoice(String code, String name, String id) {
                 try {
                     ageUnitText.setText(name);
-                    ageUnitId = id;
+                    ageUnitId = code;
                     if (!TextUtils.isEmpty(ageText.getText())) {
                         // Changing the unit recomputes the birthday from the existing age, keeping
                         // age, unit and birthday consistent.

@@ -482,12 +482,12 @@ public class UpdatememberActivity extends PermissionActivity {
         // 关系选择
         RelationDialog rDialog = new RelationDialog(this, R.style.ThemeDialog, new RelationDialog.OnRelationSelectListener() {
             @Override
-            public void onSelect(String str1, String str2, String str3) {
-                if (!str3.equals(relationId)) {
+            public void onSelect(String code, String name, String id) {
+                if (!id.equals(relationId)) {
                     infoChanged = false;
                 }
-                relationText.setText(str2);
-                relationId = str3;
+                relationText.setText(name);
+                relationId = id;
             }
         }, relationItems);
         rDialog.show();
@@ -568,10 +568,10 @@ public class UpdatememberActivity extends PermissionActivity {
         if (CommonUtils.isFastDoubleClick()) return;
         ChoiceDialog dialog = new ChoiceDialog(UpdatememberActivity.this, new ChoiceDialog.OnChoiceListener() {
             @Override
-            public void onChoice(String id, String value, String code) {
+            public void onChoice(String code, String name, String id) {
                 try {
-                    ageUnitText.setText(value);
-                    ageUnitId = id;
+                    ageUnitText.setText(name);
+                    ageUnitId = code;
                     // Picking a new unit recomputes the birthday only when an age is already
                     // entered. For example, the same age "3" gives a different date for each unit
                     // id.

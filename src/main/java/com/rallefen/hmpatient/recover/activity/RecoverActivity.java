@@ -301,10 +301,10 @@ import org.xutils.view.annotation.ViewInject;
     private void chooseState(View v) {
         ChoiceDialog choiceDialog = new ChoiceDialog(RecoverActivity.this, new ChoiceDialog.OnChoiceListener() {
             @Override
-            public void onChoice(String id, String name, String stateId) {
+            public void onChoice(String code, String name, String id) {
                 // Picking "1" hides the discharge fields. Any other id shows them and marks the
                 // record discharged, which saveRecover reads when editing.
-                inHospitalStatus = stateId;
+                inHospitalStatus = id;
                 stateView.setText(name);
                 if ("1".equals(inHospitalStatus)) {// 住院中
                     isDischarged = false;// 在院中
