@@ -147,7 +147,7 @@ public class RallefenSpeechActivity extends Activity {
     private void finishWithResult(String text) {
         Intent intent = new Intent();
         intent.putExtra("RallefenSpeechResult", text);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 

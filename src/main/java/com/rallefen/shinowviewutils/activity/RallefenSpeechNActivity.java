@@ -152,7 +152,7 @@ public class RallefenSpeechNActivity extends Activity {
     private void finishWithResult(String text) {
         Intent intent = new Intent();
         intent.putExtra("RallefenSpeechResult", text);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 

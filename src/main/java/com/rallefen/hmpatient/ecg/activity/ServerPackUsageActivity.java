@@ -113,8 +113,8 @@ public class ServerPackUsageActivity extends PermissionActivity {
         viewPager.setOffscreenPageLimit(0);
         // With true, the tabs are rebuilt whenever the adapter's data changes.
         tabLayout.setupWithViewPager(viewPager, true);
-        // 1 is TabLayout.MODE_FIXED, which makes the four tabs share the full width.
-        tabLayout.setTabMode(1);
+        // MODE_FIXED makes the four tabs share the full width.
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
     }
 
     @Override

@@ -211,10 +211,10 @@ public class FindDocActivity extends PermissionActivity
     @Override
     public void onItemClick(View v, int position) {
         // This reuses the launching intent, so its extras go back along with the chosen doctor
-        // under "data". -1 is Activity.RESULT_OK.
+        // under "data".
         Intent intent = getIntent();
         intent.putExtra("data", (Serializable) adapter.getItems().get(position));
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
 
         finish();
         ActivityUtils.finishTransition(this);

@@ -16,9 +16,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PersistableBundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.format.DateFormat;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -229,8 +231,7 @@ public class xEcgCollectingActivity extends Activity {
             if (intent.getAction().equals("android.bluetooth.adapter.action.STATE_CHANGED"))
             {
                 int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
-                // 10: bluetooth turned off, 12: bluetooth turned on
-                if (state == 10)
+                if (state == BluetoothAdapter.STATE_OFF)
                 {
                     // The search-failed dialog is closed first so it is not left stacked under the
                     // Bluetooth-closed dialog.
@@ -240,7 +241,7 @@ public class xEcgCollectingActivity extends Activity {
                     }
                     bluetoothClosedDialog.show();
                 }
-                else if (state == 12)
+                else if (state == BluetoothAdapter.STATE_ON)
                 {
                     // Turning Bluetooth back on rebuilds the monitor only if it was released, then
                     // runs the server check again. That check ends in a 301 message, which
@@ -469,11 +470,10 @@ public class xEcgCollectingActivity extends Activity {
                 this.exceptionGroup.setVisibility(View.VISIBLE);
                 this.collectExceptionButton.setVisibility(View.VISIBLE);
 
-                // For 3 files the text is "( 3 )", length 5, so the span 1..4 colours " 3 ". Flag
-                // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
+                // For 3 files the text is "( 3 )", length 5, so the span 1..4 colours " 3 ".
                 SpannableString fc = new SpannableString("( " + i1 + " )");
-                fc.setSpan(new ForegroundColorSpan(Color.parseColor("#FFB700")), 1, fc.length() - 1, 17);
-                fc.setSpan(new RelativeSizeSpan(1.25F), 1, fc.length() - 1, 17);
+                fc.setSpan(new ForegroundColorSpan(Color.parseColor("#FFB700")), 1, fc.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                fc.setSpan(new RelativeSizeSpan(1.25F), 1, fc.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 this.exceptionBinFileCountText.setText(fc);
             }
@@ -625,8 +625,8 @@ public class xEcgCollectingActivity extends Activity {
                                 public void run()
                                 {
                                     SpannableString spanStr = new SpannableString("正在采集，还剩 -- 秒结束");
-                                    spanStr.setSpan(new RelativeSizeSpan(1.5F), 7, 11, 17);
-                                    spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 11, 17);
+                                    spanStr.setSpan(new RelativeSizeSpan(1.5F), 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                                    spanStr.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                                     collectingNoticeText.setText(spanStr);
                                     // source 0 returns to normal ready (state 0) and source 1 to
                                     // exception ready (state 3), so the next press starts a new
@@ -820,13 +820,13 @@ public class xEcgCollectingActivity extends Activity {
                         // span 7..10 covers " 9 ".
                         if( leftTime >= 10 )
                         {
-                            ss.setSpan(new RelativeSizeSpan(1.5F), 7, 11, 17);
-                            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 11, 17);
+                            ss.setSpan(new RelativeSizeSpan(1.5F), 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                         else
                         {
-                            ss.setSpan(new RelativeSizeSpan(1.5F), 7, 10, 17);
-                            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 10, 17);
+                            ss.setSpan(new RelativeSizeSpan(1.5F), 7, 10, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 10, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                         collectingNoticeText.setText(ss);
                     }
@@ -1241,7 +1241,7 @@ public class xEcgCollectingActivity extends Activity {
 
         // "(0)" has its digit at index 1, so the span 1..2 colours just that digit.
         SpannableString fc = new SpannableString("(0)");
-        fc.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 1, 2, 17);
+        fc.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 1, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         this.ecgBinFileCountText.setText(fc);
 
@@ -1333,8 +1333,8 @@ public class xEcgCollectingActivity extends Activity {
 
 
                 SpannableString fc = new SpannableString("( " + i1 + " )");
-                fc.setSpan(new ForegroundColorSpan(Color.parseColor("#FFB700")), 1, fc.length() - 1, 17);
-                fc.setSpan(new RelativeSizeSpan(1.25F), 1, fc.length() - 1, 17);
+                fc.setSpan(new ForegroundColorSpan(Color.parseColor("#FFB700")), 1, fc.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                fc.setSpan(new RelativeSizeSpan(1.25F), 1, fc.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
                 this.ecgBinFileCountText.setText(fc);
@@ -1380,7 +1380,7 @@ public class xEcgCollectingActivity extends Activity {
         this.ecgBinFileCountText = ((TextView)findViewById(R.id.wr_ecg_bin_file_count));
 
         SpannableString fc = new SpannableString("(0)");
-        fc.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 1, fc.length() - 1, 17);
+        fc.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 1, fc.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         this.ecgBinFileCountText.setText(fc);
 
@@ -1389,8 +1389,8 @@ public class xEcgCollectingActivity extends Activity {
         // Placeholder before the first refreshExtraLeftTime. The span 7..11 covers " -- ",
         // matching the two-digit layout.
         SpannableString ss = new SpannableString("正在采集，还剩 -- S结束");
-        ss.setSpan(new RelativeSizeSpan(1.5F), 7, 11, 17);
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 11, 17);
+        ss.setSpan(new RelativeSizeSpan(1.5F), 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
         this.collectingNoticeText.setText(ss);
@@ -1433,8 +1433,8 @@ public class xEcgCollectingActivity extends Activity {
         {
             public boolean onKeyDown(int keyCode, KeyEvent event)
             {
-                // 4 is KeyEvent.KEYCODE_BACK. Swallowing it keeps Back from closing the spinner.
-                if (keyCode == 4) {
+                // Swallowing Back keeps it from closing the spinner.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return true;
                 }
                 return super.onKeyDown(keyCode, event);
@@ -1449,8 +1449,7 @@ public class xEcgCollectingActivity extends Activity {
 
 
         WindowManager.LayoutParams lp11 = dialogWindow11.getAttributes();
-        // 17 is Gravity.CENTER.
-        lp11.gravity = 17;
+        lp11.gravity = Gravity.CENTER;
         dialogWindow11.setAttributes(lp11);
 
 
@@ -1532,8 +1531,8 @@ public class xEcgCollectingActivity extends Activity {
 
                     showCollectingView();
                     SpannableString ss = new SpannableString("正在采集，还剩 -- S结束");
-                    ss.setSpan(new RelativeSizeSpan(1.5F), 7, 11, 17);
-                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 11, 17);
+                    ss.setSpan(new RelativeSizeSpan(1.5F), 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     collectingNoticeText.setText(ss);
 
@@ -1550,8 +1549,8 @@ public class xEcgCollectingActivity extends Activity {
                     {
                         showNormalCollectView();
                         SpannableString ss = new SpannableString("正在采集，还剩 -- S结束");
-                        ss.setSpan(new RelativeSizeSpan(1.5F), 7, 11, 17);
-                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 11, 17);
+                        ss.setSpan(new RelativeSizeSpan(1.5F), 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         collectingNoticeText.setText(ss);
                         monitorData.cancelCurrentCollectAction();
                         collectState = 0;
@@ -1580,8 +1579,8 @@ public class xEcgCollectingActivity extends Activity {
                         showCollectingView();
 
                         SpannableString ss = new SpannableString("正在采集，还剩 -- S结束");
-                        ss.setSpan(new RelativeSizeSpan(1.5F), 7, 11, 17);
-                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 11, 17);
+                        ss.setSpan(new RelativeSizeSpan(1.5F), 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                         collectingNoticeText.setText(ss);
                         monitorData.catchExceptionAction(System.currentTimeMillis() + "", 15);
@@ -1592,8 +1591,8 @@ public class xEcgCollectingActivity extends Activity {
                     {
                         showCatchExceptionView();
                         SpannableString ss = new SpannableString("正在采集，还剩 -- S结束");
-                        ss.setSpan(new RelativeSizeSpan(1.5F), 7, 11, 17);
-                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 11, 17);
+                        ss.setSpan(new RelativeSizeSpan(1.5F), 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF7F50")), 7, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         collectingNoticeText.setText(ss);
 
                         monitorData.cancelCurrentCollectAction();
