@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.solvivex.RecoCalendarDialog;
+import app.recover.RecoCalendarDialog;
 import stubs.backend.BackendServer;
 
 /** Rehabilitation notices (opened from chat messages), booking detail and guidance library. */

@@ -15,8 +15,8 @@ import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
 import app.api.ApiConfig;
 import app.api.ViewUtils;
-import app.solvivex.RecoCalendarDialog;
-import app.solvivex.RecoRegistDialog;
+import app.recover.RecoCalendarDialog;
+import app.recover.RecoRegistDialog;
 
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;

@@ -10,7 +10,7 @@ import app.activity.PermissionActivity;
 import app.api.ActivityUtils;
 import app.api.ApiConfig;
 import app.api.ViewUtils;
-import app.solvivex.RecoverCancelDialog;
+import app.recover.RecoverCancelDialog;
 
 import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;

@@ -18,7 +18,7 @@ import app.api.ApiConfig;
 import app.appointment.DataMainFragment;
 import app.appointment.RecOrderDetailFragment;
 import app.appointment.RecoGuidDetailFragment;
-import app.solvivex.RecoCalendarDialog;
+import app.recover.RecoCalendarDialog;
 
 import com.google.android.material.tabs.TabLayout;
 import com.rallefen.hmpatient.HmApplication;

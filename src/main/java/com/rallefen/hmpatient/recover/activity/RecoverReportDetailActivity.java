@@ -29,7 +29,7 @@ import com.rallefen.xutils.otherutils.ToastUtils;
 
 import app.base.LazyLoadFragment;
 import app.activity.PermissionActivity;
-import app.solvivex.RecoverUpdateDialog;
+import app.recover.RecoverUpdateDialog;
 import app.appointment.DataMainFragment;
 import app.appointment.RecoverRecordFragment;
 import app.api.ActivityUtils;

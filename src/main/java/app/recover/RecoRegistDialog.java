@@ -1,4 +1,4 @@
-package app.solvivex;
+package app.recover;
 
 import android.app.Activity;
 import android.app.Dialog;

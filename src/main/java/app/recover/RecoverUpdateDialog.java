@@ -1,4 +1,4 @@
-package app.solvivex;
+package app.recover;
 
 import android.annotation.TargetApi;
 import android.app.Dialog;
