@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -84,7 +83,7 @@ public class HospitalStayScreensTest {
 
     @Test
     public void addButtonOfTheStayUploadsAPicture() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HospitalDetailActivity d = detail("doc_001");
         Waits.until(() -> Hosp.shows(d, "化验单"));
         Hosp.tap(d.findViewById(R.id.btn_addpic));

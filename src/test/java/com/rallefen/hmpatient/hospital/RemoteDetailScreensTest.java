@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -118,7 +117,7 @@ public class RemoteDetailScreensTest {
 
     @Test
     public void consultationAddCellUploadsAPicture() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecordDetailActivity a = Hosp.open(RecordDetailActivity.class, new Intent().putExtra("desconMainId", "dc3001"));
         Waits.until(() -> Hosp.shows(a, "低盐饮食，按时测量血压"));
         GridView grid = a.findViewById(R.id.mgv_data_mrd);

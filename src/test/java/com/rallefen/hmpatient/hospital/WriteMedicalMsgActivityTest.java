@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -107,7 +106,7 @@ public class WriteMedicalMsgActivityTest {
     /** The form with the extras DocAddActivity puts after a scanned doctor code: the doctor it showed and how he was found. */
     private static WriteMedicalMsgActivity openForTheScannedDoctor() throws Exception {
         Hosp.login();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         DoctorDetailBean.DocBean doc = new Gson().fromJson("{doctorId:'doc2',doctorName:'陈静',titleName:'副主任医师',orgId:'h1',orgName:'市第一人民医院',deptId:'d2',deptName:'内分泌科'}",
                 DoctorDetailBean.DocBean.class);
         return Hosp.open(WriteMedicalMsgActivity.class, new Intent().putExtra("data", doc).putExtra("addType", "2"));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -34,7 +33,7 @@ public class RecordDetailActivityTest {
         Session.backend();
         BackendServer.reset();
         Session.login();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecordDetailActivity a = Robolectric.buildActivity(RecordDetailActivity.class, new Intent().putExtra("extra.conrecid", "ih-1")).setup().get();
         TextView hospital = a.findViewById(R.id.tv_hos);
         Waits.until(() -> "唐山市人民医院".equals(hospital.getText().toString()));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.symetia.ecg.axd.lib.collect.bean.EcgUserInfo;
@@ -34,7 +33,7 @@ public class UploadEcgToolsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new UploadEcgTools().uploadEcg(activity, "ecg-1", info);
 
-        List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent last = sent.get(sent.size() - 1);
         assertEquals("com.ecg.collect_upload.result", last.getAction());
         UploadEcgResponse r = last.getParcelableExtra("ecg_upload_one_finish_notice");
