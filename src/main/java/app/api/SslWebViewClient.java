@@ -214,14 +214,14 @@ public class SslWebViewClient extends WebViewClient {
 
             // Set our custom SSL context
             connection.setSSLSocketFactory(sslContext.getSocketFactory());
-            // The hostname is accepted only when it occurs as a substring of
-            // SharedValues.secondaryValue. Every other host fails the connection.
+            // The hostname is accepted only when it is the host of SharedValues.secondaryValue.
+            // Every other host fails the connection.
             connection.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     // verify host name. Return true if hostname is acceptable
                     LogUtil.i("HostnameVerifier:" + hostname);
-                    if(SharedValues.secondaryValue.indexOf(hostname) == -1){
+                    if(!hostname.equalsIgnoreCase(Uri.parse(SharedValues.secondaryValue).getHost())){
                         LogUtil.i("HostnameVerifier:false");
                         return false;
                     }

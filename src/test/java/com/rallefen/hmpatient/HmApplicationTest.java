@@ -1,8 +1,10 @@
 package com.rallefen.hmpatient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.rallefen.hmpatient.common.request.RallefenParamsBuilder;
 import com.rallefen.xutils.otherutils.DeviceUtils;
@@ -30,5 +32,13 @@ public class HmApplicationTest {
         assertEquals(application.getPackageName() + ".action.im.login.state", app.videocall.BroadcastActions.loginStateAction);
         assertEquals(1, DeviceUtils.getVersionCode());
         assertNotNull(RxJavaPlugins.getErrorHandler());
+    }
+
+    @Test
+    public void requestsAcceptOnlyTheBackendsOwnHost() {
+        javax.net.ssl.HostnameVerifier verifier = new RallefenParamsBuilder(RuntimeEnvironment.getApplication()).getHostnameVerifier();
+        assertTrue(verifier.verify("localhost", null));
+        // a name that is only a piece of "https://localhost:18443"
+        assertFalse(verifier.verify("local", null));
     }
 }

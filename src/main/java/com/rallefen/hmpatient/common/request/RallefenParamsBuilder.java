@@ -1,6 +1,7 @@
 package com.rallefen.hmpatient.common.request;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.InputStream;
 import java.net.Socket;
@@ -91,7 +92,7 @@ public class RallefenParamsBuilder implements ParamsBuilder {
         return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return SharedValues.secondaryValue != null && SharedValues.secondaryValue.contains(hostname);
+                return SharedValues.secondaryValue != null && hostname.equalsIgnoreCase(Uri.parse(SharedValues.secondaryValue).getHost());
             }
         };
     }
