@@ -105,12 +105,16 @@ public class RecOrderDetailFragment extends PermissionFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        detailBean = (RecoGuidDetailBean) getArguments().getSerializable("detailBean");
         bindDetail();
     }
 
     public static RecOrderDetailFragment newInstance(RecoGuidDetailBean detailBean) {
         RecOrderDetailFragment fragment = new RecOrderDetailFragment();
         fragment.detailBean = detailBean;
+        Bundle args = new Bundle();
+        args.putSerializable("detailBean", detailBean);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -94,17 +94,22 @@ public class RecoGuidDetailFragment extends PermissionFragment {
     }
 
     /**
-     * The detail lives only in this field; newInstance puts nothing into the arguments.
+     * The detail is also kept in the arguments, so a fragment that the system recreates still has
+     * it.
      */
     public static RecoGuidDetailFragment newInstance(RecoGuidDetailBean.RecoGuidDetail guidDetail){
         RecoGuidDetailFragment fragment= new RecoGuidDetailFragment();
         fragment.guidDetail= guidDetail;
+        Bundle args = new Bundle();
+        args.putSerializable("guidDetail", guidDetail);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        guidDetail = (RecoGuidDetailBean.RecoGuidDetail) getArguments().getSerializable("guidDetail");
         fillData();
     }
 

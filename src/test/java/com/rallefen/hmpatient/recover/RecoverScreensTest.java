@@ -116,6 +116,20 @@ public class RecoverScreensTest {
     }
 
     @Test
+    public void bookingDetailComesBackAfterARotation() throws Exception {
+        org.robolectric.android.controller.ActivityController<RecoverDetailActivity> detail = Robolectric.buildActivity(RecoverDetailActivity.class,
+                new Intent(context, RecoverDetailActivity.class).putExtra("guidRecId", "g-4002")).setup();
+        waitForText(detail.get(), "赵医生");
+        detail.recreate();
+        waitForText(detail.get(), "赵医生");
+        // the guidance page
+        ((androidx.viewpager.widget.ViewPager) detail.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitForText(detail.get(), "每日屈膝练习三组");
+        detail.recreate();
+        waitForText(detail.get(), "每日屈膝练习三组");
+    }
+
+    @Test
     public void serviceExplanationComesFromTheServer() throws Exception {
         // RecoverDetailActivity: inhosServicetypeId of the booking (2: video)
         Intent i = new Intent(context, RecoServiceExplainActivity.class);

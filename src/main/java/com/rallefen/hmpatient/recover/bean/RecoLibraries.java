@@ -1,9 +1,11 @@
 package com.rallefen.hmpatient.recover.bean;
 
+import java.io.Serializable;
+
 /**
  * Holds a library id and its title. Both stay null until set.
  */
-public class RecoLibraries {
+public class RecoLibraries implements Serializable {
 
     private String libraryId;
     private String recoTitle;
