@@ -88,7 +88,7 @@ public class BTypeBasicInfoFragment extends PermissionFragment {
 
     /**
      * bultraInfo must be set here before the view is created, because onViewCreated and
-     * refreshViews read it. bultRecId is also kept across saved state.
+     * refreshViews read it. Both are also kept across saved state.
      */
     public static BTypeBasicInfoFragment newInstance(String bultRecId, QueryRemoteBUltraBean.BultraBean bultraInfo) {
         BTypeBasicInfoFragment fragment = new BTypeBasicInfoFragment();
@@ -134,9 +134,10 @@ public class BTypeBasicInfoFragment extends PermissionFragment {
         rootView = inflater.inflate(R.layout.fragment_btype_basicinfo, container, false);
         x.view().inject(this, rootView);
         detailActivity = (BTypeDetailActivity) getActivity();
-        // Only bultRecId is read back from saved state.
+        // bultRecId and the record are read back from saved state.
         if (savedInstanceState != null) {
             bultRecId = savedInstanceState.getString("bultRecId");
+            bultraInfo = (QueryRemoteBUltraBean.BultraBean) savedInstanceState.getSerializable("bultraInfo");
         }
         return rootView;
     }
@@ -152,6 +153,7 @@ public class BTypeBasicInfoFragment extends PermissionFragment {
     public void onSaveInstanceState(Bundle outState) {
         // Stored before super so it is restored in onCreateView.
         outState.putString("bultRecId", bultRecId);
+        outState.putSerializable("bultraInfo", bultraInfo);
         super.onSaveInstanceState(outState);
     }
 

@@ -20,7 +20,9 @@ import com.rallefen.hmpatient.btype.activity.BTypeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import testsupport.Waits;
@@ -49,6 +51,18 @@ public class DetailPagersTest {
         assertEquals(BillDetailActivity.class.getName(), bill.getComponent().getClassName());
         assertEquals("b-bu1", bill.getStringExtra("extra.billId"));
         assertEquals("bu1", bill.getStringExtra("extra.relationId"));
+    }
+
+    @Test
+    public void ultrasoundDetailComesBackAfterARotation() throws Exception {
+        BTypeActivity list = Hosp.open(BTypeActivity.class, new Intent());
+        Waits.until(() -> Hosp.shows(list, "甲状腺结节"));
+        Hosp.tap(list.findViewById(R.id.layout_click));
+        ActivityController<BTypeDetailActivity> detail = Robolectric.buildActivity(BTypeDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        Waits.until(() -> Hosp.shows(detail.get(), "超声科"));
+        detail.recreate();
+        Waits.until(() -> Hosp.shows(detail.get(), "超声科") && Hosp.shows(detail.get(), "待检查"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.rallefen.hmpatient.btype.bean;
 import com.rallefen.hmpatient.common.bean.ReturnBase;
 import com.rallefen.hmpatient.common.request.RallefenParser;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class QueryRemoteBUltraBean extends ReturnBase {
      * name and type. It adds payWay, payStatusId, examsiteName, hopeTime, repContent and the
      * exports list.
      */
-    public static class BultraBean {
+    public static class BultraBean implements Serializable {
 
         private String pid;
         private String mid;
@@ -286,7 +287,7 @@ public class QueryRemoteBUltraBean extends ReturnBase {
          * One entry of the exports list. Its fileId is kept apart from the outer record's fileId,
          * and the two need not match.
          */
-        public static class ExportsBean {
+        public static class ExportsBean implements Serializable {
 
             private String titleName;
             private String deptName;
