@@ -6,18 +6,21 @@ import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.recover.bean.RecordListBean;
 
 class RecordListCallback extends PagedListFragment<RecordListBean>.ListRequestListener<RecordListBean> {
+    private final RecordListFragment recordListFragment;
+
     RecordListCallback(RecordListFragment recordListFragment) {
         // ListRequestListener is an inner class of PagedListFragment, so it must be bound to the
         // fragment it reports to.
         recordListFragment.super();
+        this.recordListFragment = recordListFragment;
     }
 
     @Override
     public void onSuccess(RecordListBean all) {
         super.onSuccess(all);
-        // Runs after the pager has taken the result; a null or empty list marks the user as having
-        // no records, and this class never sets it back.
-        if(all.getRecoRegists()==null || all.getRecoRegists().isEmpty()){
+        // Runs after the pager has taken the result; a null or empty first page marks the user as
+        // having no records, and this class never sets it back.
+        if(recordListFragment.page==1 && (all.getRecoRegists()==null || all.getRecoRegists().isEmpty())){
             HmApplication.getUserInfo().setHasReco(0);
         }
     }

@@ -53,8 +53,8 @@ public class RecordListFragment extends PagedListFragment<RecordListBean> {
         // start carries the current page value as it stands, and each call asks for 15 rows.
         params.addStr("start", Integer.toString(page));
         params.addStr("limit", Integer.toString(15));
-        // Besides feeding the pager, the callback clears the user's hasReco flag when the result
-        // is empty.
+        // Besides feeding the pager, the callback clears the user's hasReco flag when the first
+        // page is empty.
         RequestUtils.sendPost(context,params,new RecordListCallback(this));
     }
 

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.rallefen.hmpatient.HmApplication;
 import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.recover.activity.MyRecOrderActivity;
 import com.rallefen.hmpatient.recover.activity.RecoverActivity;
@@ -69,6 +70,24 @@ public class RecoverEntryScreensTest {
         // the data page: with no upload of the registration itself it opens on its bookings' ECG files
         ((androidx.viewpager.widget.ViewPager) report.findViewById(R.id.viewpager)).setCurrentItem(1);
         waitForText(report, "2024-02-04 16:20");
+    }
+
+    @Test
+    public void anEmptyLaterPageKeepsTheRegistrations() throws Exception {
+        // a full first page of 15, so its end asks for a second, empty page
+        JsonObject first = BackendServer.store().first("recoRegists", "registId", "r-9001");
+        for (int i = BackendServer.store().where("recoRegists", "mid", "1001").size(); i < 15; i++) {
+            JsonObject copy = first.deepCopy();
+            copy.addProperty("registId", "r-9001-" + i);
+            BackendServer.store().insert("recoRegists", null, copy);
+        }
+        HmApplication.getUserInfo().setHasReco(1);
+        RecoverListActivity list = Robolectric.buildActivity(RecoverListActivity.class,
+                new Intent(context, RecoverListActivity.class)).setup().get();
+        waitForText(list, "第一康复医院");
+        ((RecyclerView) list.findViewById(R.id.mrv_basecyclerview)).scrollToPosition(15);
+        waitForText(list, "已加载全部");
+        assertEquals(1, HmApplication.getUserInfo().getHasReco());
     }
 
     @Test
