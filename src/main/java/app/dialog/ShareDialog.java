@@ -153,7 +153,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         try {
             HttpURLConnection conn = (HttpURLConnection) iconUrl.openConnection();
             conn.setDoInput(true);
-            // Blocking network I/O; shareToWeixin waits until the download finishes.
+            // Blocking network I/O; the share thread waits until the download finishes.
             conn.connect();
 
             InputStream is = conn.getInputStream();
@@ -190,39 +190,47 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
      * shareType 1 targets the timeline and every other value a chat session; onClick passes 1 or
      * 2.
      */
-    private void shareToWeixin(int shareType) {
-        WXWebpageObject webPage = new WXWebpageObject();
-        webPage.webpageUrl = targetUrl;
-        WXMediaMessage msg = new WXMediaMessage(webPage);
+    private void shareToWeixin(final int shareType) {
+        // Runs on its own thread, because the thumbnail download is network I/O.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                WXWebpageObject webPage = new WXWebpageObject();
+                webPage.webpageUrl = targetUrl;
+                WXMediaMessage msg = new WXMediaMessage(webPage);
 
-        msg.title = title;
-        msg.description = description;
-        // A thumbnail is added only when imageUrl is non-empty; otherwise the page is shared
-        // without one.
-        if (!TextUtils.isEmpty(imageUrl)) {
-            Bitmap thumb = downloadBitmap(imageUrl);
-            // Scaled to 150x150 before PNG encoding to keep thumbData small.
-            thumb = Bitmap.createScaledBitmap(thumb, 150, 150, true);
-            msg.thumbData = bitmapToBytes(thumb, true);
-        }
+                msg.title = title;
+                msg.description = description;
+                // A thumbnail is added only when imageUrl is non-empty and its picture could be
+                // fetched; otherwise the page is shared without one.
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    Bitmap thumb = downloadBitmap(imageUrl);
+                    if (thumb != null) {
+                        // Scaled to 150x150 before PNG encoding to keep thumbData small.
+                        thumb = Bitmap.createScaledBitmap(thumb, 150, 150, true);
+                        msg.thumbData = bitmapToBytes(thumb, true);
+                    }
+                }
 
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction("webpage");
-        req.message = msg;
-        if (shareType == 1) {
-            // 朋友圈时间线
-            req.scene = SendMessageToWX.Req.WXSceneTimeline;
-        } else {
-            // 朋友或群组
-            req.scene = SendMessageToWX.Req.WXSceneSession;
-        }
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = buildTransaction("webpage");
+                req.message = msg;
+                if (shareType == 1) {
+                    // 朋友圈时间线
+                    req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                } else {
+                    // 朋友或群组
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
+                }
 
-        // context must be an Activity, because the helper is built from one; the cast fails
-        // otherwise.
-        WechatPayHelper wechatp = new WechatPayHelper((Activity) context);
-        IWXAPI api = wechatp.getApi();
-        // 发送到微信
-        api.sendReq(req);
+                // context must be an Activity, because the helper is built from one; the cast fails
+                // otherwise.
+                WechatPayHelper wechatp = new WechatPayHelper((Activity) context);
+                IWXAPI api = wechatp.getApi();
+                // 发送到微信
+                api.sendReq(req);
+            }
+        }).start();
     }
 
     @Override

@@ -79,4 +79,29 @@ public class CouponScreensTest {
         waitForText(a, "可使用优惠券(1)");
         assertTrue(text(a).contains("康复满减券"));
     }
+
+    @Test
+    public void aCouponSharedWithAPictureThatCannotBeFetchedIsStillShared() throws Exception {
+        // CouponDialog's share: a link and the coupon's picture, here on a server that is not there
+        CouponListActivity a = Robolectric.buildActivity(CouponListActivity.class,
+                new Intent(context, CouponListActivity.class)).setup().get();
+        app.dialog.ShareDialog share = new app.dialog.ShareDialog(a, "康复满减券", "满100减20", "http://localhost:1/coupon.png", "https://localhost:18443/coupon");
+        share.show();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        java.util.List<Throwable> failures = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> failures.add(e));
+        try {
+            share.findViewById(R.id.iv_weixin_share).performClick();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t)) {
+                    t.join(30_000);
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(app);
+        }
+        assertTrue(failures.toString(), failures.isEmpty());
+        assertFalse(share.isShowing());
+    }
 }
