@@ -93,6 +93,7 @@ public class IMLoginManager {
             @Override
             public void onUserSigExpired() {
                 LogUtil.i("onUserSigExpired");
+                loginState=0;
                 context.sendBroadcast(new Intent(BroadcastActions.loginStateAction));
                 ToastUtils.toast(context, R.string.login_error);
             }
@@ -137,7 +138,7 @@ public class IMLoginManager {
         //无用户登录态
         if (TextUtils.isEmpty(UserInfo.getInstance().getId()) ||
                 TextUtils.isEmpty(UserInfo.getInstance().getUserSig())){
-            loginState=2;
+            loginState=0;
             context.sendBroadcast(new Intent(BroadcastActions.loginStateAction));
         } else {
             //自动登录

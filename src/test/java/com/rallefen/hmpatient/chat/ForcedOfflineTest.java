@@ -44,4 +44,20 @@ public class ForcedOfflineTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertNull(UserInfo.getInstance().getId());
     }
+
+    @Test
+    public void noSignatureOrAnExpiredOneLeavesTheChatLoggedOut() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfo.getInstance().setId("mem_1001");
+        UserInfo.getInstance().setUserSig(null);
+        IMLoginManager.getInstance().autoLogin(app);
+        assertEquals(0, IMLoginManager.getInstance().loginState);
+
+        IMLoginManager.getInstance().init2(app);
+        IMLoginManager.getInstance().loginState = 2;
+        java.lang.reflect.Field status = TIMUserConfig.class.getDeclaredField("userStatusListener");
+        status.setAccessible(true);
+        ((TIMUserStatusListener) status.get(TIMManager.getInstance().getUserConfig())).onUserSigExpired();
+        assertEquals(0, IMLoginManager.getInstance().loginState);
+    }
 }
