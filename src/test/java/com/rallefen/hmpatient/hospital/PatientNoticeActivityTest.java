@@ -40,6 +40,23 @@ public class PatientNoticeActivityTest {
     }
 
     @Test
+    public void theNextPageIsAddedBelowTheFirst() throws Exception {
+        // 16 notices by hand: a full first page of 15 and one more
+        for (int i = 1; i <= 15; i++) {
+            com.google.gson.JsonObject n = BackendServer.store().first("notices", "sendnoteRecId", "n2").deepCopy();
+            n.addProperty("sendnoteRecId", "n2-" + i);
+            BackendServer.store().insert("notices", null, n);
+        }
+        PatientNoticeActivity a = Hosp.open(PatientNoticeActivity.class, new Intent().putExtra("pid", "2001").putExtra("docId", "doc1"));
+        android.widget.ListView list = a.findViewById(R.id.lv_patientnotice);
+        Waits.until(() -> list.getAdapter().getCount() == 15 + 2); // with the header and the footer
+        list.setSelection(list.getCount() - 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        org.robolectric.Shadows.shadowOf(list).getOnScrollListener().onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Waits.until(() -> list.getAdapter().getCount() == 16 + 2);
+    }
+
+    @Test
     public void openingANoticeShowsItAndMarksItRead() throws Exception {
         PatientNoticeDetailActivity a = Hosp.open(PatientNoticeDetailActivity.class, new Intent().putExtra("sendnoteRecId", "n1"));
         Waits.until(() -> Hosp.shows(a, "请携带身份证和医保卡办理入院。"));

@@ -205,7 +205,10 @@ public class PatientNoticeActivity extends PermissionActivity {
                     }
 
                     addFooterView();
-                    noticeListAdapter.getNoticeItems().clear();
+                    // Page 1 replaces the list and each later page is appended to it.
+                    if (page == 1) {
+                        noticeListAdapter.getNoticeItems().clear();
+                    }
                     // A page shorter than the 15-item limit is the last one, so the footer
                     // switches to "done" text and paging stops.
                     if (result.getNotices() != null && (result.getNotices().isEmpty()
