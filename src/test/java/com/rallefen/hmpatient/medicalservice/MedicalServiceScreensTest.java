@@ -46,4 +46,13 @@ public class MedicalServiceScreensTest {
         waitForText(d, "服务专员 ：王敏");
         waitForText(d, "赵医生"); // the service row's doctor
     }
+
+    @Test
+    public void aTaskWithNoServicesYetShowsItsHeader() throws Exception {
+        com.google.gson.JsonObject task = stubs.backend.BackendServer.store().first("msServices", "taskId", "t-7001");
+        task.add("services", new com.google.gson.JsonArray());
+        MedicalServiceListDetailActivity d = Robolectric.buildActivity(MedicalServiceListDetailActivity.class,
+                new Intent(context, MedicalServiceListDetailActivity.class).putExtra("taskId", "t-7001")).setup().get();
+        waitForText(d, "服务专员 ：王敏");
+    }
 }

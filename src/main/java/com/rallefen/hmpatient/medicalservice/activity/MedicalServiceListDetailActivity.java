@@ -80,8 +80,10 @@ public class MedicalServiceListDetailActivity extends PermissionActivity {
                             // The task must be set before the adapter is built, because the
                             // adapter receives it.
                             task = item.getMsTask();
-                            // A new adapter is created and attached on each successful response.
-                            adapter = new MedicalServiceDetailAdapter(MedicalServiceListDetailActivity.this, services, task, item.getMsServiceList().get(0));
+                            // A new adapter is created and attached on each successful response. With
+                            // no services it gets no first service.
+                            adapter = new MedicalServiceDetailAdapter(MedicalServiceListDetailActivity.this, services, task,
+                                    item.getMsServiceList() == null || item.getMsServiceList().isEmpty() ? null : item.getMsServiceList().get(0));
                             listView.setAdapter(adapter);
                         } else {
                             // When the status is false, only the server message is shown and the
