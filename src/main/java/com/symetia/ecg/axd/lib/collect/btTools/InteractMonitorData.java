@@ -309,10 +309,15 @@ public abstract class InteractMonitorData {
 
                                 mCardiograph12View.drawLeads(shortFilterArray,
                                         mBluetoothTools.getMuscleFilterSwitch());
-                                mRealTimeHeartRatePackage.add(
-                                        mReceiveTotalPackageIndex1
-                                                % REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE,
-                                        completePackageData);
+                                // Once the index wraps, a package replaces the one stored
+                                // REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE packages before it.
+                                int slot1 = mReceiveTotalPackageIndex1
+                                        % REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE;
+                                if (slot1 < mRealTimeHeartRatePackage.size()) {
+                                    mRealTimeHeartRatePackage.set(slot1, completePackageData);
+                                } else {
+                                    mRealTimeHeartRatePackage.add(slot1, completePackageData);
+                                }
                                 totalPackageIndex(mReceiveTotalPackageIndex1);
 
                                 if (mDigestCatchDataBehind1) {
@@ -1535,10 +1540,15 @@ public abstract class InteractMonitorData {
                             short[][] leadsData = effectivePackageData.getDataFromPackage();
                             refreshPower_LeadFall(mPowerStatus, mLeadFallStatus);
                             mCardiograph12View.drawLeads(leadsData, mBluetoothTools.getMuscleFilterSwitch());
-                            mSimulationHeartRatePackage.add(
-                                    mReceiveTotalPackageIndexSimulation
-                                            % REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE,
-                                    effectivePackageData);
+                            // Once the index wraps, a package replaces the one stored
+                            // REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE packages before it.
+                            int slotSimulation = mReceiveTotalPackageIndexSimulation
+                                    % REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE;
+                            if (slotSimulation < mSimulationHeartRatePackage.size()) {
+                                mSimulationHeartRatePackage.set(slotSimulation, effectivePackageData);
+                            } else {
+                                mSimulationHeartRatePackage.add(slotSimulation, effectivePackageData);
+                            }
                             totalPackageIndex(mReceiveTotalPackageIndexSimulation);
 
                             if (mDigestCatchDataBehindSimulation) {
