@@ -416,7 +416,7 @@ public class FirmwareUpgrader {
                 e.printStackTrace();
             }
             int crcValue = crc16(firmwareData, 0, firmwareData.length);
-            byte[] crcBytes = {};
+            byte[] crcBytes = {(byte) ((crcValue & 0xFF00) >> 8), (byte) (crcValue & 0xFF)};
             String crcMessage = "--all file crc result:" + toHex(crcBytes, 2);
             commandBuffer[5] = crcBytes[1];//checkSum,low and high byte
             commandBuffer[6] = crcBytes[0];
