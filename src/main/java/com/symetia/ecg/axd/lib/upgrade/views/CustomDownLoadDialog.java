@@ -143,6 +143,17 @@ public class CustomDownLoadDialog extends Dialog {
     }
 
     /**
+     * A null str keeps the earlier text, but the listener is always replaced. A null listener
+     * makes the cancel click do nothing.
+     */
+    public void setNoOption(String str, onNoOnclickListener noListener) {
+        if (str != null) {
+            cancelText = str;
+        }
+        this.noListener = noListener;
+    }
+
+    /**
      * This overloads Dialog.setTitle(CharSequence) rather than overriding it. The text goes into
      * the layout's title view on creation, not into the window title.
      */
