@@ -298,7 +298,6 @@ public class FaceClient extends AiClient implements IFaceClient {
             if (!faceVerifyInitialized) {
                 throw new BaseException("Face verify engine uninitialized! ");
             }
-        } catch (Exception e) {
         } finally {
             engineLock.unlock();
         }
