@@ -115,6 +115,10 @@ public class DoctorSearchFragment extends PermissionFragment implements DialogIn
 
             @Override
             public void onSuccessed(OrgsAndDeptsBean result) {
+                // A reply that arrives after the user has left the screen has no picker to show.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result.isStatus()) {
                     OrgsAndDeptsBean.OrgsBean emptyOrg = new OrgsAndDeptsBean.OrgsBean();
                     emptyOrg.setOrgId("-1");

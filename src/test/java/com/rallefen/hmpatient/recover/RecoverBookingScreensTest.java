@@ -162,4 +162,21 @@ public class RecoverBookingScreensTest {
         list.layout(0, 0, 1080, 1920);
         waitForText(a, "赵医生");
     }
+
+    @Test
+    public void leavingWhileTheOrganisationsLoadShowsNoError() throws Exception {
+        org.robolectric.android.controller.ActivityController<RecoverOrderActivity> screen = Robolectric.buildActivity(RecoverOrderActivity.class,
+                new Intent(context, RecoverOrderActivity.class)).setup();
+        RecoverOrderActivity a = screen.get();
+        ((RadioButton) a.findViewById(R.id.rbtn_doctor_recorder)).performClick();
+        until(() -> a.findViewById(R.id.tv_hospital_searchdoc) != null);
+        androidx.recyclerview.widget.RecyclerView doctors = find(a.findViewById(R.id.fragment_container));
+        until(() -> doctors.getAdapter() != null && doctors.getAdapter().getItemCount() > 0);
+        org.robolectric.shadows.ShadowToast.reset(); // only what follows the tap counts
+        click(a.findViewById(R.id.tv_hospital_searchdoc));
+        // the member goes back before the organisations arrive
+        screen.pause().stop().destroy();
+        until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        org.junit.Assert.assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
