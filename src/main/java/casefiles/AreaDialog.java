@@ -313,11 +313,15 @@ public class AreaDialog extends Dialog implements View.OnClickListener{
         params.addStr("areaLevel",level);
         params.addStr("parentId",parentId);
         RequestUtils.sendPost(context, params, new MRequestListener<DistrictBean>(context) {
+            // Set when this reply has sent the next request of the first-open chain.
+            private boolean chained;
+
             @Override
             public void finished() {
-                // The loading view stays up while loadedLevels is 2 or less, so it remains visible
-                // across the chained first-open requests instead of flickering between them.
-                if(loadedLevels>2){
+                // The loading view stays up while the chain has sent its next request, so it
+                // remains visible across the chained first-open requests instead of flickering
+                // between them. A failed or refused request ends the chain and hides it.
+                if(!chained){
                     llLoading.setVisibility(View.GONE);
                 }
             }
@@ -341,10 +345,12 @@ public class AreaDialog extends Dialog implements View.OnClickListener{
                     if(loadedLevels==1){
                         province = response.getArea();
                         tvProvince.setText(province.getAreaName());
+                        chained = true;
                         loadAreas("1",province.getAreaCode());
                     }else if(loadedLevels==2){
                         city = response.getArea();
                         tvCity.setText(city.getAreaName());
+                        chained = true;
                         loadAreas("2",city.getAreaCode());
                     }else if(loadedLevels==3){ // 第一次加载数据只加载县级地址。
                         selectedLevel = 2;

@@ -61,4 +61,17 @@ public class AddNewMemberActivityTest {
         assertEquals("儿子", Store.s(BackendServer.store().first("families", "patName", "张小明"), "relationName"));
         BackendServer.reset();
     }
+
+    @Test
+    public void theAddressDialogStopsLoadingWhenItsFirstListFails() throws Exception {
+        Session.backend();
+        Session.login();
+        AddNewMemberActivity a = Robolectric.buildActivity(AddNewMemberActivity.class, new Intent()).setup().get();
+        // the area list is out of reach: nothing listens on port 1
+        app.api.ApiConfig.queryAreasUrl = "https://localhost:1/http/csc/queryAreas.action";
+        Session.click(a.findViewById(R.id.tv_address_mst));
+        Waits.until(() -> "无法连接服务器，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(android.view.View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.ll_loading).getVisibility());
+    }
 }
