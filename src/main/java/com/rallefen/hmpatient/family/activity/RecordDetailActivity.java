@@ -362,10 +362,10 @@ public class RecordDetailActivity extends PermissionActivity {
                     if (inhosesMember.getPhoneCount() != null && !"0".equals(inhosesMember.getPhoneCount()) && !"".equals(inhosesMember.getPhoneCount()))
                         phoneCountView.setVisibility(View.VISIBLE);
                     List<RecordDetailBean.MateralsBean> materals = result.getMaterals();
-                    // With no materials, the lists and the adapter are left untouched.
+                    // The lists are rebuilt on each reply, so with no materials the list empties.
+                    recordItems = new ArrayList<>();
+                    fileItems = new ArrayList<>();
                     if (materals != null && !materals.isEmpty()) {
-                        recordItems = new ArrayList<>();
-                        fileItems = new ArrayList<>();
                         List<RecordDetailBean.MateralsBean> zlLists = result.getMaterals();
                         for (int i = 0; i < zlLists.size(); i++) {
                             RecordDatasItem item = new RecordDatasItem();
@@ -399,9 +399,9 @@ public class RecordDetailActivity extends PermissionActivity {
                                 }
                             }
                         }
-                        recordAdapter.setRecords(recordItems);
-                        recordAdapter.notifyDataSetChanged();
                     }
+                    recordAdapter.setRecords(recordItems);
+                    recordAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.toast(RecordDetailActivity.this, result.getErrMsg());
                 }

@@ -54,4 +54,20 @@ public class RecordDetailActivityTest {
         assertEquals("21", stubs.backend.Store.s(BackendServer.store().where("materials", "conRecId", "ih-1").get(1), "materialTypeId"));
         BackendServer.reset();
     }
+
+    @Test
+    public void theLastMaterialRemovedInTheViewerLeavesTheList() throws Exception {
+        Session.backend();
+        Session.login();
+        RecordDetailActivity a = Robolectric.buildActivity(RecordDetailActivity.class, new Intent().putExtra("extra.conrecid", "ih-1")).setup().get();
+        android.widget.ListView materials = a.findViewById(R.id.lv_medata);
+        Waits.until(() -> materials.getAdapter().getCount() == 2); // its type and its one file
+        materials.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult viewer = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(121, viewer.requestCode);
+        // the viewer deletes the file and comes back
+        BackendServer.store().delete("materials", "conRecId", "ih-1");
+        shadowOf(a).receiveResult(viewer.intent, Activity.RESULT_OK, new Intent());
+        Waits.until(() -> materials.getAdapter().getCount() == 0);
+    }
 }
