@@ -115,10 +115,10 @@ public class FaceClient extends AiClient implements IFaceClient {
          */
         Rect smallRect = new Rect();
 
-        // Small is offset inside big by min minus half the larger face side, using that same value
-        // on both axes; in the example it is (50,50)-(150,110).
-        int left = min - (int) (Math.max(width * 0.5, height * 0.5));
-        int top = min - (int) (Math.max(width * 0.5, height * 0.5));
+        // Small is the face inside big: min minus half the face width across and half its height
+        // down; in the example it is (50,70)-(150,130).
+        int left = min - (int) (width * 0.5);
+        int top = min - (int) (height * 0.5);
         int right = width + left;
         int bottom = height + top;
 
