@@ -206,12 +206,15 @@ public class FaceClient extends AiClient implements IFaceClient {
         liveEngine = new Live();
         assetManager = GodApplicationHolder.sContext.getAssets();
         int result = faceDetector.loadModel(assetManager);
-        // A detector load failure returns -1 with the flag left false; the liveness load result is
-        // not checked before marking ready but is what gets returned.
+        // A detector load failure returns -1 and a liveness load failure returns its result, both
+        // with the flag left false.
         if (result != 0) {
             return -1;
         }
         result = liveEngine.loadModel(assetManager);
+        if (result != 0) {
+            return result;
+        }
 
         engineLock.lock();
 
