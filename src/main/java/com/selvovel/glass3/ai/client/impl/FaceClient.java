@@ -38,8 +38,8 @@ public class FaceClient extends AiClient implements IFaceClient {
     public static final String TAG = "FaceClient";
 
     /**
-     * Guards only the faceVerifyInitialized flag; the detector and liveness engines are used
-     * without holding it.
+     * Guards the faceVerifyInitialized flag, and the detector and liveness engines while
+     * verifyLiveFace uses them and destroyFaceVerify releases them.
      */
     private ReentrantLock engineLock = new ReentrantLock();
 
@@ -258,19 +258,19 @@ public class FaceClient extends AiClient implements IFaceClient {
             // Clearing the flag before releasing the engines makes isFaceVerifyReady report false
             // before the native objects go away.
             faceVerifyInitialized = false;
+
+            if (faceDetector != null) {
+                faceDetector.destroy();
+                faceDetector = null;
+            }
+
+            if (liveEngine != null) {
+                liveEngine.destroy();
+                liveEngine = null;
+            }
         } catch (Exception e) {
         } finally {
             engineLock.unlock();
-        }
-
-        if (faceDetector != null) {
-            faceDetector.destroy();
-            faceDetector = null;
-        }
-
-        if (liveEngine != null) {
-            liveEngine.destroy();
-            liveEngine = null;
         }
         return 0;
     }
@@ -301,40 +301,40 @@ public class FaceClient extends AiClient implements IFaceClient {
             if (!faceVerifyInitialized) {
                 throw new BaseException("Face verify engine uninitialized! ");
             }
+
+            // 0.0 means no usable face box was given or it is too narrow; -1.0 below means the
+            // detector found no face in the crop.
+            if (faceCoordinate == null || (faceCoordinate.right - faceCoordinate.left) < minDetectWidth) {
+                return 0.0f;
+            }
+
+            List<FaceBox> faceBoxes = new ArrayList<>();
+            // Crops a centred region scaled from a 1280x720 reference to 480x640; a 1280x720 NV21
+            // frame yields (400,40)-(880,680).
+            float widthMargin = width / 1280.f * 480;
+            float heightMargin = height / 720.f * 640;
+            Point leftTopPoint = new Point((int) ((width / 2) - (widthMargin / 2)), (int) ((height / 2) - (heightMargin / 2)));
+            Point rightBottomPoint = new Point((int) ((width / 2) + (widthMargin / 2)), (int) ((height / 2) + (heightMargin / 2)));
+            Rect rect = new Rect(leftTopPoint.x, leftTopPoint.y, rightBottomPoint.x, rightBottomPoint.y);
+            Bitmap bitmap = BitmapUtil.cropNv21ToBitmap(imageData, width, height, rect);
+
+            faceBoxes = faceDetector.detect(bitmap);
+
+            if (faceBoxes == null || faceBoxes.isEmpty() || faceBoxes.size() == 0) {
+                return -1.0f;
+            }
+
+            // Only the first detected face is scored, and its box is relative to the cropped
+            // bitmap, not the full frame.
+            FaceBox face = faceBoxes.get(0);
+            float score = liveEngine.detect(bitmap, face.getLeft(), face.getTop(), face.getRight(), face.getBottom());
+            if (bitmap != null) {
+                bitmap.recycle();
+                bitmap = null;
+            }
+            return score;
         } finally {
             engineLock.unlock();
         }
-
-        // 0.0 means no usable face box was given or it is too narrow; -1.0 below means the
-        // detector found no face in the crop.
-        if (faceCoordinate == null || (faceCoordinate.right - faceCoordinate.left) < minDetectWidth) {
-            return 0.0f;
-        }
-
-        List<FaceBox> faceBoxes = new ArrayList<>();
-        // Crops a centred region scaled from a 1280x720 reference to 480x640; a 1280x720 NV21
-        // frame yields (400,40)-(880,680).
-        float widthMargin = width / 1280.f * 480;
-        float heightMargin = height / 720.f * 640;
-        Point leftTopPoint = new Point((int) ((width / 2) - (widthMargin / 2)), (int) ((height / 2) - (heightMargin / 2)));
-        Point rightBottomPoint = new Point((int) ((width / 2) + (widthMargin / 2)), (int) ((height / 2) + (heightMargin / 2)));
-        Rect rect = new Rect(leftTopPoint.x, leftTopPoint.y, rightBottomPoint.x, rightBottomPoint.y);
-        Bitmap bitmap = BitmapUtil.cropNv21ToBitmap(imageData, width, height, rect);
-
-        faceBoxes = faceDetector.detect(bitmap);
-
-        if (faceBoxes == null || faceBoxes.isEmpty() || faceBoxes.size() == 0) {
-            return -1.0f;
-        }
-
-        // Only the first detected face is scored, and its box is relative to the cropped bitmap,
-        // not the full frame.
-        FaceBox face = faceBoxes.get(0);
-        float score = liveEngine.detect(bitmap, face.getLeft(), face.getTop(), face.getRight(), face.getBottom());
-        if (bitmap != null) {
-            bitmap.recycle();
-            bitmap = null;
-        }
-        return score;
     }
 }
