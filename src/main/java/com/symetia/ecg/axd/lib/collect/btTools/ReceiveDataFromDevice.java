@@ -1624,7 +1624,7 @@ public abstract class ReceiveDataFromDevice {
             // all data written, send the end frame
             mHandlerEvent.sendEmptyMessageDelayed(SEND_END_TO_DEVICE, 50);
             return bytesWriteToDevice[1] + 1;
-        } else if (sequence * 128 < mTempAppUpgradeBytes.length) {
+        } else if (sequence * 128 <= mTempAppUpgradeBytes.length) {
             System.arraycopy(mTempAppUpgradeBytes, (sequence - 1) * 128, bytesWriteToDevice, 3, 128);
         }
 
