@@ -1338,8 +1338,9 @@ public abstract class ReceiveDataFromDevice {
                                         getUpgradeCompareResult(versionResult, urlupgrade1, memo1, currentVersion, versionDetails1);
                                         return;
                                     }
-
-                                } else if (currentVersion < 4.0f) {
+                                    // The server offers no 2.x version to compare with.
+                                    mHandlerEvent.sendEmptyMessage(SEND_START_CMD_TO_DEVICE);
+                                } else {
                                     mHandlerEvent.sendEmptyMessage(SEND_START_CMD_TO_DEVICE);
                                 }
                             } else if(mDeviceVersionFlag == REMOTE_DEVICE_VERSION_3){
