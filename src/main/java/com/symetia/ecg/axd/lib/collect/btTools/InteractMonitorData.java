@@ -655,9 +655,13 @@ public abstract class InteractMonitorData {
                                             .append((byte) currentSequenceIndex).append(", insert index:").append(currentWriteIndex);
 
                                     if (mFactoryCatchDataBehind2) {
-                                        mFactoryCatchDataModeBehind2.add(
-                                                (mGroup256Count2 * 256 + currentSequenceIndex) - mFactoryCatchDataBehindStartIndexDistance
-                                                , completePackageData);
+                                        int position = (mGroup256Count2 * 256 + currentSequenceIndex) - mFactoryCatchDataBehindStartIndexDistance;
+                                        // A package sent again takes the place filled in for it.
+                                        if (position < mFactoryCatchDataModeBehind2.size()) {
+                                            mFactoryCatchDataModeBehind2.set(position, completePackageData);
+                                        } else {
+                                            mFactoryCatchDataModeBehind2.add(position, completePackageData);
+                                        }
                                     }
                                 } else {
                                     //没有丢包执行
@@ -692,6 +696,9 @@ public abstract class InteractMonitorData {
                                             }
                                         }
                                     }
+                                    // The factory capture below fills in the sequences between
+                                    // this one and the current one.
+                                    int lastSequence = mLastReceiveDataFrameSequence;
                                     // Set only on this path, so the window test above always
                                     // measures from the last in-window package.
                                     mLastReceiveDataFrameSequence = currentSequenceIndex;
@@ -711,8 +718,11 @@ public abstract class InteractMonitorData {
                                     if (mFactoryCatchDataBehind2) {
                                         if (mFactoryCatchDataBehindStartIndexDistance == -1) {
                                             mFactoryCatchDataBehindStartIndexDistance = mGroup256Count2 * 256 + currentSequenceIndex;
+                                            lastSequence = currentSequenceIndex;
                                         }
-                                        for (int index = mLastReceiveDataFrameSequence + 1; index < currentSequenceIndex; index++) {
+                                        // A step across 0 fills from the lap before, where the
+                                        // sequences are 256 lower.
+                                        for (int index = lastSequence + 1 - (currentSequenceIndex < lastSequence ? 256 : 0); index < currentSequenceIndex; index++) {
                                             mFactoryCatchDataModeBehind2.add((mGroup256Count2 * 256 + index)
                                                             - mFactoryCatchDataBehindStartIndexDistance,
                                                     generateCustomPackageData((byte) index));
@@ -1004,9 +1014,13 @@ public abstract class InteractMonitorData {
                                             .append((byte) currentSequenceIndex).append(", insert index:").append(currentWriteIndex);
 
                                     if (mFactoryCatchDataBehind2) {
-                                        mFactoryCatchDataModeBehind250HZ.add(
-                                                (mGroup256Count2 * 256 + currentSequenceIndex) - mFactoryCatchDataBehindStartIndexDistance
-                                                , completePackageData250HzBase);
+                                        int position = (mGroup256Count2 * 256 + currentSequenceIndex) - mFactoryCatchDataBehindStartIndexDistance;
+                                        // A package sent again takes the place filled in for it.
+                                        if (position < mFactoryCatchDataModeBehind250HZ.size()) {
+                                            mFactoryCatchDataModeBehind250HZ.set(position, completePackageData250HzBase);
+                                        } else {
+                                            mFactoryCatchDataModeBehind250HZ.add(position, completePackageData250HzBase);
+                                        }
                                     }
                                 } else {
                                     //没有丢包执行
@@ -1030,6 +1044,9 @@ public abstract class InteractMonitorData {
                                             }
                                         }
                                     }
+                                    // The factory capture below fills in the sequences between
+                                    // this one and the current one.
+                                    int lastSequence = mLastReceiveDataFrameSequence;
                                     // Updated only on the in-window path, so the window always
                                     // measures from the last drawn package.
                                     mLastReceiveDataFrameSequence = currentSequenceIndex;
@@ -1049,8 +1066,11 @@ public abstract class InteractMonitorData {
                                     if (mFactoryCatchDataBehind2) {
                                         if (mFactoryCatchDataBehindStartIndexDistance == -1) {
                                             mFactoryCatchDataBehindStartIndexDistance = mGroup256Count2 * 256 + currentSequenceIndex;
+                                            lastSequence = currentSequenceIndex;
                                         }
-                                        for (int index = mLastReceiveDataFrameSequence + 1; index < currentSequenceIndex; index++) {
+                                        // A step across 0 fills from the lap before, where the
+                                        // sequences are 256 lower.
+                                        for (int index = lastSequence + 1 - (currentSequenceIndex < lastSequence ? 256 : 0); index < currentSequenceIndex; index++) {
                                             mFactoryCatchDataModeBehind250HZ.add((mGroup256Count2 * 256 + index)
                                                             - mFactoryCatchDataBehindStartIndexDistance,
                                                     completePackageData250HzBase);
@@ -1315,9 +1335,13 @@ public abstract class InteractMonitorData {
                                             .append((byte) currentSequenceIndex).append(", insert index:").append(currentWriteIndex);
 
                                     if (mFactoryCatchDataBehind2) {
-                                        mFactoryCatchDataModeBehind3.add(
-                                                (mGroup256Count2 * 256 + currentSequenceIndex) - mFactoryCatchDataBehindStartIndexDistance
-                                                , completePackageData3);
+                                        int position = (mGroup256Count2 * 256 + currentSequenceIndex) - mFactoryCatchDataBehindStartIndexDistance;
+                                        // A package sent again takes the place filled in for it.
+                                        if (position < mFactoryCatchDataModeBehind3.size()) {
+                                            mFactoryCatchDataModeBehind3.set(position, completePackageData3);
+                                        } else {
+                                            mFactoryCatchDataModeBehind3.add(position, completePackageData3);
+                                        }
                                     }
                                 } else {
                                     //没有丢包执行
@@ -1339,6 +1363,9 @@ public abstract class InteractMonitorData {
                                             }
                                         }
                                     }
+                                    // The factory capture below fills in the sequences between
+                                    // this one and the current one.
+                                    int lastSequence = mLastReceiveDataFrameSequence;
                                     // Moved only on the in-window path.
                                     mLastReceiveDataFrameSequence = currentSequenceIndex;
 
@@ -1357,8 +1384,11 @@ public abstract class InteractMonitorData {
                                     if (mFactoryCatchDataBehind2) {
                                         if (mFactoryCatchDataBehindStartIndexDistance == -1) {
                                             mFactoryCatchDataBehindStartIndexDistance = mGroup256Count2 * 256 + currentSequenceIndex;
+                                            lastSequence = currentSequenceIndex;
                                         }
-                                        for (int index = mLastReceiveDataFrameSequence + 1; index < currentSequenceIndex; index++) {
+                                        // A step across 0 fills from the lap before, where the
+                                        // sequences are 256 lower.
+                                        for (int index = lastSequence + 1 - (currentSequenceIndex < lastSequence ? 256 : 0); index < currentSequenceIndex; index++) {
                                             mFactoryCatchDataModeBehind3.add((mGroup256Count2 * 256 + index)
                                                             - mFactoryCatchDataBehindStartIndexDistance,
                                                     completePackageData3);
