@@ -596,14 +596,15 @@ public abstract class InteractMonitorData {
                                 }
                             } else {
 
-                                // Sequences run 0 to 255, so a 0 opens a new lap and
-                                // mGroup256Count2 counts the laps. A 0 only counts as a new lap
+                                // Sequences run 0 to 255, so a step 1 to 19 ahead that passes 0
+                                // (the 0 itself, or the next package when the 0 is lost) opens a
+                                // new lap, and mGroup256Count2 counts the laps. It only counts
                                 // when at least 230 packages have arrived since the last counted
-                                // 0, so a 0 that shows up again soon after does not add a second
+                                // lap, so a 0 that shows up again soon after does not add a second
                                 // lap. In the first lap the packages before the first one received
                                 // are added back in. With first sequence 100, about 157 packages
                                 // are counted when 0 arrives, and 157 + 100 = 257 passes 230.
-                                if (currentSequenceIndex == 0) {
+                                if (currentSequenceIndex < mLastReceiveDataFrameSequence && currentSequenceIndex + 256 - mLastReceiveDataFrameSequence < 20) {
                                     if (mGroup256Count2 >= 1) {
                                         if (mTotalReceivePackageCount2 - mLastReceive0PackageCountIndex >= 230) {
                                             mGroup256Count2++;
@@ -967,9 +968,9 @@ public abstract class InteractMonitorData {
                                 }
                             } else {
 
-                                // Same lap rule as version 2. A 0 counts as a new lap only after
-                                // at least 230 packages since the last counted 0.
-                                if (currentSequenceIndex == 0) {
+                                // Same lap rule as version 2. A step past 0 counts as a new lap
+                                // only after at least 230 packages since the last counted lap.
+                                if (currentSequenceIndex < mLastReceiveDataFrameSequence && currentSequenceIndex + 256 - mLastReceiveDataFrameSequence < 20) {
                                     if (mGroup256Count2 >= 1) {
                                         if (mTotalReceivePackageCount2 - mLastReceive0PackageCountIndex >= 230) {
                                             mGroup256Count2++;
@@ -1292,9 +1293,9 @@ public abstract class InteractMonitorData {
                                 }
                             } else {
 
-                                // Same lap rule. A 0 counts as a new lap only after 230 packages
-                                // since the last counted 0.
-                                if (currentSequenceIndex == 0) {
+                                // Same lap rule. A step past 0 counts as a new lap only after 230
+                                // packages since the last counted lap.
+                                if (currentSequenceIndex < mLastReceiveDataFrameSequence && currentSequenceIndex + 256 - mLastReceiveDataFrameSequence < 20) {
                                     if (mGroup256Count2 >= 1) {
                                         if (mTotalReceivePackageCount2 - mLastReceive0PackageCountIndex >= 230) {
                                             mGroup256Count2++;
