@@ -1242,6 +1242,12 @@ public abstract class InteractMonitorData {
                             short[][] shortFilterArray = completePackageData3.transformOneDimenArrayToTwoDimensArray(shortResultArray);
 
                             mLeadFallStatus3 = completePackageData3.getLeadStatus();
+                            // The screens read eight slots, named left upper limb (LA), left lower
+                            // limb (LL) and V1 to V6; version 3 reports RA, LA, RL, LL, V1 to V4
+                            // in row 0 and V5, V6 in row 1.
+                            mLeadFallStatus = new int[]{mLeadFallStatus3[0][1], mLeadFallStatus3[0][3],
+                                    mLeadFallStatus3[0][4], mLeadFallStatus3[0][5], mLeadFallStatus3[0][6],
+                                    mLeadFallStatus3[0][7], mLeadFallStatus3[1][0], mLeadFallStatus3[1][1]};
 
                             mPowerStatus = completePackageData3.getPower();
 
