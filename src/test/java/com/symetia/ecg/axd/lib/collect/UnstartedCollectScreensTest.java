@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.symetia.ecg.axd.lib.collect.bean.EcgUserInfo;
+import com.symetia.ecg.axd.lib.collect.btTools.InteractMonitorData;
 import com.symetia.ecg.axd.lib.collect.userInterface.EcgCollectActivity;
 import com.symetia.ecg.axd.lib.collect.userInterface.KnxFacoryActivity;
 import com.symetia.ecg.axd.lib.collect.userInterface.xEcgCollectingActivity;
@@ -45,6 +46,13 @@ public class UnstartedCollectScreensTest {
     @Test
     public void xEcgCollectingDrawsTheSimulatedSignal() {
         drawsTheSimulatedSignal(xEcgCollectingActivity.class);
+    }
+
+    @Test
+    public void onlyARecorderWhoseFirmwareReportsTheHolterIsOfferedIt() {
+        // the version message: header aa 55 86, then the major and minor version at bytes 9 and 10
+        assertTrue(InteractMonitorData.judgeCurrentDeviceSupportHolter("aa5586000000000000020e00"));
+        assertFalse(InteractMonitorData.judgeCurrentDeviceSupportHolter("aa5586000000000000020a00"));
     }
 
     private static void drawsTheSimulatedSignal(Class<? extends Activity> screen) {

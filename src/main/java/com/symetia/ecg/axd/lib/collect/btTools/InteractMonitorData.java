@@ -2427,7 +2427,7 @@ public abstract class InteractMonitorData {
                     }
                 }
             }
-            return true;
+            return false;
         }
     }
 
