@@ -288,10 +288,15 @@ public abstract class InteractMonitorData {
 								temp.getDataFromPackage();
 								refreshPower_LeadFall(mPowerStatus,
 										mLeadFallStatus);
-								mSimulationHeartRatePackage.add(
-										mReceiveTotalPackageIndexSimulation
-												% REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE,
-										temp);
+								// Once the index wraps, a package replaces the one stored
+								// REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE packages before it.
+								int slotSimulation = mReceiveTotalPackageIndexSimulation
+										% REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE;
+								if (slotSimulation < mSimulationHeartRatePackage.size()) {
+									mSimulationHeartRatePackage.set(slotSimulation, temp);
+								} else {
+									mSimulationHeartRatePackage.add(slotSimulation, temp);
+								}
 								totalPackageIndex(mReceiveTotalPackageIndexSimulation);
 								if (mDigestCatchDataBehindSimulation == true) {
 									mListDataSetSimulation.add(temp);
@@ -592,10 +597,15 @@ public abstract class InteractMonitorData {
 											tutelageManager.sendPayload(result);
 										}
 										
-										mRealTimeHeartRatePackage.add(
-												mReceiveTotalPackageIndex1
-														% REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE,
-												temp);
+										// Once the index wraps, a package replaces the one stored
+										// REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE packages before it.
+										int slot1 = mReceiveTotalPackageIndex1
+												% REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE;
+										if (slot1 < mRealTimeHeartRatePackage.size()) {
+											mRealTimeHeartRatePackage.set(slot1, temp);
+										} else {
+											mRealTimeHeartRatePackage.add(slot1, temp);
+										}
 										totalPackageIndex(mReceiveTotalPackageIndex1);
 										if (mDigestCatchDataBehind1 == true) {
 											mRealTimeHeartRatePackageBehind
