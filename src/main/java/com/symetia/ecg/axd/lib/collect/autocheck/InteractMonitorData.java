@@ -1000,10 +1000,15 @@ public abstract class InteractMonitorData {
 										
 										
 										if (mFactoryCatchDataBehind2 == true) {
-											mFactoryCatchDataModeBehind2.add((mGroup256Count2 * 256
+											int position = mGroup256Count2 * 256
 													+ frameSequence
-													- mFactoryCatchDataBehindStartIndexDistance),
-													temp1);
+													- mFactoryCatchDataBehindStartIndexDistance;
+											// A frame sent again takes the place filled in for it.
+											if (position < mFactoryCatchDataModeBehind2.size()) {
+												mFactoryCatchDataModeBehind2.set(position, temp1);
+											} else {
+												mFactoryCatchDataModeBehind2.add(position, temp1);
+											}
 										}
 										
 										
@@ -1055,6 +1060,9 @@ public abstract class InteractMonitorData {
 										
 										
 
+										// The factory capture below fills in the sequences between
+										// this one and the current one.
+										int lastSequence = mLastReceiveDataFrameSequence;
 										// Only in-order frames move the last sequence, so a resent
 										// frame never shifts the 19-frame window.
 										mLastReceiveDataFrameSequence =
@@ -1078,9 +1086,12 @@ public abstract class InteractMonitorData {
 														mGroup256Count2
 																* 256
 																+ frameSequence;
+												lastSequence = frameSequence;
 											}
+											// A step across 0 fills from the group before, where the
+											// sequences are 256 lower.
 											for (int iii =
-												 mLastReceiveDataFrameSequence + 1; iii < frameSequence; iii++) {
+												 lastSequence + 1 - (frameSequence < lastSequence ? 256 : 0); iii < frameSequence; iii++) {
 												mFactoryCatchDataModeBehind2
 														.add(
 																(mGroup256Count2 * 256
