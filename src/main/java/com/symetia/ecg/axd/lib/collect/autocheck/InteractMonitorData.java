@@ -894,8 +894,10 @@ public abstract class InteractMonitorData {
 														temp1);
 									}
 								} else {
-									// the sequence wraps at 256; count a new group only after about 90% of a group was received
-									if (frameSequence == 0) {
+									// the sequence wraps at 256: a step 1 to 19 ahead that passes 0 (the 0 itself, or the
+									// next frame when the 0 is lost) counts a new group, only after about 90% of a group was received
+									if (frameSequence < mLastReceiveDataFrameSequence
+											&& frameSequence + 256 - mLastReceiveDataFrameSequence < 20) {
 										if (mGroup256Count2 >= 1) {
 											if (mTotalReceivePackageCount2
 													- mLastReceive0PackageCountIndex >= 256 * 90 / 100) {
@@ -909,8 +911,8 @@ public abstract class InteractMonitorData {
 												mGroup256Count2++;
 											}
 										}
-										// A 0 counts toward the next group only if it arrives 230
-										// or more frames after the previous 0.
+										// A step past 0 counts toward the next group only if it
+										// arrives 230 or more frames after the last counted one.
 										mLastReceive0PackageCountIndex =
 												mTotalReceivePackageCount2;
 									}
