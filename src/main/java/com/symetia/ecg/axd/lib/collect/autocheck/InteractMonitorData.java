@@ -1401,10 +1401,8 @@ public abstract class InteractMonitorData {
 							&& mReceiveDataFromDevice != null) {
 						BluetoothIBridgeDevice bridgeDevice =
 								mReceiveDataFromDevice.getBluetoothIBridgeDevice();
-						// reconnect unless the device is still connecting
+						// reconnect unless the device is still connecting or connected
 						if (!(bridgeDevice != null &&
-								bridgeDevice.getConnectStatus() ==
-										BluetoothIBridgeDevice.ConnectStatus.STATUS_CONNECTTING &&
 								(bridgeDevice.getConnectStatus() ==
 										BluetoothIBridgeDevice.ConnectStatus.STATUS_CONNECTTING ||
 										bridgeDevice.isConnected()))) {
