@@ -1494,8 +1494,11 @@ public abstract class InteractMonitorData {
 	
 	private void sendHolterCmdToDevice(
 			PersonInfoFor24Hours personInfoHolter) {
-		mReceiveDataFromDevice
-				.send24HourCmdToDevice(personInfoHolter);
+		// Simulation has no device, as in sendEndCMDToDevice.
+		if (mRealTime_Simulation) {
+			mReceiveDataFromDevice
+					.send24HourCmdToDevice(personInfoHolter);
+		}
 	}
 
 	

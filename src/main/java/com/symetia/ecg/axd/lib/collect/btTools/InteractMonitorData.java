@@ -2223,8 +2223,10 @@ public abstract class InteractMonitorData {
     };
 
     private void sendHolterCmdToDevice(PersonInfoFor24Hours personInfo) {
-
-        mReceiveDataFromDevice.send24HourCmdToDevice(personInfo);
+        // Simulation has no device, as in sendEndCMDToDevice.
+        if (mRealTime_Simulation) {
+            mReceiveDataFromDevice.send24HourCmdToDevice(personInfo);
+        }
     }
 
     /**
