@@ -28,6 +28,13 @@ public class PingThread extends Thread {
 	//Socket的close监听器
 	private SocketCloseInterface closeListener;
 
+	public PingThread(String threadName, Socket socket, FileOutputStream outputStream, SocketCloseInterface closeListener) {
+		this.threadName = threadName;
+		this.socket = socket;
+		this.outputStream = outputStream;
+		this.closeListener = closeListener;
+	}
+
 	/**
 	 * 检查链接是否成立
 	 *
