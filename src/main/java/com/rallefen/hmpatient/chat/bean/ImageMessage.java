@@ -269,7 +269,10 @@ public class ImageMessage extends Message {
 
                                     @Override
                                     public void onSuccess() {
-                                        showThumb(holder, fileName);
+                                        // A row reused meanwhile shows another message.
+                                        if (holder.leftMessage.getTag() == ImageMessage.this) {
+                                            showThumb(holder, fileName);
+                                        }
                                     }
                                 });
                             }

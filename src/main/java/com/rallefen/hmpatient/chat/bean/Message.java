@@ -87,6 +87,9 @@ public abstract class Message {
         RelativeLayout bubble = getBubbleView(holder);
         bubble.removeAllViews();
         bubble.setOnClickListener(null);
+        // The row shows this message now; a download that ends later checks this first.
+        holder.leftMessage.setTag(this);
+        holder.rightMessage.setTag(this);
     }
 
     /** The progress shows while sending, the error icon after a failed send. */
