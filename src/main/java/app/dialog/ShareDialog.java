@@ -138,8 +138,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Download or decode failures are only logged, and in that case the method returns a null
-     * bitmap.
+     * Address, download or decode failures are only logged, and in that case the method returns a
+     * null bitmap.
      */
     private Bitmap downloadBitmap(String imageUrl) {
         Bitmap bitmap = null;
@@ -148,6 +148,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             iconUrl = new URL(imageUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return bitmap;
         }
 
         try {

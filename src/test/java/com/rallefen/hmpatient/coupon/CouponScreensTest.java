@@ -83,9 +83,18 @@ public class CouponScreensTest {
     @Test
     public void aCouponSharedWithAPictureThatCannotBeFetchedIsStillShared() throws Exception {
         // CouponDialog's share: a link and the coupon's picture, here on a server that is not there
+        sharesWithPicture("http://localhost:1/coupon.png");
+    }
+
+    @Test
+    public void aCouponSharedWithAPictureWhoseAddressIsNoUrlIsStillShared() throws Exception {
+        sharesWithPicture("coupon.png");
+    }
+
+    private void sharesWithPicture(String picture) throws Exception {
         CouponListActivity a = Robolectric.buildActivity(CouponListActivity.class,
                 new Intent(context, CouponListActivity.class)).setup().get();
-        app.dialog.ShareDialog share = new app.dialog.ShareDialog(a, "康复满减券", "满100减20", "http://localhost:1/coupon.png", "https://localhost:18443/coupon");
+        app.dialog.ShareDialog share = new app.dialog.ShareDialog(a, "康复满减券", "满100减20", picture, "https://localhost:18443/coupon");
         share.show();
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         java.util.List<Throwable> failures = new java.util.concurrent.CopyOnWriteArrayList<>();
