@@ -18,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The device search the device list opens: a found ECG recorder is listed and bound on a tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +42,18 @@ public class BluetoothListActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.wr_btn_commit).performClick();
         assertTrue(PreferenceHelper.getString2(a, "ECGEquipmentHistory", "").contains("00:1B:35:00:50:01"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPhoneWithoutBluetoothSaysSoAndSearchesNothing() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        try {
+            ActivityController<BluetoothListActivity> c = Robolectric.buildActivity(BluetoothListActivity.class).setup();
+            c.get().findViewById(R.id.wr_searchDeice).performClick();
+            assertEquals(" No devices supporting Bluetooth! ", ShadowToast.getTextOfLatestToast());
+            c.pause().stop().destroy();
+        } finally {
+            ShadowBluetoothAdapter.setIsBluetoothSupported(true);
+        }
     }
 }

@@ -121,8 +121,9 @@ public abstract class BluetoothBinding {
     }
 
     public void cancelBTSearch() {
-        // Cancels only while discovery is running. Otherwise the call does nothing.
-        if (mBTAdapter.isDiscovering()) {
+        // Cancels only while discovery is running. Otherwise, or without an adapter, the call
+        // does nothing.
+        if (mBTAdapter != null && mBTAdapter.isDiscovering()) {
             mBTAdapter.cancelDiscovery();
         }
     }
@@ -141,7 +142,10 @@ public abstract class BluetoothBinding {
 
     public void destroy() {
         // 接收器注册在 Activity 上，须在同一 Context 上注销
-        mActivity.unregisterReceiver(mBTReceiver);
+        // A setup that failed before registering it has none to unregister.
+        if (mBTReceiver != null) {
+            mActivity.unregisterReceiver(mBTReceiver);
+        }
 
     }
 
@@ -150,6 +154,10 @@ public abstract class BluetoothBinding {
     }
 
     public void startBTSearch() {
+        // A phone without Bluetooth has no adapter, and the constructor has said so.
+        if (mBTAdapter == null) {
+            return;
+        }
         mBTAdapter.startDiscovery();
         // Each call queues its own cancel 5 s later. Earlier pending cancels are not removed, so a
         // restart can end sooner than 5 s.
