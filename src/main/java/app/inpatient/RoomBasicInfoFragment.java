@@ -58,8 +58,8 @@ public class RoomBasicInfoFragment extends PermissionFragment {
     }
 
     /**
-     * Both values are set on the instance. Only wrRecId is saved and restored, so wardRound must
-     * come through here before the view is created.
+     * Both values are set on the instance, and both are saved and restored. wardRound must come
+     * through here before the view is first created.
      */
     public static RoomBasicInfoFragment newInstance(String wrRecId, QueryWardRoundBean.WardRoundBean wardRound) {
         RoomBasicInfoFragment fragment = new RoomBasicInfoFragment();
@@ -122,6 +122,7 @@ public class RoomBasicInfoFragment extends PermissionFragment {
         x.view().inject(this, rootView);
         if (savedInstanceState != null) {
             wrRecId = savedInstanceState.getString("wrRecId");
+            wardRound = (QueryWardRoundBean.WardRoundBean) savedInstanceState.getSerializable("wardRound");
         }
         return rootView;
     }
@@ -129,6 +130,7 @@ public class RoomBasicInfoFragment extends PermissionFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("wrRecId", wrRecId);
+        outState.putSerializable("wardRound", wardRound);
         super.onSaveInstanceState(outState);
     }
 

@@ -29,7 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,6 +93,18 @@ public class RemoteDetailScreensTest {
         RoomDetailActivity paid = Hosp.open(RoomDetailActivity.class, new Intent().putExtra("extra.wrRecId", "w1"));
         Waits.until(() -> Hosp.shows(paid, "王建国"));
         assertTrue(!paid.findViewById(R.id.btn_tl).isShown());
+    }
+
+    @Test
+    public void wardRoundDetailComesBackAfterARotation() throws Exception {
+        RemoteRoomActivity list = Hosp.open(RemoteRoomActivity.class, new Intent());
+        Waits.until(() -> Hosp.shows(list, "冠心病"));
+        list.findViewById(R.id.layout_click).performClick();
+        ActivityController<RoomDetailActivity> detail = Robolectric.buildActivity(RoomDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        Waits.until(() -> Hosp.shows(detail.get(), "立即付款(¥300.00)"));
+        detail.recreate();
+        Waits.until(() -> Hosp.shows(detail.get(), "立即付款(¥300.00)") && Hosp.shows(detail.get(), "王建国"));
     }
 
     @Test

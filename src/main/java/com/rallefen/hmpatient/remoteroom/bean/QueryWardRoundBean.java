@@ -3,6 +3,7 @@ package com.rallefen.hmpatient.remoteroom.bean;
 import com.rallefen.hmpatient.common.bean.ReturnBase;
 import com.rallefen.hmpatient.common.request.RallefenParser;
 
+import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class QueryWardRoundBean extends ReturnBase {
      * Detail of one record. It shares most fields with WardRoundsBean in QueryWardRoundsBean and
      * adds checkNum, hopeTime, payWay and docs; edits to one class are not mirrored in the other.
      */
-    public static class WardRoundBean {
+    public static class WardRoundBean implements Serializable {
 
         /**
          * All times are kept as the raw strings received; nothing here parses or checks their
@@ -270,7 +271,7 @@ public class QueryWardRoundBean extends ReturnBase {
         /**
          * Entry of docs. Its fileId is a separate field from the enclosing record's fileId.
          */
-        public static class DocsBean {
+        public static class DocsBean implements Serializable {
 
             private String deptName;
             private String doctorId;
