@@ -52,6 +52,10 @@ public abstract class DaoHelperUser {
      * Pair every call with closeDatabase; the counter is shared by all instances.
      */
     public SQLiteDatabase openDatabase() {
+        // A DAO made while the user id was still empty opens the user's database once it is known.
+        if (userDbHelper == null && !TextUtils.isEmpty(HmApplication.getUserInfo().getUserId())) {
+            userDbHelper = new UserDbHelper(HmApplication.getAppContext(), HmApplication.getUserInfo().getUserId() + ".db", null, 1);
+        }
         openCount.incrementAndGet();
         database = userDbHelper.getWritableDatabase();
         return database;
