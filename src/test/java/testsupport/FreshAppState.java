@@ -11,13 +11,21 @@ import stubs.backend.BackendServer;
  * 300 ms; CommonUtils.isFastDoubleClick, 500 ms) count real time in static fields, so a test's
  * first tap would be dropped when the test before tapped just before it ended. A fresh app
  * process starts with no tap behind it; so does each test. Likewise the stand-in backend (one
- * per JVM, shared by all tests) starts each test from its seed.
+ * per JVM, shared by all tests) starts each test from its seed, and FileProvider, which keeps the
+ * folders of the first app that asked in a static map, learns each test's new app folders.
  */
 public class FreshAppState implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         clear("org.xutils.view.EventListenerManager$DynamicHandler");
         clear("com.rallefen.xutils.otherutils.CommonUtils");
+        try {
+            Field folders = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+            folders.setAccessible(true);
+            ((java.util.Map<?, ?>) folders.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("FileProvider's folders not found", e);
+        }
         try {
             BackendServer.reset();
         } catch (Exception e) {

@@ -15,6 +15,7 @@ import com.rallefen.hmpatient.R;
 import com.rallefen.hmpatient.chat.Chats;
 import com.rallefen.hmpatient.chat.bean.CustomMessage;
 import com.rallefen.hmpatient.chat.bean.CustomMsgJson;
+import com.rallefen.hmpatient.chat.bean.FileMessage;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMManager;
@@ -127,6 +128,26 @@ public class ChatActivityTest {
         assertEquals("q1", answer.getMsgJson().getD().get("qid"));
         assertTrue(kept.get(0).isSelf());
         assertEquals(View.VISIBLE, a.findViewById(R.id.input_panel).getVisibility());
+    }
+
+    /** A file that the doctor sends is fetched on a tap and handed to an app that can show it. */
+    @Test
+    public void aFileFromTheDoctorOpensInAnotherApp() throws Exception {
+        ChatActivity a = openChat().get();
+        java.io.File report = java.io.File.createTempFile("report", ".pdf");
+        java.nio.file.Files.write(report.toPath(), new byte[] {'%', 'P', 'D', 'F'});
+        int shown = list(a).getAdapter().getCount();
+        Chats.receive(DOCTOR, new FileMessage(report.getPath()).getMessage());
+        Waits.until(() -> list(a).getAdapter().getCount() > shown);
+
+        View row = list(a).getAdapter().getView(shown, null, list(a));
+        row.findViewById(R.id.leftMessage).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        // Another app can read only a content address that this app grants it.
+        assertEquals("content", open.getData().getScheme());
     }
 
     @Test

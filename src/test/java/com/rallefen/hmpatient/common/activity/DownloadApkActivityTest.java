@@ -15,9 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
+
+import app.api.StoragePaths;
 
 /** The update screen About opens when the server has a newer version. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +41,10 @@ public class DownloadApkActivityTest {
 
     @Test
     public void savedApkIsInstalledAndTheUpdateCanBePutOff() throws Exception {
-        File apk = File.createTempFile("hmpatient", ".apk");
+        // Where AboutActivity looks for an apk that was saved before.
+        File apk = new File(StoragePaths.getFilesDir(RuntimeEnvironment.getApplication()), "7.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
         DownloadApkActivity a = Robolectric.buildActivity(DownloadApkActivity.class, update("0", apk.getPath())).setup().get();
         assertEquals("新版本：2.1.0（12MB）", ((TextView) a.findViewById(R.id.tv_version_downloadapk)).getText().toString());
         Button update = a.findViewById(R.id.btn_update_downloadapk);
@@ -48,6 +54,8 @@ public class DownloadApkActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith(apk.getName()));
+        // Another app can read only a content address that this app grants it.
+        assertEquals("content", install.getData().getScheme());
 
         a.findViewById(R.id.btn_later_downloadapk).performClick();
         assertTrue(a.isFinishing());
