@@ -976,10 +976,15 @@ public abstract class InteractMonitorData {
 													== (mLastReceiveDataFrameSequence + 19)
 													% 256)) {
 										// A resent frame goes into the slot its sequence maps to
-										// in the current group. The device is told with true that
-										// this sequence has now arrived.
+										// in its own group: one more than 128 above the last
+										// accepted frame was sent again from the group before the
+										// last 0. The device is told with true that this sequence
+										// has now arrived.
+										int group = mGroup256Count2 > 0
+												&& frameSequence - mLastReceiveDataFrameSequence > 128
+												? mGroup256Count2 - 1 : mGroup256Count2;
 										int indexOfLostPackage =
-												(mGroup256Count2
+												(group
 														*
 														256
 														+
@@ -1002,7 +1007,7 @@ public abstract class InteractMonitorData {
 										
 										
 										if (mFactoryCatchDataBehind2 == true) {
-											int position = mGroup256Count2 * 256
+											int position = group * 256
 													+ frameSequence
 													- mFactoryCatchDataBehindStartIndexDistance;
 											// A frame sent again takes the place filled in for it.

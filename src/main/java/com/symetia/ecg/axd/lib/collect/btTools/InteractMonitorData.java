@@ -640,9 +640,12 @@ public abstract class InteractMonitorData {
                                         && currentSequenceIndex != (mLastReceiveDataFrameSequence + 18) % 256
                                         && currentSequenceIndex != (mLastReceiveDataFrameSequence + 19) % 256) {
                                     //丢包执行
-                                    int currentWriteIndex = (mGroup256Count2 * 256 + currentSequenceIndex
+                                    // A sequence more than 128 above the last accepted one was
+                                    // sent again from the lap before the last 0.
+                                    int lap = mGroup256Count2 > 0 && currentSequenceIndex - mLastReceiveDataFrameSequence > 128 ? mGroup256Count2 - 1 : mGroup256Count2;
+                                    int currentWriteIndex = (lap * 256 + currentSequenceIndex
                                             - mFistPackageDistanceFrom0_2) % REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE;
-                                    // The slot comes from the current lap count. Marking it true
+                                    // The slot comes from the package's own lap. Marking it true
                                     // stops the look-back scan below from asking for this sequence
                                     // again.
                                     mCompletePackageDataBufferFlag2[currentWriteIndex] = true;
@@ -656,7 +659,7 @@ public abstract class InteractMonitorData {
                                             .append((byte) currentSequenceIndex).append(", insert index:").append(currentWriteIndex);
 
                                     if (mFactoryCatchDataBehind2) {
-                                        int position = (mGroup256Count2 * 256 + currentSequenceIndex) - mFactoryCatchDataBehindStartIndexDistance;
+                                        int position = (lap * 256 + currentSequenceIndex) - mFactoryCatchDataBehindStartIndexDistance;
                                         // A package sent again takes the place filled in for it.
                                         if (position < mFactoryCatchDataModeBehind2.size()) {
                                             mFactoryCatchDataModeBehind2.set(position, completePackageData);
@@ -1002,7 +1005,10 @@ public abstract class InteractMonitorData {
                                         && currentSequenceIndex != (mLastReceiveDataFrameSequence + 18) % 256
                                         && currentSequenceIndex != (mLastReceiveDataFrameSequence + 19) % 256) {
                                     //丢包执行
-                                    int currentWriteIndex = (mGroup256Count2 * 256 + currentSequenceIndex
+                                    // A sequence more than 128 above the last accepted one was
+                                    // sent again from the lap before the last 0.
+                                    int lap = mGroup256Count2 > 0 && currentSequenceIndex - mLastReceiveDataFrameSequence > 128 ? mGroup256Count2 - 1 : mGroup256Count2;
+                                    int currentWriteIndex = (lap * 256 + currentSequenceIndex
                                             - mFistPackageDistanceFrom0_2) % REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE;
                                     // Marking the slot true keeps the look-back scan from
                                     // reporting this sequence again.
@@ -1015,7 +1021,7 @@ public abstract class InteractMonitorData {
                                             .append((byte) currentSequenceIndex).append(", insert index:").append(currentWriteIndex);
 
                                     if (mFactoryCatchDataBehind2) {
-                                        int position = (mGroup256Count2 * 256 + currentSequenceIndex) - mFactoryCatchDataBehindStartIndexDistance;
+                                        int position = (lap * 256 + currentSequenceIndex) - mFactoryCatchDataBehindStartIndexDistance;
                                         // A package sent again takes the place filled in for it.
                                         if (position < mFactoryCatchDataModeBehind250HZ.size()) {
                                             mFactoryCatchDataModeBehind250HZ.set(position, completePackageData250HzBase);
@@ -1332,7 +1338,10 @@ public abstract class InteractMonitorData {
                                         && currentSequenceIndex != (mLastReceiveDataFrameSequence + 18) % 256
                                         && currentSequenceIndex != (mLastReceiveDataFrameSequence + 19) % 256) {
                                     //丢包执行
-                                    int currentWriteIndex = (mGroup256Count2 * 256 + currentSequenceIndex
+                                    // A sequence more than 128 above the last accepted one was
+                                    // sent again from the lap before the last 0.
+                                    int lap = mGroup256Count2 > 0 && currentSequenceIndex - mLastReceiveDataFrameSequence > 128 ? mGroup256Count2 - 1 : mGroup256Count2;
+                                    int currentWriteIndex = (lap * 256 + currentSequenceIndex
                                             - mFistPackageDistanceFrom0_2) % REAL_TIME_HEART_RATE_PACKAGE_ARRAY_MAX_SIZE;
                                     // Marks the slot so the look-back does not report it again.
                                     mCompletePackageDataBufferFlag2[currentWriteIndex] = true;
@@ -1342,7 +1351,7 @@ public abstract class InteractMonitorData {
                                             .append((byte) currentSequenceIndex).append(", insert index:").append(currentWriteIndex);
 
                                     if (mFactoryCatchDataBehind2) {
-                                        int position = (mGroup256Count2 * 256 + currentSequenceIndex) - mFactoryCatchDataBehindStartIndexDistance;
+                                        int position = (lap * 256 + currentSequenceIndex) - mFactoryCatchDataBehindStartIndexDistance;
                                         // A package sent again takes the place filled in for it.
                                         if (position < mFactoryCatchDataModeBehind3.size()) {
                                             mFactoryCatchDataModeBehind3.set(position, completePackageData3);
