@@ -1681,6 +1681,8 @@ public abstract class InteractMonitorData {
 
 	public abstract void refreshExtraLeftTime(int leftSeconds);
 
+	public abstract void totalPackageIndex(int value);
+
 	public abstract void refreshPower_LeadFall(int powerStatus,
 											   int[] leadFallStatus);
 
