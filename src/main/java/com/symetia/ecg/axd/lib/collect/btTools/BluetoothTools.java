@@ -266,6 +266,7 @@ public class BluetoothTools {
             } catch (IOException e) {
 
                 e.printStackTrace();
+                return "";
             } finally {
                 closeQuietly(fos);
             }
@@ -315,6 +316,7 @@ public class BluetoothTools {
             } catch (IOException e) {
 
                 e.printStackTrace();
+                return "";
             }
 
             return file.getAbsolutePath();
@@ -363,6 +365,7 @@ public class BluetoothTools {
             } catch (IOException e) {
 
                 e.printStackTrace();
+                return "";
             }
 
             return file.getAbsolutePath();
@@ -400,6 +403,7 @@ public class BluetoothTools {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         } finally {
             // The list is emptied even when writing failed, so callers cannot retry from it.
             arrayList.clear();
@@ -464,6 +468,7 @@ public class BluetoothTools {
             arrayList.clear();
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         } finally {
             closeQuietly(fos);
         }
@@ -508,6 +513,7 @@ public class BluetoothTools {
         } catch (IOException e) {
 
             e.printStackTrace();
+            return "";
         } finally {
             closeQuietly(fos);
         }
@@ -550,6 +556,7 @@ public class BluetoothTools {
         } catch (IOException e) {
 
             e.printStackTrace();
+            return "";
         } finally {
             closeQuietly(fos);
         }
@@ -592,6 +599,7 @@ public class BluetoothTools {
         } catch (IOException e) {
 
             e.printStackTrace();
+            return "";
         } finally {
             closeQuietly(fos);
         }
@@ -639,6 +647,7 @@ public class BluetoothTools {
         } catch (IOException e) {
 
             e.printStackTrace();
+            return "";
         } finally {
             closeQuietly(fos);
         }
