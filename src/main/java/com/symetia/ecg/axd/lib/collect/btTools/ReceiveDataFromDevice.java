@@ -1404,7 +1404,8 @@ public abstract class ReceiveDataFromDevice {
                         mDeviceVersionFlag = REMOTE_DEVICE_VERSION_2;
                         currentVersionDetailsStr = "" + temp[i + 10] + "." + temp[i + 11] + temp[i + 12];
                         AppBluetoothMsg.g_remoteDeviceVersion = 2;
-                    } else if(size==16){
+                    } else {
+                        // 16 bytes, and any other length, as the holter playback tools read it.
                         mDeviceVersionFlag = REMOTE_DEVICE_VERSION_2;
                         currentVersionDetailsStr = "" + temp[i + 9] + "." + temp[i + 10];
                         AppBluetoothMsg.g_remoteDeviceVersion = 2;
