@@ -122,8 +122,11 @@ public class RecoverScreensTest {
         waitForText(detail.get(), "赵医生");
         detail.recreate();
         waitForText(detail.get(), "赵医生");
+        // the restored pages show before the reload; the tabs are set up when the reload comes back
+        androidx.viewpager.widget.ViewPager pager = detail.get().findViewById(R.id.viewpager);
+        until(() -> pager.getAdapter() != null);
         // the guidance page
-        ((androidx.viewpager.widget.ViewPager) detail.get().findViewById(R.id.viewpager)).setCurrentItem(2);
+        pager.setCurrentItem(2);
         waitForText(detail.get(), "每日屈膝练习三组");
         detail.recreate();
         waitForText(detail.get(), "每日屈膝练习三组");
